@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.melmefen.snowglow.base.ui.BaseActivity;
+import com.melmefen.xkchrome.sdk.base.ui.BaseActivity;
 import com.melmefen.xkchrome.sdk.view.agentweb.AgentWeb;
 
 /**

@@ -36,7 +36,7 @@ import com.melmefen.snowglow.helper.MusicPlayerHolder;
 import com.melmefen.snowglow.helper.WavePatternHolder;
 import com.melmefen.snowglow.helper.WheelMarker;
 import com.melmefen.snowglow.helper.MelmeFenController;
-import com.melmefen.snowglow.style.CustomTypefaceSpan;
+import com.melmefen.xkchrome.sdk.view.CustomTypefaceSpan;
 import com.melmefen.snowglow.util.BitmapCache;
 import com.melmefen.snowglow.util.XKGColors;
 

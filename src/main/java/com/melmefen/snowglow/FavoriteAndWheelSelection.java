@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.melmefen.snowglow.base.ui.BaseActivity;
+import com.melmefen.xkchrome.sdk.base.ui.BaseActivity;
 import com.melmefen.snowglow.graphics.WheelSelectionView;
 import com.melmefen.snowglow.tabs.Palette;
 import com.melmefen.snowglow.util.XKGColors;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.melmefen.snowglow.base.ui.BaseActivity;
+import com.melmefen.xkchrome.sdk.base.ui.BaseActivity;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 
 /**

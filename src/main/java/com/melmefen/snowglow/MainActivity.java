@@ -58,8 +58,8 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.tabs.TabLayout;
 import com.melmefen.snowglow.adapters.ExpandableDeviceListAdapter;
-import com.melmefen.snowglow.base.api.exception.XkSocialGeneralThrowable;
-import com.melmefen.snowglow.base.executor.DispatcherExecutor;
+import com.melmefen.xkchrome.sdk.api.enity.TeamCircleGeneralThrowable;
+import com.melmefen.xkchrome.sdk.base.executor.DispatcherExecutor;
 import com.melmefen.snowglow.ble.BleActivity;
 import com.melmefen.snowglow.circle.helper.ApiHelper;
 import com.melmefen.snowglow.circle.helper.AppSocialGlobal;
@@ -68,7 +68,7 @@ import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.PatternColorPalettes;
 import com.melmefen.snowglow.helper.WavePatternHolder;
 import com.melmefen.snowglow.helper.MelmeFenController;
-import com.melmefen.snowglow.style.CustomTypefaceSpan;
+import com.melmefen.xkchrome.sdk.view.CustomTypefaceSpan;
 import com.melmefen.snowglow.tabs.Motion;
 import com.melmefen.snowglow.tabs.Music;
 import com.melmefen.snowglow.tabs.Palette;
@@ -547,7 +547,7 @@ public class MainActivity extends BleActivity {
             }
 
             @Override
-            public void onFail(XkSocialGeneralThrowable throwable) {
+            public void onFail(TeamCircleGeneralThrowable throwable) {
                 hideLoading();
                 showToast(throwable.getMessage());
             }
@@ -788,7 +788,7 @@ public class MainActivity extends BleActivity {
                             }
 
                             @Override
-                            public void onFail(XkSocialGeneralThrowable throwable) {
+                            public void onFail(TeamCircleGeneralThrowable throwable) {
                                 hideLoading();
                                 showToast(throwable.getMessage());
                             }
@@ -836,7 +836,7 @@ public class MainActivity extends BleActivity {
             }
 
             @Override
-            public void onFail(XkSocialGeneralThrowable throwable) {
+            public void onFail(TeamCircleGeneralThrowable throwable) {
                 hideLoading();
                 showToast(throwable.getMessage());
             }

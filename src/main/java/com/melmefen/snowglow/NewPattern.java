@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.common.primitives.Ints;
 import com.melmefen.snowglow.adapters.BasicPatternListAdapter;
-import com.melmefen.snowglow.base.ui.BaseActivity;
+import com.melmefen.xkchrome.sdk.base.ui.BaseActivity;
 import com.melmefen.snowglow.ble.BluetoothLeService;
 import com.melmefen.snowglow.controller.command.manager.SendRgbAnimation;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.melmefen.snowglow.base.ui.BaseActivity;
+import com.melmefen.xkchrome.sdk.base.ui.BaseActivity;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.drag_sort_list.DragSortListView;
 import com.melmefen.snowglow.helper.SongDetail;

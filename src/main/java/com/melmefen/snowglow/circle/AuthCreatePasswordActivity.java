@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.melmefen.snowglow.R;
-import com.melmefen.snowglow.base.ui.BaseActivity;
+import com.melmefen.xkchrome.sdk.base.ui.BaseActivity;
 import com.melmefen.snowglow.circle.helper.AppSocialGlobal;
 import com.melmefen.snowglow.circle.model.MessageEvent;
 

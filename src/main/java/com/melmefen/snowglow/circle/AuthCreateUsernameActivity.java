@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.melmefen.snowglow.R;
-import com.melmefen.snowglow.base.api.exception.XkSocialGeneralThrowable;
-import com.melmefen.snowglow.base.ui.BaseActivity;
+import com.melmefen.xkchrome.sdk.api.enity.TeamCircleGeneralThrowable;
+import com.melmefen.xkchrome.sdk.base.ui.BaseActivity;
 import com.melmefen.snowglow.circle.helper.ApiHelper;
 import com.melmefen.snowglow.circle.helper.AppSocialGlobal;
 import com.melmefen.snowglow.circle.model.MessageEvent;
@@ -80,7 +80,7 @@ public class AuthCreateUsernameActivity extends BaseActivity {
                                         startActivity(new Intent(AuthCreateUsernameActivity.this, AuthWelcomeActivity.class));
                                     }
                                     @Override
-                                    public void onError(XkSocialGeneralThrowable e) {
+                                    public void onError(TeamCircleGeneralThrowable e) {
                                         AuthCreateUsernameActivity.this.onError(e);
                                         errorText.setVisibility(View.VISIBLE);
                                     }
@@ -88,7 +88,7 @@ public class AuthCreateUsernameActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFail(XkSocialGeneralThrowable generalThrowable) {
+                            public void onFail(TeamCircleGeneralThrowable generalThrowable) {
                                 errorText.setVisibility(View.VISIBLE);
                             }
                         });
@@ -102,7 +102,7 @@ public class AuthCreateUsernameActivity extends BaseActivity {
                                         startActivity(new Intent(AuthCreateUsernameActivity.this, AuthWelcomeActivity.class));
                                     }
                                     @Override
-                                    public void onError(XkSocialGeneralThrowable e) {
+                                    public void onError(TeamCircleGeneralThrowable e) {
                                         AuthCreateUsernameActivity.this.onError(e);
                                         errorText.setVisibility(View.VISIBLE);
                                     }
@@ -110,7 +110,7 @@ public class AuthCreateUsernameActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFail(XkSocialGeneralThrowable exception) {
+                            public void onFail(TeamCircleGeneralThrowable exception) {
                                 AuthCreateUsernameActivity.this.onError(exception);
                                 errorText.setVisibility(View.VISIBLE);
                             }

@@ -49,14 +49,14 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.melmefen.snowglow.AgentWebActivity;
 import com.melmefen.snowglow.R;
-import com.melmefen.snowglow.base.api.exception.XkSocialGeneralThrowable;
-import com.melmefen.snowglow.base.ui.BaseActivity;
+import com.melmefen.xkchrome.sdk.api.enity.TeamCircleGeneralThrowable;
+import com.melmefen.xkchrome.sdk.base.ui.BaseActivity;
 import com.melmefen.snowglow.circle.helper.ApiHelper;
 import com.melmefen.snowglow.circle.helper.AppSocialGlobal;
 import com.melmefen.snowglow.circle.helper.KeyboardUtil;
 import com.melmefen.snowglow.circle.model.MessageEvent;
-import com.melmefen.snowglow.style.CustomTypefaceSpan;
-import com.melmefen.snowglow.util.DisplayUtil;
+import com.melmefen.xkchrome.sdk.view.CustomTypefaceSpan;
+import com.melmefen.xkchrome.sdk.utils.DisplayUtils;
 import com.melmefen.xkchrome.sdk.TeamCircleSDK;
 import com.melmefen.xkchrome.sdk.model.enumeration.TeamCircleTheme;
 import com.melmefen.xkchrome.sdk.utils.StatusBarUtil;
@@ -128,7 +128,7 @@ public class AuthFirstActivity extends BaseActivity {
             }
         });
         bgImage = (ImageView) findViewById(R.id.bg_img);
-        int width = DisplayUtil.getScreenWidth(this);
+        int width = DisplayUtils.getScreenWidth(this);
         bgImage.setLayoutParams(new FrameLayout.LayoutParams(width, width));
 
         fgImage = (ImageView) findViewById(R.id.fg_img);
@@ -175,7 +175,7 @@ public class AuthFirstActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFail(XkSocialGeneralThrowable exception) {
+                            public void onFail(TeamCircleGeneralThrowable exception) {
 
                             }
                         });
@@ -371,7 +371,7 @@ public class AuthFirstActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFail(XkSocialGeneralThrowable exception) {
+                    public void onFail(TeamCircleGeneralThrowable exception) {
                         showToast(exception.getMessage());
                     }
                 });
@@ -407,7 +407,7 @@ public class AuthFirstActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onFail(XkSocialGeneralThrowable exception) {
+                                public void onFail(TeamCircleGeneralThrowable exception) {
                                     showToast(exception.getMessage());
                                 }
                             });
@@ -461,7 +461,7 @@ public class AuthFirstActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(XkSocialGeneralThrowable exception) {
+                    public void onError(TeamCircleGeneralThrowable exception) {
                         AuthFirstActivity.this.onError(exception);
                     }
                 });

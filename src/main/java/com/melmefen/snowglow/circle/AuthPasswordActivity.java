@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.melmefen.snowglow.R;
-import com.melmefen.snowglow.base.api.exception.XkSocialGeneralThrowable;
-import com.melmefen.snowglow.base.ui.BaseActivity;
+import com.melmefen.xkchrome.sdk.api.enity.TeamCircleGeneralThrowable;
+import com.melmefen.xkchrome.sdk.base.ui.BaseActivity;
 import com.melmefen.snowglow.circle.helper.ApiHelper;
 import com.melmefen.snowglow.circle.helper.AppSocialGlobal;
 import com.melmefen.snowglow.circle.model.MessageEvent;
@@ -78,7 +78,7 @@ public class AuthPasswordActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onError(XkSocialGeneralThrowable exception) {
+                                public void onError(TeamCircleGeneralThrowable exception) {
                                     AuthPasswordActivity.this.onError(exception);
                                     passwordText.getText().clear();
                                     errorText.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class AuthPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFail(XkSocialGeneralThrowable exception) {
+                    public void onFail(TeamCircleGeneralThrowable exception) {
                         AuthPasswordActivity.this.onError(exception);
                         passwordText.getText().clear();
                         errorText.setVisibility(View.VISIBLE);

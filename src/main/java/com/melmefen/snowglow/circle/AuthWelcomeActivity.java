@@ -7,14 +7,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.melmefen.snowglow.R;
-import com.melmefen.snowglow.base.api.entity.BaseBean;
-import com.melmefen.snowglow.base.api.exception.XkSocialGeneralThrowable;
-import com.melmefen.snowglow.base.ui.BaseActivity;
+import com.melmefen.xkchrome.sdk.api.enity.BaseBean;
+import com.melmefen.xkchrome.sdk.api.enity.TeamCircleGeneralThrowable;
+import com.melmefen.xkchrome.sdk.base.ui.BaseActivity;
 import com.melmefen.snowglow.circle.helper.ApiHelper;
 import com.melmefen.snowglow.circle.helper.AppSocialGlobal;
 import com.melmefen.snowglow.circle.model.MessageEvent;
 import com.melmefen.xkchrome.sdk.api.AmazonS3Helper;
-import com.melmefen.xkchrome.sdk.api.enity.TeamCircleGeneralThrowable;
 import com.melmefen.xkchrome.sdk.listener.FileUploadCallback;
 import com.melmefen.xkchrome.sdk.model.bean.PhotoResult;
 import com.melmefen.xkchrome.sdk.repository.UserRepository;
@@ -106,7 +105,7 @@ public class AuthWelcomeActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onError(XkSocialGeneralThrowable e) {
+                            public void onError(TeamCircleGeneralThrowable e) {
                                 dismissProgressDialog();
                                 AuthWelcomeActivity.this.onError(e);
                             }
@@ -114,7 +113,7 @@ public class AuthWelcomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFail(XkSocialGeneralThrowable t) {
+                    public void onFail(TeamCircleGeneralThrowable t) {
                         AuthWelcomeActivity.this.onError(t);
                         dismissProgressDialog();
                     }
@@ -124,11 +123,11 @@ public class AuthWelcomeActivity extends BaseActivity {
             @Override
             public void onError(TeamCircleGeneralThrowable e) {
                 // External errors are wrapped as they are; others are rebuilt from their code and
-                // message, so onError always gets an XkSocialGeneralThrowable.
+                // message, so onError always gets an TeamCircleGeneralThrowable.
                 if (e.isFromExternal()) {
-                    AuthWelcomeActivity.this.onError(new XkSocialGeneralThrowable(e));
+                    AuthWelcomeActivity.this.onError(new TeamCircleGeneralThrowable(e));
                 } else {
-                    AuthWelcomeActivity.this.onError(new XkSocialGeneralThrowable(new BaseBean(e.getErrorCode(), e.getMessage())));
+                    AuthWelcomeActivity.this.onError(new TeamCircleGeneralThrowable(new BaseBean(e.getErrorCode(), e.getMessage())));
                 }
                 dismissProgressDialog();
             }

@@ -12,15 +12,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melmefen.snowglow.R;
-import com.melmefen.snowglow.base.api.exception.XkSocialGeneralThrowable;
-import com.melmefen.snowglow.base.ui.BaseActivity;
+import com.melmefen.xkchrome.sdk.api.enity.TeamCircleGeneralThrowable;
+import com.melmefen.xkchrome.sdk.base.ui.BaseActivity;
 import com.melmefen.snowglow.circle.helper.ApiHelper;
-import com.melmefen.snowglow.util.CommonUtil;
+import com.melmefen.snowglow.circle.helper.AppSocialGlobal;
 
 import org.json.JSONObject;
 
 /**
- * Password change form. Done works only while both fields pass CommonUtil.isPasswordValid, and the
+ * Password change form. Done works only while both fields pass AppSocialGlobal.isPasswordValid, and the
  * screen closes only after the server accepts the change.
  */
 public class ChangePasswordActivity extends BaseActivity implements View.OnClickListener {
@@ -97,7 +97,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         String oldPswd = mOldPasswordText.getText().toString();
         String newPswd = mNewPasswordText.getText().toString();
 
-        if (CommonUtil.isPasswordValid(oldPswd) && CommonUtil.isPasswordValid(newPswd)) {
+        if (AppSocialGlobal.isPasswordValid(oldPswd) && AppSocialGlobal.isPasswordValid(newPswd)) {
             isValidPassword = true;
             mDoneText.setTextColor(getResources().getColor(R.color.lightBlueColor));
         } else {
@@ -121,7 +121,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                         }
 
                         @Override
-                        public void onFail(XkSocialGeneralThrowable t) {
+                        public void onFail(TeamCircleGeneralThrowable t) {
                             // On failure the screen stays open with the typed passwords kept and
                             // the error shown.
                             mErrorText.setVisibility(View.VISIBLE);

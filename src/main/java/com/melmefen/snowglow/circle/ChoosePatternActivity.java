@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.adapters.ChoosePatternAdapter;
-import com.melmefen.snowglow.base.ui.BaseActivity;
+import com.melmefen.xkchrome.sdk.base.ui.BaseActivity;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.WavePatternHolder;
 import com.melmefen.snowglow.util.BasicPattern;

@@ -31,7 +31,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.melmefen.snowglow.AppGlobal;
 import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.circle.helper.AppSocialGlobal;
-import com.melmefen.snowglow.style.CustomTypefaceSpan;
+import com.melmefen.xkchrome.sdk.view.CustomTypefaceSpan;
 
 /**
  * Hosts the connection wizard fragments and checks location and Bluetooth permissions as soon as

@@ -34,7 +34,7 @@ import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.FavoriteCircle;
 import com.melmefen.snowglow.helper.WheelMarker;
 import com.melmefen.snowglow.helper.MelmeFenController;
-import com.melmefen.snowglow.helper.ZoneColorPair;
+import com.melmefen.snowglow.helper.MarkerColorMap;
 import com.melmefen.snowglow.tabs.Palette;
 import com.melmefen.snowglow.util.XKGColors;
 import com.melmefen.snowglow.util.XKGColors.MonoWheelColor;
@@ -814,7 +814,7 @@ public class ColorWheel extends BaseViewGroup {
                 List<WheelMarker> subMarkers = wheelMarkers.get(selectedMarkerIndex).getGroupMarkers();
                 // The newest color goes to index 0, and the timer task always sends index 0. Only
                 // the latest value reaches the palette on each tick.
-                zoneColorPairList.add(0, new ZoneColorPair(color, wheelMarkers.get(selectedMarkerIndex)));
+                zoneColorPairList.add(0, new MarkerColorMap(color, wheelMarkers.get(selectedMarkerIndex)));
 
             }else{
                 Log.i(TAG, "Speed "+valueToSet);
@@ -826,7 +826,7 @@ public class ColorWheel extends BaseViewGroup {
             }
         }
     }
-    List<ZoneColorPair> zoneColorPairList = new ArrayList<>();
+    List<MarkerColorMap> zoneColorPairList = new ArrayList<>();
 
     WriteZoneColorsPairTimerTask writeZoneColorsPairTimerTask = null;
     private class WriteZoneColorsPairTimerTask extends TimerTask{
@@ -834,7 +834,7 @@ public class ColorWheel extends BaseViewGroup {
         public void run() {
             if(zoneColorPairList.size()>0){
                 // Runs on the Timer's thread every 150 ms while the brightness slider is held.
-                ZoneColorPair temp = zoneColorPairList.get(0);
+                MarkerColorMap temp = zoneColorPairList.get(0);
                 palette.writeColors(temp.color, temp.marker);
             }
         }

@@ -20,7 +20,7 @@ import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.FavoriteCircle;
 import com.melmefen.snowglow.helper.WheelMarker;
 import com.melmefen.snowglow.tabs.Palette;
-import com.melmefen.snowglow.util.DisplayUtil;
+import com.melmefen.xkchrome.sdk.utils.DisplayUtils;
 import com.melmefen.snowglow.util.XKGColors;
 import com.melmefen.snowglow.util.XKGUtil;
 
@@ -210,7 +210,7 @@ public class WheelSelectionView extends BaseViewGroup
                     String mainLineText, subLineText1;
                     float textHeight = textPaint.descent() - textPaint.ascent();
                     float textOffset;
-                    float textMargin = DisplayUtil.dpToPx(getContext(), 3);
+                    float textMargin = DisplayUtils.dpToPx(getContext(), 3);
 
                     switch (i)
                     {

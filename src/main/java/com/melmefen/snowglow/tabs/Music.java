@@ -43,7 +43,7 @@ import com.melmefen.snowglow.MusicSensitivity;
 import com.melmefen.snowglow.MusicSingleColorPicker;
 import com.melmefen.snowglow.PlayList;
 import com.melmefen.snowglow.R;
-import com.melmefen.snowglow.base.ui.LazyLoadFragment;
+import com.melmefen.xkchrome.sdk.base.ui.LazyLoadFragment;
 import com.melmefen.snowglow.circle.model.MessageEvent;
 import com.melmefen.snowglow.controller.command.manager.StopAnimation;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;

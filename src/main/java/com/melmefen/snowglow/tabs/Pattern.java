@@ -40,7 +40,7 @@ import com.melmefen.snowglow.AppGlobal;
 import com.melmefen.snowglow.NewPattern;
 import com.melmefen.snowglow.PatternModel;
 import com.melmefen.snowglow.R;
-import com.melmefen.snowglow.base.ui.LazyLoadFragment;
+import com.melmefen.xkchrome.sdk.base.ui.LazyLoadFragment;
 import com.melmefen.snowglow.controller.command.manager.SendRgbAnimation;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.drag_sort_list.DragSortListView;
@@ -54,7 +54,7 @@ import com.melmefen.snowglow.map.PatternZoneMap;
 import com.melmefen.snowglow.style.TextViewBold;
 import com.melmefen.snowglow.style.TextViewLight;
 import com.melmefen.snowglow.util.BasicPattern;
-import com.melmefen.snowglow.util.DisplayUtil;
+import com.melmefen.xkchrome.sdk.utils.DisplayUtils;
 import com.melmefen.snowglow.util.XKGUtil;
 
 import java.util.ArrayList;
@@ -683,8 +683,8 @@ public class Pattern extends LazyLoadFragment implements OnClickListener{
 		
 		private Rect rect = new Rect();
 		
-		private int screenWidth = DisplayUtil.getScreenWidth(getContext());
-		private int offSetWidth = DisplayUtil.dpToPx(getContext(), 69);
+		private int screenWidth = DisplayUtils.getScreenWidth(getContext());
+		private int offSetWidth = DisplayUtils.dpToPx(getContext(), 69);
 
 		public MyPatternArrayAdapter(List<WavePatternHolder> patterns) {
 			super(getActivity(), R.layout.my_pattern_list_layout, R.id.pattern, patterns);

@@ -11,9 +11,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.melmefen.snowglow.AppOkHttpManager;
 import com.melmefen.snowglow.BuildConfig;
 import com.melmefen.snowglow.MelmeFen;
-import com.melmefen.snowglow.base.api.entity.BaseBean;
-import com.melmefen.snowglow.base.api.exception.XkSocialGeneralThrowable;
-import com.melmefen.snowglow.base.executor.Platform;
+import com.melmefen.xkchrome.sdk.api.enity.BaseBean;
+import com.melmefen.xkchrome.sdk.api.enity.TeamCircleGeneralThrowable;
+import com.melmefen.xkchrome.sdk.base.executor.Platform;
 import com.melmefen.xkchrome.sdk.xlog.XLog;
 
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class ApiHelper {
      */
     public interface ApiCallback {
         void onSuccess(JSONObject data);
-        void onFail(XkSocialGeneralThrowable throwable);
+        void onFail(TeamCircleGeneralThrowable throwable);
     }
 
     private OkHttpClient okHttpClient;
@@ -273,7 +273,7 @@ public class ApiHelper {
                 Platform.get().execute(() -> {
                     if (callback != null) {
                         if (e.getMessage() != null){
-                            callback.onFail(new XkSocialGeneralThrowable(e));
+                            callback.onFail(new TeamCircleGeneralThrowable(e));
                         }
                     }
                 });
@@ -299,10 +299,10 @@ public class ApiHelper {
                                     LocalBroadcastManager.getInstance(MelmeFen.getApplication())
                                             .sendBroadcast(new Intent("force_upload_action"));
                                 }
-                                callback.onFail(new XkSocialGeneralThrowable(new BaseBean(errorCode, errorMessage)));
+                                callback.onFail(new TeamCircleGeneralThrowable(new BaseBean(errorCode, errorMessage)));
                             }
                         } catch (JSONException e) {
-                            callback.onFail(new XkSocialGeneralThrowable(e));
+                            callback.onFail(new TeamCircleGeneralThrowable(e));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -330,7 +330,7 @@ public class ApiHelper {
                 Platform.get().execute(() -> {
                     if (callback != null) {
                         if (e.getMessage() != null){
-                            callback.onFail(new XkSocialGeneralThrowable(e));
+                            callback.onFail(new TeamCircleGeneralThrowable(e));
                         }
                     }
                 });
@@ -351,10 +351,10 @@ public class ApiHelper {
                                             .sendBroadcast(new Intent("force_upload_action"));
                                 }
                                 String errorMessage = dataObj.optString("errorMessage");
-                                callback.onFail(new XkSocialGeneralThrowable(new BaseBean(errorCode, errorMessage)));
+                                callback.onFail(new TeamCircleGeneralThrowable(new BaseBean(errorCode, errorMessage)));
                             }
                         } catch (JSONException | IOException e) {
-                            callback.onFail(new XkSocialGeneralThrowable(e));
+                            callback.onFail(new TeamCircleGeneralThrowable(e));
                         }
                     }
                 });
@@ -399,7 +399,7 @@ public class ApiHelper {
                 Platform.get().execute(() -> {
                     if (callback != null) {
                         if (e.getMessage() != null){
-                            callback.onFail(new XkSocialGeneralThrowable(e));
+                            callback.onFail(new TeamCircleGeneralThrowable(e));
                         }
                     }
                 });
@@ -420,10 +420,10 @@ public class ApiHelper {
                                             .sendBroadcast(new Intent("force_upload_action"));
                                 }
                                 String errorMessage = dataObj.optString("errorMessage");
-                                callback.onFail(new XkSocialGeneralThrowable(new BaseBean(errorCode, errorMessage)));
+                                callback.onFail(new TeamCircleGeneralThrowable(new BaseBean(errorCode, errorMessage)));
                             }
                         } catch (JSONException | IOException e) {
-                            callback.onFail(new XkSocialGeneralThrowable(e));
+                            callback.onFail(new TeamCircleGeneralThrowable(e));
                         }
                     }
                 });
@@ -455,7 +455,7 @@ public class ApiHelper {
                 Platform.get().execute(() -> {
                     if (callback != null) {
                         if (e.getMessage() != null){
-                            callback.onFail(new XkSocialGeneralThrowable(e));
+                            callback.onFail(new TeamCircleGeneralThrowable(e));
                         }
                     }
                 });
@@ -476,10 +476,10 @@ public class ApiHelper {
                                             .sendBroadcast(new Intent("force_upload_action"));
                                 }
                                 String errorMessage = dataObj.optString("errorMessage");
-                                callback.onFail(new XkSocialGeneralThrowable(new BaseBean(errorCode, errorMessage)));
+                                callback.onFail(new TeamCircleGeneralThrowable(new BaseBean(errorCode, errorMessage)));
                             }
                         } catch (JSONException | IOException e) {
-                            callback.onFail(new XkSocialGeneralThrowable(e));
+                            callback.onFail(new TeamCircleGeneralThrowable(e));
                         }
                     }
                 });

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.tencent.mmkv.MMKV;
-import com.melmefen.snowglow.base.api.exception.XkSocialGeneralThrowable;
+import com.melmefen.xkchrome.sdk.api.enity.TeamCircleGeneralThrowable;
 import com.melmefen.snowglow.circle.model.MessageEvent;
 import com.melmefen.xkchrome.sdk.TeamCircleSDK;
 
@@ -62,7 +62,7 @@ public class AppSocialGlobal {
 
     public interface FoundationCallback {
         void onSuccess();
-        void onError(XkSocialGeneralThrowable throwable);
+        void onError(TeamCircleGeneralThrowable throwable);
     }
 
     /**
@@ -118,7 +118,7 @@ public class AppSocialGlobal {
             }
 
             @Override
-            public void onFail(XkSocialGeneralThrowable throwable) {
+            public void onFail(TeamCircleGeneralThrowable throwable) {
                 if (callback != null) callback.onError(throwable);
             }
         });
@@ -155,7 +155,7 @@ public class AppSocialGlobal {
                 }
 
                 @Override
-                public void onFail(XkSocialGeneralThrowable throwable) {
+                public void onFail(TeamCircleGeneralThrowable throwable) {
 
                 }
             });
@@ -170,7 +170,7 @@ public class AppSocialGlobal {
                 }
 
                 @Override
-                public void onFail(XkSocialGeneralThrowable throwable) {
+                public void onFail(TeamCircleGeneralThrowable throwable) {
 
                 }
             });

@@ -9,6 +9,13 @@ public class CustomTypefaceSpan extends TypefaceSpan {
     private final Typeface newType;
     private final int newColor;
 
+    /**
+     * Changes only the typeface; the text keeps its colour.
+     */
+    public CustomTypefaceSpan(String family, Typeface type) {
+        this(family, type, 0);
+    }
+
     public CustomTypefaceSpan(String family, Typeface type, int newColor) {
         super(family);
         newType = type;

@@ -1,6 +1,7 @@
 package com.melmefen.xkchrome.sdk.base.ui;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -50,6 +51,7 @@ public class BaseActivity extends AppCompatActivity implements LifecycleProvider
     private ForceUploadReceiver localReceiver;
 
     private String agentPageName;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -260,6 +262,26 @@ public class BaseActivity extends AppCompatActivity implements LifecycleProvider
             public void run() {
                 Toast.makeText(BaseActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
+        });
+    }
+
+    /**
+     * Shows one modal, non-cancelable progress dialog; a second call while it is shown does nothing.
+     */
+    public void showProgressDialog() {
+        runOnUiThread(() -> {
+            if (isFinishing()) return;
+            if (progressDialog == null) {
+                progressDialog = new ProgressDialog(this);
+                progressDialog.setCancelable(false);
+            }
+            if (!progressDialog.isShowing()) progressDialog.show();
+        });
+    }
+
+    public void dismissProgressDialog() {
+        runOnUiThread(() -> {
+            if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
         });
     }
 
