@@ -253,12 +253,6 @@ public class IMChatPrimaryMenu extends FrameLayout implements IChatPrimaryMenu, 
     public void afterTextChanged(Editable s) {
     }
 
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        binding.etSendmessage.removeTextChangedListener(this);
-    }
-
     public interface OnMenuClickListener {
         void onClickAlbum();
     }
