@@ -1,0 +1,33 @@
+package com.melmefen.xkchrome.sdk.model;
+
+import com.melmefen.xkchrome.sdk.view.tablayout.listener.CustomTabEntity;
+
+/**
+ * A tab of a CommonTabLayout: its title and its selected and unselected icons.
+ */
+public class TabEntity implements CustomTabEntity {
+    public String title;
+    public int selectedIcon;
+    public int unSelectedIcon;
+
+    public TabEntity(String title, int selectedIcon, int unSelectedIcon) {
+        this.title = title;
+        this.selectedIcon = selectedIcon;
+        this.unSelectedIcon = unSelectedIcon;
+    }
+
+    @Override
+    public String getTabTitle() {
+        return title;
+    }
+
+    @Override
+    public int getTabSelectedIcon() {
+        return selectedIcon;
+    }
+
+    @Override
+    public int getTabUnselectedIcon() {
+        return unSelectedIcon;
+    }
+}

@@ -1,0 +1,43 @@
+package com.melmefen.xkchrome.sdk.model.bean;
+
+/**
+ * An account that liked a post.
+ */
+public class AccountLikeBean {
+    private String accountId;    // 用户id
+    private String accountName;    // 用户昵称
+    private String avatarUrl;    // 用户头像
+    private boolean followStatus;    // 是否已关注
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getAccountName() {
+        return accountName;
+    }
+
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public boolean isFollowStatus() {
+        return followStatus;
+    }
+
+    public void setFollowStatus(boolean followStatus) {
+        this.followStatus = followStatus;
+    }
+}
