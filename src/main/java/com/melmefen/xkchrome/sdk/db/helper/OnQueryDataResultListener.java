@@ -4,7 +4,8 @@ import java.util.List;
 
 public interface OnQueryDataResultListener<T> {
     /**
-     * Delivers one page of query results, with a flag telling whether no further page follows.
+     * Delivers one page of query results, with a flag telling whether the page holds results (so a
+     * further page may follow); false means the pages are used up.
      */
-    void onComplete(List<T> data, int curentPage, boolean isLastPage);
+    void onComplete(List<T> data, int curentPage, boolean isHasMore);
 }
