@@ -1,11 +1,15 @@
 package com.melmefen.xkchrome.sdk.model.event;
 
 /**
- * Posted when a conversation is pinned or unpinned, so the conversation list re-sorts.
+ * 会话置顶状态改变
  */
-public class IMConversationStickyEvent {
-    private String conversationId;
 
+public class IMConversationStickyEvent {
+    private final String conversationId;
+
+    /**
+     * Posted when a conversation is pinned or unpinned, so conversation lists re-sort.
+     */
     public IMConversationStickyEvent(String conversationId) {
         this.conversationId = conversationId;
     }
