@@ -7,9 +7,7 @@ public class SearchAccountBean {
     private String accountId;    // 用户id
     private String accountName;    // 用户昵称
     private String avatarUrl;    // 用户头像
-    private boolean followStatus;    // 是否已关注
     private boolean blockStatus;    // 是否拉黑
-    private boolean officialState;    // 是否官方认证
 
     public String getAccountId() {
         return accountId;
@@ -35,27 +33,11 @@ public class SearchAccountBean {
         this.avatarUrl = avatarUrl;
     }
 
-    public boolean isFollowStatus() {
-        return followStatus;
-    }
-
-    public void setFollowStatus(boolean followStatus) {
-        this.followStatus = followStatus;
-    }
-
     public boolean isBlockStatus() {
         return blockStatus;
     }
 
     public void setBlockStatus(boolean blockStatus) {
         this.blockStatus = blockStatus;
-    }
-
-    public boolean isOfficialState() {
-        return officialState;
-    }
-
-    public void setOfficialState(boolean officialState) {
-        this.officialState = officialState;
     }
 }
