@@ -54,7 +54,7 @@ public class StoreRepository {
             // grows afterwards.
             mQueue = new ArrayBlockingQueue<>(categoryDataList.size());
         }
-        if (categoryDataList.isEmpty()) {
+        if (mQueue.isEmpty()) {
             mQueue.addAll(categoryDataList);
         }
     }
