@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -152,7 +153,13 @@ public final class NetworkUtils {
             mListeners.add(listener);
             if (first) {
                 mType = getNetworkType();
-                getApp().registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    // a system broadcast: it still arrives at a receiver not exported to other apps
+                    getApp().registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    getApp().registerReceiver(this, filter);
+                }
             }
         }
 
