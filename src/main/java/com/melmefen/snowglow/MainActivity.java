@@ -87,7 +87,7 @@ import com.melmefen.xkchrome.sdk.model.event.TabButtonEvent;
 import com.melmefen.xkchrome.sdk.ui.fragment.CircleFragment;
 import com.melmefen.xkchrome.sdk.utils.StatusBarUtil;
 import com.melmefen.xkchrome.sdk.view.xpopup.XPopup;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;

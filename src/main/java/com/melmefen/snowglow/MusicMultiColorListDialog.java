@@ -21,7 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
-import com.melmefen.snowglow.drag_sort_list.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import com.melmefen.snowglow.graphics.MusicMultiColorView;
 import com.melmefen.snowglow.helper.MusicMultiColorListItemHolder;
 import com.melmefen.snowglow.helper.PatternColorPalettes;

@@ -24,7 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melmefen.snowglow.base.ui.BaseActivity;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
-import com.melmefen.snowglow.drag_sort_list.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import com.melmefen.snowglow.helper.SongDetail;
 import com.melmefen.snowglow.tabs.Music;
 import com.melmefen.snowglow.util.BitmapHandler;

@@ -60,7 +60,7 @@ import com.melmefen.snowglow.util.DisplayUtil;
 import com.melmefen.xkchrome.sdk.TeamCircleSDK;
 import com.melmefen.xkchrome.sdk.model.enumeration.TeamCircleTheme;
 import com.melmefen.xkchrome.sdk.utils.StatusBarUtil;
-import com.melmefen.xkchrome.sdk.utils.toast.ToastCompat;
+import me.drakeet.support.toast.ToastCompat;
 
 import java.util.Arrays;
 

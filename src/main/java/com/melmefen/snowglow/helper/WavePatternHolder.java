@@ -1,6 +1,6 @@
 package com.melmefen.snowglow.helper;
 
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 import java.io.Serializable;
 import java.util.List;

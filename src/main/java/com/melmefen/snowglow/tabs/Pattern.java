@@ -43,7 +43,7 @@ import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.base.ui.LazyLoadFragment;
 import com.melmefen.snowglow.controller.command.manager.SendRgbAnimation;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
-import com.melmefen.snowglow.drag_sort_list.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import com.melmefen.snowglow.graphics.MyPatternView;
 import com.melmefen.snowglow.helper.PatternColorPalettes;
 import com.melmefen.snowglow.helper.WavePatternHolder;

@@ -96,10 +96,10 @@ import com.melmefen.xkchrome.sdk.utils.NotificationUtils;
 import com.melmefen.xkchrome.sdk.view.CustomFooter;
 import com.melmefen.xkchrome.sdk.view.refresh.kernel.SmartRefreshLayout;
 import com.melmefen.xkchrome.sdk.view.refresh.material.MaterialHeader;
-import com.melmefen.xkchrome.sdk.xlog.LogConfiguration;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
-import com.melmefen.xkchrome.sdk.xlog.printer.AndroidPrinter;
-import com.melmefen.xkchrome.sdk.xlog.printer.Printer;
+import com.elvishew.xlog.LogConfiguration;
+import com.elvishew.xlog.XLog;
+import com.elvishew.xlog.printer.AndroidPrinter;
+import com.elvishew.xlog.printer.Printer;
 
 import java.util.Iterator;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.melmefen.snowglow.MelmeFen;
 import com.melmefen.snowglow.base.api.entity.BaseBean;
 import com.melmefen.snowglow.base.api.exception.XkSocialGeneralThrowable;
 import com.melmefen.snowglow.base.executor.Platform;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 import java.io.IOException;
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.model.bean.BlockedUserBean;
 import com.melmefen.xkchrome.sdk.utils.ImageUtils;
-import com.melmefen.xkchrome.sdk.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.melmefen.xkchrome.sdk.view.baseadapter.BaseQuickAdapter;
 import com.melmefen.xkchrome.sdk.view.baseadapter.viewholder.BaseViewHolder;
 

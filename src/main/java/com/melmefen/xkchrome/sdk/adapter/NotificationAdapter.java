@@ -29,7 +29,7 @@ import com.melmefen.xkchrome.sdk.utils.AppUtils;
 import com.melmefen.xkchrome.sdk.utils.DisplayUtils;
 import com.melmefen.xkchrome.sdk.utils.ImageUtils;
 import com.melmefen.xkchrome.sdk.utils.TimeUtil;
-import com.melmefen.xkchrome.sdk.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.melmefen.xkchrome.sdk.view.CustomTypefaceSpan;
 import com.melmefen.xkchrome.sdk.view.RoundBackgroundColorSpan;
 import com.melmefen.xkchrome.sdk.view.baseadapter.BaseQuickAdapter;

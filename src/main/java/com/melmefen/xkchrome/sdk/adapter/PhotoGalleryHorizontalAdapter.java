@@ -17,7 +17,7 @@ import com.melmefen.xkchrome.sdk.model.enumeration.TeamCircleTheme;
 import com.melmefen.xkchrome.sdk.utils.DisplayUtils;
 import com.melmefen.xkchrome.sdk.view.baseadapter.BaseQuickAdapter;
 import com.melmefen.xkchrome.sdk.view.baseadapter.viewholder.BaseViewHolder;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 /**
  * Horizontal strip of featured post thumbnails, with an optional video duration and a multi-image

@@ -10,7 +10,7 @@ import com.melmefen.xkchrome.sdk.model.bean.AccountLikeBean;
 import com.melmefen.xkchrome.sdk.repository.ThemeRepository;
 import com.melmefen.xkchrome.sdk.repository.UserRepository;
 import com.melmefen.xkchrome.sdk.utils.ImageUtils;
-import com.melmefen.xkchrome.sdk.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.melmefen.xkchrome.sdk.view.baseadapter.BaseQuickAdapter;
 import com.melmefen.xkchrome.sdk.view.baseadapter.viewholder.BaseViewHolder;
 

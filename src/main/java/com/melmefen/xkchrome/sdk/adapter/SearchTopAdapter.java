@@ -9,7 +9,7 @@ import com.melmefen.xkchrome.sdk.model.bean.SearchTopBean;
 import com.melmefen.xkchrome.sdk.utils.ImageUtils;
 import com.melmefen.xkchrome.sdk.view.baseadapter.BaseQuickAdapter;
 import com.melmefen.xkchrome.sdk.view.baseadapter.viewholder.BaseViewHolder;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 /**
  * Mixed top results, with the type compared case-insensitively. HASHTAG gets the icon and a '#'

@@ -43,7 +43,7 @@ import com.melmefen.xkchrome.sdk.view.baseadapter.viewholder.BaseViewHolder;
 import com.melmefen.xkchrome.sdk.view.expandabletextview.ExpandableTextView;
 import com.melmefen.xkchrome.sdk.view.expandabletextview.app.LinkType;
 import com.melmefen.xkchrome.sdk.view.expandabletextview.app.StatusType;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 import io.alterac.blurkit.RoundedImageView;
 

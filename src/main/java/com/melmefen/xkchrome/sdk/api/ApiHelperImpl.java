@@ -8,7 +8,7 @@ import com.melmefen.xkchrome.sdk.model.TagData;
 import com.melmefen.xkchrome.sdk.model.VideoData;
 import com.melmefen.xkchrome.sdk.model.bean.ShareJsonBean;
 import com.melmefen.xkchrome.sdk.utils.TimeUtil;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 import java.util.List;
 

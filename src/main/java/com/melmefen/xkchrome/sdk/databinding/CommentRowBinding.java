@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.base.span.SpanTouchFixTextView;
-import com.melmefen.xkchrome.sdk.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.melmefen.xkchrome.sdk.view.TextViewRegular;
 
 /**

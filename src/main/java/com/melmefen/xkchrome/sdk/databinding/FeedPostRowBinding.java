@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melmefen.xkchrome.sdk.R;
-import com.melmefen.xkchrome.sdk.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.melmefen.xkchrome.sdk.view.TagProductView;
 import com.melmefen.xkchrome.sdk.view.TextViewBold;
 import com.melmefen.xkchrome.sdk.view.TextViewRegular;

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.view.CircleFilletTextView;
-import com.melmefen.xkchrome.sdk.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.melmefen.xkchrome.sdk.view.TextViewBold;
 import com.melmefen.xkchrome.sdk.view.TextViewForAction;
 import com.melmefen.xkchrome.sdk.view.TextViewRegular;

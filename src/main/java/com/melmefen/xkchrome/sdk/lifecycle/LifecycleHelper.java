@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.melmefen.xkchrome.sdk.base.lifecycle.LifecycleEvent;
 import com.melmefen.xkchrome.sdk.base.lifecycle.LifecycleProvider;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 /**
  * Ties a view to its activity's lifecycle through a shared headless fragment. bindToLifecycle

@@ -2,7 +2,7 @@ package com.melmefen.xkchrome.sdk.player;
 
 import com.melmefen.xkchrome.sdk.base.executor.Platform;
 import com.melmefen.xkchrome.sdk.view.PlayVideoLayout;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 import java.util.TimerTask;
 

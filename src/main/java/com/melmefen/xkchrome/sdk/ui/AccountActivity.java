@@ -73,7 +73,7 @@ import com.melmefen.xkchrome.sdk.utils.L;
 import com.melmefen.xkchrome.sdk.utils.NetworkUtils;
 import com.melmefen.xkchrome.sdk.utils.NotificationUtils;
 import com.melmefen.xkchrome.sdk.utils.TimeUtil;
-import com.melmefen.xkchrome.sdk.utils.toast.ToastCompat;
+import me.drakeet.support.toast.ToastCompat;
 import com.melmefen.xkchrome.sdk.view.AnimatedStripe;
 import com.melmefen.xkchrome.sdk.view.CircleFilletTextView;
 import com.melmefen.xkchrome.sdk.view.NetworkErrorView;
@@ -86,7 +86,7 @@ import com.melmefen.xkchrome.sdk.view.tablayout.CommonTabLayout;
 import com.melmefen.xkchrome.sdk.view.tablayout.listener.CustomTabEntity;
 import com.melmefen.xkchrome.sdk.view.tablayout.listener.OnTabSelectListener;
 import com.melmefen.xkchrome.sdk.view.xpopup.XPopup;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import com.melmefen.xkchrome.sdk.model.bean.UserIdentityInfo;
 import com.melmefen.xkchrome.sdk.repository.IMUserRepository;
 import com.melmefen.xkchrome.sdk.repository.ThemeRepository;
 import com.melmefen.xkchrome.sdk.repository.UserRepository;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

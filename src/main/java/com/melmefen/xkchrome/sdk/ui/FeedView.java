@@ -82,7 +82,7 @@ import com.melmefen.xkchrome.sdk.utils.DisplayUtils;
 import com.melmefen.xkchrome.sdk.utils.KeyboardUtils;
 import com.melmefen.xkchrome.sdk.utils.NetworkUtils;
 import com.melmefen.xkchrome.sdk.utils.T;
-import com.melmefen.xkchrome.sdk.utils.permissionx.PermissionX;
+import com.permissionx.guolindev.PermissionX;
 import com.melmefen.xkchrome.sdk.view.AddCommentView;
 import com.melmefen.xkchrome.sdk.view.AnimatedStripe;
 import com.melmefen.xkchrome.sdk.view.CustomEditText;
@@ -99,7 +99,7 @@ import com.melmefen.xkchrome.sdk.view.refresh.kernel.listener.OnRefreshListener;
 import com.melmefen.xkchrome.sdk.view.xpopup.XPopup;
 import com.melmefen.xkchrome.sdk.view.xpopup.core.ImageViewerPopupView;
 import com.melmefen.xkchrome.sdk.view.xpopup.util.SmartGlideImageLoader;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.melmefen.xkchrome.sdk.model.event.HashTagEvent;
 import com.melmefen.xkchrome.sdk.repository.ThemeRepository;
 import com.melmefen.xkchrome.sdk.utils.CommonUtils;
 import com.melmefen.xkchrome.sdk.utils.ImageUtils;
-import com.melmefen.xkchrome.sdk.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.melmefen.xkchrome.sdk.view.baseadapter.BaseQuickAdapter;
 import com.melmefen.xkchrome.sdk.view.baseadapter.listener.OnItemClickListener;
 import com.melmefen.xkchrome.sdk.view.bottomsheet.BottomSheetLayout;

@@ -111,7 +111,7 @@ import com.melmefen.xkchrome.sdk.view.refresh.kernel.listener.OnRefreshListener;
 import com.melmefen.xkchrome.sdk.view.xpopup.XPopup;
 import com.melmefen.xkchrome.sdk.view.xpopup.core.ImageViewerPopupView;
 import com.melmefen.xkchrome.sdk.view.xpopup.util.SmartGlideImageLoader;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 import io.alterac.blurkit.RoundedImageView;
 

@@ -52,7 +52,7 @@ import com.melmefen.xkchrome.sdk.utils.CommonUtils;
 import com.melmefen.xkchrome.sdk.utils.ImageUtils;
 import com.melmefen.xkchrome.sdk.utils.KeyboardUtils;
 import com.melmefen.xkchrome.sdk.view.SearchResultRecyclerView;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 import java.io.File;
 import java.io.FileOutputStream;

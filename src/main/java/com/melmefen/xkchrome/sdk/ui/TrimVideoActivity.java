@@ -20,7 +20,7 @@ import com.melmefen.xkchrome.sdk.repository.ThemeRepository;
 import com.melmefen.xkchrome.sdk.utils.DisplayUtils;
 import com.melmefen.xkchrome.sdk.view.PlayVideoLayout;
 import com.melmefen.xkchrome.sdk.view.TrimVideoView;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 import java.util.Timer;
 

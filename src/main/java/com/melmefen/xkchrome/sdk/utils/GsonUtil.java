@@ -2,7 +2,7 @@ package com.melmefen.xkchrome.sdk.utils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 import java.lang.reflect.Type;
 

@@ -22,7 +22,7 @@ import com.melmefen.xkchrome.sdk.base.executor.Platform;
 import com.melmefen.xkchrome.sdk.im.utils.EaseFileUtils;
 import com.melmefen.xkchrome.sdk.im.utils.TransformationUtils;
 import com.melmefen.xkchrome.sdk.repository.ThemeRepository;
-import com.melmefen.xkchrome.sdk.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileInputStream;

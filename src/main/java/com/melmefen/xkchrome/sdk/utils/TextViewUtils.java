@@ -36,7 +36,7 @@ import com.melmefen.xkchrome.sdk.view.CustomTypefaceSpan;
 import com.melmefen.xkchrome.sdk.view.RoundBackgroundColorSpan;
 import com.melmefen.xkchrome.sdk.view.expandabletextview.ExpandableTextView;
 import com.melmefen.xkchrome.sdk.view.expandabletextview.app.LinkType;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.melmefen.xkchrome.sdk.model.VideoData;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -34,7 +34,7 @@ import com.melmefen.xkchrome.sdk.model.bean.VideoBean;
 import com.melmefen.xkchrome.sdk.player.LocalCoverVideo;
 import com.melmefen.xkchrome.sdk.repository.ThemeRepository;
 import com.melmefen.xkchrome.sdk.utils.DisplayUtils;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 /**
  * Hosts one looping video player with a centred sound icon and a bottom sound-state banner. The

@@ -24,7 +24,7 @@ import com.melmefen.xkchrome.sdk.repository.StoreRepository;
 import com.melmefen.xkchrome.sdk.repository.UserRepository;
 import com.melmefen.xkchrome.sdk.utils.GsonUtil;
 import com.melmefen.xkchrome.sdk.utils.TimeUtil;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 import java.util.ArrayList;
 import java.util.List;

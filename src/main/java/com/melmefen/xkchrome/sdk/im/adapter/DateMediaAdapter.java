@@ -29,7 +29,7 @@ import com.melmefen.xkchrome.sdk.utils.DisplayUtils;
 import com.melmefen.xkchrome.sdk.view.baseadapter.BaseQuickAdapter;
 import com.melmefen.xkchrome.sdk.view.baseadapter.listener.OnItemChildClickListener;
 import com.melmefen.xkchrome.sdk.view.baseadapter.viewholder.BaseViewHolder;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 import java.util.Map;
 

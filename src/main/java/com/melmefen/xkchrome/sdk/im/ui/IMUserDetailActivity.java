@@ -28,8 +28,8 @@ import com.melmefen.xkchrome.sdk.repository.IMUserRepository;
 import com.melmefen.xkchrome.sdk.repository.ThemeRepository;
 import com.melmefen.xkchrome.sdk.ui.AccountActivity;
 import com.melmefen.xkchrome.sdk.utils.ImageUtils;
-import com.melmefen.xkchrome.sdk.utils.toast.ToastCompat;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import me.drakeet.support.toast.ToastCompat;
+import com.elvishew.xlog.XLog;
 
 import java.util.ArrayList;
 import java.util.List;

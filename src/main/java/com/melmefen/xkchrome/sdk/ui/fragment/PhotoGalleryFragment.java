@@ -43,7 +43,7 @@ import com.melmefen.xkchrome.sdk.ui.CameraActivity;
 import com.melmefen.xkchrome.sdk.ui.PhotoPickerActivity;
 import com.melmefen.xkchrome.sdk.utils.DisplayUtils;
 import com.melmefen.xkchrome.sdk.utils.PictureMimeType;
-import com.melmefen.xkchrome.sdk.utils.permissionx.PermissionX;
+import com.permissionx.guolindev.PermissionX;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -38,13 +38,13 @@ import com.melmefen.xkchrome.sdk.ui.PhotoPickerActivity;
 import com.melmefen.xkchrome.sdk.utils.DisplayUtils;
 import com.melmefen.xkchrome.sdk.utils.L;
 import com.melmefen.xkchrome.sdk.utils.PictureMimeType;
-import com.melmefen.xkchrome.sdk.utils.permissionx.PermissionX;
-import com.melmefen.xkchrome.sdk.utils.permissionx.callback.RequestCallback;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.RequestCallback;
 import com.melmefen.xkchrome.sdk.view.PlayVideoLayout;
 import com.melmefen.xkchrome.sdk.view.baseadapter.BaseQuickAdapter;
 import com.melmefen.xkchrome.sdk.view.baseadapter.listener.OnItemClickListener;
 import com.melmefen.xkchrome.sdk.view.baseadapter.listener.OnLoadMoreListener;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.melmefen.xkchrome.sdk.utils.permissionx.callback;
 
 import androidx.annotation.NonNull;
 
-import com.melmefen.xkchrome.sdk.utils.permissionx.request.ExplainScope;
+import com.permissionx.guolindev.request.ExplainScope;
 
 import java.util.List;
 
