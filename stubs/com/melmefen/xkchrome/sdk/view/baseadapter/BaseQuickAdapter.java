@@ -119,10 +119,6 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         notifyItemRangeInserted(data.size() - newData.size() + getHeaderLayoutCount(), newData.size());
     }
 
-    public void addData(int position, @NonNull Collection<? extends T> newData) {
-        data.addAll(position, newData);
-        notifyItemRangeInserted(position + getHeaderLayoutCount(), newData.size());
-    }
 
     public void remove(T item) {
         int index = data.indexOf(item);

@@ -17,13 +17,13 @@ import com.melmefen.xkchrome.sdk.view.refresh.kernel.api.RefreshLayout;
 import com.melmefen.xkchrome.sdk.view.refresh.kernel.listener.DefaultRefreshFooterCreator;
 import com.melmefen.xkchrome.sdk.view.refresh.kernel.listener.DefaultRefreshHeaderCreator;
 import com.melmefen.xkchrome.sdk.view.refresh.kernel.listener.OnLoadMoreListener;
-import com.melmefen.xkchrome.sdk.view.refresh.kernel.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
     private static DefaultRefreshHeaderCreator sHeaderCreator;
     private static DefaultRefreshFooterCreator sFooterCreator;
 
-    private OnRefreshListener mRefreshListener;
+    // Named in full: inside this class the simple name is SwipeRefreshLayout's own listener type.
+    private com.melmefen.xkchrome.sdk.view.refresh.kernel.listener.OnRefreshListener mRefreshListener;
     private OnLoadMoreListener mLoadMoreListener;
     private boolean mEnableLoadMore = true;
     private boolean mEnableLoadMoreWhenContentNotFull = true;
@@ -58,7 +58,8 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         sFooterCreator = creator;
     }
 
-    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+    public SmartRefreshLayout setOnRefreshListener(
+            com.melmefen.xkchrome.sdk.view.refresh.kernel.listener.OnRefreshListener listener) {
         mRefreshListener = listener;
         return this;
     }
