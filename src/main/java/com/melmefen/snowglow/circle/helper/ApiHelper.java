@@ -14,7 +14,7 @@ import com.melmefen.snowglow.MelmeFen;
 import com.melmefen.xkchrome.sdk.api.enity.BaseBean;
 import com.melmefen.xkchrome.sdk.api.enity.TeamCircleGeneralThrowable;
 import com.melmefen.xkchrome.sdk.base.executor.Platform;
-import com.melmefen.xkchrome.sdk.xlog.XLog;
+import com.elvishew.xlog.XLog;
 
 import java.io.IOException;
 
