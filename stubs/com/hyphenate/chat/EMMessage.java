@@ -3,6 +3,8 @@
 package com.hyphenate.chat;
 
 import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.hyphenate.EMCallBack;
 
@@ -10,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class EMMessage {
+public class EMMessage implements Parcelable {
 
     public enum Type {TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE, CMD, CUSTOM}
 
@@ -204,4 +206,27 @@ public class EMMessage {
     public String toString() {
         return "msg{from:" + from + ", to:" + to + ", type:" + type + ", id:" + msgId + ", status:" + status + "}";
     }
+
+    /** A message travels in an Intent by its id; the receiver gets the kept message back. */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(msgId);
+    }
+
+    public static final Parcelable.Creator<EMMessage> CREATOR = new Parcelable.Creator<EMMessage>() {
+        @Override
+        public EMMessage createFromParcel(Parcel source) {
+            return EMClient.getInstance().chatManager().getMessage(source.readString());
+        }
+
+        @Override
+        public EMMessage[] newArray(int size) {
+            return new EMMessage[size];
+        }
+    };
 }
