@@ -196,6 +196,14 @@ public class IMUserRepository {
         updateIMUserInfo.setAccountId(profileBean.getAccountId());
     }
 
+    private void refreshIMUserInfo(IMUserInfo updateIMUserInfo, IMUserInfo newIMUserInfo) {
+        updateIMUserInfo.setAvatarUrl(newIMUserInfo.getAvatarUrl());
+        updateIMUserInfo.setUserId(newIMUserInfo.getUserId());
+        updateIMUserInfo.setNickname(newIMUserInfo.getNickname());
+        updateIMUserInfo.setExtInfo(newIMUserInfo.getExtInfo());
+        updateIMUserInfo.setAccountId(newIMUserInfo.getAccountId());
+    }
+
     private IMUserInfo convertToIMUserInfo(EMUserInfo emUserInfo) {
         // No new user is built unless the "customer.has.im" flag is true.
         if (!MMKV.defaultMMKV().getBoolean("customer.has.im", false))

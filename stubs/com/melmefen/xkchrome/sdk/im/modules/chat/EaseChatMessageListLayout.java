@@ -22,10 +22,8 @@ import com.hyphenate.chat.EMMessage;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.im.manager.EaseThreadManager;
 import com.melmefen.xkchrome.sdk.im.utils.EaseCommonUtils;
-import com.melmefen.xkchrome.sdk.im.widget.chatrow.ChatRowRecall;
 import com.melmefen.xkchrome.sdk.im.widget.chatrow.EaseChatRow;
 import com.melmefen.xkchrome.sdk.im.widget.chatrow.EaseChatRowImage;
-import com.melmefen.xkchrome.sdk.im.widget.chatrow.EaseChatRowOnlineVideo;
 import com.melmefen.xkchrome.sdk.im.widget.chatrow.EaseChatRowText;
 
 import java.util.ArrayList;
@@ -174,17 +172,20 @@ public class EaseChatMessageListLayout extends RelativeLayout {
             EaseChatRow row;
             switch (viewType / 2) {
                 case ROW_RECALL:
-                    row = new ChatRowRecall(context, isSender);
+                    row = sdkRow("ChatRowRecall", context, isSender);
                     break;
                 case ROW_VIDEO:
-                    row = new EaseChatRowOnlineVideo(context, isSender);
+                    row = sdkRow("EaseChatRowOnlineVideo", context, isSender);
                     break;
                 case ROW_IMAGE:
                     row = new EaseChatRowImage(context, isSender);
                     break;
                 default:
-                    row = new EaseChatRowText(context, isSender);
+                    row = null;
                     break;
+            }
+            if (row == null) {
+                row = new EaseChatRowText(context, isSender);
             }
             row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new RowHolder(row);
@@ -199,6 +200,19 @@ public class EaseChatMessageListLayout extends RelativeLayout {
         @Override
         public int getItemCount() {
             return messages.size();
+        }
+    }
+
+    /**
+     * The recall and remote-video rows are the SDK's own (in its sources, next to the kit's rows);
+     * they are found by name, so the kit builds without them. Null when the row is not there.
+     */
+    private static EaseChatRow sdkRow(String simpleName, Context context, boolean isSender) {
+        try {
+            return (EaseChatRow) Class.forName(EaseChatRow.class.getPackage().getName() + "." + simpleName)
+                    .getConstructor(Context.class, boolean.class).newInstance(context, isSender);
+        } catch (ReflectiveOperationException e) {
+            return null;
         }
     }
 
