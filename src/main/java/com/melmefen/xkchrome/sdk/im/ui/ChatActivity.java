@@ -81,7 +81,7 @@ public class ChatActivity extends BaseActivity {
                 }
             });
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.flFragment, fragment, "chat")
+                    .replace(R.id.fl_fragment, fragment, "chat")
                     .commit();
         }
     }
