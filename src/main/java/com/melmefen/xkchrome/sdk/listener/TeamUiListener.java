@@ -81,6 +81,8 @@ public interface TeamUiListener {
 
     boolean setIconStore(int iconStore);
 
+    int getIconStore();
+
     boolean setIconStoreBanner(int iconStoreBanner);
 
     Rect getIconStoreBannerRect();

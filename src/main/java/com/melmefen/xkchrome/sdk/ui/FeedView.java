@@ -1508,7 +1508,7 @@ public class FeedView extends FrameLayout implements View.OnClickListener, SendP
      */
     private void processError(TeamCircleGeneralThrowable throwable){
         if (throwable.isFromExternal()){
-            int errorCode = throwable.getErrorCode();
+            String errorCode = throwable.getErrorCode();
             String message = throwable.getMessage();
             mRecyclerView.post(new Runnable() {
                 @Override
