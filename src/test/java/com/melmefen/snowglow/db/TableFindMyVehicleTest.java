@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A04 / A15: the find-my-vehicle switch is stored once per controller address and reads as on until stored off. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TableFindMyVehicleTest {
 
     @Test
