@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
@@ -61,6 +62,10 @@ public class LayoutsInflateTest {
                         cause = cause.getCause();
                     }
                     failures.add(field.getName() + ": " + cause);
+                }
+                // fragments that a layout declares go again, so that the next one may declare the same id
+                for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                    activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
                 }
             }
         }
