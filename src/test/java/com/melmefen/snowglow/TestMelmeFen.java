@@ -1,18 +1,32 @@
 package com.melmefen.snowglow;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.melmefen.snowglow.ble.BluetoothLeService;
 import com.melmefen.xkchrome.sdk.TeamCircleSDK;
 
+import org.robolectric.Robolectric;
+
 import java.lang.reflect.Field;
+
+import localserver.LocalServer;
 
 /**
  * Robolectric starts this in place of MelmeFen (same package, "Test" in front of the name). It runs
  * the real MelmeFen.onCreate with a new community SDK object, as a new process would: Robolectric
- * keeps static fields from one test to the next, and the SDK ignores a second init.
+ * keeps static fields from one test to the next, and the SDK ignores a second init. The local server
+ * (stubs/localserver) is up before the app starts, as the network is for the app. Then it does
+ * what Android does on bindService: the app's BluetoothLeService is created and its binder handed
+ * to whoever binds it.
  */
 public class TestMelmeFen extends MelmeFen {
 
     @Override
     public void onCreate() {
+        LocalServer.start();
         try {
             Field instance = TeamCircleSDK.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
@@ -21,5 +35,8 @@ public class TestMelmeFen extends MelmeFen {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        Intent bind = new Intent(this, BluetoothLeService.class);
+        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BluetoothLeService.class),
+                Robolectric.buildService(BluetoothLeService.class, bind).create().get().onBind(bind));
     }
 }
