@@ -59,6 +59,9 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.tabs.TabLayout;
 import com.melmefen.snowglow.adapters.ExpandableDeviceListAdapter;
 import com.melmefen.xkchrome.sdk.api.enity.TeamCircleGeneralThrowable;
+import com.melmefen.xkchrome.sdk.api.enity.TeamCircleThrowable;
+import com.melmefen.xkchrome.sdk.api.enity.ErrorCode;
+import com.melmefen.snowglow.circle.AuthFirstActivity;
 import com.melmefen.xkchrome.sdk.base.executor.DispatcherExecutor;
 import com.melmefen.snowglow.ble.BleActivity;
 import com.melmefen.snowglow.circle.helper.ApiHelper;
@@ -135,6 +138,7 @@ public class MainActivity extends BleActivity {
     private static final int THEME_POSITION = 1;
     private static final int MUSIC_POSITION = 2;
     private static final int MOTION_POSITION = 3;
+    private static final int CIRCLE_POSITION = 4;
     private static final int RC_GOOGLE_SIGN_IN = 100;
     /**
      * Static, so it is shared across activity instances. It is updated only when the tab selection
@@ -234,12 +238,13 @@ public class MainActivity extends BleActivity {
             tabLayout.addTab(tabLayout.newTab());
         }
         // When the comment state is shown the tab bar is hidden, and it comes back when it is not.
-        CircleFragment.newInstance().setCommentStateListener(show -> tabLayout.setVisibility(show ? View.GONE : View.VISIBLE));
+        CircleFragment circleFragment = CircleFragment.newInstance().setCommentStateListener(show -> tabLayout.setVisibility(show ? View.GONE : View.VISIBLE));
         //创建fragment
         mFragments.add(Palette.newInstance());
         mFragments.add(Pattern.newInstance());
         mFragments.add(Music.newInstance());
         mFragments.add(Motion.newInstance());
+        mFragments.add(circleFragment);
         //添加fragment
         viewPager.setOffscreenPageLimit(4);
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -262,6 +267,9 @@ public class MainActivity extends BleActivity {
                     break;
                 case MOTION_POSITION:
                     tabLayout.getTabAt(i).setCustomView(createTabView(R.drawable.ic_tab_motion_selector,getResources().getString(R.string.motion)));
+                    break;
+                case CIRCLE_POSITION:
+                    tabLayout.getTabAt(i).setCustomView(createTabView(R.drawable.ic_tab_circle_selector, getResources().getString(R.string.circle)));
                     break;
             }
         }
@@ -318,7 +326,26 @@ public class MainActivity extends BleActivity {
 
             @Override
             public void onEditProfile(String account, String avatar, String nickname, ProfileAccountListener profileAccountListener) {
+                // The profile lives in the app's account: the SDK's edit goes on only once it is saved there.
+                ApiHelper.getInstance().editProfile(avatar, account, nickname, new ApiHelper.ApiCallback() {
+                    @Override
+                    public void onSuccess(JSONObject data) {
+                        profileAccountListener.onSuccess();
+                    }
 
+                    @Override
+                    public void onFail(TeamCircleGeneralThrowable throwable) {
+                        profileAccountListener.onError(throwable);
+                    }
+                });
+            }
+
+            @Override
+            public void circleError(TeamCircleThrowable e) {
+                // The SDK asks the host to show its sign-in page.
+                if (e.getErrorCode() == ErrorCode.NEED_LOGIN) {
+                    startActivity(new Intent(MainActivity.this, AuthFirstActivity.class));
+                }
             }
 
             @Override
@@ -382,9 +409,15 @@ public class MainActivity extends BleActivity {
     }
 
     private void refreshCircleTabIcon(int messageCount) {
+        TabLayout.Tab tab = tabLayout.getTabAt(CIRCLE_POSITION);
+        if (tab != null && tab.getCustomView() != null) {
+            ImageView icon = tab.getCustomView().findViewById(R.id.tab_icon);
+            icon.setImageDrawable(ContextCompat.getDrawable(this, messageCount > 0 ? R.drawable.ic_tab_circle_unread_selector : R.drawable.ic_tab_circle_selector));
+        }
     }
 
     private void setCircleTabView() {
+        refreshCircleTabIcon(AppSocialGlobal.getInstance().getNotificationNumber());
     }
 
     /**

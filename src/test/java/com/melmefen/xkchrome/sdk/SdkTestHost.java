@@ -2,6 +2,7 @@ package com.melmefen.xkchrome.sdk;
 
 import static org.junit.Assert.assertTrue;
 
+import com.melmefen.xkchrome.sdk.listener.TeamCircleListener;
 import com.melmefen.xkchrome.sdk.model.enumeration.TeamStatus;
 import com.melmefen.xkchrome.sdk.repository.UserRepository;
 import com.tencent.mmkv.MMKV;
@@ -16,8 +17,8 @@ import localserver.LocalServer;
 /**
  * Test helper (tests only). The SDK's customer login is the vendor's licence and plan check, and the local server
  * refuses it for every key. The SDK's jobs are tested behind it: customerLoggedIn() puts the SDK into the state a
- * successful STANDARD-plan customer login leaves (plan, customer token, IM flag, share-post prefix), as
- * TeamCircleSDK.customLogin's success branch stores them; signIn() then logs a user in through the SDK against
+ * successful STANDARD-plan customer login leaves (plan, customer token, IM flag, share-post prefix, listeners
+ * told), as TeamCircleSDK.customLogin's success branch leaves it; signIn() then logs a user in through the SDK against
  * the local server.
  */
 public final class SdkTestHost {
@@ -29,6 +30,7 @@ public final class SdkTestHost {
         return LocalServer.start();
     }
 
+    @SuppressWarnings("unchecked")
     public static void customerLoggedIn() {
         server();
         try {
@@ -41,6 +43,15 @@ public final class SdkTestHost {
         MMKV.defaultMMKV().putString("tc.cache.key.share.post.url.prefix", "https://api.service.example/share/");
         MMKV.defaultMMKV().putBoolean("customer.has.im", true);
         UserRepository.getInstance().saveAccessToken("customer-token");
+        try {
+            Field listeners = TeamCircleSDK.class.getDeclaredField("teamCircleListeners");
+            listeners.setAccessible(true);
+            for (TeamCircleListener listener : (Iterable<TeamCircleListener>) listeners.get(TeamCircleSDK.getInstance())) {
+                listener.initSuccess();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Logs a user in through TeamCircleSDK.userLogin and waits until the account token is stored. */

@@ -293,6 +293,13 @@ public class FeedView extends FrameLayout implements View.OnClickListener, SendP
         requestData();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Pairs the register in onAttachedToWindow: a pager re-adds a page's view, which attaches it again.
+        EventBus.getDefault().unregister(this);
+    }
+
     protected void requestData(){
         int headHeight = DisplayUtils.dpToPx(getContext(), 180);
         int bottomHeight = DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.dpToPx(getContext(), 180);
