@@ -1,16 +1,20 @@
 package com.melmefen.snowglow.tabs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.widget.SeekBar;
 
 import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.R;
-import com.melmefen.snowglow.ble.MelmeFenGattAttributes;
 import com.melmefen.snowglow.service.AudioCaptureService;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,44 +23,59 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
-import java.nio.ByteBuffer;
 import java.time.Duration;
 
 import device.audio.DeviceVisualizer;
 import device.controller.LightController;
 
+/** A11: in microphone mode the capture service measures the level and the Music tab turns it into the zones' colour. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceVisualizer.class)
 public class MicA11Test {
+
+    @After
+    public void micOff() {
+        ShadowAudioRecord.clearSource();
+    }
 
     @Test
     public void micLevelDrivesTheLights() {
         LightController light = ConnectedLight.pairedBefore("00:11:22:33:44:78");
         MainActivity activity = ConnectedLight.openOnTab(light, 2);
         Music music = ConnectedLight.tab(activity, Music.class);
+
         music.getView().findViewById(R.id.change_mode).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent start;
         do start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!start.getComponent().getClassName().equals(AudioCaptureService.class.getName()));
-        System.out.println("started " + start);
+        while (!AudioCaptureService.class.getName().equals(start.getComponent().getClassName()));
+        assertEquals(AudioCaptureService.ACTION_START, start.getAction());
+        // the microphone hears a tone peaking at 16000 of 32767
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
                 for (int i = 0; i < sizeInBytes / 2; i++) {
-                    short v = (short) (i % 2 == 0 ? 16000 : -16000);
-                    audioData[offsetInBytes + 2 * i] = (byte) v;
-                    audioData[offsetInBytes + 2 * i + 1] = (byte) (v >> 8);
+                    short sample = (short) (i % 2 == 0 ? 16000 : -16000);
+                    audioData[offsetInBytes + 2 * i] = (byte) sample;
+                    audioData[offsetInBytes + 2 * i + 1] = (byte) (sample >> 8);
                 }
                 return sizeInBytes;
             }
         });
-        AudioCaptureService service = Robolectric.buildService(AudioCaptureService.class, start).create().startCommand(0, 1).get();
-        for (int i = 0; i < 20; i++) {
-            SdkTestHost.waitFor(() -> true);
-            try { Thread.sleep(80); } catch (InterruptedException e) { }
-        }
-        for (byte[] w : light.getWrites(MelmeFenGattAttributes.ZONE_COMMAND)) System.out.println(java.util.Arrays.toString(w));
-        System.out.println("zone1 " + Integer.toHexString(light.getZoneColor(1) == null ? 0 : light.getZoneColor(1)));
+        Robolectric.buildService(AudioCaptureService.class, start).create().startCommand(0, 1);
+        SeekBar sensitivity = music.getView().findViewById(R.id.sensitivity);
+
+        // full sensitivity: that level is full scale, the palette's top colour at full brightness
+        sensitivity.setProgress(100);
+        SdkTestHost.waitFor(() -> Integer.valueOf(0xFFFFFF00).equals(light.getZoneColor(1)));
+        assertEquals(Integer.valueOf(0xFFFFFF00), light.getZoneColor(2));
+
+        // no sensitivity: the same level lands lower on the palette, dimmer
+        sensitivity.setProgress(0);
+        SdkTestHost.waitFor(() -> {
+            Integer color = light.getZoneColor(1);
+            return color != null && Color.red(color) < 0xFF && Color.red(color) > 0x80 && Color.green(color) < Color.red(color);
+        });
+        assertTrue(Color.red(light.getZoneColor(2)) < 0xFF);
     }
 }

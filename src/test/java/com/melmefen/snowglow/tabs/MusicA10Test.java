@@ -4,94 +4,82 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
+import android.graphics.Color;
 import android.os.Looper;
+import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
-
-import com.melmefen.snowglow.AppGlobal;
 import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.ble.MelmeFenGattAttributes;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
-import com.melmefen.snowglow.helper.MelmeFenController;
 import com.melmefen.snowglow.helper.SongDetail;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
-import java.util.List;
+import java.util.Arrays;
 
 import device.audio.DeviceVisualizer;
 import device.controller.LightController;
 
+/** A10: a song of the playlist plays on the Music tab and its level, through the visualizer, colours both zones. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceVisualizer.class)
 public class MusicA10Test {
 
     @Test
     public void playingSongDrivesTheLights() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        LightController light = new LightController("00:11:22:33:44:77", LightController.TYPE_RGB, 2, LightController.FW_SMART_SENSOR);
-        MelmeFenDBAdapter db = new MelmeFenDBAdapter(app);
-        db.addController(new MelmeFenController(light.getDevice(), "MelmeFenRGB-4477", "RGB", "", "", -45));
-        light.startAdvertising();
+        LightController light = ConnectedLight.pairedBefore("00:11:22:33:44:77");
         SongDetail song = new SongDetail();
         song.setSongId(7);
         song.setTitle("Song");
         song.setSongPath("/sdcard/Music/song.mp3");
-        db.addSong(song);
+        new MelmeFenDBAdapter(RuntimeEnvironment.getApplication()).addSong(song);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/song.mp3"), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        MainActivity activity = ConnectedLight.openOnTab(light, 2);
+        Music music = ConnectedLight.tab(activity, Music.class);
 
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        for (int i = 0; i < 40 && AppGlobal.melmefenControllers.isEmpty(); i++)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        System.out.println("controllers " + AppGlobal.melmefenControllers + " markers " + db.getWheelMarkers().size());
-        ViewPager pager = activity.findViewById(R.id.viewPager);
-        pager.setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        light.clearWrites();
-        Music music = null;
-        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f instanceof Music) music = (Music) f;
-        System.out.println("music " + music + " visible " + music.getUserVisibleHint());
         music.getView().findViewById(R.id.playPause).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("playing " + music.mediaPlayer.isPlaying() + " vis " + music.visualizer);
-        final Music m = music;
-        ShadowVisualizer sv = shadowOf(music.visualizer);
-        sv.setSource(new ShadowVisualizer.VisualizerSource() {
+        assertTrue(music.mediaPlayer.isPlaying());
+        assertEquals("Song", ((TextView) music.getView().findViewById(R.id.title)).getText().toString());
+        // the animation is stopped on both zones before the music drives them
+        assertTrue(Arrays.equals(new byte[]{0, 3, 5, 0}, light.getWrites(MelmeFenGattAttributes.ZONE_COMMAND).get(0)));
+
+        // loud: the default palette (Fire: red, orange, yellow) at its top, full brightness
+        ShadowVisualizer visualizer = shadowOf(music.visualizer);
+        visualizer.setSource(waveform(100, 1));
+        SdkTestHost.waitFor(() -> {
+            visualizer.triggerDataCapture();
+            return Integer.valueOf(0xFFFFFF00).equals(light.getZoneColor(1));
+        });
+        assertEquals(Integer.valueOf(0xFFFFFF00), light.getZoneColor(2));
+
+        // quiet (one peak among silence): near the bottom of the palette and dim
+        visualizer.setSource(waveform(100, 512));
+        SdkTestHost.waitFor(() -> {
+            visualizer.triggerDataCapture();
+            Integer color = light.getZoneColor(1);
+            return color != null && Color.red(color) < 0x80 && Color.green(color) < Color.red(color) && Color.blue(color) == 0;
+        });
+    }
+
+    /** Unsigned 8-bit samples around 128: every n-th sample at +/- amplitude, the others silent. */
+    private static ShadowVisualizer.VisualizerSource waveform(int amplitude, int every) {
+        return new ShadowVisualizer.VisualizerSource() {
             @Override
             public int getWaveForm(byte[] waveform) {
-                for (int i = 0; i < waveform.length; i++) waveform[i] = (byte) (128 + (i % 2 == 0 ? 60 : -60));
+                for (int i = 0; i < waveform.length; i++)
+                    waveform[i] = (byte) (i % every != 0 ? 128 : 128 + (i / every % 2 == 0 ? amplitude : -amplitude));
                 return 0;
             }
-        });
-        for (int i = 0; i < 20; i++) {
-            sv.triggerDataCapture();
-            SdkTestHost.waitFor(() -> true);
-            try { Thread.sleep(80); } catch (InterruptedException e) { }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        List<byte[]> writes = light.getWrites(MelmeFenGattAttributes.ZONE_COMMAND);
-        System.out.println("writes " + writes.size());
-        for (byte[] w : writes) System.out.println(java.util.Arrays.toString(w));
-        System.out.println("zone1 " + Integer.toHexString(light.getZoneColor(1) == null ? 0 : light.getZoneColor(1)));
+        };
     }
 }

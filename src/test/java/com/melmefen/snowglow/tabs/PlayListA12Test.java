@@ -86,10 +86,28 @@ public class PlayListA12Test {
         selectController.pause().stop().destroy();
         playListController.pause().resume();
         MelmeFenDBAdapter db = new MelmeFenDBAdapter(activity);
-        for (SongDetail s : db.getPlayList()) System.out.println("db " + s.getId() + " " + s.getSongId() + " " + s.getTitle());
         DragSortListView list = playList.findViewById(R.id.listView);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        System.out.println("list " + list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
+        // edit: drag the top row below the other, tick it and delete it
+        playList.findViewById(R.id.edit).performClick();
+        list.moveItem(0, 1);
+        System.out.println("after move " + Music.playList.get(0).getTitle() + " " + Music.playList.get(1).getTitle());
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        System.out.println("children " + list.getChildCount());
+        list.getChildAt(1).findViewById(R.id.checkBox).performClick();
+        playList.findViewById(R.id.close).performClick();
+        for (SongDetail s : db.getPlayList()) System.out.println("db " + s.getId() + " " + s.getSongId() + " " + s.getTitle());
+        list.layout(0, 0, 1080, 1920);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        System.out.println("finishing " + playList.isFinishing() + " " + shadowOf(playList).getResultCode());
+        shadowOf(activity).receiveResult(forResult.intent, shadowOf(playList).getResultCode(), shadowOf(playList).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("playing " + music.mediaPlayer.isPlaying() + " title " + ((android.widget.TextView) music.getView().findViewById(R.id.title)).getText());
+        for (byte[] w : light.getWrites(com.melmefen.snowglow.ble.MelmeFenGattAttributes.ZONE_COMMAND)) System.out.println(java.util.Arrays.toString(w));
     }
 }
