@@ -1,20 +1,22 @@
 package com.melmefen.snowglow.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.PlayList;
 import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.SelectSong;
+import com.melmefen.snowglow.ble.MelmeFenGattAttributes;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.SongDetail;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
@@ -27,16 +29,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import device.audio.DeviceVisualizer;
 import device.controller.LightController;
 import device.media.MediaStoreProvider;
 
+/** A12: songs of the device are added to the playlist, reordered, deleted, and the one chosen plays. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceVisualizer.class)
 public class PlayListA12Test {
@@ -63,51 +69,61 @@ public class PlayListA12Test {
         MainActivity activity = ConnectedLight.openOnTab(light, 2);
         Music music = ConnectedLight.tab(activity, Music.class);
 
-        // an empty playlist: play opens the playlist
+        // an empty playlist: play opens the playlist, "add new song" the device's songs
         music.getView().findViewById(R.id.playPause).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
-        System.out.println("for result " + forResult.intent);
         ActivityController<PlayList> playListController = Robolectric.buildActivity(PlayList.class, forResult.intent).setup();
         PlayList playList = playListController.get();
         playList.findViewById(R.id.addSongLayout).performClick();
-        Intent select = shadowOf(playList).getNextStartedActivity();
-        System.out.println("select " + select);
-        ActivityController<SelectSong> selectController = Robolectric.buildActivity(SelectSong.class, select).setup();
+        ActivityController<SelectSong> selectController =
+                Robolectric.buildActivity(SelectSong.class, shadowOf(playList).getNextStartedActivity()).setup();
         SelectSong selectSong = selectController.get();
         ListView songs = selectSong.findViewById(R.id.songList);
         SdkTestHost.waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getCount() == 3);
-        songs.measure(0, 0);
-        songs.layout(0, 0, 1080, 1920);
-        System.out.println("rows " + songs.getChildCount());
+        layOut(songs);
+        assertEquals("Second", ((TextView) songs.getChildAt(1).findViewById(R.id.title)).getText().toString());
         songs.getChildAt(0).findViewById(R.id.checkBox).performClick();
         songs.getChildAt(2).findViewById(R.id.checkBox).performClick();
         selectSong.findViewById(R.id.addSongs).performClick();
-        System.out.println("finishing " + selectSong.isFinishing());
+        assertTrue(selectSong.isFinishing());
         selectController.pause().stop().destroy();
         playListController.pause().resume();
         MelmeFenDBAdapter db = new MelmeFenDBAdapter(activity);
+        assertEquals(Arrays.asList("Third", "First"), titles(db.getPlayList()));
+        assertEquals("/sdcard/Music/third.mp3", db.getPlayList().get(0).getSongPath());
+
+        // edit: drag the top song below the other, then tick it and delete it
         DragSortListView list = playList.findViewById(R.id.listView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        assertEquals(2, list.getAdapter().getCount());
-        // edit: drag the top row below the other, tick it and delete it
+        layOut(list);
         playList.findViewById(R.id.edit).performClick();
         list.moveItem(0, 1);
-        System.out.println("after move " + Music.playList.get(0).getTitle() + " " + Music.playList.get(1).getTitle());
-        list.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        System.out.println("children " + list.getChildCount());
+        assertEquals(Arrays.asList("First", "Third"), titles(Music.playList));
+        layOut(list);
         list.getChildAt(1).findViewById(R.id.checkBox).performClick();
         playList.findViewById(R.id.close).performClick();
-        for (SongDetail s : db.getPlayList()) System.out.println("db " + s.getId() + " " + s.getSongId() + " " + s.getTitle());
-        list.layout(0, 0, 1080, 1920);
+        assertEquals(Arrays.asList("First"), titles(db.getPlayList()));
+
+        // choose the song left: the Music tab plays it
+        layOut(list);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        System.out.println("finishing " + playList.isFinishing() + " " + shadowOf(playList).getResultCode());
+        assertTrue(playList.isFinishing());
         shadowOf(activity).receiveResult(forResult.intent, shadowOf(playList).getResultCode(), shadowOf(playList).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("playing " + music.mediaPlayer.isPlaying() + " title " + ((android.widget.TextView) music.getView().findViewById(R.id.title)).getText());
-        for (byte[] w : light.getWrites(com.melmefen.snowglow.ble.MelmeFenGattAttributes.ZONE_COMMAND)) System.out.println(java.util.Arrays.toString(w));
+        assertTrue(music.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource("/sdcard/Music/first.mp3"), ((ShadowMediaPlayer) Shadow.extract(music.mediaPlayer)).getDataSource());
+        assertEquals("First", ((TextView) music.getView().findViewById(R.id.title)).getText().toString());
+        assertTrue(Arrays.equals(new byte[]{0, 3, 5, 0}, light.getWrites(MelmeFenGattAttributes.ZONE_COMMAND).get(0)));
+    }
+
+    private static void layOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    private static List<String> titles(List<SongDetail> songs) {
+        List<String> titles = new ArrayList<>();
+        for (SongDetail song : songs)
+            titles.add(song.getTitle());
+        return titles;
     }
 }
