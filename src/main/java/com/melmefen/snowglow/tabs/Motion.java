@@ -193,7 +193,7 @@ public class Motion extends Fragment implements LocationListener, SensorEventLis
         float ratio = currentMotionMode == MotionMode.Speed
                 ? (maxSpeed <= 0 ? 0 : Math.min(1f, currentSpeed / (float) maxSpeed))
                 : (maxAccel <= 0 ? 0 : Math.min(1f, currentAccel / maxAccel));
-        int color = XKGColors.getInterpolateColor(colors, ratio);
+        int color = XKGColors.getInterpolatedColorByRadius(colors, ratio)[0];
         motionView.setInterpolatedColor(color);
         if (AppGlobal.mBluetoothLeService != null)
             sendMusicMultiColor.setColorForMotion(color, db.getWheelMarkers(), 1f);
