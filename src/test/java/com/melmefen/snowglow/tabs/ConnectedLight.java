@@ -18,6 +18,7 @@ import com.melmefen.snowglow.helper.MelmeFenController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -25,6 +26,8 @@ import device.controller.LightController;
 
 /** For the Music and Motion tests: a two-zone colour controller paired before, and the main screen that reconnects it. */
 final class ConnectedLight {
+
+    private static ActivityController<MainActivity> opened;
 
     private ConnectedLight() {
     }
@@ -47,7 +50,8 @@ final class ConnectedLight {
 
     /** Opens the main screen, lets it find and reconnect the controller, and turns to the given tab. */
     static MainActivity openOnTab(LightController light, int tab) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        opened = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = opened.get();
         for (int i = 0; i < 80 && !light.isConnected() || i < 80 && !AppGlobal.pairedControllerQueue.isEmpty(); i++)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         ViewPager pager = activity.findViewById(R.id.viewPager);
@@ -55,6 +59,13 @@ final class ConnectedLight {
         shadowOf(Looper.getMainLooper()).idle();
         light.clearWrites();
         return activity;
+    }
+
+    /** Leaves the main screen as the user does (pause, stop, destroy), so its receivers, subscriptions and timers end with the test. */
+    static void close() {
+        if (opened != null)
+            opened.pause().stop().destroy();
+        opened = null;
     }
 
     @SuppressWarnings("unchecked")

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
@@ -33,8 +34,13 @@ import device.controller.LightController;
 @Config(shadows = DeviceVisualizer.class)
 public class MicA11Test {
 
+    private ServiceController<AudioCaptureService> capture;
+
     @After
     public void micOff() {
+        if (capture != null)
+            capture.withIntent(new Intent(AudioCaptureService.ACTION_STOP)).startCommand(0, 2);
+        ConnectedLight.close();
         ShadowAudioRecord.clearSource();
     }
 
@@ -62,7 +68,7 @@ public class MicA11Test {
                 return sizeInBytes;
             }
         });
-        Robolectric.buildService(AudioCaptureService.class, start).create().startCommand(0, 1);
+        capture = Robolectric.buildService(AudioCaptureService.class, start).create().startCommand(0, 1);
         SeekBar sensitivity = music.getView().findViewById(R.id.sensitivity);
 
         // full sensitivity: that level is full scale, the palette's top colour at full brightness

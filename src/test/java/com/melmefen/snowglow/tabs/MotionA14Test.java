@@ -23,6 +23,7 @@ import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.helper.MusicMultiColorListItemHolder;
 import com.melmefen.snowglow.util.XKGPreference;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import device.controller.LightController;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceVisualizer.class)
 public class MotionA14Test {
+
+    @After
+    public void leave() {
+        ConnectedLight.close();
+    }
 
     @Test
     public void speedDrivesTheLights() {

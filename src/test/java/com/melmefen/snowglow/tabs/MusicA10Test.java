@@ -15,6 +15,7 @@ import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.SongDetail;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import device.controller.LightController;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceVisualizer.class)
 public class MusicA10Test {
+
+    @After
+    public void leave() {
+        ConnectedLight.close();
+    }
 
     @Test
     public void playingSongDrivesTheLights() {

@@ -22,6 +22,7 @@ import com.melmefen.snowglow.helper.SongDetail;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.mobeta.android.dslv.DragSortListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ import device.media.MediaStoreProvider;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceVisualizer.class)
 public class PlayListA12Test {
+
+    @After
+    public void leave() {
+        ConnectedLight.close();
+    }
 
     @Test
     public void addReorderDeleteAndChoose() {
