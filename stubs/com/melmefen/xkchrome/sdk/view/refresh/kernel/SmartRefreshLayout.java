@@ -1,6 +1,6 @@
 // Stands in for SmartRefreshLayout 2.x's SmartRefreshLayout (a library copy the tree lacks; the served
 // io.github.scwang90 2.x artifacts are built on the support library, which is not served). Pull-to-refresh
-// comes from SwipeRefreshLayout; load-more starts when the content is scrolled past its end.
+// comes from SwipeRefreshLayout; load-more starts when the content is scrolled to or past its end.
 package com.melmefen.xkchrome.sdk.view.refresh.kernel;
 
 import android.content.Context;
@@ -108,6 +108,18 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
             mRefreshFooter.getView().setVisibility(VISIBLE);
         }
         mLoadMoreListener.onLoadMore(this);
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        // Content that does not scroll nested (e.g. setNestedScrollingEnabled(false)) is watched directly:
+        // a scroll down that reaches the end starts load-more.
+        child.setOnScrollChangeListener((v, x, y, oldX, oldY) -> {
+            if (!v.canScrollVertically(1)) {
+                loadMoreIfAtEnd(v, y - oldY);
+            }
+        });
     }
 
     @Override
