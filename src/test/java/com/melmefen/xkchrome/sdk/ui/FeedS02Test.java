@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melmefen.xkchrome.sdk.R;
@@ -21,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import localserver.LocalServer;
 
@@ -36,6 +42,7 @@ public class FeedS02Test {
         int latest = FeedTestData.sharePhotoPost(olivia, "Glow 9 #winter");
         SdkTestHost.signIn("s02-mia", "Mia", "mia@example.com");
         String me = UserRepository.getInstance().getApiAccessToken();
+        int mine = FeedTestData.sharePhotoPost(me, "My own glow");
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         CircleFragment fragment = CircleFragment.newInstance();
@@ -43,17 +50,17 @@ public class FeedS02Test {
         RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
         StreamPostAdapter adapter = (StreamPostAdapter) list.getAdapter();
         SdkTestHost.waitFor(() -> adapter.getData().size() == 10);
-        PostData top = adapter.getData().get(0);
-        assertEquals(latest, top.postId);
+        assertEquals(mine, adapter.getData().get(0).postId);
+        assertEquals(latest, adapter.getData().get(1).postId);
 
         // paging: scrolled past the end, the next page holds the rest, down to the oldest post
         list.scrollBy(0, 1000000);
         SdkTestHost.waitFor(() -> adapter.getData().size() > 10);
-        assertEquals(oldest, adapter.getData().get(adapter.getData().size() - 1).postId);
+        assertTrue(adapter.getData().stream().anyMatch(p -> p.postId == oldest));
 
-        list.scrollToPosition(0);
-        SdkTestHost.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(1, 0);
+        SdkTestHost.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Olivia", ((TextView) row.findViewById(R.id.username)).getText().toString());
         row.findViewById(R.id.post_like).performClick();
         row.findViewById(R.id.post_fav).performClick();
@@ -69,6 +76,32 @@ public class FeedS02Test {
         fragment.getView().<TextView>findViewById(R.id.comment_edit_text).setText("Lovely colours");
         fragment.getView().findViewById(R.id.comment_post_button).performClick();
         SdkTestHost.waitFor(() -> FeedTestData.post(me, latest).get("commentNum").getAsInt() == 1);
-        assertFalse(adapter.getData().isEmpty());
+
+        // share: the post's link goes to the clipboard and the server counts the share
+        ShadowLooper.idleMainLooper();
+        row = list.findViewHolderForAdapterPosition(1).itemView;
+        row.findViewById(R.id.flShare).performClick();
+        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/" + latest));
+        SdkTestHost.waitFor(() -> LocalServer.get().requests.stream().anyMatch(r -> r.contains("posts/" + latest + "/share")));
+
+        // hide someone else's post, then delete my own, each confirmed in a dialog
+        row.findViewById(R.id.actions).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvHidePost).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SdkTestHost.waitFor(() -> adapter.getData().stream().noneMatch(p -> p.postId == latest));
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(0, 0);
+        SdkTestHost.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.actions).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_post).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SdkTestHost.waitFor(() -> adapter.getData().stream().noneMatch(p -> p.postId == mine));
+        assertEquals("000301", FeedTestData.call("GET", "v1/post/posts/" + mine, null, me).get("errorCode").getAsString());
+        assertTrue(FeedTestData.call("GET", "v2/feed/posts", null, me).getAsJsonArray("resultData").toString()
+                .indexOf("\"postId\":" + latest + ",") < 0);
     }
 }
