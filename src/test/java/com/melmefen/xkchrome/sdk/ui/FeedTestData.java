@@ -38,6 +38,12 @@ final class FeedTestData {
         return call("POST", "v1/post/share", body, token).getAsJsonObject("resultData").get("postId").getAsInt();
     }
 
+    /** Comments on a post (or replies to parentId) and returns the comment's id. */
+    static int comment(String token, int postId, int parentId, String text) {
+        return call("POST", "v1/post/comments/" + parentId, "{\"postId\":" + postId + ",\"commentContent\":\"" + text + "\"}", token)
+                .getAsJsonObject("resultData").get("commentId").getAsInt();
+    }
+
     /** The post as the given account sees it on the server. */
     static JsonObject post(String token, int postId) {
         return call("GET", "v1/post/posts/" + postId, null, token).getAsJsonObject("resultData");

@@ -1,0 +1,48 @@
+package com.melmefen.xkchrome.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonObject;
+import com.melmefen.xkchrome.sdk.R;
+import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.melmefen.xkchrome.sdk.adapter.CommentAdapter;
+import com.melmefen.xkchrome.sdk.repository.UserRepository;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** S03: a post's detail screen with its comment thread, against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class PostS03Test {
+
+    @Test
+    public void postShowsCommentsAndTakesNewOnes() {
+        String olivia = FeedTestData.login("s03-olivia", "Olivia");
+        int post = FeedTestData.sharePhotoPost(olivia, "Night glow");
+        int first = FeedTestData.comment(olivia, post, 0, "First!");
+        FeedTestData.comment(olivia, post, first, "A reply");
+        for (int i = 0; i < 10; i++) FeedTestData.comment(olivia, post, 0, "More " + i);
+        SdkTestHost.signIn("s03-mia", "Mia", "mia3@example.com");
+        String me = UserRepository.getInstance().getApiAccessToken();
+
+        // as the feed opens it: a tap on a photo post
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class)
+                .putExtra("postId", post).putExtra("isPhotoPost", true);
+        PostActivity activity = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
+        RecyclerView comments = activity.findViewById(R.id.my_comment_layout);
+        SdkTestHost.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() >= 10);
+        CommentAdapter adapter = (CommentAdapter) comments.getAdapter();
+        System.out.println("DBG " + adapter.getData().size() + " " + adapter.getData().get(0).commentId);
+        ExploreDump.dump(activity.getWindow().getDecorView(), "");
+    }
+}
