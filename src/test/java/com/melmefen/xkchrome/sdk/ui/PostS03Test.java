@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,7 +43,31 @@ public class PostS03Test {
         RecyclerView comments = activity.findViewById(R.id.my_comment_layout);
         SdkTestHost.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() >= 10);
         CommentAdapter adapter = (CommentAdapter) comments.getAdapter();
-        System.out.println("DBG " + adapter.getData().size() + " " + adapter.getData().get(0).commentId);
-        ExploreDump.dump(activity.getWindow().getDecorView(), "");
+        assertEquals(10, adapter.getData().size());
+        assertEquals(first, adapter.getData().get(0).commentId);
+        assertEquals("Olivia", ((TextView) activity.findViewById(R.id.username)).getText().toString());
+
+        // paging: scrolled to the end, the last comment comes in
+        activity.<NestedScrollView>findViewById(R.id.nestedScrollView).scrollBy(0, 1000000);
+        SdkTestHost.waitFor(() -> adapter.getData().size() == 11);
+
+        // like the first comment
+        comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like).performClick();
+        SdkTestHost.waitFor(() -> commentJson(me, post, first).get("likedNum").getAsInt() == 1);
+        assertTrue(commentJson(me, post, first).get("likedStatus").getAsBoolean());
+
+        // add a comment with text
+        activity.<TextView>findViewById(R.id.comment_edit_text).setText("So bright");
+        activity.findViewById(R.id.comment_post_button).performClick();
+        SdkTestHost.waitFor(() -> FeedTestData.post(me, post).get("commentNum").getAsInt() == 13);
+        SdkTestHost.waitFor(() -> adapter.getData().stream().anyMatch(c -> "So bright".equals(c.content)));
+    }
+
+    private static JsonObject commentJson(String token, int post, int commentId) {
+        for (com.google.gson.JsonElement c : FeedTestData.call("GET", "v1/post/comments?postId=" + post + "&postCommentId=0&lastCommentId=0", null, token)
+                .getAsJsonObject("resultData").getAsJsonArray("comments")) {
+            if (c.getAsJsonObject().get("commentId").getAsInt() == commentId) return c.getAsJsonObject();
+        }
+        throw new AssertionError("no comment " + commentId);
     }
 }
