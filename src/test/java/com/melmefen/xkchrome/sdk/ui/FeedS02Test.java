@@ -41,7 +41,9 @@ public class FeedS02Test {
         for (int i = 0; i < 9; i++) FeedTestData.sharePhotoPost(olivia, "Glow " + i + " #winter");
         int latest = FeedTestData.sharePhotoPost(olivia, "Glow 9 #winter");
         SdkTestHost.signIn("s02-mia", "Mia", "mia@example.com");
-        String me = UserRepository.getInstance().getApiAccessToken();
+        // the SDK holds this account's token once its sign-in (not an earlier test's) is through
+        String me = FeedTestData.login("s02-mia", "Mia");
+        SdkTestHost.waitFor(() -> me.equals(UserRepository.getInstance().getApiAccessToken()));
         int mine = FeedTestData.sharePhotoPost(me, "My own glow");
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -34,7 +34,9 @@ public class PostS03Test {
         FeedTestData.comment(olivia, post, first, "A reply");
         for (int i = 0; i < 10; i++) FeedTestData.comment(olivia, post, 0, "More " + i);
         SdkTestHost.signIn("s03-mia", "Mia", "mia3@example.com");
-        String me = UserRepository.getInstance().getApiAccessToken();
+        // the SDK holds this account's token once its sign-in (not an earlier test's) is through
+        String me = FeedTestData.login("s03-mia", "Mia");
+        SdkTestHost.waitFor(() -> me.equals(UserRepository.getInstance().getApiAccessToken()));
 
         // as the feed opens it: a tap on a photo post
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class)
