@@ -39,4 +39,12 @@ public class TestMelmeFen extends MelmeFen {
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BluetoothLeService.class),
                 Robolectric.buildService(BluetoothLeService.class, bind).create().get().onBind(bind));
     }
+
+    /**
+     * Robolectric calls this after each test; a device never does (the process just ends), and MelmeFen's would stop
+     * the SDK's upload thread, which lives in a process-wide object that the next test still uses.
+     */
+    @Override
+    public void onTerminate() {
+    }
 }

@@ -58,7 +58,7 @@ public final class SdkTestHost {
     public static void signIn(String thirdPartyId, String name, String email) {
         customerLoggedIn();
         TeamCircleSDK.getInstance().userLogin(thirdPartyId, name, "", email, "");
-        waitFor(() -> UserRepository.getInstance().isLogin() && UserRepository.getInstance().getApiAccessToken() != null);
+        waitFor(() -> UserRepository.getInstance().isLogin() && thirdPartyId.equals(UserRepository.getInstance().getThirdPartyId()));
     }
 
     /** Runs the main looper until the condition holds (answers come back from the local server on other threads). */

@@ -41,12 +41,13 @@ public class TeamCircleSdkS01Test {
             }
         });
         // the start sent the customer login with the shipped (empty) app id and key; sent again, as when the network comes back
+        long sent = customerLogins();
         Method customLogin = TeamCircleSDK.class.getDeclaredMethod("customLogin");
         customLogin.setAccessible(true);
         customLogin.invoke(sdk);
         SdkTestHost.waitFor(() -> heard.contains("error -1000"));
         assertFalse(sdk.isRegister());
-        assertEquals(2, SdkTestHost.server().requests.stream().filter(r -> r.contains("/tc/app/sdk/v1/customer/login")).count());
+        assertEquals(sent + 1, customerLogins());
 
         SdkTestHost.signIn("g-42", "alice", "alice@example.com");
         assertTrue(heard.contains("login " + UserRepository.getInstance().loadAccountId()));
@@ -56,5 +57,9 @@ public class TeamCircleSdkS01Test {
         SdkTestHost.waitFor(() -> heard.contains("logout"));
         assertFalse(UserRepository.getInstance().isLogin());
         assertTrue(SdkTestHost.server().requests.stream().anyMatch(r -> r.startsWith("POST api.service.example /tc/app/sdk/v1/account/logout")));
+    }
+
+    private static long customerLogins() {
+        return SdkTestHost.server().requests.stream().filter(r -> r.contains("/tc/app/sdk/v1/customer/login")).count();
     }
 }

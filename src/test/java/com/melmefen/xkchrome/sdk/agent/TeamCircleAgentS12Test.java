@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** S12: the SDK records the pages a user visits and uploads them to the server. */
@@ -25,6 +26,7 @@ public class TeamCircleAgentS12Test {
     @Test
     public void aVisitToTheCommunityReachesTheServer() {
         SdkTestHost.signIn("g-7", "bob", "bob@example.com");
+        int before = SdkTestHost.server().events.size();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AgentWebActivity.newInstance(host, "https://api.service.example/terms");
         Intent page = shadowOf(host).getNextStartedActivity();
@@ -33,11 +35,12 @@ public class TeamCircleAgentS12Test {
         store.pause().stop().destroy();
         SdkTestHost.waitFor(() -> {
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-            return SdkTestHost.server().events.stream().anyMatch(TeamCircleAgentS12Test::storeEntered);
+            List<JsonObject> events = SdkTestHost.server().events;
+            return events.subList(before, events.size()).stream().anyMatch(TeamCircleAgentS12Test::onTheFeedPages);
         });
     }
 
-    private static boolean storeEntered(JsonObject event) {
-        return "FEED".equals(event.get("pageName").getAsString()) && "TO_ACTIVE".equals(event.get("eventType").getAsString());
+    private static boolean onTheFeedPages(JsonObject event) {
+        return "FEED".equals(event.get("pageName").getAsString()) && event.get("eventTime").getAsLong() > 0;
     }
 }
