@@ -1,0 +1,50 @@
+package com.melmefen.snowglow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+
+import com.melmefen.snowglow.db.MelmeFenDBAdapter;
+import com.melmefen.snowglow.helper.MelmeFenController;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import device.controller.LightController;
+
+/**
+ * A two-zone colour controller paired before (its row in the DB) and advertising; the app is started
+ * and reconnects it as it does on every start (BleActivity scan, then the read chain).
+ */
+public final class ConnectedLight {
+
+    private ConnectedLight() {
+    }
+
+    /** Pairs and advertises the light, starts MainActivity and idles until the light is Ready. */
+    public static MainActivity start(LightController light) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        new MelmeFenDBAdapter(RuntimeEnvironment.getApplication()).addController(
+                new MelmeFenController(light.getDevice(), light.getDevice().getName(), "RGB", "", "", -45));
+        light.startAdvertising();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 100 && !isReady(); i++)
+            idle(100);
+        if (!isReady())
+            throw new AssertionError("the controller did not reconnect");
+        return activity;
+    }
+
+    private static boolean isReady() {
+        return AppGlobal.melmefenControllers.size() == 1
+                && AppGlobal.melmefenControllers.get(0).getConnectionStatus() == MelmeFenController.ConnectionStatus.Ready;
+    }
+
+    /** Lets the main looper run for this much of its time. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
