@@ -1,0 +1,139 @@
+package com.melmefen.snowglow;
+
+import static com.melmefen.snowglow.ConnectedLight.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.melmefen.snowglow.db.MelmeFenDBAdapter;
+import com.melmefen.snowglow.graphics.NewPatternColorsView;
+import com.melmefen.snowglow.helper.PatternColorPalettes;
+import com.melmefen.snowglow.helper.WavePatternHolder;
+import com.melmefen.snowglow.tabs.Pattern;
+import com.melmefen.xkchrome.sdk.SdkTestHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+import java.util.List;
+
+import device.controller.LightController;
+
+/**
+ * A09: the pattern the zones play is edited from the Theme tab (base shape, speed, an added colour,
+ * name) with a live preview on the controller, saved, shown in the list and reloaded in the editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NewPatternA09Test {
+
+    @Test
+    public void editWithPreviewSaveAndReload() {
+        LightController light = new LightController("00:11:22:33:44:88", LightController.TYPE_RGB, 2, LightController.FW_SMART_SENSOR);
+        MainActivity activity = ConnectedLight.start(light);
+        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        idle(500);
+        Pattern tab = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof Pattern)
+                tab = (Pattern) f;
+        ListView list = tab.getView().findViewById(R.id.patternDesignList);
+        WavePatternHolder first = (WavePatternHolder) list.getItemAtPosition(0);
+        int count = first.getColorPalettes().size();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        SdkTestHost.waitFor(() -> light.getZoneAnimation(1) != null);
+        idle(100);
+
+        list.getChildAt(0).findViewById(R.id.info).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        NewPattern editor = Robolectric.buildActivity(NewPattern.class, edit).setup().get();
+        draw(editor);
+        light.clearWrites();
+
+        // Base shape "burst": the preview goes to both zones at once.
+        ListView shapes = editor.findViewById(R.id.basicPatternListView);
+        shapes.getChildAt(10).performClick();
+        SdkTestHost.waitFor(() -> light.getCommandFrames().size() > 0);
+        byte[] preview = light.getCommandFrames().get(0);
+        assertEquals(3, preview[0]);
+        assertEquals(5, preview[1]);
+
+        // Speed to 80, then a colour added with the palette's plus button.
+        SeekBar speed = editor.findViewById(R.id.speedBar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(speed).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(speed);
+        speed.setProgress(80);
+        listener.onStopTrackingTouch(speed);
+        NewPatternColorsView colors = editor.findViewById(R.id.newPatternColor);
+        float palette = editor.getResources().getDimension(R.dimen.new_pattern_palette_delete_height);
+        View marker = ((ViewGroup) colors).getChildAt(1);
+        tap(marker, colors.getWidth() - 2, colors.getHeight() - palette - palette / 2);
+        draw(editor);
+        assertEquals(count + 1, colors.getColorPalettes().size());
+        int added = colors.getColorPalettes().get(count).getColor();
+        byte[] rgb = {(byte) (added >> 16), (byte) (added >> 8), (byte) added};
+        SdkTestHost.waitFor(() -> {
+            for (byte[] frame : light.getCommandFrames())
+                for (int i = 3; i + 3 <= frame.length; i++)
+                    if (Arrays.equals(rgb, Arrays.copyOfRange(frame, i, i + 3)))
+                        return true;
+            return false;
+        });
+
+        ((EditText) editor.findViewById(R.id.title)).setText("My Burst");
+        editor.findViewById(R.id.save).performClick();
+        assertTrue(editor.isFinishing());
+        shadowOf(activity).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        idle(500);
+
+        WavePatternHolder saved = new MelmeFenDBAdapter(RuntimeEnvironment.getApplication()).getWavePatternItem(first.getId());
+        assertEquals("My Burst", saved.getTitle());
+        assertEquals("burst", saved.getBaseName());
+        assertEquals(0.8f, saved.getSpeed(), 0.001f);
+        assertEquals(count + 1, saved.getColorPalettes().size());
+        assertEquals("My Burst", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+
+        // Opened again, the editor shows what was saved.
+        NewPattern again = Robolectric.buildActivity(NewPattern.class, edit).setup().get();
+        draw(again);
+        assertEquals("My Burst", ((EditText) again.findViewById(R.id.title)).getText().toString());
+        assertEquals(80, ((SeekBar) again.findViewById(R.id.speedBar)).getProgress());
+        List<PatternColorPalettes> reloaded = ((NewPatternColorsView) again.findViewById(R.id.newPatternColor)).getColorPalettes();
+        assertEquals(count + 1, reloaded.size());
+        assertEquals(added, reloaded.get(count).getColor());
+    }
+
+    /** One frame of the screen, as the display draws it. */
+    private static void draw(Activity activity) {
+        idle(50);
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
