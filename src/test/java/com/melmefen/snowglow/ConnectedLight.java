@@ -10,6 +10,7 @@ import com.melmefen.snowglow.helper.MelmeFenController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -25,12 +26,12 @@ public final class ConnectedLight {
     }
 
     /** Pairs and advertises the light, starts MainActivity and idles until the light is Ready. */
-    public static MainActivity start(LightController light) {
+    public static ActivityController<MainActivity> start(LightController light) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         new MelmeFenDBAdapter(RuntimeEnvironment.getApplication()).addController(
                 new MelmeFenController(light.getDevice(), light.getDevice().getName(), "RGB", "", "", -45));
         light.startAdvertising();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
         for (int i = 0; i < 100 && !isReady(); i++)
             idle(100);
         if (!isReady())

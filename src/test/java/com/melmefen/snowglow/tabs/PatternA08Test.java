@@ -45,7 +45,7 @@ public class PatternA08Test {
     @Test
     public void chooseStoreReorderDelete() {
         LightController light = new LightController("00:11:22:33:44:77", LightController.TYPE_RGB, 2, LightController.FW_SMART_SENSOR);
-        MainActivity activity = ConnectedLight.start(light);
+        MainActivity activity = ConnectedLight.start(light).get();
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
         idle(500);
         Pattern tab = null;
