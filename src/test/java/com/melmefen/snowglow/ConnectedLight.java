@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.MelmeFenController;
 
@@ -12,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import device.controller.LightController;
@@ -27,6 +30,9 @@ public final class ConnectedLight {
 
     /** Pairs and advertises the light, starts MainActivity and idles until the light is Ready. */
     public static ActivityController<MainActivity> start(LightController light) {
+        // Statics outlive a test under Robolectric: the screen must bind this test's service.
+        AppGlobal.mBluetoothLeService = null;
+        freshBroadcastManager();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         new MelmeFenDBAdapter(RuntimeEnvironment.getApplication()).addController(
                 new MelmeFenController(light.getDevice(), light.getDevice().getName(), "RGB", "", "", -45));
@@ -37,6 +43,28 @@ public final class ConnectedLight {
         if (!isReady())
             throw new AssertionError("the controller did not reconnect");
         return activity;
+    }
+
+    /** Leaves no controller or service behind in the statics for the next test. */
+    public static void reset() {
+        AppGlobal.initiateGlobals();
+        AppGlobal.mBluetoothLeService = null;
+        freshBroadcastManager();
+    }
+
+    /**
+     * LocalBroadcastManager keeps one instance, with every receiver registered on it, in a static
+     * field; a new process starts without it. Left over, the screens of an earlier test would go on
+     * receiving (and answering) this test's controller events.
+     */
+    private static void freshBroadcastManager() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean isReady() {

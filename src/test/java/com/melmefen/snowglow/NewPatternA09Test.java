@@ -28,6 +28,7 @@ import com.melmefen.snowglow.helper.WavePatternHolder;
 import com.melmefen.snowglow.tabs.Pattern;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,11 @@ import device.controller.LightController;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewPatternA09Test {
+
+    @After
+    public void tearDown() {
+        ConnectedLight.reset();
+    }
 
     @Test
     public void editWithPreviewSaveAndReload() {
@@ -124,7 +130,7 @@ public class NewPatternA09Test {
         assertEquals(added, reloaded.get(count).getColor());
     }
 
-    /** One frame of the screen, as the display draws it. */
+    /** One frame of the screen, as the display draws it (real graphics: the colour view picks its colours there). */
     private static void draw(Activity activity) {
         idle(50);
         View decor = activity.getWindow().getDecorView();

@@ -24,6 +24,7 @@ import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.WavePatternHolder;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,11 @@ import device.controller.LightController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatternA08Test {
+
+    @After
+    public void tearDown() {
+        ConnectedLight.reset();
+    }
 
     @Test
     public void chooseStoreReorderDelete() {

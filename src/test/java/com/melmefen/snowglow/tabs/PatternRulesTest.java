@@ -19,9 +19,9 @@ import com.melmefen.snowglow.helper.WheelMarker;
 import com.melmefen.snowglow.map.PatternZoneMap;
 import com.melmefen.snowglow.util.XKGUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +35,11 @@ import device.controller.LightController;
 /** The rules under the Theme tab: the payload of a base pattern at a speed, the zone map kept over a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class PatternRulesTest {
+
+    @After
+    public void tearDown() {
+        ConnectedLight.reset();
+    }
 
     @Test
     public void payloadFramesAndCycleFollowBaseAndSpeed() {
@@ -76,7 +81,10 @@ public class PatternRulesTest {
             marker.setZoneType(zone);
             assertEquals(chosen.getId(), stored.get(marker).getId());
         }
-        ListView again = themeList(Robolectric.buildActivity(MainActivity.class).setup().get());
+        // A new process: nothing kept in memory, the controller found and reconnected again.
+        light.dropConnection();
+        ConnectedLight.reset();
+        ListView again = themeList(ConnectedLight.start(light).get());
         LinearLayout zones = again.getChildAt(1).findViewById(R.id.zoneLayout);
         assertEquals(2, zones.getChildCount());
     }
