@@ -1,0 +1,76 @@
+package com.melmefen.xkchrome.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.melmefen.xkchrome.sdk.MediaStoreRows;
+import com.melmefen.xkchrome.sdk.R;
+import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.melmefen.xkchrome.sdk.ui.fragment.CircleFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import localserver.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewPostS04Test {
+
+    @Test
+    public void photoPostFromTheAddButton() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MediaStoreRows.install();
+        MediaStoreRows.photo("red.jpg", 800, 600, Color.RED);
+        MediaStoreRows.photo("blue.jpg", 600, 600, Color.BLUE);
+        SdkTestHost.signIn("tp-1", "poster", "poster@example.com");
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CircleFragment.newInstance()).commitNow();
+        host.findViewById(R.id.add_post).performClick();
+
+        Intent pickerIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PhotoPickerActivity.class.getName(), pickerIntent.getComponent().getClassName());
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pickerIntent).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.photo_gallery);
+        SdkTestHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 3);
+        cell(grid, 2).findViewById(R.id.selected).performClick();
+        cell(grid, 1).findViewById(R.id.selected).performClick();
+        picker.findViewById(R.id.next_text).performClick();
+
+        SdkTestHost.waitFor(() -> shadowOf(picker).peekNextStartedActivityForResult() != null);
+        Intent readyIntent = shadowOf(picker).getNextStartedActivityForResult().intent;
+        ReadyToPostActivity ready = Robolectric.buildActivity(ReadyToPostActivity.class, readyIntent).setup().get();
+        ((EditText) ready.findViewById(R.id.caption_text)).setText("Night glow #snowglow");
+        ready.findViewById(R.id.done).performClick();
+
+        LocalServer server = LocalServer.get();
+        SdkTestHost.waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/v1/post/share")));
+        String share = server.requests.stream().filter(r -> r.contains("/v1/post/share")).findFirst().get();
+        System.out.println("SHARE " + share + "\nFILES " + server.files.keySet());
+    }
+
+    /** The grid's cell at a position, after the layout pass that follows the adapter's changes. */
+    static View cell(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getTop() + 2000);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
