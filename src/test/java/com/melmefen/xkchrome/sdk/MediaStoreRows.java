@@ -11,14 +11,16 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.RuntimeEnvironment;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,7 +28,7 @@ import java.io.IOException;
 /**
  * Test helper (tests only): the device's media store, which Robolectric does not have. A content provider
  * under the "media" authority keeps the rows in SQLite, answers queries with their selection, order, limit and
- * offset, and opens the files the rows point at. photo()/video() put a file on the device and its row in.
+ * offset, and the resolver opens the files the rows point at. photo()/video() put a file on the device and its row in.
  */
 public class MediaStoreRows extends ContentProvider {
 
@@ -70,8 +72,16 @@ public class MediaStoreRows extends ContentProvider {
         v.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified() / 1000);
         v.put(MediaStore.MediaColumns.ORIENTATION, 0);
         v.put(MediaStore.MediaColumns.BUCKET_ID, 1);
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MediaStore.Files.getContentUri("external"), v);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri uri = resolver.insert(MediaStore.Files.getContentUri("external"), v);
+        // The file behind the row's uri, as the resolver opens it.
+        shadowOf(resolver).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     @Override
@@ -102,16 +112,6 @@ public class MediaStoreRows extends ContentProvider {
             return db.query("files", projection, "_id=?", new String[]{String.valueOf(id)}, null, null, null);
         }
         return db.query("files", projection, selection, selectionArgs, null, null, sortOrder);
-    }
-
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        try (Cursor c = db.query("files", new String[]{"_data"}, "_id=?", new String[]{String.valueOf(idOf(uri))}, null, null, null)) {
-            if (!c.moveToFirst()) {
-                throw new FileNotFoundException(uri.toString());
-            }
-            return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
     }
 
     private static long idOf(Uri uri) {

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.melmefen.xkchrome.sdk.MediaStoreRows;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.melmefen.xkchrome.sdk.ins.UCropView;
 import com.melmefen.xkchrome.sdk.ui.fragment.CircleFragment;
 
 import org.junit.Test;
@@ -34,8 +35,10 @@ public class NewPostS04Test {
 
     @Test
     public void photoPostFromTheAddButton() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_NETWORK_STATE);
         MediaStoreRows.install();
         MediaStoreRows.photo("red.jpg", 800, 600, Color.RED);
         MediaStoreRows.photo("blue.jpg", 600, 600, Color.BLUE);
@@ -45,17 +48,18 @@ public class NewPostS04Test {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CircleFragment.newInstance()).commitNow();
         host.findViewById(R.id.add_post).performClick();
 
-        Intent pickerIntent = shadowOf(app).getNextStartedActivity();
-        assertEquals(PhotoPickerActivity.class.getName(), pickerIntent.getComponent().getClassName());
+        Intent pickerIntent = started(PhotoPickerActivity.class);
         PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pickerIntent).setup().get();
         RecyclerView grid = picker.findViewById(R.id.photo_gallery);
         SdkTestHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 3);
+        UCropView crop = picker.findViewById(R.id.mUCropView);
         cell(grid, 2).findViewById(R.id.selected).performClick();
+        SdkTestHost.waitFor(() -> crop.getCropImageView().getDrawable() != null);
         cell(grid, 1).findViewById(R.id.selected).performClick();
+        SdkTestHost.waitFor(() -> crop.getCropImageView().getDrawable() != null);
         picker.findViewById(R.id.next_text).performClick();
 
-        SdkTestHost.waitFor(() -> shadowOf(picker).peekNextStartedActivityForResult() != null);
-        Intent readyIntent = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Intent readyIntent = started(ReadyToPostActivity.class);
         ReadyToPostActivity ready = Robolectric.buildActivity(ReadyToPostActivity.class, readyIntent).setup().get();
         ((EditText) ready.findViewById(R.id.caption_text)).setText("Night glow #snowglow");
         ready.findViewById(R.id.done).performClick();
@@ -64,6 +68,21 @@ public class NewPostS04Test {
         SdkTestHost.waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/v1/post/share")));
         String share = server.requests.stream().filter(r -> r.contains("/v1/post/share")).findFirst().get();
         System.out.println("SHARE " + share + "\nFILES " + server.files.keySet());
+    }
+
+    /** The next activity the app started of the given class (the others started before it are passed over). */
+    static Intent started(Class<?> activity) {
+        Intent[] found = new Intent[1];
+        SdkTestHost.waitFor(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The grid's cell at a position, after the layout pass that follows the adapter's changes. */
