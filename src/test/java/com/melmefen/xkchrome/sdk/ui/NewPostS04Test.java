@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +24,10 @@ import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.ins.UCropView;
 import com.melmefen.xkchrome.sdk.ui.fragment.CircleFragment;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +41,6 @@ public class NewPostS04Test {
 
     @Test
     public void photoPostFromTheAddButton() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_NETWORK_STATE);
@@ -67,7 +72,22 @@ public class NewPostS04Test {
         LocalServer server = LocalServer.get();
         SdkTestHost.waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/v1/post/share")));
         String share = server.requests.stream().filter(r -> r.contains("/v1/post/share")).findFirst().get();
-        System.out.println("SHARE " + share + "\nFILES " + server.files.keySet());
+        JsonObject post = JsonParser.parseString(share.substring(share.indexOf('{'))).getAsJsonObject();
+        assertEquals("Night glow #snowglow", post.get("description").getAsString());
+        JsonArray contents = post.getAsJsonArray("postContents");
+        assertEquals(2, contents.size());
+        // In the order picked (red, then blue), each uploaded; the second is cut to the first one's 4:3 frame.
+        String[] sizes = {"?size=400x300", "?size=300x225"};
+        int[] colors = {Color.RED, Color.BLUE};
+        for (int i = 0; i < 2; i++) {
+            String url = contents.get(i).getAsJsonObject().get("imageUrl").getAsString();
+            assertTrue(url, url.endsWith(sizes[i]));
+            byte[] jpeg = server.files.get(url.substring("https://".length(), url.indexOf('?')));
+            Bitmap uploaded = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+            int pixel = uploaded.getPixel(uploaded.getWidth() / 2, uploaded.getHeight() / 2);
+            assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.red(colors[i])) < 40
+                    && Math.abs(Color.blue(pixel) - Color.blue(colors[i])) < 40);
+        }
     }
 
     /** The next activity the app started of the given class (the others started before it are passed over). */
