@@ -7,6 +7,8 @@ import android.content.Intent;
 
 import com.melmefen.snowglow.ble.BluetoothLeService;
 import com.melmefen.xkchrome.sdk.TeamCircleSDK;
+import com.melmefen.xkchrome.sdk.repository.RequestCommentRepository;
+import com.melmefen.xkchrome.sdk.repository.RequestPostRepository;
 
 import org.robolectric.Robolectric;
 
@@ -28,9 +30,13 @@ public class TestMelmeFen extends MelmeFen {
     public void onCreate() {
         LocalServer.start();
         try {
-            Field instance = TeamCircleSDK.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            // The SDK and the repositories its screens register with (a screen of an earlier test would
+            // otherwise still be called back).
+            for (Class<?> singleton : new Class<?>[]{TeamCircleSDK.class, RequestPostRepository.class, RequestCommentRepository.class}) {
+                Field instance = singleton.getDeclaredField("mInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
