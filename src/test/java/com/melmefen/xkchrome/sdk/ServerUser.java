@@ -1,0 +1,80 @@
+package com.melmefen.xkchrome.sdk;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Test helper (tests only): another community user who acts on the local server directly, as that user's own
+ * app would (signs in, posts, follows, likes), so the signed-in user of the app under test has someone to meet.
+ */
+public final class ServerUser {
+
+    public final String accountId;
+    private final String token;
+
+    private ServerUser(String accountId, String token) {
+        this.accountId = accountId;
+        this.token = token;
+    }
+
+    public static ServerUser signIn(String thirdPartyId, String name) {
+        SdkTestHost.server();
+        JsonObject body = new JsonObject();
+        body.addProperty("thirdPartyId", thirdPartyId);
+        body.addProperty("accountName", name);
+        body.addProperty("accountEmail", name + "@mail.example");
+        body.addProperty("bio", "I am " + name);
+        JsonObject r = call(null, "POST", "v2/account/login", body.toString()).getAsJsonObject("resultData");
+        return new ServerUser(r.get("accountId").getAsString(), r.get("accessToken").getAsString());
+    }
+
+    /** Shares a one-photo post; returns its id. */
+    public int post(String description) {
+        String body = "{\"description\":\"" + description + "\",\"postContents\":[{\"imageUrl\":"
+                + "\"https://example-bucket.s3.amazonaws.com/p.jpg?size=100x100\",\"tags\":[]}]}";
+        return call(token, "POST", "v1/post/share", body).getAsJsonObject("resultData").get("postId").getAsInt();
+    }
+
+    public void follow(String accountId) {
+        call(token, "POST", "v1/account/" + accountId + "/follow", "{}");
+    }
+
+    public void like(int postId) {
+        call(token, "POST", "v1/post/posts/" + postId + "/like", "{}");
+    }
+
+    public void collect(int postId) {
+        call(token, "POST", "v1/post/posts/" + postId + "/collect", "{}");
+    }
+
+    public JsonObject get(String path) {
+        return call(token, "GET", path, null);
+    }
+
+    private static JsonObject call(String token, String method, String path, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("https://api.service.example/tc/app/sdk/" + path).openConnection();
+            c.setRequestMethod(method);
+            if (token != null) c.setRequestProperty("accessToken", token);
+            if (body != null) {
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                JsonObject r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                if (!r.get("resultStatus").getAsBoolean()) throw new IllegalStateException(r.toString());
+                return r;
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
