@@ -2,6 +2,7 @@ package com.melmefen.xkchrome.sdk;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.melmefen.xkchrome.sdk.repository.UserRepository;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -32,6 +33,12 @@ public final class ServerUser {
         body.addProperty("bio", "I am " + name);
         JsonObject r = call(null, "POST", "v2/account/login", body.toString()).getAsJsonObject("resultData");
         return new ServerUser(r.get("accountId").getAsString(), r.get("accessToken").getAsString());
+    }
+
+    /** The user signed in through the SDK, seen from the server's side. */
+    public static ServerUser me() {
+        UserRepository repo = UserRepository.getInstance();
+        return new ServerUser(repo.loadAccountId(), repo.getApiAccessToken());
     }
 
     /** Shares a one-photo post; returns its id. */
