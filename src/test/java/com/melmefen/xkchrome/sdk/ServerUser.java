@@ -52,6 +52,10 @@ public final class ServerUser {
         call(token, "POST", "v1/account/" + accountId + "/follow", "{}");
     }
 
+    public void block(String accountId) {
+        call(token, "POST", "v1/account/" + accountId + "/block", "{}");
+    }
+
     public void like(int postId) {
         call(token, "POST", "v1/post/posts/" + postId + "/like", "{}");
     }

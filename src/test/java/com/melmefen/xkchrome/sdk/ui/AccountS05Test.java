@@ -2,8 +2,19 @@ package com.melmefen.xkchrome.sdk.ui;
 
 import static com.melmefen.xkchrome.sdk.SdkTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import com.google.gson.JsonObject;
+import com.melmefen.xkchrome.sdk.TeamCircleSDK;
+import com.melmefen.xkchrome.sdk.listener.TeamCircleListener;
+import com.melmefen.xkchrome.sdk.listener.ProfileAccountListener;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,7 +41,7 @@ public class AccountS05Test {
     @Test
     public void otherAccountFollowBlock() {
         ServerUser ann = ServerUser.signIn("ann-1", "ann");
-        ann.post("hello #snow");
+        int post = ann.post("hello #snow");
         SdkTestHost.signIn("me-1", "meg", "meg@mail.example");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountActivity.class)
                 .putExtra(AccountActivity.ACCOUNT_ACCOUNT_ID, ann.accountId);
@@ -51,10 +62,10 @@ public class AccountS05Test {
         ShadowDialog.getLatestDialog().findViewById(R.id.block_user).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> a.getString(R.string.user_center_unblock_user).contentEquals(follow.getText()));
-        assertEquals(0, ServerUser.me().get("v2/feed/posts").getAsJsonArray("resultData").size());
+        assertFalse(inFeed(post));
         follow.performClick();
         waitFor(() -> !a.getString(R.string.user_center_unblock_user).contentEquals(follow.getText()));
-        assertEquals(1, ServerUser.me().get("v2/feed/posts").getAsJsonArray("resultData").size());
+        assertTrue(inFeed(post));
 
         // report her
         a.findViewById(R.id.actions).performClick();
@@ -63,5 +74,82 @@ public class AccountS05Test {
         ((EditText) report.findViewById(R.id.notes)).setText("spam");
         report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> SdkTestHost.server().requests.stream().anyMatch(r -> r.contains("/account/" + ann.accountId + "/report {\"reason\":\"spam\"}")));
+    }
+
+    @Test
+    public void ownAccountSavedTabAndProfileEdits() {
+        ServerUser ann = ServerUser.signIn("ann-2", "ann");
+        int post = ann.post("saved one");
+        SdkTestHost.signIn("me-2", "meg", "meg@mail.example");
+        ServerUser.me().collect(post);
+        // the host saves the edit in its own account first, then lets the SDK go on
+        TeamCircleSDK.getInstance().registerTeamCircleListener(new TeamCircleListener() {
+            @Override
+            public void onEditProfile(String name, String avatar, String bio, ProfileAccountListener listener) {
+                listener.onSuccess();
+            }
+        });
+        AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        waitFor(() -> grid(a, 1) != null && grid(a, 1).getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.edit_profile).getVisibility());
+
+        a.findViewById(R.id.actions).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_profile).performClick();
+        EditProfileActivity edit = next(a, EditProfileActivity.class);
+        edit.findViewById(R.id.change_username).performClick();
+        ChangeUsernameActivity name = next(edit, ChangeUsernameActivity.class);
+        ((EditText) name.findViewById(R.id.edit_text)).setText("megan");
+        name.findViewById(R.id.done).performClick();
+        waitFor(name::isFinishing);
+        edit.findViewById(R.id.change_bio).performClick();
+        ChangeBioActivity bio = next(edit, ChangeBioActivity.class);
+        ((EditText) bio.findViewById(R.id.edit_text)).setText("lights");
+        bio.findViewById(R.id.done).performClick();
+        waitFor(bio::isFinishing);
+        JsonObject me = ServerUser.me().get("v1/account/" + ServerUser.me().accountId + "/profile").getAsJsonObject("resultData");
+        assertEquals("megan", me.get("accountName").getAsString());
+        assertEquals("lights", me.get("bio").getAsString());
+    }
+
+    @Test
+    public void settingsBlockedListAndSignOut() {
+        ServerUser ann = ServerUser.signIn("ann-3", "ann");
+        SdkTestHost.signIn("me-3", "meg", "meg@mail.example");
+        ServerUser me = ServerUser.me();
+        me.block(ann.accountId);
+        AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        a.findViewById(R.id.actions).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sign_out).performClick();
+        AccountSettingsActivity settings = next(a, AccountSettingsActivity.class);
+        settings.findViewById(R.id.llManagerUser).performClick();
+        BlockedAccountActivity blocked = next(settings, BlockedAccountActivity.class);
+        RecyclerView list = blocked.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvBlock).performClick();
+        waitFor(() -> me.get("v1/account/blocks").getAsJsonArray("resultData").size() == 0);
+
+        settings.findViewById(R.id.tvSignOut).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(settings::isFinishing);
+        assertFalse(UserRepository.getInstance().isLogin());
+    }
+
+    private static boolean inFeed(int postId) {
+        return ServerUser.me().get("v2/feed/posts").toString().contains("\"postId\":" + postId + ",");
+    }
+
+    private static RecyclerView grid(AccountActivity a, int page) {
+        Fragment f = a.getSupportFragmentManager().getFragments().size() > page ? a.getSupportFragmentManager().getFragments().get(page) : null;
+        return f == null || f.getView() == null ? null : f.getView().findViewById(R.id.recycler_view);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }
