@@ -56,6 +56,10 @@ public final class ServerUser {
         call(token, "POST", "v1/account/" + accountId + "/block", "{}");
     }
 
+    public void followHashtag(String hashtagId) {
+        call(token, "POST", "v1/search/hashtags/" + hashtagId + "/follow", "{}");
+    }
+
     public void like(int postId) {
         call(token, "POST", "v1/post/posts/" + postId + "/like", "{}");
     }
