@@ -77,22 +77,22 @@ public class FollowS06Test {
         waitFor(() -> me.get("v2/account/" + me.accountId + "/statistics").getAsJsonObject("resultData").get("followingNum").getAsInt() == 1);
     }
 
-    static Fragment page(FragmentActivity a, int i) {
+    public static Fragment page(FragmentActivity a, int i) {
         return a.getSupportFragmentManager().getFragments().size() > i ? a.getSupportFragmentManager().getFragments().get(i) : null;
     }
 
-    static RecyclerView list(FragmentActivity a, int i) {
+    public static RecyclerView list(FragmentActivity a, int i) {
         Fragment f = page(a, i);
         return f == null || f.getView() == null ? null : f.getView().findViewById(R.id.recycler_view);
     }
 
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();

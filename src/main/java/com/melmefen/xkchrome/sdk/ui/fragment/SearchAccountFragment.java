@@ -103,8 +103,10 @@ public class SearchAccountFragment extends LazyLoadFragment {
         mSwipeRefreshLayout.setOnRefreshListener(refreshLayout -> loadData(true));
         mSwipeRefreshLayout.setOnLoadMoreListener(refreshLayout -> loadData(false));
 
-        // The first page is fetched with the empty keyword, so the suggested list shows before any
-        // search.
+        // The first page is fetched with the search box's text: empty before any search, so the
+        // suggested list shows; a tab first opened after typing shows that search (the selection
+        // comes while this load is in flight, so searchKeyword drops it).
+        mKeyword = getSearchEditText().getText().toString();
         loadData(true);
     }
 

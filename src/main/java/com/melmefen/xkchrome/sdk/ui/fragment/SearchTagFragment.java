@@ -114,6 +114,8 @@ public class SearchTagFragment extends LazyLoadFragment {
         mSwipeRefreshLayout.setOnRefreshListener(refreshLayout -> loadData(true));
         mSwipeRefreshLayout.setOnLoadMoreListener(refreshLayout -> loadData(false));
 
+        // A tab first opened after typing searches the box's text (see SearchAccountFragment).
+        mKeyword = getSearchEditText().getText().toString();
         loadData(true);
     }
 

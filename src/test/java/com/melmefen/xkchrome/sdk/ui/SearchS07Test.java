@@ -1,0 +1,66 @@
+package com.melmefen.xkchrome.sdk.ui;
+
+import static com.melmefen.xkchrome.sdk.SdkTestHost.waitFor;
+import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.list;
+import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.row;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.melmefen.xkchrome.sdk.R;
+import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.melmefen.xkchrome.sdk.ServerUser;
+import com.melmefen.xkchrome.sdk.TeamCircleSDK;
+import com.melmefen.xkchrome.sdk.view.SearchView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** S07: search opened through the SDK finds a hashtag and an account; the hashtag page shows its posts and is followed and unfollowed. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchS07Test {
+
+    @Test
+    public void searchTopAccountsAndHashtag() {
+        ServerUser ann = ServerUser.signIn("ann-7", "wintry7");
+        ann.post("snow on the lake #wintry7");
+        SdkTestHost.signIn("me-7", "meg", "meg@mail.example");
+        ServerUser me = ServerUser.me();
+        TeamCircleSDK.getInstance().openSearchActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        ((SearchView) search.findViewById(R.id.searchView)).getInputEditText().setText("wintry7");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the search box waits 200 ms for typing to stop
+        // top: the hashtag and the account
+        waitFor(() -> list(search, 0).getAdapter().getItemCount() >= 2);
+        ViewPager pager = search.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        waitFor(() -> list(search, 1) != null && list(search, 1).getAdapter().getItemCount() == 1);
+        pager.setCurrentItem(2);
+        waitFor(() -> list(search, 2) != null && list(search, 2).getAdapter().getItemCount() >= 1);
+        RecyclerView tags = list(search, 2);
+        row(tags, tags.getAdapter().getItemCount() - 1).performClick();
+
+        HashTagActivity tag = FollowS06Test.next(search, HashTagActivity.class);
+        RecyclerView posts = tag.findViewById(R.id.recycler_view);
+        waitFor(() -> posts.getAdapter().getItemCount() == 1);
+        TextView follow = tag.findViewById(R.id.follow_button);
+        follow.performClick();
+        waitFor(() -> me.get("v1/account/" + me.accountId + "/hashtags").getAsJsonArray("resultData").size() == 1);
+        assertEquals(tag.getString(R.string.following), follow.getText().toString());
+        follow.performClick();
+        tag.findViewById(R.id.bottomsheet).findViewById(R.id.unfollow).performClick();
+        waitFor(() -> me.get("v1/account/" + me.accountId + "/hashtags").getAsJsonArray("resultData").size() == 0);
+    }
+}
