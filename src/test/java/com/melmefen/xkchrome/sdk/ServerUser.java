@@ -60,6 +60,10 @@ public final class ServerUser {
         call(token, "POST", "v1/search/hashtags/" + hashtagId + "/follow", "{}");
     }
 
+    public void comment(int postId, String text) {
+        call(token, "POST", "v1/post/comments/0", "{\"postId\":" + postId + ",\"commentContent\":\"" + text + "\"}");
+    }
+
     public void like(int postId) {
         call(token, "POST", "v1/post/posts/" + postId + "/like", "{}");
     }

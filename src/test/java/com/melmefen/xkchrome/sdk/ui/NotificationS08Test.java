@@ -1,0 +1,54 @@
+package com.melmefen.xkchrome.sdk.ui;
+
+import static com.melmefen.xkchrome.sdk.SdkTestHost.waitFor;
+import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.list;
+import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.next;
+import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.row;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.melmefen.xkchrome.sdk.R;
+import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.melmefen.xkchrome.sdk.ServerUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** S08: the unread count on my profile, the unread and read pages, follow back, and a notification read when opened. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationS08Test {
+
+    @Test
+    public void unreadAndReadNotifications() {
+        ServerUser ann = ServerUser.signIn("ann-8", "ann");
+        SdkTestHost.signIn("me-8", "meg", "meg@mail.example");
+        ServerUser me = ServerUser.me();
+        int post = me.post("my lamp");
+        ann.follow(me.accountId);
+        ann.comment(post, "so bright");
+
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        TextView badge = account.findViewById(R.id.notification_number);
+        waitFor(() -> "2".contentEquals(badge.getText()));
+        assertEquals(View.VISIBLE, account.findViewById(R.id.notification_icon).getVisibility());
+        account.findViewById(R.id.notification).performClick();
+        NotificationActivity center = next(account, NotificationActivity.class);
+        waitFor(() -> list(center, 0) != null && list(center, 0).getAdapter().getItemCount() == 2);
+
+        // follow back from the older (FOLLOW) row
+        row(list(center, 0), 1).findViewById(R.id.follow_button).performClick();
+        waitFor(() -> me.get("v2/account/" + me.accountId + "/followings").toString().contains("\"accountId\":" + ann.accountId + ","));
+        // the comment opens with its post, and is then read
+        row(list(center, 0), 0).performClick();
+        next(center, CommentPostActivity.class);
+        waitFor(() -> me.get("v1/account/notification/unreadnum").get("resultData").getAsInt() == 1);
+        ((ViewPager) center.findViewById(R.id.viewPager)).setCurrentItem(1);
+        waitFor(() -> list(center, 1) != null && list(center, 1).getAdapter().getItemCount() == 1);
+    }
+}
