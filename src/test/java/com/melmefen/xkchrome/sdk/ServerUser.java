@@ -48,6 +48,14 @@ public final class ServerUser {
         return call(token, "POST", "v1/post/share", body).getAsJsonObject("resultData").get("postId").getAsInt();
     }
 
+    /** Shares a one-photo post with a product tag; returns its id. */
+    public int postTagged(String description, int productId) {
+        String body = "{\"description\":\"" + description + "\",\"postContents\":[{\"imageUrl\":"
+                + "\"https://example-bucket.s3.amazonaws.com/t.jpg?size=100x100\",\"tags\":[{\"productId\":" + productId
+                + ",\"abscissaValue\":0.5,\"ordinateValue\":0.5}]}]}";
+        return call(token, "POST", "v1/post/share", body).getAsJsonObject("resultData").get("postId").getAsInt();
+    }
+
     public void follow(String accountId) {
         call(token, "POST", "v1/account/" + accountId + "/follow", "{}");
     }

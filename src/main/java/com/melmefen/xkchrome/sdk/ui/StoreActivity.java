@@ -129,6 +129,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 		if (id == R.id.back) {
 			finish();
 		} else if (id == R.id.contact) {
+			CustomerServiceActivity.start(this);
 		}
 	}
 }

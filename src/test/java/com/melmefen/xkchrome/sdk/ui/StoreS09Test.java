@@ -1,0 +1,82 @@
+package com.melmefen.xkchrome.sdk.ui;
+
+import static com.melmefen.xkchrome.sdk.SdkTestHost.waitFor;
+import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.list;
+import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.next;
+import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.row;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melmefen.xkchrome.sdk.R;
+import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.melmefen.xkchrome.sdk.ServerUser;
+import com.melmefen.xkchrome.sdk.TeamCircleSDK;
+import com.melmefen.xkchrome.sdk.view.CustomerPostBarView;
+import com.melmefen.xkchrome.sdk.view.SearchView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** S09: the store from the SDK's entry, a product with its variants, customers' photos and buy link, the contact page, and picking a product to tag. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreS09Test {
+
+    @Test
+    public void storeProductCustomerPhotosAndSelect() {
+        ServerUser ann = ServerUser.signIn("ann-9", "ann");
+        ann.postTagged("my kit", 1001);
+        SdkTestHost.signIn("me-9", "meg", "meg@mail.example");
+        TeamCircleSDK.getInstance().openStoreActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, started).setup().get();
+        // the first top category, "Light kits": its five products
+        waitFor(() -> list(store, 0) != null && list(store, 0).getAdapter().getItemCount() == 5);
+        RecyclerView products = list(store, 0);
+        row(products, 0).performClick();
+
+        ProductActivity product = next(store, ProductActivity.class);
+        TextView name = product.findViewById(R.id.product_name);
+        waitFor(() -> "Underglow kit 4 strips".contentEquals(name.getText()));
+        ViewGroup variants = product.findViewById(R.id.variants);
+        assertEquals(2, variants.getChildCount());
+        assertEquals("$19.99", ((TextView) variants.getChildAt(0).findViewById(R.id.variant_price)).getText().toString());
+        CustomerPostBarView bar = product.findViewById(R.id.customer_photo_gallery);
+        RecyclerView customers = (RecyclerView) bar.getChildAt(0);
+        waitFor(() -> customers.getAdapter().getItemCount() == 1);
+        row(customers, 0).performClick();
+        Intent photos = shadowOf(product).getNextStartedActivity();
+        assertEquals(CustomerPhotoActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals(1001, photos.getIntExtra("product_id", 0));
+        product.findViewById(R.id.tvBuyNow).performClick();
+        assertEquals(AgentWebActivity.class.getName(), shadowOf(product).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> SdkTestHost.server().requests.stream().anyMatch(r -> r.contains("/store/products/1001/click")));
+
+        store.findViewById(R.id.contact).performClick();
+        next(store, CustomerServiceActivity.class);
+
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), SelectProductActivity.class);
+        SelectProductActivity select = Robolectric.buildActivity(SelectProductActivity.class, pick).setup().get();
+        waitFor(() -> list(select, 0) != null);
+        ((SearchView) select.findViewById(R.id.searchView)).getInputEditText().setText("clips");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the search box waits 200 ms for typing to stop
+        RecyclerView found = select.findViewById(R.id.product_list);
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
+        row(found, 0).performClick();
+        select.findViewById(R.id.done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        assertEquals(1010, shadowOf(select).getResultIntent().getIntExtra("select_product_id", 0));
+    }
+}
