@@ -48,9 +48,8 @@ public class SearchS07Test {
         pager.setCurrentItem(1);
         waitFor(() -> list(search, 1) != null && list(search, 1).getAdapter().getItemCount() == 1);
         pager.setCurrentItem(2);
-        waitFor(() -> list(search, 2) != null && list(search, 2).getAdapter().getItemCount() >= 1);
-        RecyclerView tags = list(search, 2);
-        row(tags, tags.getAdapter().getItemCount() - 1).performClick();
+        waitFor(() -> list(search, 2) != null && list(search, 2).getAdapter().getItemCount() == 1);
+        row(list(search, 2), 0).performClick();
 
         HashTagActivity tag = FollowS06Test.next(search, HashTagActivity.class);
         RecyclerView posts = tag.findViewById(R.id.recycler_view);
