@@ -74,7 +74,7 @@ public class NewPostS04Test {
 
         LocalServer server = LocalServer.get();
         SdkTestHost.waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/v1/post/share")));
-        String share = server.requests.stream().filter(r -> r.contains("/v1/post/share")).reduce((a, b) -> b).get();
+        String share = server.requests.stream().filter(r -> r.contains("/v1/post/share")).findFirst().get();
         JsonObject post = JsonParser.parseString(share.substring(share.indexOf('{'))).getAsJsonObject();
         assertEquals("Night glow #snowglow", post.get("description").getAsString());
         JsonArray contents = post.getAsJsonArray("postContents");

@@ -17,7 +17,9 @@ import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.ServerUser;
 import com.melmefen.xkchrome.sdk.TeamCircleSDK;
+import com.melmefen.xkchrome.sdk.model.bean.SearchTagBean;
 import com.melmefen.xkchrome.sdk.view.SearchView;
+import com.melmefen.xkchrome.sdk.view.baseadapter.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,10 @@ import java.time.Duration;
 /** S07: search opened through the SDK finds a hashtag and an account; the hashtag page shows its posts and is followed and unfollowed. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchS07Test {
+
+    private static BaseQuickAdapter<?, ?> tags(SearchActivity search) {
+        return (BaseQuickAdapter<?, ?>) list(search, 2).getAdapter();
+    }
 
     @Test
     public void searchTopAccountsAndHashtag() {
@@ -48,8 +54,9 @@ public class SearchS07Test {
         pager.setCurrentItem(1);
         waitFor(() -> list(search, 1) != null && list(search, 1).getAdapter().getItemCount() == 1);
         pager.setCurrentItem(2);
-        waitFor(() -> list(search, 2) != null && list(search, 2).getAdapter().getItemCount() == 1);
-        row(list(search, 2), 0).performClick();
+        waitFor(() -> list(search, 2) != null && tags(search).getData().size() == 1
+                && "wintry7".equals(((SearchTagBean) tags(search).getData().get(0)).getHashtag()));
+        row(list(search, 2), tags(search).getHeaderLayoutCount()).performClick();
 
         HashTagActivity tag = FollowS06Test.next(search, HashTagActivity.class);
         RecyclerView posts = tag.findViewById(R.id.recycler_view);
