@@ -11,12 +11,21 @@ import android.widget.EditText;
 import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.circle.helper.AppSocialGlobal;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.melmefen.xkchrome.sdk.model.bean.PhotoResult;
+import com.melmefen.xkchrome.sdk.ui.AccountActivity;
+import com.melmefen.xkchrome.sdk.ui.PhotoPickerActivity;
 import com.melmefen.xkchrome.sdk.repository.UserRepository;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import localserver.LocalServer;
 
@@ -32,7 +41,7 @@ public class AuthA16Test {
     }
 
     @Test
-    public void signUpWithEmailLogsIntoTheCommunity() {
+    public void signUpWithEmailLogsIntoTheCommunity() throws Exception {
         SdkTestHost.customerLoggedIn();
         LocalServer server = LocalServer.get();
         AuthFirstActivity first = Robolectric.buildActivity(AuthFirstActivity.class).setup().get();
@@ -48,10 +57,31 @@ public class AuthA16Test {
         ((EditText) username.findViewById(R.id.username_text)).setText("snowman");
         username.findViewById(R.id.continue_btn).performClick();
 
-        next(username, AuthWelcomeActivity.class);
-        assertTrue(UserRepository.getInstance().isLogin());
-        assertEquals("snowman", UserRepository.getInstance().getMe().getAccountName());
+        AuthWelcomeActivity welcome = next(username, AuthWelcomeActivity.class);
+        SdkTestHost.waitFor(() -> UserRepository.getInstance().isLogin()
+                && "snowman".equals(UserRepository.getInstance().getMe().getAccountName()));
         assertTrue(server.subscribers.contains("new@snow.example"));
-        assertTrue(AppSocialGlobal.getInstance().userId > 0);
+
+        // The avatar: the photo picker hands back one photo, which is uploaded and set on the profile.
+        welcome.findViewById(R.id.upload_profile_btn).performClick();
+        Intent picker = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
+        File photo = new File(welcome.getCacheDir(), "me.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ArrayList<PhotoResult> photos = new ArrayList<>();
+        photos.add(new PhotoResult(photo.getPath(), 1, 1));
+        shadowOf(welcome).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("PHOTO_PICKER_TYPE_PHOTO", photos));
+        SdkTestHost.waitFor(() -> UserRepository.getInstance().getAvatarUrl() != null
+                && UserRepository.getInstance().getAvatarUrl().contains("example-bucket.s3.amazonaws.com"));
+        String key = UserRepository.getInstance().getAvatarUrl().replaceAll("^https://[^/]*/", "").split("\\?")[0];
+        assertTrue(server.files.keySet().stream().anyMatch(f -> f.endsWith(key)));
+        String name = key.substring(key.lastIndexOf('/') + 1);
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("PUT api.example /v1/app/users/" + AppSocialGlobal.getInstance().userId + " ") && r.contains(name)));
+        // Signed in again, the account screen follows 3 s later.
+        SdkTestHost.waitFor(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return shadowOf(welcome).peekNextStartedActivity() != null;
+        });
+        assertEquals(AccountActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 }
