@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.circle.helper.AppSocialGlobal;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
@@ -83,5 +84,23 @@ public class AuthA16Test {
             return shadowOf(welcome).peekNextStartedActivity() != null;
         });
         assertEquals(AccountActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void googleSignInOfAKnownUserLogsIn() throws Exception {
+        SdkTestHost.customerLoggedIn();
+        LocalServer server = LocalServer.get();
+        int userId = server.addThirdPartyUser("g@snow.example", "g-1234", 1, "gsnow");
+        AuthFirstActivity first = Robolectric.buildActivity(AuthFirstActivity.class).setup().get();
+        first.findViewById(R.id.ivPrivacy).performClick();
+        first.findViewById(R.id.google_btn).performClick();
+        Intent signIn = shadowOf(first).getNextStartedActivity();
+        // What the Google sign-in screen hands back for the chosen account.
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g-1234\",\"email\":\"g@snow.example\",\"displayName\":\"G\","
+                + "\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 3600) + ",\"obfuscatedIdentifier\":\"x\",\"grantedScopes\":[\"email\",\"profile\"]}");
+        shadowOf(first).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        SdkTestHost.waitFor(() -> first.isFinishing() && UserRepository.getInstance().isLogin());
+        assertEquals(userId, AppSocialGlobal.getInstance().userId);
+        assertTrue(server.requests.stream().anyMatch(r -> r.contains("/v1/app/users/auth/thirdParty?") && r.contains("userToken=g-1234") && r.contains("type=1")));
     }
 }
