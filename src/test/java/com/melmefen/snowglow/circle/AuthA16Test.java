@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.facebook.login.LoginManager;
 import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.circle.helper.AppSocialGlobal;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
@@ -102,5 +103,22 @@ public class AuthA16Test {
         SdkTestHost.waitFor(() -> first.isFinishing() && UserRepository.getInstance().isLogin());
         assertEquals(userId, AppSocialGlobal.getInstance().userId);
         assertTrue(server.requests.stream().anyMatch(r -> r.contains("/v1/app/users/auth/thirdParty?") && r.contains("userToken=g-1234") && r.contains("type=1")));
+    }
+
+    @Test
+    public void facebookSignInOfANewUserAsksForPasswordAndName() {
+        SdkTestHost.customerLoggedIn();
+        AuthFirstActivity first = Robolectric.buildActivity(AuthFirstActivity.class).setup().get();
+        first.findViewById(R.id.ivPrivacy).performClick();
+        first.findViewById(R.id.facebook_btn).performClick();
+        Intent login = shadowOf(first).getNextStartedActivity();
+        // What the Facebook login screen hands back.
+        shadowOf(first).receiveResult(login, Activity.RESULT_OK, new Intent()
+                .putExtra(LoginManager.EXTRA_TOKEN, "fb-token")
+                .putExtra(LoginManager.EXTRA_PROFILE, "{\"id\":\"fb-77\",\"name\":\"F\",\"email\":\"f@snow.example\"}"));
+        AuthCreatePasswordActivity password = next(first, AuthCreatePasswordActivity.class);
+        assertEquals(2, password.getIntent().getIntExtra("type", 0));
+        assertEquals("f@snow.example", AppSocialGlobal.getInstance().userEmail);
+        assertTrue(LocalServer.get().requests.stream().anyMatch(r -> r.contains("/v1/app/users/auth/thirdParty?") && r.contains("userToken=fb-77") && r.contains("type=2")));
     }
 }
