@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.facebook.login.LoginManager;
 import com.melmefen.snowglow.R;
+import com.melmefen.snowglow.circle.helper.ApiHelper;
 import com.melmefen.snowglow.circle.helper.AppSocialGlobal;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.melmefen.xkchrome.sdk.api.enity.TeamCircleGeneralThrowable;
 import com.melmefen.xkchrome.sdk.model.bean.PhotoResult;
 import com.melmefen.xkchrome.sdk.ui.AccountActivity;
+import com.melmefen.xkchrome.sdk.ui.EditProfileActivity;
 import com.melmefen.xkchrome.sdk.ui.PhotoPickerActivity;
 import com.melmefen.xkchrome.sdk.repository.UserRepository;
 
@@ -22,7 +26,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -120,5 +128,48 @@ public class AuthA16Test {
         assertEquals(2, password.getIntent().getIntExtra("type", 0));
         assertEquals("f@snow.example", AppSocialGlobal.getInstance().userEmail);
         assertTrue(LocalServer.get().requests.stream().anyMatch(r -> r.contains("/v1/app/users/auth/thirdParty?") && r.contains("userToken=fb-77") && r.contains("type=2")));
+    }
+
+    @Test
+    public void changePasswordFromTheProfileEditor() {
+        SdkTestHost.customerLoggedIn();
+        AtomicInteger userId = new AtomicInteger();
+        ApiHelper.getInstance().signUp("pw@snow.example", "first123", "pwsnow", callback(r -> userId.set(r.optInt("resultData"))));
+        SdkTestHost.waitFor(() -> userId.get() > 0);
+        AppSocialGlobal.getInstance().signIn(userId.get(), false, null);
+        SdkTestHost.waitFor(() -> UserRepository.getInstance().isLogin());
+
+        EditProfileActivity editor = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        editor.findViewById(R.id.change_password).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ChangePasswordActivity.class.getName(),
+                editor.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
+        ((EditText) change.findViewById(R.id.old_password_text)).setText("wrong123");
+        ((EditText) change.findViewById(R.id.new_password_text)).setText("second45");
+        change.findViewById(R.id.done).performClick();
+        SdkTestHost.waitFor(() -> change.findViewById(R.id.error_message).getVisibility() == View.VISIBLE);
+        ((EditText) change.findViewById(R.id.old_password_text)).setText("first123");
+        change.findViewById(R.id.done).performClick();
+        SdkTestHost.waitFor(change::isFinishing);
+
+        AtomicReference<Boolean> accepted = new AtomicReference<>();
+        ApiHelper.getInstance().validatePassword("pw@snow.example", "second45", callback(r -> accepted.set(r.optBoolean("resultStatus"))));
+        SdkTestHost.waitFor(() -> accepted.get() != null);
+        assertTrue(accepted.get());
+    }
+
+    private static ApiHelper.ApiCallback callback(Consumer<JSONObject> onSuccess) {
+        return new ApiHelper.ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                onSuccess.accept(response);
+            }
+
+            @Override
+            public void onFail(TeamCircleGeneralThrowable throwable) {
+                throw new AssertionError(throwable.getMessage());
+            }
+        };
     }
 }

@@ -34,6 +34,10 @@ import java.util.ArrayList;
  * Profile overview. It opens the username and bio editors and uploads a newly chosen avatar.
  */
 public class EditProfileActivity extends BaseActivity implements View.OnClickListener {
+
+    /** The action the host app's change-password screen answers to. */
+    public static final String ACTION_CHANGE_PASSWORD = "com.melmefen.xkchrome.sdk.action.CHANGE_PASSWORD";
+
     private TextView usernameText;
     private TextView bioText;
     private TextView emailText;
@@ -101,7 +105,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         } else if (v.getId() == R.id.change_bio) {
             ChangeBioActivity.start(this);
         } else if (v.getId() == R.id.change_password) {
-
+            // The host app's change-password screen, found through its intent filter.
+            startActivity(new Intent(ACTION_CHANGE_PASSWORD).setPackage(getPackageName()));
         } else if (v.getId() == R.id.back) {
             finish();
         }
