@@ -1,0 +1,85 @@
+package com.melmefen.snowglow.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import com.melmefen.snowglow.MainActivity;
+import com.melmefen.snowglow.R;
+import com.melmefen.snowglow.circle.helper.ApiHelper;
+import com.melmefen.snowglow.circle.helper.AppSocialGlobal;
+import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.melmefen.xkchrome.sdk.api.enity.TeamCircleGeneralThrowable;
+import com.melmefen.xkchrome.sdk.repository.UserRepository;
+import com.melmefen.xkchrome.sdk.ui.AccountSettingsActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import localserver.LocalServer;
+
+/** A17: the user deletes the community account from the SDK's settings, verified by password. */
+@RunWith(RobolectricTestRunner.class)
+public class DeleteAccountA17Test {
+
+    static int signedUpAndIn(String email, String password, String name) {
+        SdkTestHost.customerLoggedIn();
+        AtomicInteger userId = new AtomicInteger();
+        ApiHelper.getInstance().signUp(email, password, name, new ApiHelper.ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                userId.set(response.optInt("resultData"));
+            }
+
+            @Override
+            public void onFail(TeamCircleGeneralThrowable throwable) {
+                throw new AssertionError(throwable.getMessage());
+            }
+        });
+        SdkTestHost.waitFor(() -> userId.get() > 0);
+        AppSocialGlobal.getInstance().signIn(userId.get(), false, null);
+        SdkTestHost.waitFor(() -> UserRepository.getInstance().isLogin());
+        return userId.get();
+    }
+
+    private static AlertDialog latestDialogAfter(AlertDialog previous) {
+        SdkTestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != previous
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void deleteWithPasswordRemovesTheAccountOnBothServers() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int userId = signedUpAndIn("del@snow.example", "delete12", "delsnow");
+        LocalServer server = LocalServer.get();
+
+        AccountSettingsActivity settings = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.tvDeleteAccount).performClick();
+        AlertDialog ask = latestDialogAfter(null);
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        AlertDialog verify = latestDialogAfter(ask);
+        ((EditText) verify.findViewById(R.id.etPwd)).setText("delete12");
+        verify.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        AlertDialog confirm = latestDialogAfter(verify);
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SdkTestHost.waitFor(() -> !UserRepository.getInstance().isLogin());
+
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("DELETE api.example /v1/app/users/" + userId + " ")
+                && r.contains("\"userType\":\"PLATFORM\"") && r.contains("delete12")));
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("DELETE api.service.example /tc/app/sdk/v1/account")));
+        assertFalse(main.isFinishing());
+        assertEquals(main.getString(R.string.xk_delete_account_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}
