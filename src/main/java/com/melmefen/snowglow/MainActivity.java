@@ -328,8 +328,9 @@ public class MainActivity extends BleActivity {
 
             @Override
             public void onShareJsonDownloaded(ShareJson shareJson) {
-                // Theme is downloaded from Team Circle.
-                if ("com.melmefen.XK-Chrome".equals(shareJson.getAppId()) || "com.melmefen.xkchrome".equals(shareJson.getAppId())) {
+                // Theme is downloaded from Team Circle; the app writes its package name as the
+                // appId of its own shares (ChoosePatternActivity).
+                if (getPackageName().equals(shareJson.getAppId()) || "com.melmefen.XK-Chrome".equals(shareJson.getAppId()) || "com.melmefen.xkchrome".equals(shareJson.getAppId())) {
                     addNewTheme(shareJson.getContent());
                 }
             }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melmefen.snowglow.MainActivity;
@@ -19,6 +20,8 @@ import com.melmefen.xkchrome.sdk.TeamCircleSDK;
 import com.melmefen.xkchrome.sdk.model.PhotoData;
 import com.melmefen.xkchrome.sdk.model.bean.PostParameterBean;
 import com.melmefen.xkchrome.sdk.ui.ReadyToPostActivity;
+
+import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +35,10 @@ import java.util.Collections;
 
 import localserver.LocalServer;
 
-/** A18: a theme is attached to a new post through the SDK's share row, and posted with the app's id. */
+/**
+ * A18: a theme is attached to a new post through the SDK's share row and posted with the app's id; a shared
+ * theme the user downloads lands in the Theme list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareThemeA18Test {
 
@@ -69,5 +75,23 @@ public class ShareThemeA18Test {
         String request = server.requests.stream().filter(r -> r.contains("\"shareJson\"")).findFirst().get();
         assertTrue(request.contains("\"appId\":\"com.melmefen.snowglow\""));
         assertTrue(request.contains(first.getTitle()));
+    }
+
+    @Test
+    public void downloadedShareOfTheAppLandsInTheThemeList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MelmeFenDBAdapter db = new MelmeFenDBAdapter(main);
+        WavePatternHolder shared = db.getWavePatterns().get(0);
+        int before = db.getWavePatterns().size();
+        // What the SDK's post screen does on its download button.
+        MMKV.defaultMMKV().putString("tc.cache.key.share.json.content", shared.toJson());
+        MMKV.defaultMMKV().putString("tc.cache.key.share.json.appid", main.getPackageName());
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("tc.action.download.share.json.success"));
+
+        SdkTestHost.waitFor(() -> db.getWavePatterns().size() == before + 1);
+        WavePatternHolder downloaded = db.getWavePatterns().stream().filter(WavePatternHolder::isDownloadedFromTC).findFirst().get();
+        assertEquals(main.getString(R.string.pattern_download_mark) + shared.getTitle(), downloaded.getTitle());
+        assertEquals(shared.getBaseName(), downloaded.getBaseName());
+        assertEquals(shared.getColorPalettes().size(), downloaded.getColorPalettes().size());
     }
 }
