@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.melmefen.snowglow.ble.BluetoothLeService;
 import com.melmefen.xkchrome.sdk.TeamCircleSDK;
+import com.melmefen.xkchrome.sdk.repository.RequestPostRepository;
 
 import org.robolectric.Robolectric;
 
@@ -28,9 +31,13 @@ public class TestMelmeFen extends MelmeFen {
     public void onCreate() {
         LocalServer.start();
         try {
-            Field instance = TeamCircleSDK.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            // The SDK, and the post queue and local broadcasts whose listeners are the screens and
+            // SDK objects of earlier tests.
+            for (Class<?> singleton : new Class<?>[]{TeamCircleSDK.class, RequestPostRepository.class, LocalBroadcastManager.class}) {
+                Field instance = singleton.getDeclaredField("mInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

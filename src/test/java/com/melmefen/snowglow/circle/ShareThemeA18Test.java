@@ -44,7 +44,6 @@ public class ShareThemeA18Test {
 
     @Test
     public void themeChosenFromTheShareRowIsPosted() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
         DeleteAccountA17Test.signedUpAndIn("share@snow.example", "share123", "sharer");
         WavePatternHolder first = new MelmeFenDBAdapter(RuntimeEnvironment.getApplication()).getWavePatterns().get(0);
 
