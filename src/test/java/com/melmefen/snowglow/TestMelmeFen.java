@@ -9,6 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melmefen.snowglow.ble.BluetoothLeService;
 import com.melmefen.xkchrome.sdk.TeamCircleSDK;
+import com.melmefen.xkchrome.sdk.repository.RequestCommentRepository;
 import com.melmefen.xkchrome.sdk.repository.RequestPostRepository;
 
 import org.robolectric.Robolectric;
@@ -31,9 +32,10 @@ public class TestMelmeFen extends MelmeFen {
     public void onCreate() {
         LocalServer.start();
         try {
-            // The SDK, and the post queue and local broadcasts whose listeners are the screens and
-            // SDK objects of earlier tests.
-            for (Class<?> singleton : new Class<?>[]{TeamCircleSDK.class, RequestPostRepository.class, LocalBroadcastManager.class}) {
+            // The SDK, the repositories its screens register with and the local broadcasts (a screen or
+            // SDK object of an earlier test would otherwise still be called back).
+            for (Class<?> singleton : new Class<?>[]{TeamCircleSDK.class, RequestPostRepository.class,
+                    RequestCommentRepository.class, LocalBroadcastManager.class}) {
                 Field instance = singleton.getDeclaredField("mInstance");
                 instance.setAccessible(true);
                 instance.set(null, null);
@@ -45,5 +47,13 @@ public class TestMelmeFen extends MelmeFen {
         Intent bind = new Intent(this, BluetoothLeService.class);
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BluetoothLeService.class),
                 Robolectric.buildService(BluetoothLeService.class, bind).create().get().onBind(bind));
+    }
+
+    /**
+     * Robolectric calls this after each test; a device never does (the process just ends), and MelmeFen's would stop
+     * the SDK's upload thread, which lives in a process-wide object that the next test still uses.
+     */
+    @Override
+    public void onTerminate() {
     }
 }

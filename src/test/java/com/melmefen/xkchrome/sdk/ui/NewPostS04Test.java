@@ -1,0 +1,118 @@
+package com.melmefen.xkchrome.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.material.tabs.TabLayout;
+import com.melmefen.snowglow.MainActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.melmefen.xkchrome.sdk.MediaStoreRows;
+import com.melmefen.xkchrome.sdk.R;
+import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.melmefen.xkchrome.sdk.ins.UCropView;
+import com.melmefen.xkchrome.sdk.ui.fragment.CircleFragment;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import localserver.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewPostS04Test {
+
+    @Test
+    public void photoPostFromTheAddButton() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_NETWORK_STATE);
+        MediaStoreRows.install();
+        MediaStoreRows.photo("red.jpg", 800, 600, Color.RED);
+        MediaStoreRows.photo("blue.jpg", 600, 600, Color.BLUE);
+        SdkTestHost.signIn("tp-1", "poster", "poster@example.com");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(com.melmefen.snowglow.R.id.tabLayout)).getTabAt(4).select();
+        ShadowLooper.idleMainLooper();
+        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CircleFragment).findFirst().get()
+                .requireView().findViewById(R.id.add_post).performClick();
+
+        Intent pickerIntent = started(PhotoPickerActivity.class);
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pickerIntent).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.photo_gallery);
+        SdkTestHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 3);
+        UCropView crop = picker.findViewById(R.id.mUCropView);
+        cell(grid, 2).findViewById(R.id.selected).performClick();
+        SdkTestHost.waitFor(() -> crop.getCropImageView().getDrawable() != null);
+        cell(grid, 1).findViewById(R.id.selected).performClick();
+        SdkTestHost.waitFor(() -> crop.getCropImageView().getDrawable() != null);
+        picker.findViewById(R.id.next_text).performClick();
+
+        Intent readyIntent = started(ReadyToPostActivity.class);
+        ReadyToPostActivity ready = Robolectric.buildActivity(ReadyToPostActivity.class, readyIntent).setup().get();
+        ((EditText) ready.findViewById(R.id.caption_text)).setText("Night glow #snowglow");
+        ready.findViewById(R.id.done).performClick();
+
+        LocalServer server = LocalServer.get();
+        SdkTestHost.waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/v1/post/share")));
+        String share = server.requests.stream().filter(r -> r.contains("/v1/post/share")).findFirst().get();
+        JsonObject post = JsonParser.parseString(share.substring(share.indexOf('{'))).getAsJsonObject();
+        assertEquals("Night glow #snowglow", post.get("description").getAsString());
+        JsonArray contents = post.getAsJsonArray("postContents");
+        assertEquals(2, contents.size());
+        // In the order picked (red, then blue), each uploaded; the second is cut to the first one's 4:3 frame.
+        String[] sizes = {"?size=400x300", "?size=300x225"};
+        int[] colors = {Color.RED, Color.BLUE};
+        for (int i = 0; i < 2; i++) {
+            String url = contents.get(i).getAsJsonObject().get("imageUrl").getAsString();
+            assertTrue(url, url.endsWith(sizes[i]));
+            byte[] jpeg = server.files.get(url.substring("https://".length(), url.indexOf('?')));
+            Bitmap uploaded = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+            int pixel = uploaded.getPixel(uploaded.getWidth() / 2, uploaded.getHeight() / 2);
+            assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.red(colors[i])) < 40
+                    && Math.abs(Color.blue(pixel) - Color.blue(colors[i])) < 40);
+        }
+    }
+
+    /** The next activity the app started of the given class (the others started before it are passed over). */
+    static Intent started(Class<?> activity) {
+        Intent[] found = new Intent[1];
+        SdkTestHost.waitFor(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The grid's cell at a position, after the layout pass that follows the adapter's changes. */
+    static View cell(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getTop() + 2000);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
