@@ -25,6 +25,7 @@ import com.melmefen.xkchrome.sdk.repository.UserRepository;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -86,7 +87,7 @@ public class AuthA16Test {
         String key = UserRepository.getInstance().getAvatarUrl().replaceAll("^https://[^/]*/", "").split("\\?")[0];
         assertTrue(server.files.keySet().stream().anyMatch(f -> f.endsWith(key)));
         String name = key.substring(key.lastIndexOf('/') + 1);
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("PUT api.example /v1/app/users/" + AppSocialGlobal.getInstance().userId + " ") && r.contains(name)));
+        assertTrue(List.copyOf(server.requests).stream().anyMatch(r -> r.startsWith("PUT api.example /v1/app/users/" + AppSocialGlobal.getInstance().userId + " ") && r.contains(name)));
         // Signed in again, the account screen follows 3 s later.
         SdkTestHost.waitFor(() -> {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -110,7 +111,7 @@ public class AuthA16Test {
         shadowOf(first).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
         SdkTestHost.waitFor(() -> first.isFinishing() && UserRepository.getInstance().isLogin());
         assertEquals(userId, AppSocialGlobal.getInstance().userId);
-        assertTrue(server.requests.stream().anyMatch(r -> r.contains("/v1/app/users/auth/thirdParty?") && r.contains("userToken=g-1234") && r.contains("type=1")));
+        assertTrue(List.copyOf(server.requests).stream().anyMatch(r -> r.contains("/v1/app/users/auth/thirdParty?") && r.contains("userToken=g-1234") && r.contains("type=1")));
     }
 
     @Test
@@ -127,7 +128,7 @@ public class AuthA16Test {
         AuthCreatePasswordActivity password = next(first, AuthCreatePasswordActivity.class);
         assertEquals(2, password.getIntent().getIntExtra("type", 0));
         assertEquals("f@snow.example", AppSocialGlobal.getInstance().userEmail);
-        assertTrue(LocalServer.get().requests.stream().anyMatch(r -> r.contains("/v1/app/users/auth/thirdParty?") && r.contains("userToken=fb-77") && r.contains("type=2")));
+        assertTrue(List.copyOf(LocalServer.get().requests).stream().anyMatch(r -> r.contains("/v1/app/users/auth/thirdParty?") && r.contains("userToken=fb-77") && r.contains("type=2")));
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.widget.EditText;
 
 import com.melmefen.snowglow.MainActivity;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import localserver.LocalServer;
@@ -51,10 +54,22 @@ public class DeleteAccountA17Test {
         return userId.get();
     }
 
+    /** The last question shown after the given one (the loading spinners are dialogs too). */
     private static AlertDialog latestDialogAfter(AlertDialog previous) {
-        SdkTestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != previous
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog[] found = new AlertDialog[1];
+        SdkTestHost.waitFor(() -> {
+            List<Dialog> shown = ShadowAlertDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                Dialog d = shown.get(i);
+                if (d == previous) return false;
+                if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) {
+                    found[0] = (AlertDialog) d;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     @Test
@@ -76,9 +91,9 @@ public class DeleteAccountA17Test {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         SdkTestHost.waitFor(() -> !UserRepository.getInstance().isLogin());
 
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("DELETE api.example /v1/app/users/" + userId + " ")
+        assertTrue(List.copyOf(server.requests).stream().anyMatch(r -> r.startsWith("DELETE api.example /v1/app/users/" + userId + " ")
                 && r.contains("\"userType\":\"PLATFORM\"") && r.contains("delete12")));
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("DELETE api.service.example /tc/app/sdk/v1/account")));
+        assertTrue(List.copyOf(server.requests).stream().anyMatch(r -> r.startsWith("DELETE api.service.example /tc/app/sdk/v1/account")));
         assertFalse(main.isFinishing());
         assertEquals(main.getString(R.string.xk_delete_account_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.List;
 
 import localserver.LocalServer;
 
@@ -70,8 +71,8 @@ public class ShareThemeA18Test {
 
         post.findViewById(R.id.done).performClick();
         LocalServer server = LocalServer.get();
-        SdkTestHost.waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("POST api.service.example") && r.contains("\"shareJson\"")));
-        String request = server.requests.stream().filter(r -> r.contains("\"shareJson\"")).findFirst().get();
+        SdkTestHost.waitFor(() -> List.copyOf(server.requests).stream().anyMatch(r -> r.startsWith("POST api.service.example") && r.contains("\"shareJson\"")));
+        String request = List.copyOf(server.requests).stream().filter(r -> r.contains("\"shareJson\"")).findFirst().get();
         assertTrue(request.contains("\"appId\":\"com.melmefen.snowglow\""));
         assertTrue(request.contains(first.getTitle()));
     }
