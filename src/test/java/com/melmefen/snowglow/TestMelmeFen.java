@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.melmefen.snowglow.ble.BluetoothLeService;
 import com.melmefen.xkchrome.sdk.TeamCircleSDK;
 import com.melmefen.xkchrome.sdk.repository.RequestCommentRepository;
@@ -30,9 +32,10 @@ public class TestMelmeFen extends MelmeFen {
     public void onCreate() {
         LocalServer.start();
         try {
-            // The SDK and the repositories its screens register with (a screen of an earlier test would
-            // otherwise still be called back).
-            for (Class<?> singleton : new Class<?>[]{TeamCircleSDK.class, RequestPostRepository.class, RequestCommentRepository.class}) {
+            // The SDK, the repositories its screens register with and the local broadcasts (a screen or
+            // SDK object of an earlier test would otherwise still be called back).
+            for (Class<?> singleton : new Class<?>[]{TeamCircleSDK.class, RequestPostRepository.class,
+                    RequestCommentRepository.class, LocalBroadcastManager.class}) {
                 Field instance = singleton.getDeclaredField("mInstance");
                 instance.setAccessible(true);
                 instance.set(null, null);

@@ -1,0 +1,176 @@
+package com.melmefen.snowglow.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.facebook.login.LoginManager;
+import com.melmefen.snowglow.R;
+import com.melmefen.snowglow.circle.helper.ApiHelper;
+import com.melmefen.snowglow.circle.helper.AppSocialGlobal;
+import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.melmefen.xkchrome.sdk.api.enity.TeamCircleGeneralThrowable;
+import com.melmefen.xkchrome.sdk.model.bean.PhotoResult;
+import com.melmefen.xkchrome.sdk.ui.AccountActivity;
+import com.melmefen.xkchrome.sdk.ui.EditProfileActivity;
+import com.melmefen.xkchrome.sdk.ui.PhotoPickerActivity;
+import com.melmefen.xkchrome.sdk.repository.UserRepository;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import localserver.LocalServer;
+
+/** A16: a new user signs up with e-mail, password and user name, and is logged into the community. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthA16Test {
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        SdkTestHost.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void signUpWithEmailLogsIntoTheCommunity() throws Exception {
+        SdkTestHost.customerLoggedIn();
+        LocalServer server = LocalServer.get();
+        AuthFirstActivity first = Robolectric.buildActivity(AuthFirstActivity.class).setup().get();
+        first.findViewById(R.id.ivPrivacy).performClick();
+        ((EditText) first.findViewById(R.id.email_text)).setText("new@snow.example");
+        first.findViewById(R.id.continue_btn).performClick();
+
+        AuthCreatePasswordActivity password = next(first, AuthCreatePasswordActivity.class);
+        ((EditText) password.findViewById(R.id.password_text)).setText("secret12");
+        password.findViewById(R.id.continue_btn).performClick();
+
+        AuthCreateUsernameActivity username = next(password, AuthCreateUsernameActivity.class);
+        ((EditText) username.findViewById(R.id.username_text)).setText("snowman");
+        username.findViewById(R.id.continue_btn).performClick();
+
+        AuthWelcomeActivity welcome = next(username, AuthWelcomeActivity.class);
+        SdkTestHost.waitFor(() -> UserRepository.getInstance().isLogin()
+                && "snowman".equals(UserRepository.getInstance().getMe().getAccountName()));
+        assertTrue(server.subscribers.contains("new@snow.example"));
+
+        // The avatar: the photo picker hands back one photo, which is uploaded and set on the profile.
+        welcome.findViewById(R.id.upload_profile_btn).performClick();
+        Intent picker = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
+        File photo = new File(welcome.getCacheDir(), "me.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ArrayList<PhotoResult> photos = new ArrayList<>();
+        photos.add(new PhotoResult(photo.getPath(), 1, 1));
+        shadowOf(welcome).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("PHOTO_PICKER_TYPE_PHOTO", photos));
+        SdkTestHost.waitFor(() -> UserRepository.getInstance().getAvatarUrl() != null
+                && UserRepository.getInstance().getAvatarUrl().contains("example-bucket.s3.amazonaws.com"));
+        String key = UserRepository.getInstance().getAvatarUrl().replaceAll("^https://[^/]*/", "").split("\\?")[0];
+        assertTrue(server.files.keySet().stream().anyMatch(f -> f.endsWith(key)));
+        String name = key.substring(key.lastIndexOf('/') + 1);
+        assertTrue(List.copyOf(server.requests).stream().anyMatch(r -> r.startsWith("PUT api.example /v1/app/users/" + AppSocialGlobal.getInstance().userId + " ") && r.contains(name)));
+        // Signed in again, the account screen follows 3 s later.
+        SdkTestHost.waitFor(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return shadowOf(welcome).peekNextStartedActivity() != null;
+        });
+        assertEquals(AccountActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void googleSignInOfAKnownUserLogsIn() throws Exception {
+        SdkTestHost.customerLoggedIn();
+        LocalServer server = LocalServer.get();
+        int userId = server.addThirdPartyUser("g@snow.example", "g-1234", 1, "gsnow");
+        AuthFirstActivity first = Robolectric.buildActivity(AuthFirstActivity.class).setup().get();
+        first.findViewById(R.id.ivPrivacy).performClick();
+        first.findViewById(R.id.google_btn).performClick();
+        Intent signIn = shadowOf(first).getNextStartedActivity();
+        // What the Google sign-in screen hands back for the chosen account.
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g-1234\",\"email\":\"g@snow.example\",\"displayName\":\"G\","
+                + "\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 3600) + ",\"obfuscatedIdentifier\":\"x\",\"grantedScopes\":[\"email\",\"profile\"]}");
+        shadowOf(first).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        SdkTestHost.waitFor(() -> first.isFinishing() && UserRepository.getInstance().isLogin());
+        assertEquals(userId, AppSocialGlobal.getInstance().userId);
+        assertTrue(List.copyOf(server.requests).stream().anyMatch(r -> r.contains("/v1/app/users/auth/thirdParty?") && r.contains("userToken=g-1234") && r.contains("type=1")));
+    }
+
+    @Test
+    public void facebookSignInOfANewUserAsksForPasswordAndName() {
+        SdkTestHost.customerLoggedIn();
+        AuthFirstActivity first = Robolectric.buildActivity(AuthFirstActivity.class).setup().get();
+        first.findViewById(R.id.ivPrivacy).performClick();
+        first.findViewById(R.id.facebook_btn).performClick();
+        Intent login = shadowOf(first).getNextStartedActivity();
+        // What the Facebook login screen hands back.
+        shadowOf(first).receiveResult(login, Activity.RESULT_OK, new Intent()
+                .putExtra(LoginManager.EXTRA_TOKEN, "fb-token")
+                .putExtra(LoginManager.EXTRA_PROFILE, "{\"id\":\"fb-77\",\"name\":\"F\",\"email\":\"f@snow.example\"}"));
+        AuthCreatePasswordActivity password = next(first, AuthCreatePasswordActivity.class);
+        assertEquals(2, password.getIntent().getIntExtra("type", 0));
+        assertEquals("f@snow.example", AppSocialGlobal.getInstance().userEmail);
+        assertTrue(List.copyOf(LocalServer.get().requests).stream().anyMatch(r -> r.contains("/v1/app/users/auth/thirdParty?") && r.contains("userToken=fb-77") && r.contains("type=2")));
+    }
+
+    @Test
+    public void changePasswordFromTheProfileEditor() {
+        SdkTestHost.customerLoggedIn();
+        AtomicInteger userId = new AtomicInteger();
+        ApiHelper.getInstance().signUp("pw@snow.example", "first123", "pwsnow", callback(r -> userId.set(r.optInt("resultData"))));
+        SdkTestHost.waitFor(() -> userId.get() > 0);
+        AppSocialGlobal.getInstance().signIn(userId.get(), false, null);
+        SdkTestHost.waitFor(() -> UserRepository.getInstance().isLogin());
+
+        EditProfileActivity editor = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        editor.findViewById(R.id.change_password).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ChangePasswordActivity.class.getName(),
+                editor.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
+        ((EditText) change.findViewById(R.id.old_password_text)).setText("wrong123");
+        ((EditText) change.findViewById(R.id.new_password_text)).setText("second45");
+        change.findViewById(R.id.done).performClick();
+        SdkTestHost.waitFor(() -> change.findViewById(R.id.error_message).getVisibility() == View.VISIBLE);
+        ((EditText) change.findViewById(R.id.old_password_text)).setText("first123");
+        change.findViewById(R.id.done).performClick();
+        SdkTestHost.waitFor(change::isFinishing);
+
+        AtomicReference<Boolean> accepted = new AtomicReference<>();
+        ApiHelper.getInstance().validatePassword("pw@snow.example", "second45", callback(r -> accepted.set(r.optBoolean("resultStatus"))));
+        SdkTestHost.waitFor(() -> accepted.get() != null);
+        assertTrue(accepted.get());
+    }
+
+    private static ApiHelper.ApiCallback callback(Consumer<JSONObject> onSuccess) {
+        return new ApiHelper.ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                onSuccess.accept(response);
+            }
+
+            @Override
+            public void onFail(TeamCircleGeneralThrowable throwable) {
+                throw new AssertionError(throwable.getMessage());
+            }
+        };
+    }
+}
