@@ -6,12 +6,14 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.melmefen.snowglow.FavoriteAndWheelSelection;
+import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.controller.command.manager.SendBaseAnimation;
 import com.melmefen.snowglow.controller.command.manager.SendColors;
 import com.melmefen.snowglow.controller.command.manager.SetDefaultMarkers;
@@ -40,6 +42,7 @@ public class Palette extends Fragment {
     private static final int REQUEST_FAVORITE_AND_WHEEL = 100;
 
     public ColorWheel colorWheelViewGroup;
+    private RadioGroup animationTypeGroup;
 
     private final SendColors sendColors = new SendColors();
     private final SendBaseAnimation sendBaseAnimation = new SendBaseAnimation();
@@ -56,14 +59,42 @@ public class Palette extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        colorWheelViewGroup = new ColorWheel(getContext(), null);
+        View view = inflater.inflate(R.layout.palette, container, false);
+        colorWheelViewGroup = view.findViewById(R.id.colorWheel);
         colorWheelViewGroup.setPaletteInstance(this);
-        return colorWheelViewGroup;
+        animationTypeGroup = view.findViewById(R.id.animationType);
+        showAnimationType(ColorWheel.animationType);
+        animationTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                ColorWheel.AnimationType type = checkedId == R.id.breath ? ColorWheel.AnimationType.Breath
+                        : checkedId == R.id.strobe ? ColorWheel.AnimationType.Strobe : ColorWheel.AnimationType.Solid;
+                if (type == animationType || colorWheelViewGroup.getSelectedZone() == null)
+                    return;
+                // Solid / Breath / Strobe for the selected marker (and its group), sent at once.
+                colorWheelViewGroup.changeAnimationType(type);
+                setAnimation(type);
+            }
+        });
+        return view;
+    }
+
+    /**
+     * Checks the button of the selected marker's animation type.
+     */
+    private void showAnimationType(ColorWheel.AnimationType type) {
+        if (animationTypeGroup == null)
+            return;
+        animationType = type;
+        animationTypeGroup.check(type == ColorWheel.AnimationType.Breath ? R.id.breath
+                : type == ColorWheel.AnimationType.Strobe ? R.id.strobe : R.id.solid);
     }
 
     public void updateWheelMarkers() {
-        if (colorWheelViewGroup != null)
+        if (colorWheelViewGroup != null) {
             colorWheelViewGroup.updateWheelMarkers();
+            showAnimationType(ColorWheel.animationType);
+        }
     }
 
     /**
@@ -99,6 +130,7 @@ public class Palette extends Fragment {
 
     public void setAnimationType(ColorWheel.AnimationType animationType) {
         this.animationType = animationType;
+        showAnimationType(animationType);
     }
 
     /**
