@@ -1852,6 +1852,9 @@ public class ColorWheel extends BaseViewGroup {
         selectedMarkerIndex = wheelMarkers.size() - 1;
         initiateSlider();
         colorWheelView.postInvalidate();
+        // The queued favourite colours go out one every 50 ms.
+        stopFavoriteColorTimer();
+        startFavoriteColorTimer();
     }
 
      /**

@@ -19,6 +19,7 @@ import com.melmefen.snowglow.controller.command.manager.SendColors;
 import com.melmefen.snowglow.controller.command.manager.SetDefaultMarkers;
 import com.melmefen.snowglow.controller.command.manager.SetMarkersColorsAnimOnPaletteLoad;
 import com.melmefen.snowglow.controller.command.manager.StopAnimation;
+import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.graphics.ColorWheel;
 import com.melmefen.snowglow.helper.WheelMarker;
 import com.melmefen.snowglow.util.XKGColors;
@@ -181,6 +182,23 @@ public class Palette extends Fragment {
         startActivityForResult(intent, REQUEST_FAVORITE_AND_WHEEL);
     }
 
+    /**
+     * RGB or White: every non-Mono marker (and its group) takes the chosen wheel and is stored, so
+     * the wheel's recolouring, which reloads the markers, sends each one's colour on that wheel.
+     */
+    private void changeWheelType(XKGColors.WheelType wheelType) {
+        MelmeFenDBAdapter db = new MelmeFenDBAdapter(getContext());
+        for (WheelMarker marker : colorWheelViewGroup.getWheelMarkers()) {
+            if (marker.getWheelType() == XKGColors.WheelType.Mono)
+                continue;
+            marker.setWheelType(wheelType);
+            for (WheelMarker member : marker.getGroupMarkers())
+                member.setWheelType(wheelType);
+            db.updateWheelMarker(marker);
+        }
+        colorWheelViewGroup.changeWheelTypeOnSelection(wheelType);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -192,10 +210,10 @@ public class Palette extends Fragment {
                 return;
             switch (selection) {
                 case RGB:
-                    colorWheelViewGroup.changeWheelTypeOnSelection(XKGColors.WheelType.Color);
+                    changeWheelType(XKGColors.WheelType.Color);
                     break;
                 case White:
-                    colorWheelViewGroup.changeWheelTypeOnSelection(XKGColors.WheelType.Kelvin);
+                    changeWheelType(XKGColors.WheelType.Kelvin);
                     break;
                 case SetAsDefault:
                     new SetDefaultMarkers(this).setDefaultMarkers(data.getIntExtra(FavoriteAndWheelSelection.SET_DEFAULT_TYPE, 0));

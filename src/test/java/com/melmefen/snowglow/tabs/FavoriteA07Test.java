@@ -1,0 +1,141 @@
+package com.melmefen.snowglow.tabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.PointF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.melmefen.snowglow.FavoriteAndWheelSelection;
+import com.melmefen.snowglow.R;
+import com.melmefen.snowglow.ScrollingValuePicker;
+import com.melmefen.snowglow.graphics.ColorWheel;
+import com.melmefen.snowglow.helper.FavoriteCircle;
+import com.melmefen.snowglow.helper.WheelMarker;
+import com.melmefen.snowglow.util.XKGColors;
+import com.melmefen.snowglow.util.XKGUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import device.controller.LightController;
+
+/** A07: the plus button's picker: favourites added, deleted by a swipe and applied; White wheel; palette as power-on default. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FavoriteA07Test {
+
+    PaletteScreen screen;
+    Intent request;
+
+    /** Taps the wheel's plus button and opens the picker it asks for. */
+    FavoriteAndWheelSelection openPicker() {
+        screen.tap(new PointF(ColorWheel.plusButtonArcRadius / 2, ColorWheel.plusButtonArcRadius / 2));
+        ShadowActivity.IntentForResult started = shadowOf(screen.activity).getNextStartedActivityForResult();
+        request = started.intent;
+        FavoriteAndWheelSelection picker = Robolectric.buildActivity(FavoriteAndWheelSelection.class, request).setup().get();
+        PaletteScreen.frame(picker);
+        return picker;
+    }
+
+    /** Taps the picker's menu circle at this angle (27 set as default, 45 add to favourite, 63 RGB, 81 White). */
+    void tapMenu(FavoriteAndWheelSelection picker, double angle) {
+        View menu = ((ViewGroup) picker.findViewById(R.id.wheelSelection)).getChildAt(0);
+        PaletteScreen.touch(menu, MotionEvent.ACTION_DOWN, XKGUtil.getPointFromAngle(angle, menu.getHeight() / 2f));
+        PaletteScreen.touch(menu, MotionEvent.ACTION_UP, XKGUtil.getPointFromAngle(angle, menu.getHeight() / 2f));
+    }
+
+    /** The picker's result reaches the Palette tab. */
+    void deliver(FavoriteAndWheelSelection picker) {
+        shadowOf(screen.activity).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void swipe(View view) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + i * 40, action, 5 + i * view.getWidth() / 5f, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void favouritesWheelAndDefault() {
+        screen = new PaletteScreen(LightController.TYPE_RGB);
+        LightController light = screen.light;
+
+        // the first opening seeds the 7 default favourites; "Add to favourite" stores the palette in front
+        FavoriteAndWheelSelection picker = openPicker();
+        LinearLayout strip = ((ScrollingValuePicker) picker.findViewById(R.id.myScrollingValuePicker)).container;
+        assertEquals(7, strip.getChildCount());
+        tapMenu(picker, 45);
+        assertEquals(8, screen.db.getRGBAndKelvinFavoriteCircles().size());
+        FavoriteCircle added = screen.db.getRGBAndKelvinFavoriteCircles().get(0);
+        List<Integer> addedColours = new ArrayList<>();
+        for (WheelMarker marker : added.getMarkers())
+            addedColours.add(marker.getColor());
+        assertEquals(2, addedColours.size());
+        assertTrue(addedColours.contains(screen.marker(1).getColor()) && addedColours.contains(screen.marker(2).getColor()));
+        assertEquals(added.getId(), strip.getChildAt(0).getId());
+
+        // a swipe deletes the last favourite
+        int deleted = strip.getChildAt(7).getId();
+        swipe(strip.getChildAt(7));
+        assertEquals(7, strip.getChildCount());
+        assertEquals(7, screen.db.getRGBAndKelvinFavoriteCircles().size());
+        for (FavoriteCircle circle : screen.db.getRGBAndKelvinFavoriteCircles())
+            assertTrue(circle.getId() != deleted);
+
+        // a tap applies a favourite: both zones take its colour
+        FavoriteCircle applied = screen.db.getFavoriteCircleById(strip.getChildAt(1).getId());
+        int colour = applied.getMarkers().get(0).getColor();
+        strip.getChildAt(1).performClick();
+        deliver(picker);
+        PaletteScreen.until(() -> light.getZoneColor(1) == colour && light.getZoneColor(2) == colour);
+        assertEquals(colour, screen.db.getWheelMarkerByDeviceAddressAndZoneType(light.getAddress(), 1).getColor());
+
+        // White: the markers move to the Kelvin wheel and each zone gets its white
+        picker = openPicker();
+        tapMenu(picker, 81);
+        deliver(picker);
+        PaletteScreen.until(() -> {
+            for (int zone = 1; zone <= 2; zone++) {
+                WheelMarker marker = screen.marker(zone);
+                if (marker.getWheelType() != XKGColors.WheelType.Kelvin
+                        || light.getZoneColor(zone) != XKGColors.getColorWithBrightness(1, XKGColors.kelvinToUIColor(marker.getBaseColorBrightness())))
+                    return false;
+            }
+            return true;
+        });
+        assertEquals(XKGColors.WheelType.Kelvin, screen.db.getWheelMarkerByDeviceAddressAndZoneType(light.getAddress(), 1).getWheelType());
+
+        // Set as default, start-up theme: each zone stores its animation as power-on default (id 0)
+        picker = openPicker();
+        tapMenu(picker, 27);
+        ShadowDialog.getLatestDialog().findViewById(R.id.startUpTheme).performClick();
+        deliver(picker);
+        PaletteScreen.until(() -> light.getStoredDefault(1) != null && light.getStoredDefault(2) != null);
+        assertEquals(0, light.getStoredDefault(1)[0]);
+        assertEquals(0, light.getStoredDefault(2)[0]);
+    }
+}
