@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.melmefen.snowglow.ble.BluetoothLeService;
 import com.melmefen.xkchrome.sdk.TeamCircleSDK;
 
@@ -31,6 +33,12 @@ public class TestMelmeFen extends MelmeFen {
             Field instance = TeamCircleSDK.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+            // as in a new process: no local broadcast manager (it keeps the last test's receivers
+            // and context) and no bound BLE service yet
+            Field broadcastManager = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcastManager.setAccessible(true);
+            broadcastManager.set(null, null);
+            AppGlobal.mBluetoothLeService = null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
