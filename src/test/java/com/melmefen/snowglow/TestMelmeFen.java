@@ -40,6 +40,7 @@ public class TestMelmeFen extends MelmeFen {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
+            AppGlobal.mBluetoothLeService = null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -6,17 +6,20 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.melmefen.snowglow.FavoriteAndWheelSelection;
+import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.controller.command.manager.SendBaseAnimation;
 import com.melmefen.snowglow.controller.command.manager.SendColors;
 import com.melmefen.snowglow.controller.command.manager.SetDefaultMarkers;
 import com.melmefen.snowglow.controller.command.manager.SetMarkersColorsAnimOnPaletteLoad;
 import com.melmefen.snowglow.controller.command.manager.StopAnimation;
+import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.graphics.ColorWheel;
 import com.melmefen.snowglow.helper.WheelMarker;
 import com.melmefen.snowglow.util.XKGColors;
@@ -40,6 +43,7 @@ public class Palette extends Fragment {
     private static final int REQUEST_FAVORITE_AND_WHEEL = 100;
 
     public ColorWheel colorWheelViewGroup;
+    private RadioGroup animationTypeGroup;
 
     private final SendColors sendColors = new SendColors();
     private final SendBaseAnimation sendBaseAnimation = new SendBaseAnimation();
@@ -56,14 +60,42 @@ public class Palette extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        colorWheelViewGroup = new ColorWheel(getContext(), null);
+        View view = inflater.inflate(R.layout.palette, container, false);
+        colorWheelViewGroup = view.findViewById(R.id.colorWheel);
         colorWheelViewGroup.setPaletteInstance(this);
-        return colorWheelViewGroup;
+        animationTypeGroup = view.findViewById(R.id.animationType);
+        showAnimationType(ColorWheel.animationType);
+        animationTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                ColorWheel.AnimationType type = checkedId == R.id.breath ? ColorWheel.AnimationType.Breath
+                        : checkedId == R.id.strobe ? ColorWheel.AnimationType.Strobe : ColorWheel.AnimationType.Solid;
+                if (type == animationType || colorWheelViewGroup.getSelectedZone() == null)
+                    return;
+                // Solid / Breath / Strobe for the selected marker (and its group), sent at once.
+                colorWheelViewGroup.changeAnimationType(type);
+                setAnimation(type);
+            }
+        });
+        return view;
+    }
+
+    /**
+     * Checks the button of the selected marker's animation type.
+     */
+    private void showAnimationType(ColorWheel.AnimationType type) {
+        if (animationTypeGroup == null)
+            return;
+        animationType = type;
+        animationTypeGroup.check(type == ColorWheel.AnimationType.Breath ? R.id.breath
+                : type == ColorWheel.AnimationType.Strobe ? R.id.strobe : R.id.solid);
     }
 
     public void updateWheelMarkers() {
-        if (colorWheelViewGroup != null)
+        if (colorWheelViewGroup != null) {
             colorWheelViewGroup.updateWheelMarkers();
+            showAnimationType(ColorWheel.animationType);
+        }
     }
 
     /**
@@ -99,6 +131,7 @@ public class Palette extends Fragment {
 
     public void setAnimationType(ColorWheel.AnimationType animationType) {
         this.animationType = animationType;
+        showAnimationType(animationType);
     }
 
     /**
@@ -149,6 +182,23 @@ public class Palette extends Fragment {
         startActivityForResult(intent, REQUEST_FAVORITE_AND_WHEEL);
     }
 
+    /**
+     * RGB or White: every non-Mono marker (and its group) takes the chosen wheel and is stored, so
+     * the wheel's recolouring, which reloads the markers, sends each one's colour on that wheel.
+     */
+    private void changeWheelType(XKGColors.WheelType wheelType) {
+        MelmeFenDBAdapter db = new MelmeFenDBAdapter(getContext());
+        for (WheelMarker marker : colorWheelViewGroup.getWheelMarkers()) {
+            if (marker.getWheelType() == XKGColors.WheelType.Mono)
+                continue;
+            marker.setWheelType(wheelType);
+            for (WheelMarker member : marker.getGroupMarkers())
+                member.setWheelType(wheelType);
+            db.updateWheelMarker(marker);
+        }
+        colorWheelViewGroup.changeWheelTypeOnSelection(wheelType);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -160,10 +210,10 @@ public class Palette extends Fragment {
                 return;
             switch (selection) {
                 case RGB:
-                    colorWheelViewGroup.changeWheelTypeOnSelection(XKGColors.WheelType.Color);
+                    changeWheelType(XKGColors.WheelType.Color);
                     break;
                 case White:
-                    colorWheelViewGroup.changeWheelTypeOnSelection(XKGColors.WheelType.Kelvin);
+                    changeWheelType(XKGColors.WheelType.Kelvin);
                     break;
                 case SetAsDefault:
                     new SetDefaultMarkers(this).setDefaultMarkers(data.getIntExtra(FavoriteAndWheelSelection.SET_DEFAULT_TYPE, 0));
