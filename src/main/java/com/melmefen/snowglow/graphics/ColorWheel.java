@@ -747,9 +747,10 @@ public class ColorWheel extends BaseViewGroup {
 
     Timer writeZoneColorTimer = null;
     private void startSliderChangeTimer(){
-        writeZoneColorTimer = new Timer();
+        // A stop still pending on its own timer thread may clear the field meanwhile, so the new timer is held here.
+        Timer timer = writeZoneColorTimer = new Timer();
         writeZoneColorsPairTimerTask = new WriteZoneColorsPairTimerTask();
-        writeZoneColorTimer.schedule(writeZoneColorsPairTimerTask,0,150);
+        timer.schedule(writeZoneColorsPairTimerTask,0,150);
     }
     private void stopSliderChangeTimer(){
         Timer t = new Timer();
