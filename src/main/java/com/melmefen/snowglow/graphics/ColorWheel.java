@@ -747,10 +747,9 @@ public class ColorWheel extends BaseViewGroup {
 
     Timer writeZoneColorTimer = null;
     private void startSliderChangeTimer(){
-        // A stop still pending on its own timer thread may clear the field meanwhile, so the new timer is held here.
-        Timer timer = writeZoneColorTimer = new Timer();
+        writeZoneColorTimer = new Timer();
         writeZoneColorsPairTimerTask = new WriteZoneColorsPairTimerTask();
-        timer.schedule(writeZoneColorsPairTimerTask,0,150);
+        writeZoneColorTimer.schedule(writeZoneColorsPairTimerTask,0,150);
     }
     private void stopSliderChangeTimer(){
         Timer t = new Timer();
