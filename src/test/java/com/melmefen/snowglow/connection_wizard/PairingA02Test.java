@@ -1,0 +1,124 @@
+package com.melmefen.snowglow.connection_wizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.google.android.material.tabs.TabLayout;
+import com.melmefen.snowglow.AppGlobal;
+import com.melmefen.snowglow.MainActivity;
+import com.melmefen.snowglow.R;
+import com.melmefen.snowglow.db.MelmeFenDBAdapter;
+import com.melmefen.snowglow.helper.MelmeFenController;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import device.controller.LightController;
+
+/** A02: the pair dialog opens the wizard; the controller nearby is found, connected, read and saved. */
+@RunWith(RobolectricTestRunner.class)
+public class PairingA02Test {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    /** Runs the main looper's clock and the app's timers until the condition holds. */
+    static void runUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    static Intent nextStartedWithComponent(android.app.Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null)
+            intent = shadowOf(activity).getNextStartedActivity();
+        return intent;
+    }
+
+    @Test
+    public void pairDialogToSavedController() {
+        LightController light = new LightController("00:11:22:33:44:55", LightController.TYPE_RGB, 2, LightController.FW_SMART_SENSOR);
+        light.setName("Truck");
+        light.setZoneNames("Front", "Rear");
+        light.setSettings(new byte[]{1, 0, 0, 0, 0, 0, 0});
+        light.setRssi(-60);
+        light.startAdvertising();
+
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog pair = (AlertDialog) ShadowDialog.getLatestDialog();
+        pair.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent wizardIntent = nextStartedWithComponent(main);
+        assertEquals(ConnectionWizard.class.getName(), wizardIntent.getComponent().getClassName());
+
+        mainController.pause();
+        ConnectionWizard wizard = Robolectric.buildActivity(ConnectionWizard.class, wizardIntent).setup().get();
+        mainController.stop();
+        wizard.findViewById(R.id.next).performClick();
+        wizard.getFragmentManager().executePendingTransactions();
+        wizard.findViewById(R.id.next).performClick();
+        wizard.getFragmentManager().executePendingTransactions();
+        assertTrue(wizard.getFragmentManager().findFragmentById(R.id.container) instanceof Proximity);
+
+        runUntil(() -> !AppGlobal.melmefenControllers.isEmpty()
+                && AppGlobal.melmefenControllers.get(0).getConnectionStatus() == MelmeFenController.ConnectionStatus.Ready);
+        MelmeFenController controller = AppGlobal.melmefenControllers.get(0);
+        assertEquals("Truck", controller.getControllerName());
+        assertEquals("Front", controller.getZone1Name());
+        assertEquals("Rear", controller.getZone2Name());
+        assertEquals(2, controller.getTotalZone());
+        assertTrue(controller.isBreakEnabled());
+
+        MelmeFenDBAdapter db = new MelmeFenDBAdapter(app);
+        assertTrue(db.isControllerConnectedBefore(light.getAddress()));
+        assertEquals(2, db.getWheelMarkerByDeviceAddress(light.getAddress()).size());
+        assertTrue(db.isSmartSensorPatternExistForDevice(light.getAddress(), 2));
+
+        // The legal notice ends the wizard and returns to the main screen.
+        runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != pair
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(wizard.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+    }
+}
