@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.melmefen.snowglow.ble.BluetoothLeService;
 import com.melmefen.xkchrome.sdk.TeamCircleSDK;
 
@@ -31,6 +33,17 @@ public class TestMelmeFen extends MelmeFen {
             Field instance = TeamCircleSDK.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+            // What a new process starts without: the app's statics that initiateGlobals keeps, and
+            // the local broadcast manager with the receivers of the last test's screens.
+            AppGlobal.mBluetoothLeService = null;
+            AppGlobal.lastLocation = null;
+            AppGlobal.smartSensorPatternHolder = null;
+            Field showPair = AppGlobal.class.getDeclaredField("isShowPair");
+            showPair.setAccessible(true);
+            showPair.set(null, false);
+            Field broadcastManager = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcastManager.setAccessible(true);
+            broadcastManager.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

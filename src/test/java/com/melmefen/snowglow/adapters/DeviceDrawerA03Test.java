@@ -1,0 +1,160 @@
+package com.melmefen.snowglow.adapters;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.melmefen.snowglow.AppGlobal;
+import com.melmefen.snowglow.MainActivity;
+import com.melmefen.snowglow.R;
+import com.melmefen.snowglow.db.MelmeFenDBAdapter;
+import com.melmefen.snowglow.graphics.ColorWheel;
+import com.melmefen.snowglow.helper.MelmeFenController;
+import com.melmefen.snowglow.helper.WheelMarker;
+import com.melmefen.snowglow.util.XKGColors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import device.controller.LightController;
+
+/** A03: the drawer lists paired and unpaired controllers with their signal; zone switches reach the controller. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceDrawerA03Test {
+
+    static void runUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    static List<View> find(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root.getId() == id)
+            out.add(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                out.addAll(find(((ViewGroup) root).getChildAt(i), id));
+        return out;
+    }
+
+    /** The drawer's list, laid out again as it is on screen. */
+    static View drawerList(MainActivity main) {
+        ExpandableListView list = main.findViewById(R.id.deviceList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        return list;
+    }
+
+    /** Whether a frame starting with these bytes reached the controller. */
+    static boolean containsFrame(LightController light, byte[] frame) {
+        for (byte[] f : light.getCommandFrames())
+            if (f.length >= frame.length && Arrays.equals(Arrays.copyOf(f, frame.length), frame))
+                return true;
+        return false;
+    }
+
+    @Test
+    public void drawerListsControllersAndSwitchesZones() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // One controller paired before (its row is stored), one never paired.
+        LightController paired = new LightController("00:11:22:33:44:66", LightController.TYPE_RGB, 2, LightController.FW_SMART_SENSOR);
+        paired.setName("Truck");
+        paired.setRssi(-50);
+        LightController other = new LightController("00:11:22:33:44:77", LightController.TYPE_RGB, 1, LightController.FW_SMART_SENSOR);
+        other.setRssi(-85);
+        new MelmeFenDBAdapter(app).addController(new MelmeFenController(paired.getDevice(), "Truck", "RGB", "", "", -50));
+        paired.startAdvertising();
+        other.startAdvertising();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runUntil(() -> !AppGlobal.melmefenControllers.isEmpty() && !AppGlobal.unpairedControllers.isEmpty()
+                && AppGlobal.melmefenControllers.get(0).getConnectionStatus() == MelmeFenController.ConnectionStatus.Ready);
+
+        main.findViewById(R.id.drawerIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View list = drawerList(main);
+        List<View> titles = find(list, R.id.title);
+        assertEquals(2, titles.size());
+        assertEquals("Truck", ((TextView) titles.get(0)).getText().toString());
+        List<View> signal = find(list, R.id.wifi);
+        assertEquals(R.drawable.wifi, shadowOf(((ImageView) signal.get(0)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.wifi_green_2, shadowOf(((ImageView) signal.get(1)).getDrawable()).getCreatedFromResId());
+
+        // Zone 1 off, then on again.
+        paired.clearWrites();
+        find(list, R.id.zone1Switch).get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(0xFF000000), paired.getZoneColor(1));
+        list = drawerList(main);
+        find(list, R.id.zone1Switch).get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(paired.getZoneColor(1) != 0xFF000000);
+
+        // Zone 2 breathing on the mono wheel (as set on the palette): off stops it, on plays it again.
+        MelmeFenDBAdapter db = new MelmeFenDBAdapter(app);
+        WheelMarker zone2 = db.getWheelMarkerByDeviceAddressAndZoneType(paired.getAddress(), 2);
+        zone2.setWheelType(XKGColors.WheelType.Mono);
+        zone2.setAnimationType(ColorWheel.AnimationType.Breath);
+        db.updateWheelMarker(zone2);
+        list = drawerList(main);
+        find(list, R.id.zone2Switch).get(0).performClick();
+        runUntil(() -> containsFrame(paired, new byte[]{2, 5, 0}));
+        assertNull(paired.getZoneAnimation(2));
+        list = drawerList(main);
+        find(list, R.id.zone2Switch).get(0).performClick();
+        runUntil(() -> containsFrame(paired, new byte[]{2, 5, (byte) 0xFF}));
+
+        // All zones off.
+        list = drawerList(main);
+        find(list, R.id.allZoneSwitch).get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(0xFF000000), paired.getZoneColor(1));
+        assertEquals(Integer.valueOf(0xFF000000), paired.getZoneColor(2));
+
+        // Pull to rescan: the unpaired one is found again.
+        AppGlobal.unpairedControllers.clear();
+        SwipeRefreshLayout refresh = main.findViewById(R.id.swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        runUntil(() -> !AppGlobal.unpairedControllers.isEmpty());
+        assertEquals(other.getAddress(), AppGlobal.unpairedControllers.get(0).getBluetoothDevice().getAddress());
+    }
+}
