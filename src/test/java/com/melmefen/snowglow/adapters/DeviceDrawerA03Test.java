@@ -5,14 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.melmefen.snowglow.ble.ControllerTestHost.find;
+import static com.melmefen.snowglow.ble.ControllerTestHost.mainWithPairedController;
+import static com.melmefen.snowglow.ble.ControllerTestHost.phoneWithBluetooth;
+import static com.melmefen.snowglow.ble.ControllerTestHost.receivedFrame;
+import static com.melmefen.snowglow.ble.ControllerTestHost.runUntil;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,45 +31,16 @@ import com.melmefen.snowglow.util.XKGColors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import device.controller.LightController;
 
 /** A03: the drawer lists paired and unpaired controllers with their signal; zone switches reach the controller. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDrawerA03Test {
-
-    static void runUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
-    static List<View> find(View root, int id) {
-        List<View> out = new ArrayList<>();
-        if (root.getId() == id)
-            out.add(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-                out.addAll(find(((ViewGroup) root).getChildAt(i), id));
-        return out;
-    }
 
     /** The drawer's list, laid out again as it is on screen. */
     static View drawerList(MainActivity main) {
@@ -78,34 +50,18 @@ public class DeviceDrawerA03Test {
         return list;
     }
 
-    /** Whether a frame starting with these bytes reached the controller. */
-    static boolean containsFrame(LightController light, byte[] frame) {
-        for (byte[] f : light.getCommandFrames())
-            if (f.length >= frame.length && Arrays.equals(Arrays.copyOf(f, frame.length), frame))
-                return true;
-        return false;
-    }
-
     @Test
     public void drawerListsControllersAndSwitchesZones() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Application app = phoneWithBluetooth();
         // One controller paired before (its row is stored), one never paired.
         LightController paired = new LightController("00:11:22:33:44:66", LightController.TYPE_RGB, 2, LightController.FW_SMART_SENSOR);
         paired.setName("Truck");
         paired.setRssi(-50);
         LightController other = new LightController("00:11:22:33:44:77", LightController.TYPE_RGB, 1, LightController.FW_SMART_SENSOR);
         other.setRssi(-85);
-        new MelmeFenDBAdapter(app).addController(new MelmeFenController(paired.getDevice(), "Truck", "RGB", "", "", -50));
-        paired.startAdvertising();
         other.startAdvertising();
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        runUntil(() -> !AppGlobal.melmefenControllers.isEmpty() && !AppGlobal.unpairedControllers.isEmpty()
-                && AppGlobal.melmefenControllers.get(0).getConnectionStatus() == MelmeFenController.ConnectionStatus.Ready);
+        MainActivity main = mainWithPairedController(paired).get();
+        runUntil(() -> !AppGlobal.unpairedControllers.isEmpty());
 
         main.findViewById(R.id.drawerIcon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -135,11 +91,11 @@ public class DeviceDrawerA03Test {
         db.updateWheelMarker(zone2);
         list = drawerList(main);
         find(list, R.id.zone2Switch).get(0).performClick();
-        runUntil(() -> containsFrame(paired, new byte[]{2, 5, 0}));
+        runUntil(() -> receivedFrame(paired, (byte) 2, (byte) 5, (byte) 0));
         assertNull(paired.getZoneAnimation(2));
         list = drawerList(main);
         find(list, R.id.zone2Switch).get(0).performClick();
-        runUntil(() -> containsFrame(paired, new byte[]{2, 5, (byte) 0xFF}));
+        runUntil(() -> receivedFrame(paired, (byte) 2, (byte) 5, (byte) 0xFF));
 
         // All zones off.
         list = drawerList(main);

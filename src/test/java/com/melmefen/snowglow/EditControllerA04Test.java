@@ -1,0 +1,106 @@
+package com.melmefen.snowglow;
+
+import static com.melmefen.snowglow.ble.ControllerTestHost.find;
+import static com.melmefen.snowglow.ble.ControllerTestHost.mainWithPairedController;
+import static com.melmefen.snowglow.ble.ControllerTestHost.phoneWithBluetooth;
+import static com.melmefen.snowglow.ble.ControllerTestHost.receivedFrame;
+import static com.melmefen.snowglow.ble.ControllerTestHost.runUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.PopupMenu;
+
+import com.melmefen.snowglow.db.MelmeFenDBAdapter;
+import com.melmefen.snowglow.helper.MelmeFenController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import device.controller.LightController;
+
+/** A04: a controller's names and settings are edited, written and read back; then it is unpaired. */
+@RunWith(RobolectricTestRunner.class)
+public class EditControllerA04Test {
+
+    static View drawerList(MainActivity main) {
+        ExpandableListView list = main.findViewById(R.id.deviceList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        return list;
+    }
+
+    @Test
+    public void editThenUnpair() {
+        Application app = phoneWithBluetooth();
+        LightController light = new LightController("00:11:22:33:44:88", LightController.TYPE_RGB, 2, LightController.FW_SMART_SENSOR);
+        light.setName("Truck");
+        MainActivity main = mainWithPairedController(light).get();
+        MelmeFenController controller = AppGlobal.melmefenControllers.get(0);
+
+        main.findViewById(R.id.drawerIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(drawerList(main), R.id.title).get(0).performClick();
+        Intent editIntent = shadowOf(main).getNextStartedActivity();
+        while (editIntent.getComponent() == null)
+            editIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(EditDeviceInfo.class.getName(), editIntent.getComponent().getClassName());
+
+        EditDeviceInfo edit = Robolectric.buildActivity(EditDeviceInfo.class, editIntent).setup().get();
+        assertEquals("Truck", ((EditText) edit.findViewById(R.id.controllerName)).getText().toString());
+        ((EditText) edit.findViewById(R.id.controllerName)).setText("Jeep");
+        ((EditText) edit.findViewById(R.id.zone1Name)).setText("Bumper");
+        ((EditText) edit.findViewById(R.id.zone2Name)).setText("Roof");
+        edit.findViewById(R.id.toggleAutoShutDown).performClick();
+        edit.findViewById(R.id.toggleFindMyVehicle).performClick();
+        // both zones' smart sensors start on: zone 1's goes off
+        edit.findViewById(R.id.toggleZone1Sensor).performClick();
+        boolean findMyVehicle = controller.isFindMyVehicle();
+        light.clearWrites();
+        edit.findViewById(R.id.save).performClick();
+        runUntil(edit::isFinishing);
+
+        // Written to the controller, read back into the app.
+        assertEquals("Jeep", light.getName());
+        assertEquals("Bumper", light.getZone1Name());
+        assertEquals("Roof", light.getZone2Name());
+        assertArrayEquals(new byte[]{2, 44, 1, 0, 0, 0, 0}, light.getSettings());
+        assertEquals("Jeep", controller.getControllerName());
+        assertEquals("Roof", controller.getZone2Name());
+        assertTrue(controller.isAutoOff());
+        assertEquals(!findMyVehicle, controller.isFindMyVehicle());
+        MelmeFenDBAdapter db = new MelmeFenDBAdapter(app);
+        assertEquals(!findMyVehicle, db.enableFindMyVehicle(light.getAddress()));
+        // the two zones' smart-sensor patterns are alike: stored once for both (the settings tell which zone uses it)
+        runUntil(() -> receivedFrame(light, (byte) 3, (byte) 6, (byte) 0x80));
+
+        // Unpair from the row's menu.
+        View list = drawerList(main);
+        View row = find(list, R.id.title).get(0);
+        while (row.getParent() != list)
+            row = (View) row.getParent();
+        row.performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        runUntil(() -> !light.isConnected());
+        assertFalse(db.isControllerConnectedBefore(light.getAddress()));
+        assertTrue(db.getWheelMarkerByDeviceAddress(light.getAddress()).isEmpty());
+        assertTrue(AppGlobal.melmefenControllers.isEmpty());
+    }
+}

@@ -1,0 +1,85 @@
+package com.melmefen.snowglow.ble;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melmefen.snowglow.AppGlobal;
+import com.melmefen.snowglow.MainActivity;
+import com.melmefen.snowglow.db.MelmeFenDBAdapter;
+import com.melmefen.snowglow.helper.MelmeFenController;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import device.controller.LightController;
+
+/** For the controller tests: a phone with Bluetooth on and the app's permissions, and the main looper's clock run with the app's timers. */
+public class ControllerTestHost {
+
+    public static Application phoneWithBluetooth() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        return app;
+    }
+
+    /** Runs the main looper's clock (100 ms steps) and gives the app's timer threads time, until the condition holds. */
+    public static void runUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** The main screen, with the controller paired before (its row stored) advertising nearby and reconnected. */
+    public static ActivityController<MainActivity> mainWithPairedController(LightController light) {
+        new MelmeFenDBAdapter(RuntimeEnvironment.getApplication())
+                .addController(new MelmeFenController(light.getDevice(), light.getName(), "RGB", "", "", -50));
+        light.startAdvertising();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        runUntil(() -> !AppGlobal.melmefenControllers.isEmpty()
+                && AppGlobal.melmefenControllers.get(0).getConnectionStatus() == MelmeFenController.ConnectionStatus.Ready);
+        return main;
+    }
+
+    public static List<View> find(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root.getId() == id)
+            out.add(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                out.addAll(find(((ViewGroup) root).getChildAt(i), id));
+        return out;
+    }
+
+    /** Whether a command frame starting with these bytes reached the controller. */
+    public static boolean receivedFrame(LightController light, byte... start) {
+        for (byte[] f : light.getCommandFrames())
+            if (f.length >= start.length && Arrays.equals(Arrays.copyOf(f, start.length), start))
+                return true;
+        return false;
+    }
+}
