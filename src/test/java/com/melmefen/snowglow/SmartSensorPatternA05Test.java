@@ -1,0 +1,57 @@
+package com.melmefen.snowglow;
+
+import static com.melmefen.snowglow.ble.ControllerTestHost.mainWithPairedController;
+import static com.melmefen.snowglow.ble.ControllerTestHost.phoneWithBluetooth;
+import static com.melmefen.snowglow.ble.ControllerTestHost.receivedFrame;
+import static com.melmefen.snowglow.ble.ControllerTestHost.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.SeekBar;
+
+import com.melmefen.snowglow.db.MelmeFenDBAdapter;
+import com.melmefen.snowglow.helper.WavePatternHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import device.controller.LightController;
+
+/** A05: zone 1's smart-sensor pattern is edited in SmartSensorPattern and stored on the controller on save. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartSensorPatternA05Test {
+
+    @Test
+    public void editedPatternIsStoredOnTheController() {
+        Application app = phoneWithBluetooth();
+        LightController light = new LightController("00:11:22:33:44:99", LightController.TYPE_RGB, 2, LightController.FW_SMART_SENSOR);
+        mainWithPairedController(light);
+        EditDeviceInfo edit = Robolectric.buildActivity(EditDeviceInfo.class,
+                new Intent(app, EditDeviceInfo.class).putExtra(EditDeviceInfo.DEVICE_ADDRESS, light.getAddress())).setup().get();
+
+        edit.findViewById(R.id.zone1PatternLayout).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(SmartSensorPattern.class.getName(), request.intent.getComponent().getClassName());
+        SmartSensorPattern editor = Robolectric.buildActivity(SmartSensorPattern.class, request.intent).setup().get();
+        ((SeekBar) editor.findViewById(R.id.speedBar)).setProgress(90);
+        editor.findViewById(R.id.save).performClick();
+        shadowOf(edit).receiveResult(request.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        light.clearWrites();
+        edit.findViewById(R.id.save).performClick();
+        runUntil(edit::isFinishing);
+        runUntil(() -> receivedFrame(light, (byte) 2, (byte) 6, (byte) 0x80));
+        // the zones' patterns now differ: each is stored in its own slot
+        runUntil(() -> receivedFrame(light, (byte) 1, (byte) 6, (byte) 0x80));
+        assertFalse(receivedFrame(light, (byte) 3, (byte) 6, (byte) 0x80));
+        WavePatternHolder saved = new MelmeFenDBAdapter(app).getSmartSensorWavePatterns(light.getAddress()).get(0);
+        assertEquals(1, saved.getZoneNo());
+        assertEquals(0.9f, saved.getSpeed(), 0.001f);
+    }
+}
