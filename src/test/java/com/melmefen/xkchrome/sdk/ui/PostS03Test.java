@@ -1,0 +1,75 @@
+package com.melmefen.xkchrome.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonObject;
+import com.melmefen.xkchrome.sdk.R;
+import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.melmefen.xkchrome.sdk.adapter.CommentAdapter;
+import com.melmefen.xkchrome.sdk.repository.UserRepository;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** S03: a post's detail screen with its comment thread, against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class PostS03Test {
+
+    @Test
+    public void postShowsCommentsAndTakesNewOnes() {
+        String olivia = FeedTestData.login("s03-olivia", "Olivia");
+        int post = FeedTestData.sharePhotoPost(olivia, "Night glow");
+        int first = FeedTestData.comment(olivia, post, 0, "First!");
+        FeedTestData.comment(olivia, post, first, "A reply");
+        for (int i = 0; i < 10; i++) FeedTestData.comment(olivia, post, 0, "More " + i);
+        SdkTestHost.signIn("s03-mia", "Mia", "mia3@example.com");
+        // the SDK holds this account's token once its sign-in (not an earlier test's) is through
+        String me = FeedTestData.login("s03-mia", "Mia");
+        SdkTestHost.waitFor(() -> me.equals(UserRepository.getInstance().getApiAccessToken()));
+
+        // as the feed opens it: a tap on a photo post
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class)
+                .putExtra("postId", post).putExtra("isPhotoPost", true);
+        PostActivity activity = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
+        RecyclerView comments = activity.findViewById(R.id.my_comment_layout);
+        SdkTestHost.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() >= 10);
+        CommentAdapter adapter = (CommentAdapter) comments.getAdapter();
+        assertEquals(10, adapter.getData().size());
+        assertEquals(first, adapter.getData().get(0).commentId);
+        assertEquals("Olivia", ((TextView) activity.findViewById(R.id.username)).getText().toString());
+
+        // paging: scrolled to the end, the last comment comes in
+        activity.<NestedScrollView>findViewById(R.id.nestedScrollView).scrollBy(0, 1000000);
+        SdkTestHost.waitFor(() -> adapter.getData().size() == 11);
+
+        // like the first comment
+        comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like).performClick();
+        SdkTestHost.waitFor(() -> commentJson(me, post, first).get("likedNum").getAsInt() == 1);
+        assertTrue(commentJson(me, post, first).get("likedStatus").getAsBoolean());
+
+        // add a comment with text
+        activity.<TextView>findViewById(R.id.comment_edit_text).setText("So bright");
+        activity.findViewById(R.id.comment_post_button).performClick();
+        SdkTestHost.waitFor(() -> FeedTestData.post(me, post).get("commentNum").getAsInt() == 13);
+        SdkTestHost.waitFor(() -> adapter.getData().stream().anyMatch(c -> "So bright".equals(c.content)));
+    }
+
+    private static JsonObject commentJson(String token, int post, int commentId) {
+        for (com.google.gson.JsonElement c : FeedTestData.call("GET", "v1/post/comments?postId=" + post + "&postCommentId=0&lastCommentId=0", null, token)
+                .getAsJsonObject("resultData").getAsJsonArray("comments")) {
+            if (c.getAsJsonObject().get("commentId").getAsInt() == commentId) return c.getAsJsonObject();
+        }
+        throw new AssertionError("no comment " + commentId);
+    }
+}
