@@ -5,10 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.melmefen.snowglow.ble.BluetoothLeService;
 import com.melmefen.xkchrome.sdk.TeamCircleSDK;
+import com.melmefen.xkchrome.sdk.repository.RequestCommentRepository;
+import com.melmefen.xkchrome.sdk.repository.RequestPostRepository;
 
 import org.robolectric.Robolectric;
 
@@ -30,20 +30,20 @@ public class TestMelmeFen extends MelmeFen {
     public void onCreate() {
         LocalServer.start();
         try {
-            Field instance = TeamCircleSDK.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            // What a new process starts without: the app's statics that initiateGlobals keeps, and
-            // the local broadcast manager with the receivers of the last test's screens.
+            // The SDK and the repositories its screens register with (a screen of an earlier test would
+            // otherwise still be called back).
+            for (Class<?> singleton : new Class<?>[]{TeamCircleSDK.class, RequestPostRepository.class, RequestCommentRepository.class}) {
+                Field instance = singleton.getDeclaredField("mInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            // What a new process starts without: the app's statics that initiateGlobals keeps.
             AppGlobal.mBluetoothLeService = null;
             AppGlobal.lastLocation = null;
             AppGlobal.smartSensorPatternHolder = null;
             Field showPair = AppGlobal.class.getDeclaredField("isShowPair");
             showPair.setAccessible(true);
             showPair.set(null, false);
-            Field broadcastManager = LocalBroadcastManager.class.getDeclaredField("mInstance");
-            broadcastManager.setAccessible(true);
-            broadcastManager.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -51,5 +51,13 @@ public class TestMelmeFen extends MelmeFen {
         Intent bind = new Intent(this, BluetoothLeService.class);
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BluetoothLeService.class),
                 Robolectric.buildService(BluetoothLeService.class, bind).create().get().onBind(bind));
+    }
+
+    /**
+     * Robolectric calls this after each test; a device never does (the process just ends), and MelmeFen's would stop
+     * the SDK's upload thread, which lives in a process-wide object that the next test still uses.
+     */
+    @Override
+    public void onTerminate() {
     }
 }
