@@ -10,6 +10,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.melmefen.snowglow.ble.ControllerTestHost.leave;
+import static com.melmefen.snowglow.ble.ControllerTestHost.light;
+import static com.melmefen.snowglow.ble.ControllerTestHost.open;
+
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -24,6 +28,7 @@ import android.widget.PopupMenu;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.MelmeFenController;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,10 +49,15 @@ public class EditControllerA04Test {
         return list;
     }
 
+    @After
+    public void tearDown() {
+        leave();
+    }
+
     @Test
     public void editThenUnpair() {
         Application app = phoneWithBluetooth();
-        LightController light = new LightController("00:11:22:33:44:88", LightController.TYPE_RGB, 2, LightController.FW_SMART_SENSOR);
+        LightController light = light("00:11:22:33:44:88", 2);
         light.setName("Truck");
         MainActivity main = mainWithPairedController(light).get();
         MelmeFenController controller = AppGlobal.melmefenControllers.get(0);
@@ -60,7 +70,7 @@ public class EditControllerA04Test {
             editIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(EditDeviceInfo.class.getName(), editIntent.getComponent().getClassName());
 
-        EditDeviceInfo edit = Robolectric.buildActivity(EditDeviceInfo.class, editIntent).setup().get();
+        EditDeviceInfo edit = open(Robolectric.buildActivity(EditDeviceInfo.class, editIntent).setup()).get();
         assertEquals("Truck", ((EditText) edit.findViewById(R.id.controllerName)).getText().toString());
         ((EditText) edit.findViewById(R.id.controllerName)).setText("Jeep");
         ((EditText) edit.findViewById(R.id.zone1Name)).setText("Bumper");

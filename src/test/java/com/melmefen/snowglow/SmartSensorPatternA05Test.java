@@ -7,6 +7,10 @@ import static com.melmefen.snowglow.ble.ControllerTestHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static com.melmefen.snowglow.ble.ControllerTestHost.leave;
+import static com.melmefen.snowglow.ble.ControllerTestHost.light;
+import static com.melmefen.snowglow.ble.ControllerTestHost.open;
+
 
 import android.app.Application;
 import android.content.Intent;
@@ -15,6 +19,7 @@ import android.widget.SeekBar;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.WavePatternHolder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,18 +32,23 @@ import device.controller.LightController;
 @RunWith(RobolectricTestRunner.class)
 public class SmartSensorPatternA05Test {
 
+    @After
+    public void tearDown() {
+        leave();
+    }
+
     @Test
     public void editedPatternIsStoredOnTheController() {
         Application app = phoneWithBluetooth();
-        LightController light = new LightController("00:11:22:33:44:99", LightController.TYPE_RGB, 2, LightController.FW_SMART_SENSOR);
+        LightController light = light("00:11:22:33:44:99", 2);
         mainWithPairedController(light);
-        EditDeviceInfo edit = Robolectric.buildActivity(EditDeviceInfo.class,
-                new Intent(app, EditDeviceInfo.class).putExtra(EditDeviceInfo.DEVICE_ADDRESS, light.getAddress())).setup().get();
+        EditDeviceInfo edit = open(Robolectric.buildActivity(EditDeviceInfo.class,
+                new Intent(app, EditDeviceInfo.class).putExtra(EditDeviceInfo.DEVICE_ADDRESS, light.getAddress())).setup()).get();
 
         edit.findViewById(R.id.zone1PatternLayout).performClick();
         ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(SmartSensorPattern.class.getName(), request.intent.getComponent().getClassName());
-        SmartSensorPattern editor = Robolectric.buildActivity(SmartSensorPattern.class, request.intent).setup().get();
+        SmartSensorPattern editor = open(Robolectric.buildActivity(SmartSensorPattern.class, request.intent).setup()).get();
         ((SeekBar) editor.findViewById(R.id.speedBar)).setProgress(90);
         editor.findViewById(R.id.save).performClick();
         shadowOf(edit).receiveResult(request.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.melmefen.snowglow.ble.ControllerTestHost.leave;
+import static com.melmefen.snowglow.ble.ControllerTestHost.light;
+import static com.melmefen.snowglow.ble.ControllerTestHost.open;
+
 import static com.melmefen.snowglow.ble.ControllerTestHost.find;
 import static com.melmefen.snowglow.ble.ControllerTestHost.mainWithPairedController;
 import static com.melmefen.snowglow.ble.ControllerTestHost.phoneWithBluetooth;
@@ -29,6 +33,7 @@ import com.melmefen.snowglow.helper.MelmeFenController;
 import com.melmefen.snowglow.helper.WheelMarker;
 import com.melmefen.snowglow.util.XKGColors;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,14 +55,19 @@ public class DeviceDrawerA03Test {
         return list;
     }
 
+    @After
+    public void tearDown() {
+        leave();
+    }
+
     @Test
     public void drawerListsControllersAndSwitchesZones() throws Exception {
         Application app = phoneWithBluetooth();
         // One controller paired before (its row is stored), one never paired.
-        LightController paired = new LightController("00:11:22:33:44:66", LightController.TYPE_RGB, 2, LightController.FW_SMART_SENSOR);
+        LightController paired = light("00:11:22:33:44:66", 2);
         paired.setName("Truck");
         paired.setRssi(-50);
-        LightController other = new LightController("00:11:22:33:44:77", LightController.TYPE_RGB, 1, LightController.FW_SMART_SENSOR);
+        LightController other = light("00:11:22:33:44:77", 1);
         other.setRssi(-85);
         other.startAdvertising();
         MainActivity main = mainWithPairedController(paired).get();

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.melmefen.snowglow.AppGlobal;
 import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,8 +34,59 @@ import device.controller.LightController;
 /** For the controller tests: a phone with Bluetooth on and the app's permissions, and the main looper's clock run with the app's timers. */
 public class ControllerTestHost {
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+    private static final List<LightController> lights = new ArrayList<>();
+
+    /** A screen the test opened, left again in leave(). */
+    public static <T extends ActivityController<?>> T open(T activity) {
+        opened.add(activity);
+        return activity;
+    }
+
+    /** A controller the test set up: it stops advertising and drops its link in leave(). */
+    public static LightController light(String address, int zones) {
+        LightController light = new LightController(address, LightController.TYPE_RGB, zones, LightController.FW_SMART_SENSOR);
+        lights.add(light);
+        return light;
+    }
+
+    /** Leaves the test's screens as the user does and switches its controllers off, so nothing of theirs reaches the next test. */
+    public static void leave() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            ActivityController<?> activity = opened.get(i);
+            try {
+                activity.pause();
+            } catch (RuntimeException alreadyPaused) {
+            }
+            try {
+                activity.stop();
+            } catch (RuntimeException alreadyStopped) {
+            }
+            try {
+                activity.destroy();
+            } catch (RuntimeException alreadyDestroyed) {
+            }
+        }
+        opened.clear();
+        for (LightController light : lights) {
+            light.stopAdvertising();
+            light.dropConnection();
+        }
+        lights.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static Application phoneWithBluetooth() {
         Application app = RuntimeEnvironment.getApplication();
+        // A new process starts without the local broadcast manager (a static) that still holds the
+        // receivers of an earlier test's screens; left over, they would handle this test's controller.
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -59,7 +113,7 @@ public class ControllerTestHost {
         new MelmeFenDBAdapter(RuntimeEnvironment.getApplication())
                 .addController(new MelmeFenController(light.getDevice(), light.getName(), "RGB", "", "", -50));
         light.startAdvertising();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = open(Robolectric.buildActivity(MainActivity.class).setup());
         runUntil(() -> !AppGlobal.melmefenControllers.isEmpty()
                 && AppGlobal.melmefenControllers.get(0).getConnectionStatus() == MelmeFenController.ConnectionStatus.Ready);
         return main;

@@ -3,6 +3,10 @@ package com.melmefen.snowglow.connection_wizard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.melmefen.snowglow.ble.ControllerTestHost.leave;
+import static com.melmefen.snowglow.ble.ControllerTestHost.light;
+import static com.melmefen.snowglow.ble.ControllerTestHost.open;
+
 import static com.melmefen.snowglow.ble.ControllerTestHost.phoneWithBluetooth;
 import static com.melmefen.snowglow.ble.ControllerTestHost.runUntil;
 
@@ -20,6 +24,7 @@ import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.MelmeFenController;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,16 +53,21 @@ public class PairingA02Test {
         return intent;
     }
 
+    @After
+    public void tearDown() {
+        leave();
+    }
+
     @Test
     public void pairDialogToSavedController() {
-        LightController light = new LightController("00:11:22:33:44:55", LightController.TYPE_RGB, 2, LightController.FW_SMART_SENSOR);
+        LightController light = light("00:11:22:33:44:55", 2);
         light.setName("Truck");
         light.setZoneNames("Front", "Rear");
         light.setSettings(new byte[]{1, 0, 0, 0, 0, 0, 0});
         light.setRssi(-60);
         light.startAdvertising();
 
-        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> mainController = open(Robolectric.buildActivity(MainActivity.class).setup());
         MainActivity main = mainController.get();
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         tabs.getTabAt(1).select();
@@ -69,7 +79,7 @@ public class PairingA02Test {
         assertEquals(ConnectionWizard.class.getName(), wizardIntent.getComponent().getClassName());
 
         mainController.pause();
-        ConnectionWizard wizard = Robolectric.buildActivity(ConnectionWizard.class, wizardIntent).setup().get();
+        ConnectionWizard wizard = open(Robolectric.buildActivity(ConnectionWizard.class, wizardIntent).setup()).get();
         mainController.stop();
         wizard.findViewById(R.id.next).performClick();
         wizard.getFragmentManager().executePendingTransactions();
