@@ -40,7 +40,13 @@ public class TestMelmeFen extends MelmeFen {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
+            // What a new process starts without: the app's statics that initiateGlobals keeps.
             AppGlobal.mBluetoothLeService = null;
+            AppGlobal.lastLocation = null;
+            AppGlobal.smartSensorPatternHolder = null;
+            Field showPair = AppGlobal.class.getDeclaredField("isShowPair");
+            showPair.setAccessible(true);
+            showPair.set(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
