@@ -3,7 +3,6 @@ package com.melmefen.xkchrome.sdk.ui;
 import static com.melmefen.xkchrome.sdk.SdkTestHost.waitFor;
 import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.list;
 import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.row;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -64,7 +63,7 @@ public class SearchS07Test {
         TextView follow = tag.findViewById(R.id.follow_button);
         follow.performClick();
         waitFor(() -> me.get("v1/account/" + me.accountId + "/hashtags").getAsJsonArray("resultData").size() == 1);
-        assertEquals(tag.getString(R.string.following), follow.getText().toString());
+        waitFor(() -> tag.getString(R.string.following).equals(follow.getText().toString()));
         follow.performClick();
         tag.findViewById(R.id.bottomsheet).findViewById(R.id.unfollow).performClick();
         waitFor(() -> me.get("v1/account/" + me.accountId + "/hashtags").getAsJsonArray("resultData").size() == 0);
