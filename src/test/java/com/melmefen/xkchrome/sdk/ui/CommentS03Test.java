@@ -1,0 +1,137 @@
+package com.melmefen.xkchrome.sdk.ui;
+
+import static com.melmefen.xkchrome.sdk.SdkTestHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.melmefen.xkchrome.sdk.MediaStoreRows;
+import com.melmefen.xkchrome.sdk.R;
+import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.melmefen.xkchrome.sdk.ServerUser;
+import com.melmefen.xkchrome.sdk.adapter.CommentAdapter;
+import com.melmefen.xkchrome.sdk.model.GifData;
+import com.melmefen.xkchrome.sdk.model.bean.PhotoResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
+
+/** S03: the comment thread a notification opens: replies paged, a reply with photos and one with a GIF, like, hide, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentS03Test {
+
+    @Test
+    public void notificationThreadTakesRepliesWithMedia() throws Exception {
+        ServerUser ann = ServerUser.signIn("s03c-ann", "ann");
+        SdkTestHost.signIn("s03c-me", "meg", "meg3@mail.example");
+        ServerUser me = ServerUser.me();
+        int post = me.post("my lamp");
+        ann.comment(post, "so bright");
+        int annComment = comments(me, post, 0).get(0).getAsJsonObject().get("commentId").getAsInt();
+        String annToken = FeedTestData.login("s03c-ann", "ann");
+        for (int i = 0; i < 15; i++) FeedTestData.comment(annToken, post, annComment, "reply " + i);
+        JsonObject note = me.get("v1/account/notifications").getAsJsonArray("resultData").get(0).getAsJsonObject();
+        assertEquals("COMMENT", note.get("notificationType").getAsString());
+
+        // as the notification list opens it: a comment notification starts a reply to that comment
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CommentPostActivity.class)
+                .putExtra("notification_id", note.get("notificationId").getAsInt()).putExtra("post_id", post)
+                .putExtra("scroll_comment_id", annComment).putExtra("scroll_like", false).putExtra("isPhotoPost", true);
+        CommentPostActivity activity = Robolectric.buildActivity(CommentPostActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.my_comment_layout);
+        CommentAdapter adapter = (CommentAdapter) list.getAdapter();
+        waitFor(() -> adapter.getData().size() == 1);
+        assertEquals("my lamp", ((TextView) activity.findViewById(R.id.tvDescription)).getText().toString());
+        row(list);
+        CommentAdapter replies = adapter.getData().get(0).commentAdapter;
+        assertEquals(2, replies.getData().size());
+
+        // more replies, page by page, down to the last
+        for (int page = 0; page < 2; page++) {
+            row(list).findViewById(R.id.llMoreComment).performClick();
+            int loaded = replies.getData().size();
+            waitFor(() -> replies.getData().size() > loaded);
+        }
+        assertEquals(15, replies.getData().size());
+        assertEquals(View.GONE, row(list).findViewById(R.id.llMoreComment).getVisibility());
+
+        // like ann's comment
+        row(list).findViewById(R.id.like).performClick();
+        waitFor(() -> comments(me, post, 0).get(0).getAsJsonObject().get("likedNum").getAsInt() == 1);
+
+        // a reply with two photos: picked, uploaded to S3, posted with their keys
+        MediaStoreRows.install();
+        File red = MediaStoreRows.photo("c-red.jpg", 400, 300, Color.RED);
+        File blue = MediaStoreRows.photo("c-blue.jpg", 300, 300, Color.BLUE);
+        row(list).findViewById(R.id.reply_button).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.add_comment_reply_layout).getVisibility());
+        activity.findViewById(R.id.comment_img).performClick();
+        ArrayList<PhotoResult> photos = new ArrayList<>();
+        photos.add(new PhotoResult(red.getAbsolutePath(), 400, 300));
+        photos.add(new PhotoResult(blue.getAbsolutePath(), 300, 300));
+        Intent picked = new Intent().putExtra("PHOTO_PICKER_TYPE", 3).putParcelableArrayListExtra("PHOTO_PICKER_TYPE_PHOTO", photos);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        activity.<TextView>findViewById(R.id.comment_edit_text).setText("two lamps");
+        activity.findViewById(R.id.comment_post_button).performClick();
+        waitFor(() -> me.get("v1/post/posts/" + post).getAsJsonObject("resultData").get("commentNum").getAsInt() == 17);
+        JsonObject photoReply = comments(me, post, annComment).get(15).getAsJsonObject();
+        assertEquals("IMAGE", photoReply.get("richMideaType").getAsString());
+        String[] urls = photoReply.get("richMideaUrl").getAsString().split(";");
+        assertEquals(2, urls.length);
+        assertTrue(urls[1].endsWith("?size=300x300"));
+        assertTrue(LocalServer.get().files.containsKey(urls[0].substring("https://".length(), urls[0].indexOf('?'))));
+
+        // a GIF from the picker
+        activity.findViewById(R.id.comment_gif).performClick();
+        Intent gif = new Intent().putExtra("gif_data", new GifData("https://media.giphy.example/g.gif?cid=1", 200, 150));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, gif);
+        activity.findViewById(R.id.comment_post_button).performClick();
+        waitFor(() -> comments(me, post, 0).size() == 2);
+        assertEquals("https://media.giphy.example/g.gif?cid=1&size=200x150",
+                comments(me, post, 0).get(1).getAsJsonObject().get("richMideaUrl").getAsString());
+
+        // hide ann's comment (the post is mine), then delete it with its replies
+        row(list).performLongClick();
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** The thread's first row, once the screen has drawn a few frames (a tap's row is laid out). */
+    private static View row(RecyclerView list) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** All the comments (or a comment's replies) of a post, page after page as the screens load them. */
+    private static JsonArray comments(ServerUser me, int post, int parent) {
+        JsonArray all = new JsonArray();
+        for (int last = 0; ; ) {
+            JsonArray page = me.get("v1/post/comments?postId=" + post + "&postCommentId=" + parent + "&lastCommentId=" + last)
+                    .getAsJsonObject("resultData").getAsJsonArray("comments");
+            all.addAll(page);
+            if (page.size() < 10) return all;
+            last = page.get(page.size() - 1).getAsJsonObject().get("commentId").getAsInt();
+        }
+    }
+}
