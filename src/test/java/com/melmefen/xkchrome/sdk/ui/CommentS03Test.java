@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -63,28 +64,28 @@ public class CommentS03Test {
         CommentAdapter adapter = (CommentAdapter) list.getAdapter();
         waitFor(() -> adapter.getData().size() == 1);
         assertEquals("my lamp", ((TextView) activity.findViewById(R.id.tvDescription)).getText().toString());
-        row(list);
+        row(list, 0);
         CommentAdapter replies = adapter.getData().get(0).commentAdapter;
         assertEquals(2, replies.getData().size());
 
         // more replies, page by page, down to the last
         for (int page = 0; page < 2; page++) {
-            row(list).findViewById(R.id.llMoreComment).performClick();
+            row(list, 0).findViewById(R.id.llMoreComment).performClick();
             int loaded = replies.getData().size();
             waitFor(() -> replies.getData().size() > loaded);
         }
         assertEquals(15, replies.getData().size());
-        assertEquals(View.GONE, row(list).findViewById(R.id.llMoreComment).getVisibility());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.llMoreComment).getVisibility());
 
         // like ann's comment
-        row(list).findViewById(R.id.like).performClick();
+        row(list, 0).findViewById(R.id.like).performClick();
         waitFor(() -> comments(me, post, 0).get(0).getAsJsonObject().get("likedNum").getAsInt() == 1);
 
         // a reply with two photos: picked, uploaded to S3, posted with their keys
         MediaStoreRows.install();
         File red = MediaStoreRows.photo("c-red.jpg", 400, 300, Color.RED);
         File blue = MediaStoreRows.photo("c-blue.jpg", 300, 300, Color.BLUE);
-        row(list).findViewById(R.id.reply_button).performClick();
+        row(list, 0).findViewById(R.id.reply_button).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.add_comment_reply_layout).getVisibility());
         activity.findViewById(R.id.comment_img).performClick();
         ArrayList<PhotoResult> photos = new ArrayList<>();
@@ -111,16 +112,29 @@ public class CommentS03Test {
         assertEquals("https://media.giphy.example/g.gif?cid=1&size=200x150",
                 comments(me, post, 0).get(1).getAsJsonObject().get("richMideaUrl").getAsString());
 
-        // hide ann's comment (the post is mine), then delete it with its replies
-        row(list).performLongClick();
+        // hide ann's comment (the post is mine; my new comment is listed above it), then delete it with its replies,
+        // each from its menu and confirmed
+        assertEquals(annComment, adapter.getData().get(1).commentId);
+        row(list, 1).performLongClick();
         ShadowLooper.idleMainLooper();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hide_comment).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "HIDDEN".equals(comments(me, post, 0).get(0).getAsJsonObject().get("commentStatus").getAsString()));
+        assertTrue(adapter.getData().get(1).isHidden);
+        row(list, 1).performLongClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_comment).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> adapter.getData().stream().noneMatch(c -> c.commentId == annComment));
+        assertEquals(1, me.get("v1/post/posts/" + post).getAsJsonObject("resultData").get("commentNum").getAsInt());
     }
 
-    /** The thread's first row, once the screen has drawn a few frames (a tap's row is laid out). */
-    private static View row(RecyclerView list) {
+    /** A row of the thread, once the screen has drawn a few frames (a tap's row is laid out). */
+    private static View row(RecyclerView list, int position) {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        return list.findViewHolderForAdapterPosition(0).itemView;
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** All the comments (or a comment's replies) of a post, page after page as the screens load them. */
