@@ -1,0 +1,130 @@
+package com.melmefen.xkchrome.sdk.ui;
+
+import static com.melmefen.xkchrome.sdk.SdkTestHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.melmefen.xkchrome.sdk.R;
+import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.melmefen.xkchrome.sdk.adapter.CommentAdapter;
+import com.melmefen.xkchrome.sdk.model.GifData;
+import com.melmefen.xkchrome.sdk.model.PhotoData;
+import com.melmefen.xkchrome.sdk.model.bean.PostParameterBean;
+import com.melmefen.xkchrome.sdk.repository.UserRepository;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+/** S11: a comment's GIF, photos and video full screen, each liked there; the GIF picker; a new post's photos full screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewS11Test {
+
+    private static final String S3 = "https://example-bucket.s3.amazonaws.com/public/comment_images/";
+
+    @Test
+    public void previewsLikeTheirCommentsAndThePickerGivesAGif() {
+        String olivia = FeedTestData.login("s11-olivia", "Olivia");
+        int post = FeedTestData.sharePhotoPost(olivia, "Glow");
+        int gif = media(olivia, post, "GIF", "https://media.giphy.example/a.gif?cid=1&size=200x150");
+        int photos = media(olivia, post, "IMAGE", S3 + "a.jpg?size=400x300;" + S3 + "b.jpg?size=300x300");
+        int video = media(olivia, post, "VIDEO", S3 + "v.mp4?size=640x480x0.000000000x1.000000000x0.000000000x1.000000000&photoUrl="
+                + S3 + "v.jpg");
+        SdkTestHost.signIn("s11-mia", "Mia", "mia11@example.com");
+        String me = FeedTestData.login("s11-mia", "Mia");
+        waitFor(() -> me.equals(UserRepository.getInstance().getApiAccessToken()));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class).putExtra("postId", post).putExtra("isPhotoPost", true);
+        PostActivity activity = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.my_comment_layout);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+
+        // the GIF, the second photo and the video, each tapped in its comment, open full screen; a like there reaches the server
+        Activity gifPreview = open(activity, media(list, 0, 0), PreviewGifActivity.class);
+        like(gifPreview);
+        Activity photoPreview = open(activity, media(list, 1, 1), PreviewPhotoActivity.class);
+        assertEquals(1, ((ViewPager) photoPreview.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(2, ((ViewPager) photoPreview.findViewById(R.id.view_pager)).getAdapter().getCount());
+        like(photoPreview);
+        Activity videoPreview = open(activity, media(list, 2, 0).findViewById(R.id.image_play), PreviewVideoActivity.class);
+        like(videoPreview);
+        waitFor(() -> FeedTestData.call("GET", "v1/post/comments?postId=" + post + "&postCommentId=0&lastCommentId=0", null, me)
+                .getAsJsonObject("resultData").getAsJsonArray("comments").asList().stream()
+                .allMatch(c -> c.getAsJsonObject().get("likedNum").getAsInt() == 1));
+
+        // the GIF picker: the user gives a GIF, which comes back to the comment box
+        activity.findViewById(R.id.comment_gif).performClick();
+        Intent pickerIntent = shadowOf(activity).getNextStartedActivity();
+        CommentGifActivity picker = Robolectric.buildActivity(CommentGifActivity.class, pickerIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        LinearLayout form = (LinearLayout) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("https://media.giphy.example/b.gif?cid=2");
+        ((EditText) form.getChildAt(1)).setText("240");
+        ((EditText) form.getChildAt(2)).setText("180");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(picker.isFinishing());
+        GifData picked = shadowOf(picker).getResultIntent().getParcelableExtra("gif_data");
+        assertEquals(240, picked.width);
+        shadowOf(activity).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.preview_layout).getVisibility());
+
+        // a new post's photos, full screen from the ready-to-post screen
+        PostParameterBean bean = new PostParameterBean(Arrays.asList(new PhotoData(S3 + "a.jpg", 400, 300), new PhotoData(S3 + "b.jpg", 300, 300)));
+        Intent showIntent = new Intent(activity, ShowPhotosActivity.class).putExtra("ready_post_parameter_bean", bean);
+        ShowPhotosActivity show = Robolectric.buildActivity(ShowPhotosActivity.class, showIntent).setup().get();
+        assertEquals(2, ((ViewPager) show.findViewById(R.id.photos_view_pager)).getAdapter().getCount());
+    }
+
+    private static int media(String token, int post, String type, String url) {
+        return FeedTestData.call("POST", "v1/post/comments/0", "{\"postId\":" + post + ",\"commentContent\":\"look\",\"richMideaType\":\""
+                + type + "\",\"richMideaUrl\":\"" + url + "\"}", token).getAsJsonObject("resultData").get("commentId").getAsInt();
+    }
+
+    /** The index-th media view of a comment row, once the screen has drawn. */
+    private static View media(RecyclerView list, int position, int index) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        ViewGroup media = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.media_layout);
+        return media.getChildAt(index);
+    }
+
+    private static Activity open(Activity from, View tap, Class<? extends Activity> type) {
+        tap.performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static void like(Activity preview) {
+        RecyclerView comment = preview.findViewById(R.id.recycler_view);
+        comment.measure(0, 0);
+        comment.layout(0, 0, 1000, 1000);
+        comment.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like).performClick();
+        assertTrue(((CommentAdapter) comment.getAdapter()).getData().get(0).isLiked);
+    }
+}
