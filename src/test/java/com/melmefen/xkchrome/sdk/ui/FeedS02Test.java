@@ -5,8 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,6 +29,8 @@ import com.melmefen.xkchrome.sdk.model.PostData;
 import com.melmefen.xkchrome.sdk.repository.UserRepository;
 import com.melmefen.xkchrome.sdk.ui.fragment.CircleFragment;
 
+import com.tencent.mmkv.MMKV;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
@@ -105,5 +118,67 @@ public class FeedS02Test {
         assertEquals("000301", FeedTestData.call("GET", "v1/post/posts/" + mine, null, me).get("errorCode").getAsString());
         assertTrue(FeedTestData.call("GET", "v2/feed/posts", null, me).getAsJsonArray("resultData").toString()
                 .indexOf("\"postId\":" + latest + ",") < 0);
+    }
+
+    @Test
+    public void themedTaggedPostDownloadsOpensFullScreenAndIsReported() {
+        String olivia = FeedTestData.login("s02-ann", "Ann");
+        int post = FeedTestData.call("POST", "v1/post/share", "{\"description\":\"Aurora\",\"postContents\":[{\"imageUrl\":"
+                + "\"https://example-bucket.s3.amazonaws.com/t.jpg?size=100x100\",\"tags\":[{\"productId\":1001,\"abscissaValue\":0.5,"
+                + "\"ordinateValue\":0.5}]}],\"shareJson\":{\"appId\":\"app1\",\"name\":\"Aurora\",\"content\":\"{}\"}}", olivia)
+                .getAsJsonObject("resultData").get("postId").getAsInt();
+        SdkTestHost.signIn("s02-ben", "Ben", "ben@example.com");
+        String me = FeedTestData.login("s02-ben", "Ben");
+        SdkTestHost.waitFor(() -> me.equals(UserRepository.getInstance().getApiAccessToken()));
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CircleFragment fragment = CircleFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        SdkTestHost.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        View row = FollowS06Test.row(list, 0);
+
+        // download the post's shared theme: the host app hears of it, the server counts it
+        row.findViewById(R.id.llDownloadShareJson).performClick();
+        SdkTestHost.waitFor(() -> FeedTestData.post(me, post).getAsJsonObject("shareJson").get("downloadNumber").getAsInt() == 1);
+        assertEquals("app1", MMKV.defaultMMKV().getString("tc.cache.key.share.json.appid", null));
+        // the product tag opens the product and is counted
+        ViewGroup tag = (ViewGroup) ((ViewGroup) row.findViewById(R.id.tag_product_view)).getChildAt(0);
+        ((ViewGroup) tag.getChildAt(1)).getChildAt(0).performClick();
+        assertEquals(ProductActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        SdkTestHost.waitFor(() -> LocalServer.get().requests.stream().anyMatch(r -> r.contains("v1/post/1001/click")));
+        // a pinch on the photo opens it full screen
+        pinch(row.findViewById(R.id.image_view));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        // report it with a note
+        row.findViewById(R.id.actions).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.report_post).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) report.findViewById(R.id.notes)).setText("spam");
+        report.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SdkTestHost.waitFor(() -> LocalServer.get().requests.stream().anyMatch(r -> r.contains("posts/" + post + "/report") && r.contains("spam")));
+        // offline: the banner shows once the network is gone
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.network_error).getVisibility());
+    }
+
+    /** Two fingers spreading apart on the view. */
+    private static void pinch(View view) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        long t = SystemClock.uptimeMillis();
+        for (int step = 0; step < 8; step++) {
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            at[0].x = at[0].y = 150 - 40 * step;
+            at[1].x = at[1].y = 160 + 40 * step;
+            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            if (step == 0) view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * step, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        ShadowLooper.idleMainLooper();
     }
 }
