@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaFormat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.ServerUser;
 import com.melmefen.xkchrome.sdk.adapter.CommentAdapter;
 import com.melmefen.xkchrome.sdk.model.GifData;
+import com.melmefen.xkchrome.sdk.model.VideoData;
 import com.melmefen.xkchrome.sdk.model.bean.PhotoResult;
 
 import org.junit.Test;
@@ -31,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
-/** S03: the comment thread a notification opens: replies paged, a reply with photos and one with a GIF, like, hide, delete. */
+/** S03: the comment thread a notification opens: replies paged, comments with photos, a GIF and a video, like, hide, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentS03Test {
 
@@ -112,23 +118,42 @@ public class CommentS03Test {
         assertEquals("https://media.giphy.example/g.gif?cid=1&size=200x150",
                 comments(me, post, 0).get(1).getAsJsonObject().get("richMideaUrl").getAsString());
 
-        // hide ann's comment (the post is mine; my new comment is listed above it), then delete it with its replies,
+        // a video, picked from the device: trimmed, its cover cut from a frame, both uploaded
+        File clip = MediaStoreRows.video("c-clip.mp4", 640, 480, 3000);
+        Bitmap frame = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 0, frame);
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 640, 480);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getAbsolutePath()), format, new byte[2048]);
+        VideoData videoData = new VideoData(clip.getAbsolutePath(), 3000, 640, 480, 0f, 0f, 1f, 1f);
+        videoData.end = 3000;
+        activity.findViewById(R.id.comment_img).performClick();
+        Intent pickedVideo = new Intent().putExtra("PHOTO_PICKER_TYPE", 4).putExtra("PHOTO_PICKER_TYPE_VIDEO", videoData);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, pickedVideo);
+        activity.findViewById(R.id.comment_post_button).performClick();
+        waitFor(() -> comments(me, post, 0).size() == 3);
+        JsonObject videoComment = comments(me, post, 0).get(2).getAsJsonObject();
+        assertEquals("VIDEO", videoComment.get("richMideaType").getAsString());
+        String videoKey = videoComment.get("richMideaUrl").getAsString().split("\\?size=")[0].substring("https://".length());
+        assertTrue(LocalServer.get().files.containsKey(videoKey));
+        assertTrue(videoComment.get("richMideaUrl").getAsString().contains("?size=640x480x0.000000000x1.000000000x0.000000000x1.000000000&photoUrl=https://"));
+
+        // hide ann's comment (the post is mine; my new comments are listed above it), then delete it with its replies,
         // each from its menu and confirmed
-        assertEquals(annComment, adapter.getData().get(1).commentId);
-        row(list, 1).performLongClick();
+        assertEquals(annComment, adapter.getData().get(2).commentId);
+        row(list, 2).performLongClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.hide_comment).performClick();
         ShadowLooper.idleMainLooper();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "HIDDEN".equals(comments(me, post, 0).get(0).getAsJsonObject().get("commentStatus").getAsString()));
-        assertTrue(adapter.getData().get(1).isHidden);
-        row(list, 1).performLongClick();
+        assertTrue(adapter.getData().get(2).isHidden);
+        row(list, 2).performLongClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_comment).performClick();
         ShadowLooper.idleMainLooper();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> adapter.getData().stream().noneMatch(c -> c.commentId == annComment));
-        assertEquals(1, me.get("v1/post/posts/" + post).getAsJsonObject("resultData").get("commentNum").getAsInt());
+        assertEquals(2, me.get("v1/post/posts/" + post).getAsJsonObject("resultData").get("commentNum").getAsInt());
     }
 
     /** A row of the thread, once the screen has drawn a few frames (a tap's row is laid out). */
