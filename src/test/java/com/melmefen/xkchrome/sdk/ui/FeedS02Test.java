@@ -72,6 +72,11 @@ public class FeedS02Test {
         list.scrollBy(0, 1000000);
         SdkTestHost.waitFor(() -> adapter.getData().size() > 10);
         assertTrue(adapter.getData().stream().anyMatch(p -> p.postId == oldest));
+        // a page short of ten was the last: scrolling on asks for no more
+        long asked = LocalServer.get().requests.stream().filter(r -> r.contains("v2/feed/posts")).count();
+        list.scrollBy(0, 1000000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(asked, LocalServer.get().requests.stream().filter(r -> r.contains("v2/feed/posts")).count());
 
         ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(1, 0);
         SdkTestHost.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
