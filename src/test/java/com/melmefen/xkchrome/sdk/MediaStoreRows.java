@@ -19,6 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
 
+import device.media.DeviceVideo;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -50,12 +52,12 @@ public class MediaStoreRows extends ContentProvider {
         return file;
     }
 
-    /** A video file of the given size and duration, and its video row. */
-    public static File video(String name, int w, int h, long durationMs) throws IOException {
+    /** A clip (device.media.DeviceVideo) of a solid colour, of the given size and duration, and its video row. */
+    public static File video(String name, int w, int h, long durationMs, int color) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[4096]);
-        }
+        Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(color);
+        DeviceVideo.clip(file, frame, durationMs, 0);
         insert(file, "video/mp4", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, w, h, durationMs);
         return file;
     }

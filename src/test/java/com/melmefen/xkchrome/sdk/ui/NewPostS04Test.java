@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,8 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import com.melmefen.xkchrome.sdk.MediaStoreRows;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.melmefen.xkchrome.sdk.ServerUser;
 import com.melmefen.xkchrome.sdk.ins.UCropView;
 import com.melmefen.xkchrome.sdk.ui.fragment.CircleFragment;
+import com.melmefen.xkchrome.sdk.ui.fragment.VideoGalleryFragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -33,8 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import device.media.DeviceVideo;
 import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +55,7 @@ public class NewPostS04Test {
         MediaStoreRows.photo("blue.jpg", 600, 600, Color.BLUE);
         SdkTestHost.signIn("tp-1", "poster", "poster@example.com");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabLayout) main.findViewById(com.melmefen.snowglow.R.id.tabLayout)).getTabAt(4).select();
-        ShadowLooper.idleMainLooper();
-        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CircleFragment).findFirst().get()
-                .requireView().findViewById(R.id.add_post).performClick();
-
-        Intent pickerIntent = started(PhotoPickerActivity.class);
-        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pickerIntent).setup().get();
+        PhotoPickerActivity picker = pickerFromTheAddButton();
         RecyclerView grid = picker.findViewById(R.id.photo_gallery);
         SdkTestHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 3);
         UCropView crop = picker.findViewById(R.id.mUCropView);
@@ -91,6 +89,81 @@ public class NewPostS04Test {
             assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.red(colors[i])) < 40
                     && Math.abs(Color.blue(pixel) - Color.blue(colors[i])) < 40);
         }
+    }
+
+    @Test
+    @Config(shadows = {DeviceVideo.Retriever.class, DeviceVideo.Camera.class, DeviceVideo.Recorder.class})
+    public void videoPostWithAProductTag() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_NETWORK_STATE);
+        MediaStoreRows.install();
+        MediaStoreRows.video("ride.mp4", 1920, 1080, 120000, Color.GREEN);
+        SdkTestHost.signIn("tp-2", "rider", "rider@example.com");
+
+        PhotoPickerActivity picker = pickerFromTheAddButton();
+        picker.findViewById(R.id.video).performClick();
+        RecyclerView grid = picker.findViewById(R.id.video_gallery);
+        // The first video is selected as it loads (after the camera cell); the resize button cuts it square.
+        SdkTestHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2);
+        picker.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VideoGalleryFragment).findFirst().get()
+                .requireView().findViewById(R.id.resize).performClick();
+        picker.findViewById(R.id.next_text).performClick();
+
+        Intent trimIntent = started(TrimVideoActivity.class);
+        TrimVideoActivity trim = Robolectric.buildActivity(TrimVideoActivity.class, trimIntent).setup().get();
+        trim.findViewById(R.id.next).performClick();
+
+        Intent readyIntent = started(ReadyToPostActivity.class);
+        ReadyToPostActivity ready = Robolectric.buildActivity(ReadyToPostActivity.class, readyIntent).setup().get();
+        ready.findViewById(R.id.tag_product).performClick();
+        Intent tagIntent = started(AddProductTagActivity.class);
+        AddProductTagActivity tags = Robolectric.buildActivity(AddProductTagActivity.class, tagIntent).setup().get();
+        tags.findViewById(R.id.add_tag).performClick();
+        Intent selectIntent = started(SelectProductActivity.class);
+        SelectProductActivity select = Robolectric.buildActivity(SelectProductActivity.class, selectIntent).setup().get();
+        SdkTestHost.waitFor(() -> {
+            RecyclerView products = select.findViewById(R.id.recycler_view);
+            return products != null && products.getAdapter() != null && products.getAdapter().getItemCount() > 0;
+        });
+        cell(select.findViewById(R.id.recycler_view), 1).performClick();
+        select.findViewById(R.id.done).performClick();
+        shadowOf(tags).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        tags.findViewById(R.id.done).performClick();
+        shadowOf(ready).receiveResult(tagIntent, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+        ((EditText) ready.findViewById(R.id.caption_text)).setText("Green ride #underglow");
+        ready.findViewById(R.id.done).performClick();
+
+        LocalServer server = LocalServer.get();
+        SdkTestHost.waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/v1/post/share")));
+        JsonObject post = ServerUser.me().get("v2/feed/posts").getAsJsonArray("resultData").get(0).getAsJsonObject();
+        assertEquals("Green ride #underglow", post.get("description").getAsString());
+        JsonObject content = post.getAsJsonArray("postContents").get(0).getAsJsonObject();
+        // The clip's middle square (1080 of 1920 across), 90 s of its 120 (the longest window).
+        String videoUrl = content.get("videoUrl").getAsString();
+        assertTrue(videoUrl, videoUrl.contains("?size=1920x1080x0.218750000x0.781250000x0.000000000x1.000000000"));
+        assertEquals("01:30", content.get("videoDuration").getAsString());
+        JsonObject tag = content.getAsJsonArray("tags").get(0).getAsJsonObject();
+        assertEquals("Underglow kit 6 strips", tag.get("productName").getAsString());
+        // The uploaded cover is the clip's picture cut to the same square.
+        String cover = content.get("imageUrl").getAsString();
+        byte[] jpeg = server.files.get(cover.substring("https://".length()));
+        Bitmap uploaded = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(1080, uploaded.getWidth());
+        assertEquals(1080, uploaded.getHeight());
+        int pixel = uploaded.getPixel(540, 540);
+        assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 200 && Color.red(pixel) < 40 && Color.blue(pixel) < 40);
+    }
+
+    /** The picker the community tab's add button opens (through TeamCircleSDK.openNewPostActivity). */
+    static PhotoPickerActivity pickerFromTheAddButton() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(com.melmefen.snowglow.R.id.tabLayout)).getTabAt(4).select();
+        ShadowLooper.idleMainLooper();
+        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CircleFragment).findFirst().get()
+                .requireView().findViewById(R.id.add_post).performClick();
+        Intent pickerIntent = started(PhotoPickerActivity.class);
+        return Robolectric.buildActivity(PhotoPickerActivity.class, pickerIntent).setup().get();
     }
 
     /** The next activity the app started of the given class (the others started before it are passed over). */
