@@ -12,7 +12,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.android.material.tabs.TabLayout;
@@ -42,6 +46,8 @@ import org.robolectric.shadows.ShadowLooper;
 import device.media.DeviceVideo;
 import localserver.LocalServer;
 
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class NewPostS04Test {
 
@@ -67,6 +73,28 @@ public class NewPostS04Test {
 
         Intent readyIntent = started(ReadyToPostActivity.class);
         ReadyToPostActivity ready = Robolectric.buildActivity(ReadyToPostActivity.class, readyIntent).setup().get();
+        // A product tag on the first photo: a tap a quarter across and three quarters down, then dragged by a tenth
+        // of the photo to the right and a fifth up.
+        ready.findViewById(R.id.tag_product).performClick();
+        Intent tagIntent = started(TagProductActivity.class);
+        TagProductActivity tagging = Robolectric.buildActivity(TagProductActivity.class, tagIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+        View photo = tagging.findViewById(R.id.image_view);
+        int side = photo.getWidth();
+        touch(photo, MotionEvent.ACTION_DOWN, side / 4f, side * 3 / 4f);
+        touch(photo, MotionEvent.ACTION_UP, side / 4f, side * 3 / 4f);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout(), TimeUnit.MILLISECONDS);
+        pickProduct(tagging, 0);
+        ShadowLooper.idleMainLooper();
+        ViewGroup tagView = (ViewGroup) ((ViewGroup) tagging.findViewById(R.id.tags_framelayout)).getChildAt(0);
+        View label = tagView.getChildAt(0);
+        float x = label.getX() + label.getWidth() / 2f;
+        float y = label.getY() + label.getHeight() / 2f;
+        touch(tagView, MotionEvent.ACTION_DOWN, x, y);
+        touch(tagView, MotionEvent.ACTION_MOVE, x + side / 10f, y - side / 5f);
+        touch(tagView, MotionEvent.ACTION_UP, x + side / 10f, y - side / 5f);
+        tagging.findViewById(R.id.done).performClick();
+        shadowOf(ready).receiveResult(tagIntent, Activity.RESULT_OK, shadowOf(tagging).getResultIntent());
         ((EditText) ready.findViewById(R.id.caption_text)).setText("Night glow #snowglow");
         ready.findViewById(R.id.done).performClick();
 
@@ -77,6 +105,12 @@ public class NewPostS04Test {
         assertEquals("Night glow #snowglow", post.get("description").getAsString());
         JsonArray contents = post.getAsJsonArray("postContents");
         assertEquals(2, contents.size());
+        JsonArray tags = contents.get(0).getAsJsonObject().getAsJsonArray("tags");
+        assertEquals(1, tags.size());
+        assertEquals(1001, tags.get(0).getAsJsonObject().get("productId").getAsInt());
+        assertEquals(0.35, tags.get(0).getAsJsonObject().get("abscissaValue").getAsDouble(), 0.01);
+        assertEquals(0.55, tags.get(0).getAsJsonObject().get("ordinateValue").getAsDouble(), 0.01);
+        assertEquals(0, contents.get(1).getAsJsonObject().getAsJsonArray("tags").size());
         // In the order picked (red, then blue), each uploaded; the second is cut to the first one's 4:3 frame.
         String[] sizes = {"?size=400x300", "?size=300x225"};
         int[] colors = {Color.RED, Color.BLUE};
@@ -120,15 +154,7 @@ public class NewPostS04Test {
         Intent tagIntent = started(AddProductTagActivity.class);
         AddProductTagActivity tags = Robolectric.buildActivity(AddProductTagActivity.class, tagIntent).setup().get();
         tags.findViewById(R.id.add_tag).performClick();
-        Intent selectIntent = started(SelectProductActivity.class);
-        SelectProductActivity select = Robolectric.buildActivity(SelectProductActivity.class, selectIntent).setup().get();
-        SdkTestHost.waitFor(() -> {
-            RecyclerView products = select.findViewById(R.id.recycler_view);
-            return products != null && products.getAdapter() != null && products.getAdapter().getItemCount() > 0;
-        });
-        cell(select.findViewById(R.id.recycler_view), 1).performClick();
-        select.findViewById(R.id.done).performClick();
-        shadowOf(tags).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        pickProduct(tags, 1);
         tags.findViewById(R.id.done).performClick();
         shadowOf(ready).receiveResult(tagIntent, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
         ((EditText) ready.findViewById(R.id.caption_text)).setText("Green ride #underglow");
@@ -153,6 +179,26 @@ public class NewPostS04Test {
         assertEquals(1080, uploaded.getHeight());
         int pixel = uploaded.getPixel(540, 540);
         assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 200 && Color.red(pixel) < 40 && Color.blue(pixel) < 40);
+    }
+
+    /** Picks the product at a position of the first category in SelectProductActivity, for the screen that opened it. */
+    static void pickProduct(Activity asking, int position) {
+        Intent selectIntent = started(SelectProductActivity.class);
+        SelectProductActivity select = Robolectric.buildActivity(SelectProductActivity.class, selectIntent).setup().get();
+        SdkTestHost.waitFor(() -> {
+            RecyclerView products = select.findViewById(R.id.recycler_view);
+            return products != null && products.getAdapter() != null && products.getAdapter().getItemCount() > position;
+        });
+        cell(select.findViewById(R.id.recycler_view), position).performClick();
+        select.findViewById(R.id.done).performClick();
+        shadowOf(asking).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The picker the community tab's add button opens (through TeamCircleSDK.openNewPostActivity). */
