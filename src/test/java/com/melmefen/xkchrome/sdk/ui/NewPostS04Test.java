@@ -29,6 +29,9 @@ import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.ServerUser;
 import com.melmefen.xkchrome.sdk.ins.UCropView;
+import com.melmefen.xkchrome.sdk.model.PhotoData;
+import com.melmefen.xkchrome.sdk.model.VideoData;
+import com.melmefen.xkchrome.sdk.model.bean.PostParameterBean;
 import com.melmefen.xkchrome.sdk.ui.fragment.CircleFragment;
 import com.melmefen.xkchrome.sdk.ui.fragment.VideoGalleryFragment;
 
@@ -179,6 +182,57 @@ public class NewPostS04Test {
         assertEquals(1080, uploaded.getHeight());
         int pixel = uploaded.getPixel(540, 540);
         assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 200 && Color.red(pixel) < 40 && Color.blue(pixel) < 40);
+    }
+
+    @Test
+    @Config(shadows = {DeviceVideo.Retriever.class, DeviceVideo.Camera.class, DeviceVideo.Recorder.class})
+    public void cameraPhotoAndVideoFromMyProfile() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        MediaStoreRows.install();
+        // The camera sees an upright 600 x 800 scene (its sensor, turned, takes 800 x 600 pictures).
+        Bitmap scene = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        scene.eraseColor(Color.RED);
+        DeviceVideo.installCamera(scene);
+        SdkTestHost.signIn("tp-3", "snapper", "snapper@example.com");
+
+        AccountActivity me = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        me.findViewById(R.id.add_post).performClick();
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, started(PhotoPickerActivity.class)).setup().get();
+
+        // A photo for a photo post: the picker goes on to ReadyToPost with it, upright.
+        RecyclerView photos = picker.findViewById(R.id.photo_gallery);
+        SdkTestHost.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() >= 1);
+        cell(photos, 0).performClick();
+        Intent photoCamera = started(CameraActivity.class);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, photoCamera).setup().get();
+        camera.findViewById(R.id.start).performClick();
+        SdkTestHost.waitFor(camera::isFinishing);
+        shadowOf(picker).receiveResult(photoCamera, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        PostParameterBean bean = started(ReadyToPostActivity.class).getParcelableExtra(ReadyToPostActivity.READY_POST_PARAMETER_BEAN);
+        PhotoData photo = bean.getPhotos().get(0);
+        assertEquals(600, photo.width);
+        assertEquals(800, photo.height);
+        assertTrue(photo.photoUrl, new java.io.File(photo.photoUrl).length() > 0);
+
+        // A video for a video post, recorded for 5 s: the picker goes on to trimming it.
+        picker.findViewById(R.id.video).performClick();
+        RecyclerView videos = picker.findViewById(R.id.video_gallery);
+        SdkTestHost.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() >= 1);
+        cell(videos, 0).performClick();
+        Intent videoCamera = started(CameraActivity.class);
+        CameraActivity recorder = Robolectric.buildActivity(CameraActivity.class, videoCamera).setup().get();
+        recorder.findViewById(R.id.start).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        recorder.findViewById(R.id.start).performClick();
+        SdkTestHost.waitFor(recorder::isFinishing);
+        shadowOf(picker).receiveResult(videoCamera, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
+        VideoData video = started(TrimVideoActivity.class).getParcelableExtra(TrimVideoActivity.TRIM_VIDEO);
+        assertEquals(5000, video.duration);
+        assertEquals(600, video.width);
+        assertEquals(800, video.height);
+        assertTrue(video.videoUrl, new java.io.File(video.videoUrl).length() > 0);
     }
 
     /** Picks the product at a position of the first category in SelectProductActivity, for the screen that opened it. */
