@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 import device.media.DeviceVideo;
 import localserver.LocalServer;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,11 +100,8 @@ public class NewPostS04Test {
         tagging.findViewById(R.id.done).performClick();
         shadowOf(ready).receiveResult(tagIntent, Activity.RESULT_OK, shadowOf(tagging).getResultIntent());
         ((EditText) ready.findViewById(R.id.caption_text)).setText("Night glow #snowglow");
-        ready.findViewById(R.id.done).performClick();
-
+        String share = shared(() -> ready.findViewById(R.id.done).performClick());
         LocalServer server = LocalServer.get();
-        SdkTestHost.waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/v1/post/share")));
-        String share = server.requests.stream().filter(r -> r.contains("/v1/post/share")).findFirst().get();
         JsonObject post = JsonParser.parseString(share.substring(share.indexOf('{'))).getAsJsonObject();
         assertEquals("Night glow #snowglow", post.get("description").getAsString());
         JsonArray contents = post.getAsJsonArray("postContents");
@@ -161,10 +159,8 @@ public class NewPostS04Test {
         tags.findViewById(R.id.done).performClick();
         shadowOf(ready).receiveResult(tagIntent, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
         ((EditText) ready.findViewById(R.id.caption_text)).setText("Green ride #underglow");
-        ready.findViewById(R.id.done).performClick();
-
+        shared(() -> ready.findViewById(R.id.done).performClick());
         LocalServer server = LocalServer.get();
-        SdkTestHost.waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/v1/post/share")));
         JsonObject post = ServerUser.me().get("v2/feed/posts").getAsJsonArray("resultData").get(0).getAsJsonObject();
         assertEquals("Green ride #underglow", post.get("description").getAsString());
         JsonObject content = post.getAsJsonArray("postContents").get(0).getAsJsonObject();
@@ -233,6 +229,23 @@ public class NewPostS04Test {
         assertEquals(600, video.width);
         assertEquals(800, video.height);
         assertTrue(video.videoUrl, new java.io.File(video.videoUrl).length() > 0);
+    }
+
+    /** The post/share request the action leads to (the uploads go first). */
+    static String shared(Runnable action) {
+        List<String> requests = LocalServer.get().requests;
+        int before = requests.size();
+        action.run();
+        String[] share = new String[1];
+        SdkTestHost.waitFor(() -> {
+            synchronized (requests) {
+                for (int i = before; i < requests.size() && share[0] == null; i++) {
+                    if (requests.get(i).contains("/v1/post/share")) share[0] = requests.get(i);
+                }
+            }
+            return share[0] != null;
+        });
+        return share[0];
     }
 
     /** Picks the product at a position of the first category in SelectProductActivity, for the screen that opened it. */
