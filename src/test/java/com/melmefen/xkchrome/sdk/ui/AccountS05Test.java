@@ -27,6 +27,13 @@ import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.ServerUser;
 import com.melmefen.xkchrome.sdk.repository.UserRepository;
 
+import android.Manifest;
+import android.graphics.Color;
+import com.melmefen.snowglow.MainActivity;
+import com.melmefen.snowglow.circle.DeleteAccountA17Test;
+import com.melmefen.xkchrome.sdk.MediaStoreRows;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S05: a signed-in user opens another account, sees its posts, follows it, blocks and unblocks it. */
+/** S05: a signed-in user opens another account, sees its posts, follows it, blocks and unblocks it; edits the own profile and avatar; the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountS05Test {
 
@@ -73,7 +80,7 @@ public class AccountS05Test {
         AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) report.findViewById(R.id.notes)).setText("spam");
         report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> SdkTestHost.server().requests.stream().anyMatch(r -> r.contains("/account/" + ann.accountId + "/report {\"reason\":\"spam\"}")));
+        waitFor(() -> List.copyOf(SdkTestHost.server().requests).stream().anyMatch(r -> r.contains("/account/" + ann.accountId + "/report {\"reason\":\"spam\"}")));
     }
 
     @Test
@@ -132,10 +139,54 @@ public class AccountS05Test {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvBlock).performClick();
         waitFor(() -> me.get("v1/account/blocks").getAsJsonArray("resultData").size() == 0);
 
+        // privacy and terms open the host's pages; delete goes to the host (A17 follows it there)
+        settings.findViewById(R.id.llPrivacy).performClick();
+        assertEquals("https://www.company.example/privacy-policy", shadowOf(settings).getNextStartedActivity().getStringExtra("agent_web_url"));
+        settings.findViewById(R.id.llTermAndConditions).performClick();
+        assertEquals("https://www.company.example/terms-and-conditions", shadowOf(settings).getNextStartedActivity().getStringExtra("agent_web_url"));
+        boolean[] deleteAsked = {false};
+        TeamCircleSDK.getInstance().registerTeamCircleListener(new TeamCircleListener() {
+            @Override
+            public void onDeleteAccount() {
+                deleteAsked[0] = true;
+            }
+        });
+        Robolectric.buildActivity(AccountSettingsActivity.class).setup().get().findViewById(R.id.tvDeleteAccount).performClick();
+        waitFor(() -> deleteAsked[0]);
+
         settings.findViewById(R.id.tvSignOut).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(settings::isFinishing);
         assertFalse(UserRepository.getInstance().isLogin());
+    }
+
+    @Test
+    public void avatarChangeThroughTheAppsAccount() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MediaStoreRows.install();
+        MediaStoreRows.photo("face.jpg", 400, 400, Color.GREEN);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        int userId = DeleteAccountA17Test.signedUpAndIn("av@snow.example", "secret12", "avsnow");
+        waitFor(() -> "avsnow".equals(UserRepository.getInstance().getMe().getAccountName())); // an earlier test's user may still be signed in
+        AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        waitFor(() -> "avsnow".contentEquals(((TextView) a.findViewById(R.id.username)).getText()));
+        a.findViewById(R.id.flAvatar).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.photo_gallery);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2);
+        NewPostS04Test.cell(grid, 1).findViewById(R.id.selected).performClick();
+        picker.findViewById(R.id.next_text).performClick();
+        waitFor(picker::isFinishing);
+        shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // uploaded, saved in the app's account, then in the community account
+        waitFor(() -> UserRepository.getInstance().getAvatarUrl().startsWith("https://example-bucket.s3.amazonaws.com/"));
+        String url = UserRepository.getInstance().getAvatarUrl();
+        assertTrue(SdkTestHost.server().files.containsKey(url.substring("https://".length())));
+        assertTrue(List.copyOf(SdkTestHost.server().requests).stream().anyMatch(r -> r.startsWith("PUT api.example /v1/app/users/" + userId + " ")
+                && r.contains(url.substring(url.lastIndexOf('/') + 1))));
+        assertEquals(url, ServerUser.me().get("v1/account/" + ServerUser.me().accountId + "/profile").getAsJsonObject("resultData").get("avatarUrl").getAsString());
     }
 
     private static boolean inFeed(int postId) {

@@ -60,12 +60,18 @@ public class StoreS09Test {
         Intent photos = shadowOf(product).getNextStartedActivity();
         assertEquals(CustomerPhotoActivity.class.getName(), photos.getComponent().getClassName());
         assertEquals(1001, photos.getIntExtra("product_id", 0));
+        CustomerPhotoActivity customerPhotos = Robolectric.buildActivity(CustomerPhotoActivity.class, photos).setup().get();
+        RecyclerView feed = customerPhotos.findViewById(R.id.recycler_view);
+        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 1);
+        assertEquals("ann", ((TextView) row(feed, 0).findViewById(R.id.username)).getText().toString());
         product.findViewById(R.id.tvBuyNow).performClick();
         assertEquals(AgentWebActivity.class.getName(), shadowOf(product).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> SdkTestHost.server().requests.stream().anyMatch(r -> r.contains("/store/products/1001/click")));
 
         store.findViewById(R.id.contact).performClick();
-        next(store, CustomerServiceActivity.class);
+        CustomerServiceActivity contact = next(store, CustomerServiceActivity.class);
+        contact.findViewById(R.id.instagram).performClick();
+        assertEquals("https://www.instagram.com/vendorpage/", shadowOf(contact).getNextStartedActivity().getStringExtra("agent_web_url"));
 
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), SelectProductActivity.class);
         SelectProductActivity select = Robolectric.buildActivity(SelectProductActivity.class, pick).setup().get();
