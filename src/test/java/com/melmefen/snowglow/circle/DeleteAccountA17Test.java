@@ -34,7 +34,7 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountA17Test {
 
-    static int signedUpAndIn(String email, String password, String name) {
+    public static int signedUpAndIn(String email, String password, String name) {
         SdkTestHost.customerLoggedIn();
         AtomicInteger userId = new AtomicInteger();
         ApiHelper.getInstance().signUp(email, password, name, new ApiHelper.ApiCallback() {

@@ -66,10 +66,10 @@ public class CloudMessageService extends FirebaseMessagingService {
                 userNameText = jsonObject.optString("username");
             }
 
-            // The update event and unread count are applied for every message, before any banner
-            // and whatever the type or foreground state.
-            EventBus.getDefault().post(new MessageEvent(MessageEvent.MessageEventType.UPDATE_NOTIFICATION));
+            // The unread count and then the update event are applied for every message, before any
+            // banner and whatever the type or foreground state.
             AppSocialGlobal.getInstance().setNotificationNumber(unreadNums);
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.MessageEventType.UPDATE_NOTIFICATION));
 
             // Whether a "user" object came decides which set of types is handled; types not listed
             // in that set show nothing but still update the count.
