@@ -132,6 +132,31 @@ public class AuthA16Test {
     }
 
     @Test
+    public void knownUserAsksForAPasswordResetThenSignsInWithThePassword() {
+        SdkTestHost.customerLoggedIn();
+        LocalServer server = LocalServer.get();
+        AtomicInteger userId = new AtomicInteger();
+        ApiHelper.getInstance().signUp("old@snow.example", "known123", "oldsnow", callback(r -> userId.set(r.optInt("resultData"))));
+        SdkTestHost.waitFor(() -> userId.get() > 0);
+        AuthFirstActivity first = Robolectric.buildActivity(AuthFirstActivity.class).setup().get();
+        first.findViewById(R.id.ivPrivacy).performClick();
+        ((EditText) first.findViewById(R.id.email_text)).setText("old@snow.example");
+        first.findViewById(R.id.continue_btn).performClick();
+
+        AuthPasswordActivity password = next(first, AuthPasswordActivity.class);
+        password.findViewById(R.id.forget_password).performClick();
+        SdkTestHost.waitFor(() -> server.passwordResets.contains("old@snow.example"));
+        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        ((EditText) password.findViewById(R.id.password_text)).setText("known123");
+        password.findViewById(R.id.continue_btn).performClick();
+        SdkTestHost.waitFor(() -> password.isFinishing() && UserRepository.getInstance().isLogin());
+        assertEquals(userId.get(), AppSocialGlobal.getInstance().userId);
+        // The sign-in reports this install's push token.
+        assertTrue(List.copyOf(server.requests).stream().anyMatch(r -> r.startsWith("PUT api.example /v1/app/users/" + userId.get() + "/device/report ")));
+    }
+
+    @Test
     public void changePasswordFromTheProfileEditor() {
         SdkTestHost.customerLoggedIn();
         AtomicInteger userId = new AtomicInteger();
