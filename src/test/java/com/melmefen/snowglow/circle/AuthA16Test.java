@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import localserver.LocalServer;
@@ -146,7 +147,7 @@ public class AuthA16Test {
         AuthPasswordActivity password = next(first, AuthPasswordActivity.class);
         password.findViewById(R.id.forget_password).performClick();
         SdkTestHost.waitFor(() -> server.passwordResets.contains("old@snow.example"));
-        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         ((EditText) password.findViewById(R.id.password_text)).setText("known123");
         password.findViewById(R.id.continue_btn).performClick();

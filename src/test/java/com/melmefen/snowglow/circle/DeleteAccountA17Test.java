@@ -3,12 +3,17 @@ package com.melmefen.snowglow.circle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.facebook.login.LoginManager;
 import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.circle.helper.ApiHelper;
@@ -96,5 +101,36 @@ public class DeleteAccountA17Test {
         assertTrue(List.copyOf(server.requests).stream().anyMatch(r -> r.startsWith("DELETE api.service.example /tc/app/sdk/v1/account")));
         assertFalse(main.isFinishing());
         assertEquals(main.getString(R.string.xk_delete_account_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void facebookAccountIsVerifiedThroughFacebookBeforeDeletion() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SdkTestHost.customerLoggedIn();
+        LocalServer server = LocalServer.get();
+        int userId = server.addThirdPartyUser("fbdel@snow.example", "fb-55", 2, "fbdel");
+        AppSocialGlobal.getInstance().signIn(userId, false, null);
+        SdkTestHost.waitFor(() -> UserRepository.getInstance().isLogin());
+
+        AccountSettingsActivity settings = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.tvDeleteAccount).performClick();
+        AlertDialog ask = latestDialogAfter(null);
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        AlertDialog verify = latestDialogAfter(ask);
+        assertEquals("fbdel@snow.example", ((TextView) verify.findViewById(R.id.tvAccountType)).getText().toString());
+        shadowOf(main).clearNextStartedActivities();
+        verify.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        // What the Facebook login screen hands back for the same account.
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, new Intent()
+                .putExtra(LoginManager.EXTRA_TOKEN, "fb-token")
+                .putExtra(LoginManager.EXTRA_PROFILE, "{\"id\":\"fb-55\",\"name\":\"F\",\"email\":\"fbdel@snow.example\"}"));
+
+        AlertDialog confirm = latestDialogAfter(verify);
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SdkTestHost.waitFor(() -> !UserRepository.getInstance().isLogin());
+        assertTrue(List.copyOf(server.requests).stream().anyMatch(r -> r.startsWith("DELETE api.example /v1/app/users/" + userId + " ")
+                && r.contains("\"userType\":\"FACEBOOK\"") && r.contains("\"userToken\":\"fb-55\"")));
     }
 }
