@@ -27,6 +27,7 @@ import android.widget.PopupMenu;
 
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.MelmeFenController;
+import com.melmefen.snowglow.service.RampModeService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -112,5 +113,29 @@ public class EditControllerA04Test {
         assertFalse(db.isControllerConnectedBefore(light.getAddress()));
         assertTrue(db.getWheelMarkerByDeviceAddress(light.getAddress()).isEmpty());
         assertTrue(AppGlobal.melmefenControllers.isEmpty());
+    }
+
+    @Test
+    public void rampModeOnReachesTheController() {
+        Application app = phoneWithBluetooth();
+        LightController light = light("00:11:22:33:44:89", 1, LightController.FW_RAMP_MODE);
+        mainWithPairedController(light);
+        MelmeFenController controller = AppGlobal.melmefenControllers.get(0);
+        Intent intent = new Intent(app, EditDeviceInfo.class).putExtra(EditDeviceInfo.DEVICE_ADDRESS, light.getAddress());
+        EditDeviceInfo edit = open(Robolectric.buildActivity(EditDeviceInfo.class, intent).setup()).get();
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.rampModeLayout).getVisibility());
+
+        edit.findViewById(R.id.toggleRampMode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        edit.findViewById(R.id.save).performClick();
+        runUntil(edit::isFinishing);
+
+        assertArrayEquals(new byte[]{'T', 3, 0, 0}, light.getTime());
+        assertTrue(controller.isRampModeOn());
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !RampModeService.class.getName().equals(started.getComponent().getClassName()))
+            started = shadowOf(app).getNextStartedService();
+        assertTrue(started != null);
     }
 }

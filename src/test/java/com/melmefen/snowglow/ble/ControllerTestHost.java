@@ -45,7 +45,11 @@ public class ControllerTestHost {
 
     /** A controller the test set up: it stops advertising and drops its link in leave(). */
     public static LightController light(String address, int zones) {
-        LightController light = new LightController(address, LightController.TYPE_RGB, zones, LightController.FW_SMART_SENSOR);
+        return light(address, zones, LightController.FW_SMART_SENSOR);
+    }
+
+    public static LightController light(String address, int zones, int firmware) {
+        LightController light = new LightController(address, LightController.TYPE_RGB, zones, firmware);
         lights.add(light);
         return light;
     }
