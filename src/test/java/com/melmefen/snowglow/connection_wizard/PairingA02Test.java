@@ -15,12 +15,14 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.google.android.material.tabs.TabLayout;
 import com.melmefen.snowglow.AppGlobal;
 import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
+import com.melmefen.snowglow.graphics.ConnectLaterView;
 import com.melmefen.snowglow.helper.MelmeFenController;
 
 import org.junit.Before;
@@ -108,5 +110,16 @@ public class PairingA02Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(wizard.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void laterShowsWhereToPairAndDoneCloses() {
+        ConnectionWizard wizard = open(Robolectric.buildActivity(ConnectionWizard.class, new Intent()).setup()).get();
+        wizard.findViewById(R.id.later).performClick();
+        wizard.getFragmentManager().executePendingTransactions();
+        assertTrue(wizard.getFragmentManager().findFragmentById(R.id.container) instanceof ConnectionCancel);
+        assertTrue(((ViewGroup) wizard.findViewById(R.id.back).getParent().getParent()).getChildAt(0) instanceof ConnectLaterView);
+        wizard.findViewById(R.id.done).performClick();
+        assertTrue(wizard.isFinishing());
     }
 }
