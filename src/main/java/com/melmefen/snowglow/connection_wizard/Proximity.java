@@ -788,6 +788,10 @@ public class Proximity extends Fragment implements OnClickListener {
                         break;
                     }
                 }
+                // A refused or dropped controller leaves the queue too, or later scans skip it as still connecting.
+                for (MelmeFenController controller : AppGlobal.pairedControllerQueue)
+                    if (controller.getBluetoothDevice().getAddress().equals(address))
+                        AppGlobal.pairedControllerQueue.remove(controller);
 
                 Log.i(TAG, "Adpter and markers notified");
             } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {

@@ -1,0 +1,102 @@
+package com.melmefen.snowglow.connection_wizard;
+
+import static com.melmefen.snowglow.ble.ControllerTestHost.leave;
+import static com.melmefen.snowglow.ble.ControllerTestHost.light;
+import static com.melmefen.snowglow.ble.ControllerTestHost.open;
+import static com.melmefen.snowglow.ble.ControllerTestHost.phoneWithBluetooth;
+import static com.melmefen.snowglow.ble.ControllerTestHost.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.melmefen.snowglow.AppGlobal;
+import com.melmefen.snowglow.MainActivity;
+import com.melmefen.snowglow.R;
+import com.melmefen.snowglow.helper.MelmeFenController;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import device.controller.LightController;
+
+/** Pairing rules: the RSSI window picks only a controller close enough; a refused connection leaves nothing stuck. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionRulesTest {
+
+    private ActivityController<MainActivity> main;
+
+    @After
+    public void tearDown() {
+        leave();
+    }
+
+    /** The main screen behind the wizard, and the wizard at its Proximity step (scanning). */
+    private void proximity() {
+        phoneWithBluetooth();
+        main = open(Robolectric.buildActivity(MainActivity.class).setup());
+        main.pause().stop();
+        ConnectionWizard wizard = open(Robolectric.buildActivity(ConnectionWizard.class, new Intent()).setup()).get();
+        for (int i = 0; i < 2; i++) {
+            wizard.findViewById(R.id.next).performClick();
+            wizard.getFragmentManager().executePendingTransactions();
+        }
+    }
+
+    @Test
+    public void onlyAControllerWithinTheRssiWindowIsConnected() {
+        LightController light = light("00:11:22:33:44:66", 2);
+        light.setRssi(-90);
+        light.startAdvertising();
+        proximity();
+        // well over the 20 samples the window needs, all weaker than -75 dBm
+        runUntil(() -> light.getWrites().isEmpty() && AppGlobal.pairedControllerQueue.isEmpty() && isDone(30));
+        assertFalse(light.isConnected());
+
+        light.setRssi(-60);
+        runUntil(() -> !AppGlobal.melmefenControllers.isEmpty()
+                && AppGlobal.melmefenControllers.get(0).getConnectionStatus() == MelmeFenController.ConnectionStatus.Ready);
+        assertTrue(light.isConnected());
+    }
+
+    @Test
+    public void aRefusedControllerIsListedAgainAsUnpaired() {
+        LightController light = light("00:11:22:33:44:77", 2);
+        light.setRssi(-60);
+        light.setRefuseConnections(true);
+        light.startAdvertising();
+        proximity();
+        // The wizard shows the legal notice once the controller is close enough, connected or not.
+        runUntil(() -> legalNotice() != null);
+        assertFalse(light.isConnected());
+        assertTrue(AppGlobal.melmefenControllers.isEmpty());
+        legalNotice().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        main.restart().resume();
+        main.get().startScanTimer();
+        runUntil(() -> !AppGlobal.unpairedControllers.isEmpty());
+        assertEquals(light.getAddress(), AppGlobal.unpairedControllers.get(0).getBluetoothDevice().getAddress());
+        assertTrue(AppGlobal.pairedControllerQueue.isEmpty());
+    }
+
+    private int ticks;
+
+    /** True on the n-th call: lets runUntil run the clock n steps. */
+    private boolean isDone(int n) {
+        return ++ticks >= n;
+    }
+
+    private static AlertDialog legalNotice() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+}
