@@ -8,15 +8,18 @@ import static com.melmefen.snowglow.ble.ControllerTestHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.melmefen.snowglow.AppGlobal;
 import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.R;
+import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.MelmeFenController;
 
 import org.junit.After;
@@ -24,12 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import device.controller.LightController;
 
-/** Pairing rules: the RSSI window picks only a controller close enough; a refused connection leaves nothing stuck. */
+/** Pairing rules: the RSSI window picks only a controller close enough; a refused or dropped connection leaves nothing stuck. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionRulesTest {
 
@@ -41,7 +45,7 @@ public class ConnectionRulesTest {
     }
 
     /** The main screen behind the wizard, and the wizard at its Proximity step (scanning). */
-    private void proximity() {
+    private Proximity proximity() {
         phoneWithBluetooth();
         main = open(Robolectric.buildActivity(MainActivity.class).setup());
         main.pause().stop();
@@ -50,6 +54,7 @@ public class ConnectionRulesTest {
             wizard.findViewById(R.id.next).performClick();
             wizard.getFragmentManager().executePendingTransactions();
         }
+        return (Proximity) wizard.getFragmentManager().findFragmentById(R.id.container);
     }
 
     @Test
@@ -57,10 +62,11 @@ public class ConnectionRulesTest {
         LightController light = light("00:11:22:33:44:66", 2);
         light.setRssi(-90);
         light.startAdvertising();
-        proximity();
-        // well over the 20 samples the window needs, all weaker than -75 dBm
-        runUntil(() -> light.getWrites().isEmpty() && AppGlobal.pairedControllerQueue.isEmpty() && isDone(30));
+        Proximity proximity = proximity();
+        // a full window of samples averaging -90 dBm: 4 points of progress per dBm below -75, no connection
+        runUntil(() -> proximity.progress == 40);
         assertFalse(light.isConnected());
+        assertTrue(AppGlobal.pairedControllerQueue.isEmpty());
 
         light.setRssi(-60);
         runUntil(() -> !AppGlobal.melmefenControllers.isEmpty()
@@ -88,15 +94,27 @@ public class ConnectionRulesTest {
         assertTrue(AppGlobal.pairedControllerQueue.isEmpty());
     }
 
-    private int ticks;
-
-    /** True on the n-th call: lets runUntil run the clock n steps. */
-    private boolean isDone(int n) {
-        return ++ticks >= n;
-    }
-
     private static AlertDialog legalNotice() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+
+    @Test
+    public void aControllerDroppedDuringTheReadChainIsReconnected() {
+        phoneWithBluetooth();
+        LightController light = light("00:11:22:33:44:99", 2);
+        new MelmeFenDBAdapter(RuntimeEnvironment.getApplication())
+                .addController(new MelmeFenController(light.getDevice(), light.getName(), "RGB", "", "", -50));
+        light.startAdvertising();
+        open(Robolectric.buildActivity(MainActivity.class).setup());
+        for (int i = 0; i < 10000 && !light.isConnected(); i++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(MelmeFenController.ConnectionStatus.Initializing, AppGlobal.pairedControllerQueue.get(0).getConnectionStatus());
+
+        light.dropConnection();
+        // it leaves the queue and, still advertising, is found and connected again
+        runUntil(() -> AppGlobal.melmefenControllers.size() == 1 && AppGlobal.pairedControllerQueue.isEmpty()
+                && AppGlobal.melmefenControllers.get(0).getConnectionStatus() == MelmeFenController.ConnectionStatus.Ready);
+        assertTrue(light.isConnected());
     }
 }
