@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import localserver.LocalServer;
@@ -129,6 +130,31 @@ public class AuthA16Test {
         assertEquals(2, password.getIntent().getIntExtra("type", 0));
         assertEquals("f@snow.example", AppSocialGlobal.getInstance().userEmail);
         assertTrue(List.copyOf(LocalServer.get().requests).stream().anyMatch(r -> r.contains("/v1/app/users/auth/thirdParty?") && r.contains("userToken=fb-77") && r.contains("type=2")));
+    }
+
+    @Test
+    public void knownUserAsksForAPasswordResetThenSignsInWithThePassword() {
+        SdkTestHost.customerLoggedIn();
+        LocalServer server = LocalServer.get();
+        AtomicInteger userId = new AtomicInteger();
+        ApiHelper.getInstance().signUp("old@snow.example", "known123", "oldsnow", callback(r -> userId.set(r.optInt("resultData"))));
+        SdkTestHost.waitFor(() -> userId.get() > 0);
+        AuthFirstActivity first = Robolectric.buildActivity(AuthFirstActivity.class).setup().get();
+        first.findViewById(R.id.ivPrivacy).performClick();
+        ((EditText) first.findViewById(R.id.email_text)).setText("old@snow.example");
+        first.findViewById(R.id.continue_btn).performClick();
+
+        AuthPasswordActivity password = next(first, AuthPasswordActivity.class);
+        password.findViewById(R.id.forget_password).performClick();
+        SdkTestHost.waitFor(() -> server.passwordResets.contains("old@snow.example"));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        ((EditText) password.findViewById(R.id.password_text)).setText("known123");
+        password.findViewById(R.id.continue_btn).performClick();
+        SdkTestHost.waitFor(() -> password.isFinishing() && UserRepository.getInstance().isLogin());
+        assertEquals(userId.get(), AppSocialGlobal.getInstance().userId);
+        // The sign-in reports this install's push token.
+        assertTrue(List.copyOf(server.requests).stream().anyMatch(r -> r.startsWith("PUT api.example /v1/app/users/" + userId.get() + "/device/report ")));
     }
 
     @Test
