@@ -1,0 +1,34 @@
+// Stand-in for Google Play services location (com.google.android.gms:play-services-location), whose
+// fused location provider never connects under Robolectric: how often fixes are wanted and at what
+// priority (the interval, fastest interval and priority keep the real defaults).
+package com.google.android.gms.location;
+
+public final class LocationRequest {
+    public static final int PRIORITY_LOW_POWER = 104;
+
+    long interval = 3600000;
+    long fastestInterval = 600000;
+    int priority = 102;
+
+    public LocationRequest() {
+    }
+
+    public static LocationRequest create() {
+        return new LocationRequest();
+    }
+
+    public LocationRequest setInterval(long millis) {
+        interval = millis;
+        return this;
+    }
+
+    public LocationRequest setFastestInterval(long millis) {
+        fastestInterval = millis;
+        return this;
+    }
+
+    public LocationRequest setPriority(int priority) {
+        this.priority = priority;
+        return this;
+    }
+}
