@@ -1,6 +1,6 @@
 // Stand-in for Google Play services location (com.google.android.gms:play-services-location), whose
 // fused location provider never connects under Robolectric: the client a GoogleApiClient builds for
-// LocationServices.API. It connects at once (nothing to bind) and keeps the LocationManager listeners
+// LocationServices.API. It connects at once (nothing to bind; the binding and then the connection are reported on its looper) and keeps the LocationManager listeners
 // it registers for each LocationListener; disconnecting removes them.
 package com.google.android.gms.location;
 
@@ -8,12 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.common.internal.IAccountAccessor;
@@ -30,9 +32,12 @@ final class LocationClient implements Api.Client {
     private final Map<LocationListener, android.location.LocationListener> listeners = new HashMap<>();
     private boolean connected;
 
-    LocationClient(Context context, Looper looper) {
+    private final GoogleApiClient.ConnectionCallbacks callbacks;
+
+    LocationClient(Context context, Looper looper, GoogleApiClient.ConnectionCallbacks callbacks) {
         this.context = context;
         this.looper = looper;
+        this.callbacks = callbacks;
     }
 
     private LocationManager manager() {
@@ -62,9 +67,15 @@ final class LocationClient implements Api.Client {
     }
 
     @Override
-    public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
+    public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
         connected = true;
-        callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS));
+        // The binding is reported on the client's own thread, as a bound service answers.
+        new Handler(looper).post(new Runnable() {
+            @Override
+            public void run() {
+                callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS));
+            }
+        });
     }
 
     @Override
@@ -86,6 +97,13 @@ final class LocationClient implements Api.Client {
 
     @Override
     public void getRemoteService(IAccountAccessor accountAccessor, Set<Scope> scopes) {
+        // The "service" is at hand: the client is connected.
+        new Handler(looper).post(new Runnable() {
+            @Override
+            public void run() {
+                callbacks.onConnected(null);
+            }
+        });
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class LocationServices {
                                                   Api.ApiOptions.NoOptions options,
                                                   GoogleApiClient.ConnectionCallbacks callbacks,
                                                   GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new LocationClient(context, looper);
+                    return new LocationClient(context, looper, callbacks);
                 }
             }, KEY);
 

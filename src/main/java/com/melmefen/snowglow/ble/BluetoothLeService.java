@@ -785,10 +785,10 @@ public class BluetoothLeService extends Service implements LocationListener, Goo
         if (location == null) {
             return;
         }
-        // A fix within 30 m ends the session at once. The stop saves whatever lastLocation already
-        // holds; this fix is not assigned to it first.
+        // A fix within 30 m ends the session at once, and the stop saves this fix.
         if (location.getAccuracy() <= 30) {
             if (isLocationUpdateContinue){
+                lastLocation = location;
                 stopLocationUpdates();
             }
             return;

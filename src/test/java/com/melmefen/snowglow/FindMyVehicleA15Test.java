@@ -1,0 +1,155 @@
+package com.melmefen.snowglow;
+
+import static com.melmefen.snowglow.ble.ControllerTestHost.leave;
+import static com.melmefen.snowglow.ble.ControllerTestHost.light;
+import static com.melmefen.snowglow.ble.ControllerTestHost.mainWithPairedController;
+import static com.melmefen.snowglow.ble.ControllerTestHost.open;
+import static com.melmefen.snowglow.ble.ControllerTestHost.phoneWithBluetooth;
+import static com.melmefen.snowglow.ble.ControllerTestHost.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.melmefen.snowglow.db.MelmeFenDBAdapter;
+import com.melmefen.snowglow.helper.LastLocation;
+import com.melmefen.snowglow.helper.MelmeFenController;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import device.controller.LightController;
+
+/** A15: a controller with find-my-vehicle on drops; its spot is saved, shown on the map, navigated to, its lights toggled, and erased. */
+@RunWith(RobolectricTestRunner.class)
+public class FindMyVehicleA15Test {
+
+    @After
+    public void tearDown() {
+        leave();
+    }
+
+    /** A GPS fix 5 s after the last one (the app asks for one every 5 s at most). */
+    private static void fix(LocationManager manager, double lat, double lng, float accuracy) {
+        ConnectedLight.idle(5000);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(accuracy);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** The rows of the map stand-in: the camera line, then one per marker (and the open info window). */
+    private static ViewGroup mapRows(XKGMap map) {
+        return (ViewGroup) ((ViewGroup) map.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0);
+    }
+
+    private static FindMyVehicle openFindMyVehicle(MainActivity main) {
+        main.findViewById(R.id.find_my_vehicle).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        while (intent.getComponent() == null || !intent.getComponent().getClassName().equals(FindMyVehicle.class.getName()))
+            intent = shadowOf(main).getNextStartedActivity();
+        return open(Robolectric.buildActivity(FindMyVehicle.class, intent).setup()).get();
+    }
+
+    private static XKGMap openMap(FindMyVehicle screen) {
+        screen.findViewById(R.id.findMyVehicle).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(XKGMap.class.getName(), intent.getComponent().getClassName());
+        XKGMap map = open(Robolectric.buildActivity(XKGMap.class, intent).setup()).get();
+        ConnectedLight.idle(100);
+        return map;
+    }
+
+    @Test
+    public void droppedControllerIsSavedShownAndErased() throws ReflectiveOperationException {
+        Context app = phoneWithBluetooth();
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LightController light = light("00:11:22:33:44:A5", 2);
+        light.setName("Truck");
+        MainActivity main = mainWithPairedController(light).get();
+
+        // the truck drives off: the link drops, and the phone's fixes come in (45 m, then 12 m)
+        light.stopAdvertising();
+        light.dropConnection();
+        fix(locationManager, 48.1, 11.5, 45);
+        fix(locationManager, 48.13, 11.58, 12);
+        MelmeFenDBAdapter db = new MelmeFenDBAdapter(app);
+        runUntil(() -> db.getAllLocation().size() == 1);
+        LastLocation saved = db.getAllLocation().get(0);
+        assertEquals("Truck", saved.getDeviceName());
+        assertEquals(light.getAddress(), saved.getDeviceAddress());
+        assertEquals(48.13, saved.getLocation().latitude, 1e-9);
+        assertEquals(11.58, saved.getLocation().longitude, 1e-9);
+
+        // drawer -> Find my vehicle -> map: the parked spot, navigation from its info window
+        FindMyVehicle screen = openFindMyVehicle(main);
+        XKGMap map = openMap(screen);
+        ViewGroup rows = mapRows(map);
+        assertEquals(2, rows.getChildCount());
+        assertTrue(((TextView) rows.getChildAt(0)).getText().toString().startsWith("48.13000, 11.58000  zoom 18"));
+        assertTrue(((TextView) rows.getChildAt(1)).getText().toString().startsWith("Truck\n"));
+        rows.getChildAt(1).performClick();
+        assertEquals("Truck", ((TextView) rows.getChildAt(2).findViewById(R.id.title)).getText().toString());
+        rows.getChildAt(2).performClick();
+        Intent navigate = shadowOf(map).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, navigate.getAction());
+        assertTrue(navigate.getDataString(), navigate.getDataString().startsWith("http://maps.google.com/maps?daddr=48.130000,11.580000"));
+
+        // back at the truck, a pull on the drawer reconnects it: its info window switches the lights
+        map.findViewById(R.id.back).performClick();
+        screen.findViewById(R.id.back).performClick();
+        light.startAdvertising();
+        SwipeRefreshLayout refresh = main.findViewById(R.id.swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        runUntil(() -> AppGlobal.melmefenControllers.size() == 1
+                && AppGlobal.melmefenControllers.get(0).getConnectionStatus() == MelmeFenController.ConnectionStatus.Ready);
+        screen = openFindMyVehicle(main);
+        map = openMap(screen);
+        rows = mapRows(map);
+        rows.getChildAt(1).performClick();
+        TextView state = rows.getChildAt(2).findViewById(R.id.time);
+        assertEquals("Lights on", state.getText().toString());
+        light.clearWrites();
+        rows.getChildAt(2).performClick();
+        runUntil(() -> !light.getCommandFrames().isEmpty());
+        assertEquals("Connected", state.getText().toString());
+        assertEquals(Integer.valueOf(Color.BLACK), light.getZoneColor(1));
+        assertEquals(Integer.valueOf(Color.BLACK), light.getZoneColor(2));
+        mapRows(map).getChildAt(2).performClick();
+        runUntil(() -> light.getZoneColor(1) != Color.BLACK && light.getZoneColor(2) != Color.BLACK);
+        assertEquals("Lights on", state.getText().toString());
+        map.findViewById(R.id.back).performClick();
+
+        // erase all: confirmed, the rows are gone and the map is empty
+        screen.findViewById(R.id.eraseAllParkingLocations).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ConnectedLight.idle(100);
+        assertEquals(0, db.getAllLocation().size());
+        assertEquals(1, mapRows(openMap(screen)).getChildCount());
+    }
+}
