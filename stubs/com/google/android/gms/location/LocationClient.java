@@ -1,7 +1,8 @@
 // Stand-in for Google Play services location (com.google.android.gms:play-services-location), whose
 // fused location provider never connects under Robolectric: the client a GoogleApiClient builds for
-// LocationServices.API. It connects at once (nothing to bind; the binding and then the connection are reported on its looper) and keeps the LocationManager listeners
-// it registers for each LocationListener; disconnecting removes them.
+// LocationServices.API. It connects at once (nothing to bind; the binding and then the connection are
+// reported on its looper) and keeps the LocationManager listeners it registers for each
+// LocationListener; disconnecting removes them.
 package com.google.android.gms.location;
 
 import android.content.Context;
