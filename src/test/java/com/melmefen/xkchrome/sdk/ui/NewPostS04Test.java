@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.android.material.tabs.TabLayout;
@@ -22,8 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import com.melmefen.xkchrome.sdk.MediaStoreRows;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.melmefen.xkchrome.sdk.ServerUser;
 import com.melmefen.xkchrome.sdk.ins.UCropView;
+import com.melmefen.xkchrome.sdk.model.PhotoData;
+import com.melmefen.xkchrome.sdk.model.VideoData;
+import com.melmefen.xkchrome.sdk.model.bean.PostParameterBean;
 import com.melmefen.xkchrome.sdk.ui.fragment.CircleFragment;
+import com.melmefen.xkchrome.sdk.ui.fragment.VideoGalleryFragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -33,9 +43,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import device.media.DeviceVideo;
 import localserver.LocalServer;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewPostS04Test {
@@ -50,14 +65,7 @@ public class NewPostS04Test {
         MediaStoreRows.photo("blue.jpg", 600, 600, Color.BLUE);
         SdkTestHost.signIn("tp-1", "poster", "poster@example.com");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabLayout) main.findViewById(com.melmefen.snowglow.R.id.tabLayout)).getTabAt(4).select();
-        ShadowLooper.idleMainLooper();
-        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CircleFragment).findFirst().get()
-                .requireView().findViewById(R.id.add_post).performClick();
-
-        Intent pickerIntent = started(PhotoPickerActivity.class);
-        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pickerIntent).setup().get();
+        PhotoPickerActivity picker = pickerFromTheAddButton();
         RecyclerView grid = picker.findViewById(R.id.photo_gallery);
         SdkTestHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 3);
         UCropView crop = picker.findViewById(R.id.mUCropView);
@@ -69,16 +77,41 @@ public class NewPostS04Test {
 
         Intent readyIntent = started(ReadyToPostActivity.class);
         ReadyToPostActivity ready = Robolectric.buildActivity(ReadyToPostActivity.class, readyIntent).setup().get();
+        // A product tag on the first photo: a tap a quarter across and three quarters down, then dragged by a tenth
+        // of the photo to the right and a fifth up.
+        ready.findViewById(R.id.tag_product).performClick();
+        Intent tagIntent = started(TagProductActivity.class);
+        TagProductActivity tagging = Robolectric.buildActivity(TagProductActivity.class, tagIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+        View photo = tagging.findViewById(R.id.image_view);
+        int side = photo.getWidth();
+        touch(photo, MotionEvent.ACTION_DOWN, side / 4f, side * 3 / 4f);
+        touch(photo, MotionEvent.ACTION_UP, side / 4f, side * 3 / 4f);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout(), TimeUnit.MILLISECONDS);
+        pickProduct(tagging, 0);
+        ShadowLooper.idleMainLooper();
+        ViewGroup tagView = (ViewGroup) ((ViewGroup) tagging.findViewById(R.id.tags_framelayout)).getChildAt(0);
+        View label = tagView.getChildAt(0);
+        float x = label.getX() + label.getWidth() / 2f;
+        float y = label.getY() + label.getHeight() / 2f;
+        touch(tagView, MotionEvent.ACTION_DOWN, x, y);
+        touch(tagView, MotionEvent.ACTION_MOVE, x + side / 10f, y - side / 5f);
+        touch(tagView, MotionEvent.ACTION_UP, x + side / 10f, y - side / 5f);
+        tagging.findViewById(R.id.done).performClick();
+        shadowOf(ready).receiveResult(tagIntent, Activity.RESULT_OK, shadowOf(tagging).getResultIntent());
         ((EditText) ready.findViewById(R.id.caption_text)).setText("Night glow #snowglow");
-        ready.findViewById(R.id.done).performClick();
-
+        String share = shared(() -> ready.findViewById(R.id.done).performClick());
         LocalServer server = LocalServer.get();
-        SdkTestHost.waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/v1/post/share")));
-        String share = server.requests.stream().filter(r -> r.contains("/v1/post/share")).findFirst().get();
         JsonObject post = JsonParser.parseString(share.substring(share.indexOf('{'))).getAsJsonObject();
         assertEquals("Night glow #snowglow", post.get("description").getAsString());
         JsonArray contents = post.getAsJsonArray("postContents");
         assertEquals(2, contents.size());
+        JsonArray tags = contents.get(0).getAsJsonObject().getAsJsonArray("tags");
+        assertEquals(1, tags.size());
+        assertEquals(1001, tags.get(0).getAsJsonObject().get("productId").getAsInt());
+        assertEquals(0.35, tags.get(0).getAsJsonObject().get("abscissaValue").getAsDouble(), 0.01);
+        assertEquals(0.55, tags.get(0).getAsJsonObject().get("ordinateValue").getAsDouble(), 0.01);
+        assertEquals(0, contents.get(1).getAsJsonObject().getAsJsonArray("tags").size());
         // In the order picked (red, then blue), each uploaded; the second is cut to the first one's 4:3 frame.
         String[] sizes = {"?size=400x300", "?size=300x225"};
         int[] colors = {Color.RED, Color.BLUE};
@@ -91,6 +124,159 @@ public class NewPostS04Test {
             assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.red(colors[i])) < 40
                     && Math.abs(Color.blue(pixel) - Color.blue(colors[i])) < 40);
         }
+    }
+
+    @Test
+    @Config(shadows = {DeviceVideo.Retriever.class, DeviceVideo.Camera.class, DeviceVideo.Recorder.class})
+    public void videoPostWithAProductTag() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_NETWORK_STATE);
+        MediaStoreRows.install();
+        MediaStoreRows.video("ride.mp4", 1920, 1080, 120000, Color.GREEN);
+        SdkTestHost.signIn("tp-2", "rider", "rider@example.com");
+
+        PhotoPickerActivity picker = pickerFromTheAddButton();
+        picker.findViewById(R.id.video).performClick();
+        RecyclerView grid = picker.findViewById(R.id.video_gallery);
+        // The first video is selected as it loads (after the camera cell); the resize button cuts it square.
+        SdkTestHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2);
+        picker.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VideoGalleryFragment).findFirst().get()
+                .requireView().findViewById(R.id.resize).performClick();
+        picker.findViewById(R.id.next_text).performClick();
+
+        Intent trimIntent = started(TrimVideoActivity.class);
+        TrimVideoActivity trim = Robolectric.buildActivity(TrimVideoActivity.class, trimIntent).setup().get();
+        trim.findViewById(R.id.next).performClick();
+
+        Intent readyIntent = started(ReadyToPostActivity.class);
+        ReadyToPostActivity ready = Robolectric.buildActivity(ReadyToPostActivity.class, readyIntent).setup().get();
+        ready.findViewById(R.id.tag_product).performClick();
+        Intent tagIntent = started(AddProductTagActivity.class);
+        AddProductTagActivity tags = Robolectric.buildActivity(AddProductTagActivity.class, tagIntent).setup().get();
+        tags.findViewById(R.id.add_tag).performClick();
+        pickProduct(tags, 1);
+        tags.findViewById(R.id.done).performClick();
+        shadowOf(ready).receiveResult(tagIntent, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+        ((EditText) ready.findViewById(R.id.caption_text)).setText("Green ride #underglow");
+        shared(() -> ready.findViewById(R.id.done).performClick());
+        LocalServer server = LocalServer.get();
+        JsonObject post = ServerUser.me().get("v2/feed/posts").getAsJsonArray("resultData").get(0).getAsJsonObject();
+        assertEquals("Green ride #underglow", post.get("description").getAsString());
+        JsonObject content = post.getAsJsonArray("postContents").get(0).getAsJsonObject();
+        // The clip's middle square (1080 of 1920 across), 90 s of its 120 (the longest window).
+        String videoUrl = content.get("videoUrl").getAsString();
+        assertTrue(videoUrl, videoUrl.contains("?size=1920x1080x0.218750000x0.781250000x0.000000000x1.000000000"));
+        assertEquals("01:30", content.get("videoDuration").getAsString());
+        JsonObject tag = content.getAsJsonArray("tags").get(0).getAsJsonObject();
+        assertEquals("Underglow kit 6 strips", tag.get("productName").getAsString());
+        // The uploaded cover is the clip's picture cut to the same square.
+        String cover = content.get("imageUrl").getAsString();
+        byte[] jpeg = server.files.get(cover.substring("https://".length()));
+        Bitmap uploaded = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(1080, uploaded.getWidth());
+        assertEquals(1080, uploaded.getHeight());
+        int pixel = uploaded.getPixel(540, 540);
+        assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 200 && Color.red(pixel) < 40 && Color.blue(pixel) < 40);
+    }
+
+    @Test
+    @Config(shadows = {DeviceVideo.Retriever.class, DeviceVideo.Camera.class, DeviceVideo.Recorder.class})
+    public void cameraPhotoAndVideoFromMyProfile() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        MediaStoreRows.install();
+        // The camera sees an upright 600 x 800 scene (its sensor, turned, takes 800 x 600 pictures).
+        Bitmap scene = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        scene.eraseColor(Color.RED);
+        DeviceVideo.installCamera(scene);
+        SdkTestHost.signIn("tp-3", "snapper", "snapper@example.com");
+
+        AccountActivity me = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        me.findViewById(R.id.add_post).performClick();
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, started(PhotoPickerActivity.class)).setup().get();
+
+        // A photo for a photo post: the picker goes on to ReadyToPost with it, upright.
+        RecyclerView photos = picker.findViewById(R.id.photo_gallery);
+        SdkTestHost.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() >= 1);
+        cell(photos, 0).performClick();
+        Intent photoCamera = started(CameraActivity.class);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, photoCamera).setup().get();
+        camera.findViewById(R.id.start).performClick();
+        SdkTestHost.waitFor(camera::isFinishing);
+        shadowOf(picker).receiveResult(photoCamera, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        PostParameterBean bean = started(ReadyToPostActivity.class).getParcelableExtra(ReadyToPostActivity.READY_POST_PARAMETER_BEAN);
+        PhotoData photo = bean.getPhotos().get(0);
+        assertEquals(600, photo.width);
+        assertEquals(800, photo.height);
+        assertTrue(photo.photoUrl, new java.io.File(photo.photoUrl).length() > 0);
+
+        // A video for a video post, recorded for 5 s: the picker goes on to trimming it.
+        picker.findViewById(R.id.video).performClick();
+        RecyclerView videos = picker.findViewById(R.id.video_gallery);
+        SdkTestHost.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() >= 1);
+        cell(videos, 0).performClick();
+        Intent videoCamera = started(CameraActivity.class);
+        CameraActivity recorder = Robolectric.buildActivity(CameraActivity.class, videoCamera).setup().get();
+        recorder.findViewById(R.id.start).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        recorder.findViewById(R.id.start).performClick();
+        SdkTestHost.waitFor(recorder::isFinishing);
+        shadowOf(picker).receiveResult(videoCamera, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
+        VideoData video = started(TrimVideoActivity.class).getParcelableExtra(TrimVideoActivity.TRIM_VIDEO);
+        assertEquals(5000, video.duration);
+        assertEquals(600, video.width);
+        assertEquals(800, video.height);
+        assertTrue(video.videoUrl, new java.io.File(video.videoUrl).length() > 0);
+    }
+
+    /** The post/share request the action leads to (the uploads go first). */
+    static String shared(Runnable action) {
+        List<String> requests = LocalServer.get().requests;
+        int before = requests.size();
+        action.run();
+        String[] share = new String[1];
+        SdkTestHost.waitFor(() -> {
+            synchronized (requests) {
+                for (int i = before; i < requests.size() && share[0] == null; i++) {
+                    if (requests.get(i).contains("/v1/post/share")) share[0] = requests.get(i);
+                }
+            }
+            return share[0] != null;
+        });
+        return share[0];
+    }
+
+    /** Picks the product at a position of the first category in SelectProductActivity, for the screen that opened it. */
+    static void pickProduct(Activity asking, int position) {
+        Intent selectIntent = started(SelectProductActivity.class);
+        SelectProductActivity select = Robolectric.buildActivity(SelectProductActivity.class, selectIntent).setup().get();
+        SdkTestHost.waitFor(() -> {
+            RecyclerView products = select.findViewById(R.id.recycler_view);
+            return products != null && products.getAdapter() != null && products.getAdapter().getItemCount() > position;
+        });
+        cell(select.findViewById(R.id.recycler_view), position).performClick();
+        select.findViewById(R.id.done).performClick();
+        shadowOf(asking).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The picker the community tab's add button opens (through TeamCircleSDK.openNewPostActivity). */
+    static PhotoPickerActivity pickerFromTheAddButton() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(com.melmefen.snowglow.R.id.tabLayout)).getTabAt(4).select();
+        ShadowLooper.idleMainLooper();
+        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CircleFragment).findFirst().get()
+                .requireView().findViewById(R.id.add_post).performClick();
+        Intent pickerIntent = started(PhotoPickerActivity.class);
+        return Robolectric.buildActivity(PhotoPickerActivity.class, pickerIntent).setup().get();
     }
 
     /** The next activity the app started of the given class (the others started before it are passed over). */
