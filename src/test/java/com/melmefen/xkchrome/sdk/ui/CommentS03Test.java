@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.media.MediaFormat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,17 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import device.media.DeviceVideo;
 import localserver.LocalServer;
 
 /** S03: the comment thread a notification opens: replies paged, comments with photos, a GIF and a video, like, hide, delete. */
@@ -49,6 +46,7 @@ import localserver.LocalServer;
 public class CommentS03Test {
 
     @Test
+    @Config(shadows = DeviceVideo.Retriever.class)
     public void notificationThreadTakesRepliesWithMedia() throws Exception {
         ServerUser ann = ServerUser.signIn("s03c-ann", "ann");
         SdkTestHost.signIn("s03c-me", "meg", "meg3@mail.example");
@@ -119,11 +117,7 @@ public class CommentS03Test {
                 comments(me, post, 0).get(1).getAsJsonObject().get("richMideaUrl").getAsString());
 
         // a video, picked from the device: trimmed, its cover cut from a frame, both uploaded
-        File clip = MediaStoreRows.video("c-clip.mp4", 640, 480, 3000);
-        Bitmap frame = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 0, frame);
-        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 640, 480);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getAbsolutePath()), format, new byte[2048]);
+        File clip = MediaStoreRows.video("c-clip.mp4", 640, 480, 3000, Color.GREEN);
         VideoData videoData = new VideoData(clip.getAbsolutePath(), 3000, 640, 480, 0f, 0f, 1f, 1f);
         videoData.end = 3000;
         activity.findViewById(R.id.comment_img).performClick();
