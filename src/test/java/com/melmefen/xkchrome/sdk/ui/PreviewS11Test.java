@@ -62,13 +62,13 @@ public class PreviewS11Test {
 
         // the GIF, the second photo and the video, each tapped in its comment, open full screen; a like there reaches the server
         Activity gifPreview = open(activity, media(list, 0, 0), PreviewGifActivity.class);
-        like(gifPreview);
+        like(gifPreview, gif);
         Activity photoPreview = open(activity, media(list, 1, 1), PreviewPhotoActivity.class);
         assertEquals(1, ((ViewPager) photoPreview.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals(2, ((ViewPager) photoPreview.findViewById(R.id.view_pager)).getAdapter().getCount());
-        like(photoPreview);
+        like(photoPreview, photos);
         Activity videoPreview = open(activity, media(list, 2, 0).findViewById(R.id.image_play), PreviewVideoActivity.class);
-        like(videoPreview);
+        like(videoPreview, video);
         waitFor(() -> FeedTestData.call("GET", "v1/post/comments?postId=" + post + "&postCommentId=0&lastCommentId=0", null, me)
                 .getAsJsonObject("resultData").getAsJsonArray("comments").asList().stream()
                 .allMatch(c -> c.getAsJsonObject().get("likedNum").getAsInt() == 1));
@@ -120,8 +120,10 @@ public class PreviewS11Test {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    private static void like(Activity preview) {
+    /** Likes the comment the preview shows under the media, which must be the given one. */
+    private static void like(Activity preview, int commentId) {
         RecyclerView comment = preview.findViewById(R.id.recycler_view);
+        assertEquals(commentId, ((CommentAdapter) comment.getAdapter()).getData().get(0).commentId);
         comment.measure(0, 0);
         comment.layout(0, 0, 1000, 1000);
         comment.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like).performClick();
