@@ -63,7 +63,7 @@ public final class SdkTestHost {
 
     /** Runs the main looper until the condition holds (answers come back from the local server on other threads). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             try {

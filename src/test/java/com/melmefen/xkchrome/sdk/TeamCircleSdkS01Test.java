@@ -45,7 +45,8 @@ public class TeamCircleSdkS01Test {
         Method customLogin = TeamCircleSDK.class.getDeclaredMethod("customLogin");
         customLogin.setAccessible(true);
         customLogin.invoke(sdk);
-        SdkTestHost.waitFor(() -> heard.contains("error -1000"));
+        // the start's own refusal may be heard first: wait for this login's request too
+        SdkTestHost.waitFor(() -> heard.contains("error -1000") && customerLogins() == sent + 1);
         assertFalse(sdk.isRegister());
         assertEquals(sent + 1, customerLogins());
 
