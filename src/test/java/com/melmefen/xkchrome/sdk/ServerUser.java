@@ -18,6 +18,8 @@ public final class ServerUser {
 
     public final String accountId;
     private final String token;
+    /** This user's IM account, as the sign-in answers it (only for users signed in here). */
+    public String emUserName, emUserToken;
 
     private ServerUser(String accountId, String token) {
         this.accountId = accountId;
@@ -32,7 +34,10 @@ public final class ServerUser {
         body.addProperty("accountEmail", name + "@mail.example");
         body.addProperty("bio", "I am " + name);
         JsonObject r = call(null, "POST", "v2/account/login", body.toString()).getAsJsonObject("resultData");
-        return new ServerUser(r.get("accountId").getAsString(), r.get("accessToken").getAsString());
+        ServerUser user = new ServerUser(r.get("accountId").getAsString(), r.get("accessToken").getAsString());
+        user.emUserName = r.get("emUserName").getAsString();
+        user.emUserToken = r.get("emUserToken").getAsString();
+        return user;
     }
 
     /** The user signed in through the SDK, seen from the server's side. */

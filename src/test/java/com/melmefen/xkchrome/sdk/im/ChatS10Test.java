@@ -1,0 +1,172 @@
+package com.melmefen.xkchrome.sdk.im;
+
+import static com.melmefen.xkchrome.sdk.SdkTestHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.graphics.Color;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.EMValueCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMUserInfo;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.melmefen.snowglow.MainActivity;
+import com.melmefen.xkchrome.sdk.MediaStoreRows;
+import com.melmefen.xkchrome.sdk.R;
+import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.melmefen.xkchrome.sdk.ServerUser;
+import com.melmefen.xkchrome.sdk.im.ui.ChatActivity;
+import com.melmefen.xkchrome.sdk.im.ui.IMMessageActivity;
+import com.melmefen.xkchrome.sdk.ui.AccountActivity;
+import com.melmefen.xkchrome.sdk.ui.PhotoPickerActivity;
+import com.melmefen.xkchrome.sdk.ui.fragment.CircleFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.List;
+
+/** S10: chat, from the community tab's chat button and a profile's message button. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatS10Test {
+
+    @Test
+    public void chatFromTheChatButton() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_NETWORK_STATE);
+        MediaStoreRows.install();
+        File red = MediaStoreRows.photo("red.jpg", 800, 600, Color.RED);
+        ServerUser ann = ServerUser.signIn("s10-ann", "ann");
+        String annIm = publishImProfile(ann, "ann");
+        SdkTestHost.signIn("s10-meg", "meg", "meg@mail.example");
+        waitFor(() -> EMClient.getInstance().isLoggedIn());
+
+        // ann's profile: her message button opens a chat with her; meg says hello
+        Intent intent = new Intent(app, AccountActivity.class).putExtra(AccountActivity.ACCOUNT_ACCOUNT_ID, ann.accountId);
+        AccountActivity profile = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
+        TextView name = profile.findViewById(R.id.username);
+        waitFor(() -> "ann".contentEquals(name.getText()));
+        profile.findViewById(R.id.tvSendMessage).performClick();
+        ActivityController<ChatActivity> first = Robolectric.buildActivity(ChatActivity.class, started(ChatActivity.class)).setup();
+        ((EditText) first.get().findViewById(R.id.et_sendmessage)).setText("hello ann");
+        first.get().findViewById(R.id.btn_send).performClick();
+        ShadowLooper.idleMainLooper();
+        first.get().findViewById(R.id.ivBack).performClick();
+        first.pause().stop().destroy();
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(annIm);
+        assertEquals("hello ann", text(conversation.getLastMessage()));
+
+        // the community tab's chat button: the conversation list shows ann (her IM profile) and the last message
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(com.melmefen.snowglow.R.id.tabLayout)).getTabAt(4).select();
+        ShadowLooper.idleMainLooper();
+        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CircleFragment).findFirst().get()
+                .requireView().findViewById(R.id.im).performClick();
+        IMMessageActivity list = Robolectric.buildActivity(IMMessageActivity.class, started(IMMessageActivity.class)).setup().get();
+        RecyclerView conversations = list.findViewById(R.id.rv_conversation_list);
+        waitFor(() -> conversations.getAdapter().getItemCount() == 1 && "ann".contentEquals(
+                ((TextView) row(conversations, 0).findViewById(R.id.name)).getText()));
+        assertEquals("hello ann", ((TextView) row(conversations, 0).findViewById(R.id.message)).getText().toString());
+        row(conversations, 0).performClick();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started(ChatActivity.class)).setup().get();
+        assertEquals("ann", ((TextView) chat.findViewById(R.id.tvUserName)).getText().toString());
+        RecyclerView messages = chat.findViewById(R.id.message_list);
+        waitFor(() -> messages.getAdapter().getItemCount() == 1);
+
+        // a photo from the album
+        chat.findViewById(R.id.rl_face).performClick();
+        Intent pickerIntent = started(PhotoPickerActivity.class);
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pickerIntent).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.photo_gallery);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2);
+        row(grid, 1).findViewById(R.id.selected).performClick();
+        ShadowLooper.idleMainLooper();
+        picker.findViewById(R.id.next_text).performClick();
+        waitFor(picker::isFinishing);
+        shadowOf(chat).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(() -> conversation.getAllMsgCount() == 2);
+        EMMessage photo = conversation.getLastMessage();
+        assertEquals(EMMessage.Type.IMAGE, photo.getType());
+        waitFor(() -> messages.getAdapter().getItemCount() == 2);
+    }
+
+    /** ann's own app signs in to IM and publishes her profile there, as her device does. */
+    private static String publishImProfile(ServerUser user, String nickname) {
+        EMClient.getInstance().loginWithToken(user.emUserName, user.emUserToken, new EMCallBack() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                throw new IllegalStateException(error);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+        EMUserInfo info = new EMUserInfo();
+        info.setNickName(nickname);
+        info.setExt("{\"officialState\":false,\"accountId\":\"" + user.accountId + "\"}");
+        EMClient.getInstance().userInfoManager().updateOwnInfo(info, new EMValueCallBack<String>() {
+            @Override
+            public void onSuccess(String value) {
+            }
+
+            @Override
+            public void onError(int error, String errorMsg) {
+                throw new IllegalStateException(errorMsg);
+            }
+        });
+        EMClient.getInstance().logout(false);
+        return user.emUserName;
+    }
+
+    private static String text(EMMessage message) {
+        return ((EMTextMessageBody) message.getBody()).getMessage();
+    }
+
+    /** The list's row at a position, after a layout pass. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The next activity the app started of the given class (the others started before it are passed over). */
+    static Intent started(Class<?> activity) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+}
