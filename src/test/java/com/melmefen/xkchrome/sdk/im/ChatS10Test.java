@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +24,7 @@ import com.hyphenate.EMValueCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMUserInfo;
 import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMCustomMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.melmefen.snowglow.MainActivity;
@@ -40,14 +44,34 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 /** S10: chat, from the community tab's chat button and a profile's message button. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChatS10Test.ClipFrames.class)
 public class ChatS10Test {
+
+    /** The device's video decoder, which Robolectric lacks: every video file shows the test clip's frame. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class ClipFrames extends ShadowMediaMetadataRetriever {
+        static Bitmap frame;
+
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            return frame.copy(Bitmap.Config.ARGB_8888, false);
+        }
+    }
 
     @Test
     public void chatFromTheChatButton() throws Exception {
@@ -56,6 +80,11 @@ public class ChatS10Test {
                 Manifest.permission.ACCESS_NETWORK_STATE);
         MediaStoreRows.install();
         File red = MediaStoreRows.photo("red.jpg", 800, 600, Color.RED);
+        File clip = MediaStoreRows.video("clip.mp4", 640, 360, 5000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getAbsolutePath()),
+                MediaFormat.createVideoFormat("video/avc", 640, 360), new byte[2048]);
+        ClipFrames.frame = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        ClipFrames.frame.eraseColor(Color.GREEN);
         ServerUser ann = ServerUser.signIn("s10-ann", "ann");
         String annIm = publishImProfile(ann, "ann");
         SdkTestHost.signIn("s10-meg", "meg", "meg@mail.example");
@@ -108,6 +137,25 @@ public class ChatS10Test {
         EMMessage photo = conversation.getLastMessage();
         assertEquals(EMMessage.Type.IMAGE, photo.getType());
         waitFor(() -> messages.getAdapter().getItemCount() == 2);
+
+        // a 5 s video from the album: trimmed, uploaded, converted by the server, then sent
+        chat.findViewById(R.id.rl_face).performClick();
+        pickerIntent = started(PhotoPickerActivity.class);
+        PhotoPickerActivity videoPicker = Robolectric.buildActivity(PhotoPickerActivity.class, pickerIntent).setup().get();
+        videoPicker.findViewById(R.id.video).performClick();
+        RecyclerView videos = videoPicker.findViewById(R.id.video_gallery);
+        waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() >= 2);
+        row(videos, 1).performClick();
+        ShadowLooper.idleMainLooper();
+        videoPicker.findViewById(R.id.next_text).performClick();
+        waitFor(videoPicker::isFinishing);
+        shadowOf(chat).receiveResult(pickerIntent, shadowOf(videoPicker).getResultCode(), shadowOf(videoPicker).getResultIntent());
+        waitFor(() -> conversation.getAllMsgCount() == 3);
+        EMMessage video = conversation.getLastMessage();
+        waitFor(() -> video.getBooleanAttribute("IS_SEND_FINISH", false));
+        Map<String, String> params = ((EMCustomMessageBody) video.getBody()).getParams();
+        assertEquals(EMMessage.Status.SUCCESS, video.status());
+        assertTrue(params.get("VIDEO_URL"), params.get("VIDEO_URL").endsWith(".converted.mp4"));
     }
 
     /** ann's own app signs in to IM and publishes her profile there, as her device does. */
