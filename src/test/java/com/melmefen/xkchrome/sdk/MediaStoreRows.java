@@ -89,7 +89,8 @@ public class MediaStoreRows extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, mime_type TEXT,"
                 + " media_type INTEGER, width INTEGER, height INTEGER, duration INTEGER, _size INTEGER,"
-                + " date_added INTEGER, orientation INTEGER, bucket_id INTEGER)");
+                + " date_added INTEGER, orientation INTEGER, bucket_id INTEGER, _display_name TEXT, title TEXT,"
+                + " datetaken INTEGER, date_modified INTEGER, is_pending INTEGER, relative_path TEXT)");
         return true;
     }
 
@@ -139,6 +140,10 @@ public class MediaStoreRows extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        long id = idOf(uri);
+        if (id >= 0) {
+            return db.update("files", values, "_id=?", new String[]{String.valueOf(id)});
+        }
         return db.update("files", values, selection, selectionArgs);
     }
 }

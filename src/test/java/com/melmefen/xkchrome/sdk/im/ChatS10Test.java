@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +51,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -155,7 +160,35 @@ public class ChatS10Test {
         waitFor(() -> video.getBooleanAttribute("IS_SEND_FINISH", false));
         Map<String, String> params = ((EMCustomMessageBody) video.getBody()).getParams();
         assertEquals(EMMessage.Status.SUCCESS, video.status());
-        assertTrue(params.get("VIDEO_URL"), params.get("VIDEO_URL").endsWith(".converted.mp4"));
+        String converted = params.get("VIDEO_URL");
+        assertTrue(converted, converted.endsWith(".converted.mp4"));
+        assertTrue(SdkTestHost.server().files.containsKey(converted.substring("https://".length())));
+        waitFor(() -> row(messages, 2).findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+
+        // save the video from its menu; recall the photo: a notice takes its place; delete the text
+        menu(row(messages, 2), R.id.action_chat_save);
+        waitFor(() -> app.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
+        try (Cursor saved = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+                "mime_type='video/mp4' AND relative_path IS NOT NULL AND _size>0", null, null)) {
+            assertEquals(1, saved.getCount());
+        }
+        menu(row(messages, 1), R.id.action_chat_recall);
+        waitFor(() -> conversation.getMessage(photo.getMsgId(), false) == null && messages.getAdapter().getItemCount() == 3);
+        assertEquals(app.getString(R.string.msg_recall_by_self),
+                ((TextView) row(messages, 1).findViewById(R.id.text_content)).getText().toString());
+        menu(row(messages, 0), R.id.action_chat_delete);
+        waitFor(() -> messages.getAdapter().getItemCount() == 2);
+        assertEquals(2, conversation.getAllMsgCount());
+        assertEquals(video, conversation.getLastMessage());
+    }
+
+    /** Long-presses a message and picks an entry of its menu. */
+    private static void menu(View row, int item) {
+        row.findViewById(R.id.bubble).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(menu.getMenu().findItem(item).isVisible());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+        ShadowLooper.idleMainLooper();
     }
 
     /** ann's own app signs in to IM and publishes her profile there, as her device does. */
