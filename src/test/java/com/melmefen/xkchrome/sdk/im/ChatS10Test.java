@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import android.media.MediaMetadataRetriever;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -35,11 +37,15 @@ import com.melmefen.xkchrome.sdk.MediaStoreRows;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.ServerUser;
+import com.melmefen.xkchrome.sdk.im.modules.search.IMSearchMediaActivity;
+import com.melmefen.xkchrome.sdk.im.modules.search.SearchSingleChatActivity;
 import com.melmefen.xkchrome.sdk.im.ui.ChatActivity;
+import com.melmefen.xkchrome.sdk.im.ui.IMUserDetailActivity;
 import com.melmefen.xkchrome.sdk.im.ui.IMMessageActivity;
 import com.melmefen.xkchrome.sdk.ui.AccountActivity;
 import com.melmefen.xkchrome.sdk.ui.PhotoPickerActivity;
 import com.melmefen.xkchrome.sdk.ui.fragment.CircleFragment;
+import com.melmefen.xkchrome.sdk.view.SearchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +65,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Map;
 
@@ -180,6 +188,44 @@ public class ChatS10Test {
         waitFor(() -> messages.getAdapter().getItemCount() == 2);
         assertEquals(2, conversation.getAllMsgCount());
         assertEquals(video, conversation.getLastMessage());
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("look at the lights");
+        chat.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> messages.getAdapter().getItemCount() == 3);
+
+        // the chat's details: ann, pin, mute
+        chat.findViewById(R.id.ivDetail).performClick();
+        IMUserDetailActivity detail = Robolectric.buildActivity(IMUserDetailActivity.class, started(IMUserDetailActivity.class)).setup().get();
+        assertEquals("ann", ((TextView) detail.findViewById(R.id.tvUsername)).getText().toString());
+        detail.findViewById(R.id.ivSticky).performClick();
+        assertTrue(conversation.getExtField().length() > 0);
+        ShadowLooper.idleMainLooper();
+        detail.findViewById(R.id.ivMute).performClick();
+        waitFor(() -> EMClient.getInstance().pushManager().getNoPushUsers().contains(annIm));
+
+        // search in the chat: the one text that holds the word
+        detail.findViewById(R.id.llSearchHistory).performClick();
+        SearchSingleChatActivity search = Robolectric.buildActivity(SearchSingleChatActivity.class, started(SearchSingleChatActivity.class)).setup().get();
+        EditText keyword = ((SearchView) search.findViewById(R.id.searchView)).getInputEditText();
+        keyword.setText("lights");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.rv_list);
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertEquals("look at the lights", ((TextView) row(found, 0).findViewById(R.id.message)).getText().toString());
+        assertEquals("meg", ((TextView) row(found, 0).findViewById(R.id.name)).getText().toString());
+
+        // the chat's media by month: the video (the photo was recalled)
+        detail.findViewById(R.id.llBrowserMedia).performClick();
+        IMSearchMediaActivity media = Robolectric.buildActivity(IMSearchMediaActivity.class, started(IMSearchMediaActivity.class)).setup().get();
+        RecyclerView months = media.findViewById(R.id.rvMedia);
+        waitFor(() -> months.getAdapter().getItemCount() == 1);
+        View month = row(months, 0);
+        assertEquals(new SimpleDateFormat("yyyy-MM").format(video.getMsgTime()), ((TextView) month.findViewById(R.id.tvDate)).getText().toString());
+        assertEquals(1, ((RecyclerView) month.findViewById(R.id.rvPhoto)).getAdapter().getItemCount());
+
+        // clear the chat after the confirmation
+        detail.findViewById(R.id.llClearHistory).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> conversation.getAllMsgCount() == 0);
     }
 
     /** Long-presses a message and picks an entry of its menu. */
