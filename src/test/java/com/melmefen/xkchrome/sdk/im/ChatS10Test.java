@@ -2,10 +2,12 @@ package com.melmefen.xkchrome.sdk.im;
 
 import static com.melmefen.xkchrome.sdk.SdkTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.database.Cursor;
@@ -15,6 +17,8 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -40,13 +44,19 @@ import com.melmefen.xkchrome.sdk.ServerUser;
 import com.melmefen.xkchrome.sdk.im.modules.search.IMSearchMediaActivity;
 import com.melmefen.xkchrome.sdk.im.modules.search.SearchSingleChatActivity;
 import com.melmefen.xkchrome.sdk.im.ui.ChatActivity;
+import com.melmefen.xkchrome.sdk.im.ui.ConfirmSendPhotoActivity;
+import com.melmefen.xkchrome.sdk.im.ui.ConfirmSendVideoActivity;
 import com.melmefen.xkchrome.sdk.im.ui.IMUserDetailActivity;
 import com.melmefen.xkchrome.sdk.im.ui.IMMessageActivity;
+import com.melmefen.xkchrome.sdk.model.VideoData;
+import com.melmefen.xkchrome.sdk.model.bean.PhotoResult;
 import com.melmefen.xkchrome.sdk.ui.AccountActivity;
+import com.melmefen.xkchrome.sdk.ui.CameraActivity;
 import com.melmefen.xkchrome.sdk.ui.PhotoPickerActivity;
 import com.melmefen.xkchrome.sdk.ui.fragment.CircleFragment;
 import com.melmefen.xkchrome.sdk.view.SearchView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +75,9 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Map;
@@ -86,18 +99,18 @@ public class ChatS10Test {
         }
     }
 
+    @Before
+    public void mediaStore() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE);
+        MediaStoreRows.install();
+    }
+
     @Test
     public void chatFromTheChatButton() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_NETWORK_STATE);
-        MediaStoreRows.install();
         File red = MediaStoreRows.photo("red.jpg", 800, 600, Color.RED);
-        File clip = MediaStoreRows.video("clip.mp4", 640, 360, 5000);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getAbsolutePath()),
-                MediaFormat.createVideoFormat("video/avc", 640, 360), new byte[2048]);
-        ClipFrames.frame = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
-        ClipFrames.frame.eraseColor(Color.GREEN);
+        clip(MediaStoreRows.video("clip.mp4", 640, 360, 5000));
         ServerUser ann = ServerUser.signIn("s10-ann", "ann");
         String annIm = publishImProfile(ann, "ann");
         SdkTestHost.signIn("s10-meg", "meg", "meg@mail.example");
@@ -226,6 +239,150 @@ public class ChatS10Test {
         detail.findViewById(R.id.llClearHistory).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> conversation.getAllMsgCount() == 0);
+    }
+
+    /**
+     * A video (a camera clip, square-cut by the camera) confirmed on its screen is a custom message with its
+     * parameters; it stays undeletable until it is uploaded and converted, then carries the converted address.
+     */
+    @Test
+    public void videoMessageParameters() throws Exception {
+        ServerUser ann = ServerUser.signIn("s10-ann2", "ann");
+        SdkTestHost.signIn("s10-meg2", "meg", "meg@mail.example");
+        waitFor(() -> EMClient.getInstance().isLoggedIn());
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "camera.mp4");
+        Files.write(file.toPath(), new byte[4096]);
+        clip(file.getAbsolutePath());
+        VideoData taken = new VideoData(file.getAbsolutePath(), 3000, 640, 360, 0.21875f, 0f, 0.78125f, 1f);
+        ChatActivity chat = chatWith(ann);
+
+        chat.findViewById(R.id.rl_face).performClick();
+        Intent pickerIntent = started(PhotoPickerActivity.class);
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pickerIntent).setup().get();
+        picker.findViewById(R.id.video).performClick();
+        RecyclerView videos = picker.findViewById(R.id.video_gallery);
+        waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() >= 1);
+        row(videos, 0).performClick();
+        Intent cameraIntent = started(CameraActivity.class);
+        assertEquals(5, cameraIntent.getIntExtra(PhotoPickerActivity.PHOTO_PICKER_TYPE, 0));
+        // the camera (a device) hands back the clip it recorded
+        shadowOf(picker).receiveResult(cameraIntent, Activity.RESULT_OK,
+                new Intent().putExtra(PhotoPickerActivity.PHOTO_PICKER_TYPE, 5).putExtra("trim_video", taken));
+        Intent confirmIntent = started(ConfirmSendVideoActivity.class);
+        ConfirmSendVideoActivity confirm = Robolectric.buildActivity(ConfirmSendVideoActivity.class, confirmIntent).setup().get();
+        confirm.findViewById(R.id.tvSend).performClick();
+        shadowOf(picker).receiveResult(confirmIntent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        assertTrue(picker.isFinishing());
+        shadowOf(chat).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(ann.emUserName);
+        EMMessage video = conversation.getLastMessage();
+        Map<String, String> params = ((EMCustomMessageBody) video.getBody()).getParams();
+        assertEquals(EMMessage.Type.CUSTOM, video.getType());
+        assertEquals("REMOTE_VIDEO", ((EMCustomMessageBody) video.getBody()).event());
+        assertTrue(video.getBooleanAttribute("remote_video", false));
+        assertEquals(file.getAbsolutePath(), params.get("LOCAL_VIDEO_URL"));
+        assertEquals("640", params.get("VIDEO_WIDTH"));
+        assertEquals("360", params.get("VIDEO_HEIGHT"));
+        assertEquals("3000", params.get("VIDEO_DURATION"));
+        assertEquals("0", params.get("VIDEO_START_DURATION"));
+        assertEquals("3000", params.get("VIDEO_END_DURATION"));
+        assertEquals("0.21875", params.get("VIDEO_CUT_START_X"));
+        assertEquals("0.78125", params.get("VIDEO_CUT_END_X"));
+        assertEquals("false", params.get("VIDEO_IS_MUTE"));
+        // still uploading: no delete in its menu, the row's progress shows
+        RecyclerView messages = chat.findViewById(R.id.message_list);
+        View row = row(messages, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.progress_bar).getVisibility());
+        row.findViewById(R.id.bubble).performLongClick();
+        assertNull(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_chat_delete));
+
+        waitFor(() -> video.getBooleanAttribute("IS_SEND_FINISH", false));
+        String convert = SdkTestHost.server().requests.stream().filter(r -> r.contains("/im/convert")).reduce((a, b) -> b).get();
+        assertTrue(convert, convert.contains("?size=640x360x0.218750000x0.781250000x0.000000000x1.000000000"));
+        assertTrue(params.get("VIDEO_URL").startsWith("https://") && params.get("VIDEO_URL").endsWith(".converted.mp4"));
+        menu(row(messages, 0), R.id.action_chat_delete);
+        waitFor(() -> conversation.getAllMsgCount() == 0);
+    }
+
+    /**
+     * Search in a chat finds the texts that hold the keyword and colours it in each; no match says so,
+     * with the keyword coloured. (A photo from the camera is confirmed first; its retake opens the camera again.)
+     */
+    @Test
+    public void searchByKeyword() throws Exception {
+        ServerUser ann = ServerUser.signIn("s10-ann3", "ann");
+        SdkTestHost.signIn("s10-meg3", "meg", "meg@mail.example");
+        waitFor(() -> EMClient.getInstance().isLoggedIn());
+        ChatActivity chat = chatWith(ann);
+        chat.findViewById(R.id.rl_face).performClick();
+        Intent pickerIntent = started(PhotoPickerActivity.class);
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pickerIntent).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.photo_gallery);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 1);
+        row(grid, 0).performClick();
+        Intent cameraIntent = started(CameraActivity.class);
+        File shot = MediaStoreRows.photo("shot.jpg", 300, 400, Color.BLUE);
+        ArrayList<PhotoResult> photos = new ArrayList<>(Collections.singletonList(new PhotoResult(shot.getAbsolutePath(), 300, 400)));
+        Intent taken = new Intent().putExtra(PhotoPickerActivity.PHOTO_PICKER_TYPE, 6).putParcelableArrayListExtra(PhotoPickerActivity.PHOTO_PICKER_TYPE_PHOTO, photos);
+        shadowOf(picker).receiveResult(cameraIntent, Activity.RESULT_OK, taken);
+        Intent confirmIntent = started(ConfirmSendPhotoActivity.class);
+        ConfirmSendPhotoActivity retake = Robolectric.buildActivity(ConfirmSendPhotoActivity.class, confirmIntent).setup().get();
+        retake.findViewById(R.id.tvRetake).performClick();
+        shadowOf(picker).receiveResult(confirmIntent, shadowOf(retake).getResultCode(), shadowOf(retake).getResultIntent());
+        cameraIntent = started(CameraActivity.class);
+        shadowOf(picker).receiveResult(cameraIntent, Activity.RESULT_OK, taken);
+        confirmIntent = started(ConfirmSendPhotoActivity.class);
+        ConfirmSendPhotoActivity confirm = Robolectric.buildActivity(ConfirmSendPhotoActivity.class, confirmIntent).setup().get();
+        confirm.findViewById(R.id.tvSend).performClick();
+        shadowOf(picker).receiveResult(confirmIntent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        shadowOf(chat).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(ann.emUserName);
+        assertEquals(EMMessage.Type.IMAGE, conversation.getLastMessage().getType());
+        for (String text : new String[]{"lights on", "no more", "the lights, all lights"}) {
+            ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
+            chat.findViewById(R.id.btn_send).performClick();
+        }
+
+        SearchSingleChatActivity.start(chat, ann.emUserName);
+        SearchSingleChatActivity search = Robolectric.buildActivity(SearchSingleChatActivity.class, started(SearchSingleChatActivity.class)).setup().get();
+        EditText keyword = ((SearchView) search.findViewById(R.id.searchView)).getInputEditText();
+        keyword.setText("lights");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.rv_list);
+        assertEquals(2, found.getAdapter().getItemCount());
+        Spanned text = (Spanned) ((TextView) row(found, 1).findViewById(R.id.message)).getText();
+        assertEquals("the lights, all lights", text.toString());
+        ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+        assertEquals(2, spans.length);
+        assertEquals(4, text.getSpanStart(spans[0]));
+        assertEquals(16, text.getSpanStart(spans[1]));
+
+        keyword.setText("snow");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.GONE, found.getVisibility());
+        TextView none = search.findViewById(R.id.tvNoData);
+        assertEquals(search.getString(R.string.im_search_chat_no_result, "snow"), none.getText().toString());
+        Spanned noneText = (Spanned) none.getText();
+        ForegroundColorSpan span = noneText.getSpans(0, noneText.length(), ForegroundColorSpan.class)[0];
+        assertEquals("snow", noneText.subSequence(noneText.getSpanStart(span), noneText.getSpanEnd(span)).toString());
+    }
+
+    /** A chat with the user, opened as a profile's message button opens it. */
+    private static ChatActivity chatWith(ServerUser user) {
+        ChatActivity.actionStart(RuntimeEnvironment.getApplication(), user.emUserName, 1);
+        return Robolectric.buildActivity(ChatActivity.class, started(ChatActivity.class)).setup().get();
+    }
+
+    /** What the device's media framework knows of a video file: one video track, and frames (see ClipFrames). */
+    private static void clip(File file) {
+        clip(file.getAbsolutePath());
+    }
+
+    private static void clip(String path) {
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), MediaFormat.createVideoFormat("video/avc", 640, 360), new byte[2048]);
+        ClipFrames.frame = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        ClipFrames.frame.eraseColor(Color.GREEN);
     }
 
     /** Long-presses a message and picks an entry of its menu. */
