@@ -42,6 +42,7 @@ import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.ServerUser;
 import com.melmefen.xkchrome.sdk.im.modules.search.IMSearchMediaActivity;
+import com.melmefen.xkchrome.sdk.im.modules.search.SearchConversationActivity;
 import com.melmefen.xkchrome.sdk.im.modules.search.SearchSingleChatActivity;
 import com.melmefen.xkchrome.sdk.im.ui.ChatActivity;
 import com.melmefen.xkchrome.sdk.im.ui.ConfirmSendPhotoActivity;
@@ -142,6 +143,18 @@ public class ChatS10Test {
         waitFor(() -> conversations.getAdapter().getItemCount() == 1 && "ann".contentEquals(
                 ((TextView) row(conversations, 0).findViewById(R.id.name)).getText()));
         assertEquals("hello ann", ((TextView) row(conversations, 0).findViewById(R.id.message)).getText().toString());
+        // the list's search finds her chat by her name
+        list.findViewById(R.id.tv_search).performClick();
+        SearchConversationActivity byName = Robolectric.buildActivity(SearchConversationActivity.class,
+                started(SearchConversationActivity.class)).setup().get();
+        EditText who = ((SearchView) byName.findViewById(R.id.searchView)).getInputEditText();
+        who.setText("an");
+        who.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView named = byName.findViewById(R.id.rv_list);
+        waitFor(() -> named.getAdapter().getItemCount() == 1);
+        row(named, 0).performClick();
+        assertEquals(annIm, started(ChatActivity.class).getStringExtra("conversationId"));
+
         row(conversations, 0).performClick();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started(ChatActivity.class)).setup().get();
         assertEquals("ann", ((TextView) chat.findViewById(R.id.tvUserName)).getText().toString());
