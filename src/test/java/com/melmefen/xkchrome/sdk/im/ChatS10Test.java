@@ -22,6 +22,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -175,7 +176,8 @@ public class ChatS10Test {
         waitFor(() -> conversation.getAllMsgCount() == 2);
         EMMessage photo = conversation.getLastMessage();
         assertEquals(EMMessage.Type.IMAGE, photo.getType());
-        waitFor(() -> messages.getAdapter().getItemCount() == 2);
+        waitFor(() -> messages.getAdapter().getItemCount() == 2
+                && ((ImageView) row(messages, 1).findViewById(R.id.image)).getDrawable() != null);
 
         // a 5 s video from the album: trimmed, uploaded, converted by the server, then sent
         chat.findViewById(R.id.rl_face).performClick();

@@ -4,6 +4,7 @@ package com.melmefen.xkchrome.sdk.im.widget.chatrow;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -11,6 +12,8 @@ import com.hyphenate.chat.EMImageMessageBody;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.im.ui.EaseShowBigImageActivity;
 import com.melmefen.xkchrome.sdk.im.utils.EaseFileUtils;
+
+import java.io.File;
 
 public class EaseChatRowImage extends EaseChatRowFile {
     private ImageView imageView;
@@ -33,7 +36,9 @@ public class EaseChatRowImage extends EaseChatRowFile {
     @Override
     protected void onSetUpView() {
         EMImageMessageBody body = (EMImageMessageBody) message.getBody();
-        Object source = EaseFileUtils.isFileExistByUri(context, body.getLocalUri()) ? body.getLocalUri()
+        Uri local = body.getLocalUri();
+        // A bare path (no scheme) is loaded as the file it names.
+        Object source = EaseFileUtils.isFileExistByUri(context, local) ? (local.getScheme() == null ? new File(local.getPath()) : local)
                 : body.getThumbnailUrl() != null && !body.getThumbnailUrl().isEmpty() ? body.getThumbnailUrl()
                 : body.getRemoteUrl();
         Glide.with(context).load(source).into(imageView);
