@@ -13,8 +13,6 @@ import android.app.Application;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.media.MediaFormat;
-import android.media.MediaMetadataRetriever;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.text.Spanned;
@@ -51,7 +49,6 @@ import com.melmefen.xkchrome.sdk.im.ui.ConfirmSendVideoActivity;
 import com.melmefen.xkchrome.sdk.im.ui.IMUserDetailActivity;
 import com.melmefen.xkchrome.sdk.im.ui.IMMessageActivity;
 import com.melmefen.xkchrome.sdk.model.VideoData;
-import com.melmefen.xkchrome.sdk.model.bean.PhotoResult;
 import com.melmefen.xkchrome.sdk.ui.AccountActivity;
 import com.melmefen.xkchrome.sdk.ui.CameraActivity;
 import com.melmefen.xkchrome.sdk.ui.PhotoPickerActivity;
@@ -66,53 +63,43 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import device.audio.DeviceVisualizer;
+import device.media.DeviceVideo;
 
 /** S10: chat, from the community tab's chat button and a profile's message button. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChatS10Test.ClipFrames.class)
+@Config(shadows = {DeviceVideo.Retriever.class, DeviceVideo.Camera.class, DeviceVideo.Recorder.class, DeviceVisualizer.class})
 public class ChatS10Test {
-
-    /** The device's video decoder, which Robolectric lacks: every video file shows the test clip's frame. */
-    @Implements(MediaMetadataRetriever.class)
-    public static class ClipFrames extends ShadowMediaMetadataRetriever {
-        static Bitmap frame;
-
-        @Implementation
-        @Override
-        protected Bitmap getFrameAtTime(long timeUs, int option) {
-            return frame.copy(Bitmap.Config.ARGB_8888, false);
-        }
-    }
 
     @Before
     public void mediaStore() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         MediaStoreRows.install();
+        // the camera sees an upright 600 x 800 blue scene
+        Bitmap scene = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        scene.eraseColor(Color.BLUE);
+        DeviceVideo.installCamera(scene);
     }
 
     @Test
     public void chatFromTheChatButton() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File red = MediaStoreRows.photo("red.jpg", 800, 600, Color.RED);
-        clip(MediaStoreRows.video("clip.mp4", 640, 360, 5000));
+        MediaStoreRows.video("clip.mp4", 640, 360, 5000, Color.GREEN);
         ServerUser ann = ServerUser.signIn("s10-ann", "ann");
         String annIm = publishImProfile(ann, "ann");
         SdkTestHost.signIn("s10-meg", "meg", "meg@mail.example");
@@ -265,10 +252,6 @@ public class ChatS10Test {
         ServerUser ann = ServerUser.signIn("s10-ann2", "ann");
         SdkTestHost.signIn("s10-meg2", "meg", "meg@mail.example");
         waitFor(() -> EMClient.getInstance().isLoggedIn());
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "camera.mp4");
-        Files.write(file.toPath(), new byte[4096]);
-        clip(file.getAbsolutePath());
-        VideoData taken = new VideoData(file.getAbsolutePath(), 3000, 640, 360, 0.21875f, 0f, 0.78125f, 1f);
         ChatActivity chat = chatWith(ann);
 
         chat.findViewById(R.id.rl_face).performClick();
@@ -278,11 +261,16 @@ public class ChatS10Test {
         RecyclerView videos = picker.findViewById(R.id.video_gallery);
         waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() >= 1);
         row(videos, 0).performClick();
+        // the camera records 3 s, square
         Intent cameraIntent = started(CameraActivity.class);
-        assertEquals(5, cameraIntent.getIntExtra(PhotoPickerActivity.PHOTO_PICKER_TYPE, 0));
-        // the camera (a device) hands back the clip it recorded
-        shadowOf(picker).receiveResult(cameraIntent, Activity.RESULT_OK,
-                new Intent().putExtra(PhotoPickerActivity.PHOTO_PICKER_TYPE, 5).putExtra("trim_video", taken));
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
+        camera.findViewById(R.id.reshape).performClick();
+        camera.findViewById(R.id.start).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        camera.findViewById(R.id.start).performClick();
+        waitFor(camera::isFinishing);
+        VideoData recorded = shadowOf(camera).getResultIntent().getParcelableExtra("trim_video");
+        shadowOf(picker).receiveResult(cameraIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         Intent confirmIntent = started(ConfirmSendVideoActivity.class);
         ConfirmSendVideoActivity confirm = Robolectric.buildActivity(ConfirmSendVideoActivity.class, confirmIntent).setup().get();
         confirm.findViewById(R.id.tvSend).performClick();
@@ -296,14 +284,14 @@ public class ChatS10Test {
         assertEquals(EMMessage.Type.CUSTOM, video.getType());
         assertEquals("REMOTE_VIDEO", ((EMCustomMessageBody) video.getBody()).event());
         assertTrue(video.getBooleanAttribute("remote_video", false));
-        assertEquals(file.getAbsolutePath(), params.get("LOCAL_VIDEO_URL"));
-        assertEquals("640", params.get("VIDEO_WIDTH"));
-        assertEquals("360", params.get("VIDEO_HEIGHT"));
+        assertEquals(recorded.videoUrl, params.get("LOCAL_VIDEO_URL"));
+        assertEquals(recorded.width + "", params.get("VIDEO_WIDTH"));
+        assertEquals(recorded.height + "", params.get("VIDEO_HEIGHT"));
         assertEquals("3000", params.get("VIDEO_DURATION"));
         assertEquals("0", params.get("VIDEO_START_DURATION"));
         assertEquals("3000", params.get("VIDEO_END_DURATION"));
-        assertEquals("0.21875", params.get("VIDEO_CUT_START_X"));
-        assertEquals("0.78125", params.get("VIDEO_CUT_END_X"));
+        assertEquals(recorded.startPercentY + "", params.get("VIDEO_CUT_START_Y"));
+        assertEquals(recorded.endPercentY + "", params.get("VIDEO_CUT_END_Y"));
         assertEquals("false", params.get("VIDEO_IS_MUTE"));
         // still uploading: no delete in its menu, the row's progress shows
         RecyclerView messages = chat.findViewById(R.id.message_list);
@@ -314,7 +302,9 @@ public class ChatS10Test {
 
         waitFor(() -> video.getBooleanAttribute("IS_SEND_FINISH", false));
         String convert = SdkTestHost.server().requests.stream().filter(r -> r.contains("/im/convert")).reduce((a, b) -> b).get();
-        assertTrue(convert, convert.contains("?size=640x360x0.218750000x0.781250000x0.000000000x1.000000000"));
+        assertTrue(convert, convert.contains(String.format("?size=%dx%dx%.9fx%.9fx%.9fx%.9f", recorded.width, recorded.height,
+                recorded.startPercentX, recorded.endPercentX, recorded.startPercentY, recorded.endPercentY)));
+        assertTrue(recorded.startPercentX + recorded.startPercentY > 0);
         assertTrue(params.get("VIDEO_URL").startsWith("https://") && params.get("VIDEO_URL").endsWith(".converted.mp4"));
         menu(row(messages, 0), R.id.action_chat_delete);
         waitFor(() -> conversation.getAllMsgCount() == 0);
@@ -336,17 +326,12 @@ public class ChatS10Test {
         RecyclerView grid = picker.findViewById(R.id.photo_gallery);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 1);
         row(grid, 0).performClick();
-        Intent cameraIntent = started(CameraActivity.class);
-        File shot = MediaStoreRows.photo("shot.jpg", 300, 400, Color.BLUE);
-        ArrayList<PhotoResult> photos = new ArrayList<>(Collections.singletonList(new PhotoResult(shot.getAbsolutePath(), 300, 400)));
-        Intent taken = new Intent().putExtra(PhotoPickerActivity.PHOTO_PICKER_TYPE, 6).putParcelableArrayListExtra(PhotoPickerActivity.PHOTO_PICKER_TYPE_PHOTO, photos);
-        shadowOf(picker).receiveResult(cameraIntent, Activity.RESULT_OK, taken);
+        snap(picker);
         Intent confirmIntent = started(ConfirmSendPhotoActivity.class);
         ConfirmSendPhotoActivity retake = Robolectric.buildActivity(ConfirmSendPhotoActivity.class, confirmIntent).setup().get();
         retake.findViewById(R.id.tvRetake).performClick();
         shadowOf(picker).receiveResult(confirmIntent, shadowOf(retake).getResultCode(), shadowOf(retake).getResultIntent());
-        cameraIntent = started(CameraActivity.class);
-        shadowOf(picker).receiveResult(cameraIntent, Activity.RESULT_OK, taken);
+        snap(picker);
         confirmIntent = started(ConfirmSendPhotoActivity.class);
         ConfirmSendPhotoActivity confirm = Robolectric.buildActivity(ConfirmSendPhotoActivity.class, confirmIntent).setup().get();
         confirm.findViewById(R.id.tvSend).performClick();
@@ -383,21 +368,19 @@ public class ChatS10Test {
         assertEquals("snow", noneText.subSequence(noneText.getSpanStart(span), noneText.getSpanEnd(span)).toString());
     }
 
+    /** The camera the picker opened takes a picture and hands it back. */
+    private static void snap(PhotoPickerActivity picker) {
+        Intent cameraIntent = started(CameraActivity.class);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
+        camera.findViewById(R.id.start).performClick();
+        waitFor(camera::isFinishing);
+        shadowOf(picker).receiveResult(cameraIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+    }
+
     /** A chat with the user, opened as a profile's message button opens it. */
     private static ChatActivity chatWith(ServerUser user) {
         ChatActivity.actionStart(RuntimeEnvironment.getApplication(), user.emUserName, 1);
         return Robolectric.buildActivity(ChatActivity.class, started(ChatActivity.class)).setup().get();
-    }
-
-    /** What the device's media framework knows of a video file: one video track, and frames (see ClipFrames). */
-    private static void clip(File file) {
-        clip(file.getAbsolutePath());
-    }
-
-    private static void clip(String path) {
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), MediaFormat.createVideoFormat("video/avc", 640, 360), new byte[2048]);
-        ClipFrames.frame = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
-        ClipFrames.frame.eraseColor(Color.GREEN);
     }
 
     /** Long-presses a message and picks an entry of its menu. */
