@@ -105,7 +105,20 @@ public class ChatS10Test {
         SdkTestHost.signIn("s10-meg", "meg", "meg@mail.example");
         waitFor(() -> EMClient.getInstance().isLoggedIn());
 
+        // the community tab's chat button: no chats yet
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(com.melmefen.snowglow.R.id.tabLayout)).getTabAt(4).select();
+        ShadowLooper.idleMainLooper();
+        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CircleFragment).findFirst().get()
+                .requireView().findViewById(R.id.im).performClick();
+        ActivityController<IMMessageActivity> listScreen = Robolectric.buildActivity(IMMessageActivity.class, started(IMMessageActivity.class)).setup();
+        IMMessageActivity list = listScreen.get();
+        RecyclerView conversations = list.findViewById(R.id.rv_conversation_list);
+        assertEquals(1, conversations.getAdapter().getItemCount());
+        assertNull(row(conversations, 0).findViewById(R.id.name)); // the no-chats view
+
         // ann's profile: her message button opens a chat with her; meg says hello
+        listScreen.pause();
         Intent intent = new Intent(app, AccountActivity.class).putExtra(AccountActivity.ACCOUNT_ACCOUNT_ID, ann.accountId);
         AccountActivity profile = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
         TextView name = profile.findViewById(R.id.username);
@@ -120,16 +133,12 @@ public class ChatS10Test {
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(annIm);
         assertEquals("hello ann", text(conversation.getLastMessage()));
 
-        // the community tab's chat button: the conversation list shows ann (her IM profile) and the last message
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabLayout) main.findViewById(com.melmefen.snowglow.R.id.tabLayout)).getTabAt(4).select();
-        ShadowLooper.idleMainLooper();
-        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CircleFragment).findFirst().get()
-                .requireView().findViewById(R.id.im).performClick();
-        IMMessageActivity list = Robolectric.buildActivity(IMMessageActivity.class, started(IMMessageActivity.class)).setup().get();
-        RecyclerView conversations = list.findViewById(R.id.rv_conversation_list);
-        waitFor(() -> conversations.getAdapter().getItemCount() == 1 && "ann".contentEquals(
-                ((TextView) row(conversations, 0).findViewById(R.id.name)).getText()));
+        // back on the list: ann (her IM profile) and the last message
+        listScreen.resume();
+        waitFor(() -> {
+            TextView who = row(conversations, 0).findViewById(R.id.name);
+            return conversations.getAdapter().getItemCount() == 1 && who != null && "ann".contentEquals(who.getText());
+        });
         assertEquals("hello ann", ((TextView) row(conversations, 0).findViewById(R.id.message)).getText().toString());
         // the list's search finds her chat by her name
         list.findViewById(R.id.tv_search).performClick();
