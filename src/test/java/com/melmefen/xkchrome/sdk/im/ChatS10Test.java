@@ -68,10 +68,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -98,7 +95,7 @@ public class ChatS10Test {
     @Test
     public void chatFromTheChatButton() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File red = MediaStoreRows.photo("red.jpg", 800, 600, Color.RED);
+        MediaStoreRows.photo("red.jpg", 800, 600, Color.RED);
         MediaStoreRows.video("clip.mp4", 640, 360, 5000, Color.GREEN);
         ServerUser ann = ServerUser.signIn("s10-ann", "ann");
         String annIm = publishImProfile(ann, "ann");
