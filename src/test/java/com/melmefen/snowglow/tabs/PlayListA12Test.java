@@ -41,7 +41,7 @@ import java.util.List;
 
 import device.audio.DeviceVisualizer;
 import device.controller.LightController;
-import device.media.MediaStoreProvider;
+import com.melmefen.xkchrome.sdk.MediaStoreRows;
 
 /** A12: songs of the device are added to the playlist, reordered, deleted, and the one chosen plays. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class PlayListA12Test {
 
     @Test
     public void addReorderDeleteAndChoose() {
-        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        MediaStoreRows.install();
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         String[][] rows = {{"11", "Ann", "First", "/sdcard/Music/first.mp3"}, {"12", "Bob", "Second", "/sdcard/Music/second.mp3"},
                 {"13", "Cy", "Third", "/sdcard/Music/third.mp3"}};

@@ -92,7 +92,8 @@ public class MediaStoreRows extends ContentProvider {
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, mime_type TEXT,"
                 + " media_type INTEGER, width INTEGER, height INTEGER, duration INTEGER, _size INTEGER,"
                 + " date_added INTEGER, orientation INTEGER, bucket_id INTEGER, _display_name TEXT, title TEXT,"
-                + " datetaken INTEGER, date_modified INTEGER, is_pending INTEGER, relative_path TEXT)");
+                + " datetaken INTEGER, date_modified INTEGER, is_pending INTEGER, relative_path TEXT, artist TEXT, album TEXT,"
+                + " album_id INTEGER, album_art TEXT, track INTEGER, year INTEGER, composer TEXT)");
         return true;
     }
 
