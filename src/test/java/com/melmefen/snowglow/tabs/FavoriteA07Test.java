@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Looper;
@@ -20,23 +21,27 @@ import com.melmefen.snowglow.graphics.ColorWheel;
 import com.melmefen.snowglow.helper.FavoriteCircle;
 import com.melmefen.snowglow.helper.WheelMarker;
 import com.melmefen.snowglow.util.XKGColors;
+import com.melmefen.snowglow.util.XKGPreference;
 import com.melmefen.snowglow.util.XKGUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import device.controller.LightController;
 
-/** A07: the plus button's picker: favourites added, deleted by a swipe and applied; White wheel; palette as power-on default. */
+/** A07: the plus button's picker: favourites added, deleted by a swipe and applied; White wheel; palette as power-on default; the Mono path. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FavoriteA07Test {
@@ -137,5 +142,46 @@ public class FavoriteA07Test {
         PaletteScreen.until(() -> light.getStoredDefault(1) != null && light.getStoredDefault(2) != null);
         assertEquals(0, light.getStoredDefault(1)[0]);
         assertEquals(0, light.getStoredDefault(2)[0]);
+    }
+
+    /** The grey level a Mono controller gets for a marker on the Mono wheel's sector. */
+    static int monoLevel(WheelMarker marker) {
+        int sectors = XKGColors.WheelType.getTotalNumberOfSectors(XKGColors.WheelType.Mono);
+        int v = (int) ((sectors - marker.getBaseColorBrightness()) * 255f / sectors);
+        return 0xFF000000 | v << 16 | v << 8 | v;
+    }
+
+    @Test
+    public void monoWheelFavouriteAndLedColour() {
+        // the LED colour chosen for a Mono controller (Amber) is the one its markers take
+        RuntimeEnvironment.getApplication().getSharedPreferences(XKGPreference.MelmeFenPreference, Context.MODE_PRIVATE)
+                .edit().putString(XKGPreference.KEY_MONO_LED_COLOR, XKGColors.MonoWheelColor.Amber.name()).commit();
+        screen = new PaletteScreen(LightController.TYPE_MONO);
+        LightController light = screen.light;
+        assertEquals(XKGColors.MonoWheelColor.Amber, screen.marker(2).getMarkerBaseColor());
+        screen.activity.getSharedPreferences(XKGPreference.MelmeFenPreference, Context.MODE_PRIVATE).edit().remove("MonoLedColor").commit();
+
+        // a sector of the Mono wheel: the zone gets its grey level; the marker's LED colour is stored under MonoLedColor
+        screen.drag(screen.marker(2).getCenter(), XKGUtil.getPointFromAngle(45, ColorWheel.wheelRadius * 0.9f));
+        assertEquals(XKGColors.WheelType.Mono, screen.marker(2).getWheelType());
+        assertEquals(monoLevel(screen.marker(2)), (int) light.getZoneColor(2));
+        assertEquals("Amber", screen.activity.getSharedPreferences(XKGPreference.MelmeFenPreference, Context.MODE_PRIVATE)
+                .getString("MonoLedColor", null));
+
+        // the plus button opens the Mono picker; "Add to favourite" stores a Mono favourite
+        FavoriteAndWheelSelection picker = openPicker();
+        assertEquals(XKGColors.WheelType.Mono, request.getSerializableExtra("WheelType"));
+        tapMenu(picker, 45);
+        assertEquals(1, screen.db.getMonoFavoriteCircles().size());
+        assertEquals(7, screen.db.getRGBAndKelvinFavoriteCircles().size());
+        HashSet<Integer> favourite = new HashSet<>(Arrays.asList(monoLevel(screen.marker(1)), monoLevel(screen.marker(2))));
+        deliver(picker);
+
+        // moved elsewhere, then the favourite applied: the zones get its levels again
+        screen.drag(screen.marker(2).getCenter(), XKGUtil.getPointFromAngle(80, ColorWheel.wheelRadius * 0.9f));
+        picker = openPicker();
+        ((ScrollingValuePicker) picker.findViewById(R.id.myScrollingValuePicker)).container.getChildAt(0).performClick();
+        deliver(picker);
+        PaletteScreen.until(() -> favourite.equals(new HashSet<>(Arrays.asList(light.getZoneColor(1), light.getZoneColor(2)))));
     }
 }
