@@ -78,7 +78,7 @@ public class MusicA10Test {
     }
 
     /** Unsigned 8-bit samples around 128: every n-th sample at +/- amplitude, the others silent. */
-    private static ShadowVisualizer.VisualizerSource waveform(int amplitude, int every) {
+    static ShadowVisualizer.VisualizerSource waveform(int amplitude, int every) {
         return new ShadowVisualizer.VisualizerSource() {
             @Override
             public int getWaveForm(byte[] waveform) {
