@@ -7,18 +7,18 @@ import android.view.ViewGroup;
 
 /**
  * A view group whose children are layers: each child is measured and laid out over the group's
- * full bounds, in the order added (later ones draw on top). The group draws itself too.
+ * full bounds, in the order added (later ones draw on top). Only the layers draw: like any view
+ * group without a background, the group skips its own onDraw (WheelSelectionView's flips the
+ * canvas there, and its menu layer flips it again for itself).
  */
 public class BaseViewGroup extends ViewGroup {
 
     public BaseViewGroup(Context context) {
         super(context);
-        setWillNotDraw(false);
     }
 
     public BaseViewGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setWillNotDraw(false);
     }
 
     @Override
