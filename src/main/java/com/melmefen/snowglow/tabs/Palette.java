@@ -2,6 +2,7 @@ package com.melmefen.snowglow.tabs;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -162,9 +163,15 @@ public class Palette extends Fragment {
     }
 
     /**
-     * The colour a zone shows: the marker's colour at its brightness.
+     * The colour a zone shows: the marker's colour at its brightness. A Mono zone shows its
+     * sector's level as grey, the value the Mono wheel sends (its low byte is the Mono write).
      */
     public int getColor(WheelMarker marker) {
+        if (marker.getWheelType() == XKGColors.WheelType.Mono) {
+            int sectors = XKGColors.WheelType.getTotalNumberOfSectors(XKGColors.WheelType.Mono);
+            int level = (int) ((sectors - marker.getBaseColorBrightness()) * 255f / sectors);
+            return Color.rgb(level, level, level);
+        }
         return XKGColors.getColorWithBrightness(marker.getBrightness(), marker.getColor());
     }
 

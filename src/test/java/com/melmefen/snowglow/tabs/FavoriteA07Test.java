@@ -167,6 +167,11 @@ public class FavoriteA07Test {
         assertEquals(monoLevel(screen.marker(2)), (int) light.getZoneColor(2));
         assertEquals("Amber", screen.activity.getSharedPreferences(XKGPreference.MelmeFenPreference, Context.MODE_PRIVATE)
                 .getString("MonoLedColor", null));
+        // Breath, then Solid: the zone is back at its level
+        screen.activity.findViewById(R.id.breath).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.activity.findViewById(R.id.solid).performClick();
+        PaletteScreen.until(() -> light.getZoneAnimation(2) == null && light.getZoneColor(2) == monoLevel(screen.marker(2)));
 
         // the plus button opens the Mono picker; "Add to favourite" stores a Mono favourite
         FavoriteAndWheelSelection picker = openPicker();
