@@ -100,7 +100,14 @@ public class NewPostS04Test {
         tagging.findViewById(R.id.done).performClick();
         shadowOf(ready).receiveResult(tagIntent, Activity.RESULT_OK, shadowOf(tagging).getResultIntent());
         ((EditText) ready.findViewById(R.id.caption_text)).setText("Night glow #snowglow");
-        String share = shared(() -> ready.findViewById(R.id.done).performClick());
+        // While it uploads, the progress stripe shows on the feed and on my profile; it goes once the post is out.
+        View[] stripes = {feed.findViewById(R.id.feedView).findViewById(R.id.animation),
+                Robolectric.buildActivity(AccountActivity.class).setup().get().findViewById(R.id.animation)};
+        String share = shared(() -> {
+            ready.findViewById(R.id.done).performClick();
+            assertTrue(stripes[0].getVisibility() == View.VISIBLE && stripes[1].getVisibility() == View.VISIBLE);
+        });
+        SdkTestHost.waitFor(() -> stripes[0].getVisibility() == View.GONE && stripes[1].getVisibility() == View.GONE);
         LocalServer server = LocalServer.get();
         JsonObject post = JsonParser.parseString(share.substring(share.indexOf('{'))).getAsJsonObject();
         assertEquals("Night glow #snowglow", post.get("description").getAsString());
@@ -268,13 +275,17 @@ public class NewPostS04Test {
         event.recycle();
     }
 
+    /** The community tab the add button was pressed on. */
+    static View feed;
+
     /** The picker the community tab's add button opens (through TeamCircleSDK.openNewPostActivity). */
     static PhotoPickerActivity pickerFromTheAddButton() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(com.melmefen.snowglow.R.id.tabLayout)).getTabAt(4).select();
         ShadowLooper.idleMainLooper();
-        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CircleFragment).findFirst().get()
-                .requireView().findViewById(R.id.add_post).performClick();
+        feed = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CircleFragment).findFirst().get()
+                .requireView();
+        feed.findViewById(R.id.add_post).performClick();
         Intent pickerIntent = started(PhotoPickerActivity.class);
         return Robolectric.buildActivity(PhotoPickerActivity.class, pickerIntent).setup().get();
     }
