@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
+import com.melmefen.xkchrome.sdk.ins.UCropView;
 import com.melmefen.xkchrome.sdk.TeamCircleSDK;
 import com.melmefen.xkchrome.sdk.listener.TeamCircleListener;
 import com.melmefen.xkchrome.sdk.listener.ProfileAccountListener;
@@ -176,6 +177,8 @@ public class AccountS05Test {
         RecyclerView grid = picker.findViewById(R.id.photo_gallery);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2);
         NewPostS04Test.cell(grid, 1).findViewById(R.id.selected).performClick();
+        UCropView crop = picker.findViewById(R.id.mUCropView);
+        waitFor(() -> crop.getCropImageView().getDrawable() != null); // the pick is loaded into the crop view first
         picker.findViewById(R.id.next_text).performClick();
         waitFor(picker::isFinishing);
         shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
