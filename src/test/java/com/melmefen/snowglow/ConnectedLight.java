@@ -2,10 +2,13 @@ package com.melmefen.snowglow;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.MelmeFenController;
@@ -25,24 +28,68 @@ import device.controller.LightController;
  */
 public final class ConnectedLight {
 
+    private static ActivityController<MainActivity> opened;
+
     private ConnectedLight() {
     }
 
     /** Pairs and advertises the light, starts MainActivity and idles until the light is Ready. */
     public static ActivityController<MainActivity> start(LightController light) {
+        pairedBefore(light);
+        return reconnect();
+    }
+
+    /** A controller at this address paired before and advertising; the permissions the tabs ask for are granted. */
+    public static LightController pairedBefore(String address) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_AUDIO);
+        LightController light = new LightController(address, LightController.TYPE_RGB, 2, LightController.FW_SMART_SENSOR);
+        pairedBefore(light);
+        return light;
+    }
+
+    private static void pairedBefore(LightController light) {
         // Statics outlive a test under Robolectric: the screen must bind this test's service.
         AppGlobal.mBluetoothLeService = null;
         freshBroadcastManager();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        store(light);
+    }
+
+    /** Stores the light's row as a controller the app paired before, and lets it advertise. */
+    public static void store(LightController light) {
         new MelmeFenDBAdapter(RuntimeEnvironment.getApplication()).addController(
-                new MelmeFenController(light.getDevice(), light.getDevice().getName(), "RGB", "", "", -45));
+                new MelmeFenController(light.getDevice(), light.getName(), "RGB", "", "", -45));
         light.startAdvertising();
+    }
+
+    /** Opens the main screen, lets it reconnect the controller, and turns to the given tab. */
+    public static MainActivity openOnTab(LightController light, int tab) {
+        opened = reconnect();
+        MainActivity activity = opened.get();
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        light.clearWrites();
+        return activity;
+    }
+
+    private static ActivityController<MainActivity> reconnect() {
         ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
         for (int i = 0; i < 100 && !isReady(); i++)
             idle(100);
         if (!isReady())
             throw new AssertionError("the controller did not reconnect");
         return activity;
+    }
+
+    /** Leaves the main screen as the user does (pause, stop, destroy), so its receivers, subscriptions and timers end with the test. */
+    public static void close() {
+        if (opened != null)
+            opened.pause().stop().destroy();
+        opened = null;
     }
 
     /** Leaves no controller or service behind in the statics for the next test. */
@@ -57,7 +104,7 @@ public final class ConnectedLight {
      * field; a new process starts without it. Left over, the screens of an earlier test would go on
      * receiving (and answering) this test's controller events.
      */
-    private static void freshBroadcastManager() {
+    public static void freshBroadcastManager() {
         try {
             Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
@@ -70,6 +117,14 @@ public final class ConnectedLight {
     private static boolean isReady() {
         return AppGlobal.melmefenControllers.size() == 1
                 && AppGlobal.melmefenControllers.get(0).getConnectionStatus() == MelmeFenController.ConnectionStatus.Ready;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T tab(MainActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(fragment))
+                return (T) fragment;
+        throw new AssertionError("no " + type.getSimpleName() + " tab");
     }
 
     /** Lets the main looper run for this much of its time. */

@@ -11,18 +11,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.melmefen.snowglow.AppGlobal;
+import com.melmefen.snowglow.ConnectedLight;
 import com.melmefen.snowglow.MainActivity;
-import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.MelmeFenController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,15 +79,7 @@ public class ControllerTestHost {
 
     public static Application phoneWithBluetooth() {
         Application app = RuntimeEnvironment.getApplication();
-        // A new process starts without the local broadcast manager (a static) that still holds the
-        // receivers of an earlier test's screens; left over, they would handle this test's controller.
-        try {
-            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ConnectedLight.freshBroadcastManager();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -114,9 +103,7 @@ public class ControllerTestHost {
 
     /** The main screen, with the controller paired before (its row stored) advertising nearby and reconnected. */
     public static ActivityController<MainActivity> mainWithPairedController(LightController light) {
-        new MelmeFenDBAdapter(RuntimeEnvironment.getApplication())
-                .addController(new MelmeFenController(light.getDevice(), light.getName(), "RGB", "", "", -50));
-        light.startAdvertising();
+        ConnectedLight.store(light);
         ActivityController<MainActivity> main = open(Robolectric.buildActivity(MainActivity.class).setup());
         runUntil(() -> !AppGlobal.melmefenControllers.isEmpty()
                 && AppGlobal.melmefenControllers.get(0).getConnectionStatus() == MelmeFenController.ConnectionStatus.Ready);

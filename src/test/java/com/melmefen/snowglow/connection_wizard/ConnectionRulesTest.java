@@ -17,9 +17,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.melmefen.snowglow.AppGlobal;
+import com.melmefen.snowglow.ConnectedLight;
 import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.R;
-import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.MelmeFenController;
 
 import org.junit.After;
@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,9 +102,7 @@ public class ConnectionRulesTest {
     public void aControllerDroppedDuringTheReadChainIsReconnected() {
         phoneWithBluetooth();
         LightController light = light("00:11:22:33:44:99", 2);
-        new MelmeFenDBAdapter(RuntimeEnvironment.getApplication())
-                .addController(new MelmeFenController(light.getDevice(), light.getName(), "RGB", "", "", -50));
-        light.startAdvertising();
+        ConnectedLight.store(light);
         open(Robolectric.buildActivity(MainActivity.class).setup());
         for (int i = 0; i < 10000 && !light.isConnected(); i++)
             shadowOf(Looper.getMainLooper()).runOneTask();

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.widget.SeekBar;
 
+import com.melmefen.snowglow.ConnectedLight;
 import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.service.AudioCaptureService;

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.melmefen.snowglow.AppGlobal;
+import com.melmefen.snowglow.ConnectedLight;
 import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.MusicMultiColorListDialog;
 import com.melmefen.snowglow.R;

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.melmefen.snowglow.ConnectedLight;
 import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.ble.MelmeFenGattAttributes;

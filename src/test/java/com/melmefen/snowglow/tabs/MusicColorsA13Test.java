@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melmefen.snowglow.AppGlobal;
+import com.melmefen.snowglow.ConnectedLight;
 import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.MusicMultiColorListDialog;
 import com.melmefen.snowglow.MusicSingleColorPicker;
