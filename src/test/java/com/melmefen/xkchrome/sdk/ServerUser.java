@@ -73,8 +73,15 @@ public final class ServerUser {
         call(token, "POST", "v1/search/hashtags/" + hashtagId + "/follow", "{}");
     }
 
-    public void comment(int postId, String text) {
-        call(token, "POST", "v1/post/comments/0", "{\"postId\":" + postId + ",\"commentContent\":\"" + text + "\"}");
+    /** Comments on a post; returns the comment's id. */
+    public int comment(int postId, String text) {
+        return reply(postId, 0, text);
+    }
+
+    /** Replies to a comment (parentId 0: comments on the post); returns the reply's id. */
+    public int reply(int postId, int parentId, String text) {
+        return call(token, "POST", "v1/post/comments/" + parentId, "{\"postId\":" + postId + ",\"commentContent\":\"" + text + "\"}")
+                .getAsJsonObject("resultData").get("commentId").getAsInt();
     }
 
     public void like(int postId) {
@@ -89,7 +96,23 @@ public final class ServerUser {
         return call(token, "GET", path, null);
     }
 
+    /** The post as this user sees it. */
+    public JsonObject seePost(int postId) {
+        return get("v1/post/posts/" + postId).getAsJsonObject("resultData");
+    }
+
+    /** The server's answer to this user's call as it comes, a refusal too. */
+    public JsonObject answer(String method, String path, String body) {
+        return send(token, method, path, body);
+    }
+
     private static JsonObject call(String token, String method, String path, String body) {
+        JsonObject r = send(token, method, path, body);
+        if (!r.get("resultStatus").getAsBoolean()) throw new IllegalStateException(r.toString());
+        return r;
+    }
+
+    private static JsonObject send(String token, String method, String path, String body) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("https://api.service.example/tc/app/sdk/" + path).openConnection();
             c.setRequestMethod(method);
@@ -101,9 +124,7 @@ public final class ServerUser {
                 }
             }
             try (InputStream in = c.getInputStream()) {
-                JsonObject r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-                if (!r.get("resultStatus").getAsBoolean()) throw new IllegalStateException(r.toString());
-                return r;
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
             }
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);

@@ -54,8 +54,7 @@ public class CommentS03Test {
         int post = me.post("my lamp");
         ann.comment(post, "so bright");
         int annComment = comments(me, post, 0).get(0).getAsJsonObject().get("commentId").getAsInt();
-        String annToken = FeedTestData.login("s03c-ann", "ann");
-        for (int i = 0; i < 15; i++) FeedTestData.comment(annToken, post, annComment, "reply " + i);
+        for (int i = 0; i < 15; i++) ann.reply(post, annComment, "reply " + i);
         JsonObject note = me.get("v1/account/notifications").getAsJsonArray("resultData").get(0).getAsJsonObject();
         assertEquals("COMMENT", note.get("notificationType").getAsString());
 

@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.melmefen.xkchrome.sdk.ServerUser;
 import com.melmefen.xkchrome.sdk.adapter.StreamPostAdapter;
 import com.melmefen.xkchrome.sdk.model.PostData;
-import com.melmefen.xkchrome.sdk.repository.UserRepository;
 import com.melmefen.xkchrome.sdk.ui.fragment.CircleFragment;
 
 import com.tencent.mmkv.MMKV;
@@ -49,15 +49,13 @@ public class FeedS02Test {
 
     @Test
     public void feedLoadsPagesAndActsOnPosts() {
-        String olivia = FeedTestData.login("s02-olivia", "Olivia");
-        int oldest = FeedTestData.sharePhotoPost(olivia, "The first glow");
-        for (int i = 0; i < 9; i++) FeedTestData.sharePhotoPost(olivia, "Glow " + i + " #winter");
-        int latest = FeedTestData.sharePhotoPost(olivia, "Glow 9 #winter");
+        ServerUser olivia = ServerUser.signIn("s02-olivia", "Olivia");
+        int oldest = olivia.post("The first glow");
+        for (int i = 0; i < 9; i++) olivia.post("Glow " + i + " #winter");
+        int latest = olivia.post("Glow 9 #winter");
         SdkTestHost.signIn("s02-mia", "Mia", "mia@example.com");
-        // the SDK holds this account's token once its sign-in (not an earlier test's) is through
-        String me = FeedTestData.login("s02-mia", "Mia");
-        SdkTestHost.waitFor(() -> me.equals(UserRepository.getInstance().getApiAccessToken()));
-        int mine = FeedTestData.sharePhotoPost(me, "My own glow");
+        ServerUser me = ServerUser.me();
+        int mine = me.post("My own glow");
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         CircleFragment fragment = CircleFragment.newInstance();
@@ -86,16 +84,16 @@ public class FeedS02Test {
         row.findViewById(R.id.post_fav).performClick();
         row.findViewById(R.id.follow_button).performClick();
         SdkTestHost.waitFor(() -> LocalServer.get().requests.stream().anyMatch(r -> r.contains("/follow")));
-        assertTrue(FeedTestData.post(me, latest).get("likedStatus").getAsBoolean());
-        assertEquals(1, FeedTestData.post(me, latest).get("likedNum").getAsInt());
-        assertTrue(FeedTestData.post(me, latest).get("collectionStatus").getAsBoolean());
-        assertTrue(FeedTestData.post(me, latest).getAsJsonObject("account").get("followStatus").getAsBoolean());
+        assertTrue(me.seePost(latest).get("likedStatus").getAsBoolean());
+        assertEquals(1, me.seePost(latest).get("likedNum").getAsInt());
+        assertTrue(me.seePost(latest).get("collectionStatus").getAsBoolean());
+        assertTrue(me.seePost(latest).getAsJsonObject("account").get("followStatus").getAsBoolean());
 
         // an inline comment
         row.findViewById(R.id.add_comment).performClick();
         fragment.getView().<TextView>findViewById(R.id.comment_edit_text).setText("Lovely colours");
         fragment.getView().findViewById(R.id.comment_post_button).performClick();
-        SdkTestHost.waitFor(() -> FeedTestData.post(me, latest).get("commentNum").getAsInt() == 1);
+        SdkTestHost.waitFor(() -> me.seePost(latest).get("commentNum").getAsInt() == 1);
 
         // share: the post's link goes to the clipboard and the server counts the share
         ShadowLooper.idleMainLooper();
@@ -120,21 +118,20 @@ public class FeedS02Test {
         ShadowLooper.idleMainLooper();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SdkTestHost.waitFor(() -> adapter.getData().stream().noneMatch(p -> p.postId == mine));
-        assertEquals("000301", FeedTestData.call("GET", "v1/post/posts/" + mine, null, me).get("errorCode").getAsString());
-        assertTrue(FeedTestData.call("GET", "v2/feed/posts", null, me).getAsJsonArray("resultData").toString()
+        assertEquals("000301", me.answer("GET", "v1/post/posts/" + mine, null).get("errorCode").getAsString());
+        assertTrue(me.get("v2/feed/posts").getAsJsonArray("resultData").toString()
                 .indexOf("\"postId\":" + latest + ",") < 0);
     }
 
     @Test
     public void themedTaggedPostDownloadsOpensFullScreenAndIsReported() {
-        String olivia = FeedTestData.login("s02-ann", "Ann");
-        int post = FeedTestData.call("POST", "v1/post/share", "{\"description\":\"Aurora\",\"postContents\":[{\"imageUrl\":"
+        ServerUser ann = ServerUser.signIn("s02-ann", "Ann");
+        int post = ann.answer("POST", "v1/post/share", "{\"description\":\"Aurora\",\"postContents\":[{\"imageUrl\":"
                 + "\"https://example-bucket.s3.amazonaws.com/t.jpg?size=100x100\",\"tags\":[{\"productId\":1001,\"abscissaValue\":0.5,"
-                + "\"ordinateValue\":0.5}]}],\"shareJson\":{\"appId\":\"app1\",\"name\":\"Aurora\",\"content\":\"{}\"}}", olivia)
+                + "\"ordinateValue\":0.5}]}],\"shareJson\":{\"appId\":\"app1\",\"name\":\"Aurora\",\"content\":\"{}\"}}")
                 .getAsJsonObject("resultData").get("postId").getAsInt();
         SdkTestHost.signIn("s02-ben", "Ben", "ben@example.com");
-        String me = FeedTestData.login("s02-ben", "Ben");
-        SdkTestHost.waitFor(() -> me.equals(UserRepository.getInstance().getApiAccessToken()));
+        ServerUser me = ServerUser.me();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         CircleFragment fragment = CircleFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -144,7 +141,7 @@ public class FeedS02Test {
 
         // download the post's shared theme: the host app hears of it, the server counts it
         row.findViewById(R.id.llDownloadShareJson).performClick();
-        SdkTestHost.waitFor(() -> FeedTestData.post(me, post).getAsJsonObject("shareJson").get("downloadNumber").getAsInt() == 1);
+        SdkTestHost.waitFor(() -> me.seePost(post).getAsJsonObject("shareJson").get("downloadNumber").getAsInt() == 1);
         assertEquals("app1", MMKV.defaultMMKV().getString("tc.cache.key.share.json.appid", null));
         // the product tag opens the product and is counted
         ViewGroup tag = (ViewGroup) ((ViewGroup) row.findViewById(R.id.tag_product_view)).getChildAt(0);

@@ -14,8 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.gson.JsonObject;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.melmefen.xkchrome.sdk.ServerUser;
 import com.melmefen.xkchrome.sdk.adapter.CommentAdapter;
-import com.melmefen.xkchrome.sdk.repository.UserRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,15 +28,13 @@ public class PostS03Test {
 
     @Test
     public void postShowsCommentsAndTakesNewOnes() {
-        String olivia = FeedTestData.login("s03-olivia", "Olivia");
-        int post = FeedTestData.sharePhotoPost(olivia, "Night glow");
-        int first = FeedTestData.comment(olivia, post, 0, "First!");
-        FeedTestData.comment(olivia, post, first, "A reply");
-        for (int i = 0; i < 10; i++) FeedTestData.comment(olivia, post, 0, "More " + i);
+        ServerUser olivia = ServerUser.signIn("s03-olivia", "Olivia");
+        int post = olivia.post("Night glow");
+        int first = olivia.comment(post, "First!");
+        olivia.reply(post, first, "A reply");
+        for (int i = 0; i < 10; i++) olivia.comment(post, "More " + i);
         SdkTestHost.signIn("s03-mia", "Mia", "mia3@example.com");
-        // the SDK holds this account's token once its sign-in (not an earlier test's) is through
-        String me = FeedTestData.login("s03-mia", "Mia");
-        SdkTestHost.waitFor(() -> me.equals(UserRepository.getInstance().getApiAccessToken()));
+        ServerUser me = ServerUser.me();
 
         // as the feed opens it: a tap on a photo post
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class)
@@ -61,12 +59,12 @@ public class PostS03Test {
         // add a comment with text
         activity.<TextView>findViewById(R.id.comment_edit_text).setText("So bright");
         activity.findViewById(R.id.comment_post_button).performClick();
-        SdkTestHost.waitFor(() -> FeedTestData.post(me, post).get("commentNum").getAsInt() == 13);
+        SdkTestHost.waitFor(() -> me.seePost(post).get("commentNum").getAsInt() == 13);
         SdkTestHost.waitFor(() -> adapter.getData().stream().anyMatch(c -> "So bright".equals(c.content)));
     }
 
-    private static JsonObject commentJson(String token, int post, int commentId) {
-        for (com.google.gson.JsonElement c : FeedTestData.call("GET", "v1/post/comments?postId=" + post + "&postCommentId=0&lastCommentId=0", null, token)
+    private static JsonObject commentJson(ServerUser me, int post, int commentId) {
+        for (com.google.gson.JsonElement c : me.get("v1/post/comments?postId=" + post + "&postCommentId=0&lastCommentId=0")
                 .getAsJsonObject("resultData").getAsJsonArray("comments")) {
             if (c.getAsJsonObject().get("commentId").getAsInt() == commentId) return c.getAsJsonObject();
         }

@@ -20,11 +20,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.melmefen.xkchrome.sdk.ServerUser;
 import com.melmefen.xkchrome.sdk.adapter.CommentAdapter;
 import com.melmefen.xkchrome.sdk.model.GifData;
 import com.melmefen.xkchrome.sdk.model.PhotoData;
 import com.melmefen.xkchrome.sdk.model.bean.PostParameterBean;
-import com.melmefen.xkchrome.sdk.repository.UserRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,15 +45,14 @@ public class PreviewS11Test {
 
     @Test
     public void previewsLikeTheirCommentsAndThePickerGivesAGif() {
-        String olivia = FeedTestData.login("s11-olivia", "Olivia");
-        int post = FeedTestData.sharePhotoPost(olivia, "Glow");
+        ServerUser olivia = ServerUser.signIn("s11-olivia", "Olivia");
+        int post = olivia.post("Glow");
         int gif = media(olivia, post, "GIF", "https://media.giphy.example/a.gif?cid=1&size=200x150");
         int photos = media(olivia, post, "IMAGE", S3 + "a.jpg?size=400x300;" + S3 + "b.jpg?size=300x300");
         int video = media(olivia, post, "VIDEO", S3 + "v.mp4?size=640x480x0.000000000x1.000000000x0.000000000x1.000000000&photoUrl="
                 + S3 + "v.jpg");
         SdkTestHost.signIn("s11-mia", "Mia", "mia11@example.com");
-        String me = FeedTestData.login("s11-mia", "Mia");
-        waitFor(() -> me.equals(UserRepository.getInstance().getApiAccessToken()));
+        ServerUser me = ServerUser.me();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class).putExtra("postId", post).putExtra("isPhotoPost", true);
         PostActivity activity = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
@@ -69,7 +68,7 @@ public class PreviewS11Test {
         like(photoPreview, photos);
         Activity videoPreview = open(activity, media(list, 2, 0).findViewById(R.id.image_play), PreviewVideoActivity.class);
         like(videoPreview, video);
-        waitFor(() -> FeedTestData.call("GET", "v1/post/comments?postId=" + post + "&postCommentId=0&lastCommentId=0", null, me)
+        waitFor(() -> me.get("v1/post/comments?postId=" + post + "&postCommentId=0&lastCommentId=0")
                 .getAsJsonObject("resultData").getAsJsonArray("comments").asList().stream()
                 .allMatch(c -> c.getAsJsonObject().get("likedNum").getAsInt() == 1));
 
@@ -98,9 +97,9 @@ public class PreviewS11Test {
         assertEquals(2, ((ViewPager) show.findViewById(R.id.photos_view_pager)).getAdapter().getCount());
     }
 
-    private static int media(String token, int post, String type, String url) {
-        return FeedTestData.call("POST", "v1/post/comments/0", "{\"postId\":" + post + ",\"commentContent\":\"look\",\"richMideaType\":\""
-                + type + "\",\"richMideaUrl\":\"" + url + "\"}", token).getAsJsonObject("resultData").get("commentId").getAsInt();
+    private static int media(ServerUser user, int post, String type, String url) {
+        return user.answer("POST", "v1/post/comments/0", "{\"postId\":" + post + ",\"commentContent\":\"look\",\"richMideaType\":\""
+                + type + "\",\"richMideaUrl\":\"" + url + "\"}").getAsJsonObject("resultData").get("commentId").getAsInt();
     }
 
     /** The index-th media view of a comment row, once the screen has drawn. */
