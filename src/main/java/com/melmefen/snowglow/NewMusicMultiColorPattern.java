@@ -66,7 +66,6 @@ public class NewMusicMultiColorPattern extends BaseActivity implements View.OnCl
 			title.setText(item.getTitle());
 			scaleBar.setProgress((int) (item.getScale() * 100));
 			newPatternColorsView.setColorPalettes(new ArrayList<>(item.getColorPalettes()));
-			showColors(item.getColorPalettes());
 		} else {
 			action = PatternAction.New;
 			item = new MusicMultiColorListItemHolder();
@@ -74,7 +73,10 @@ public class NewMusicMultiColorPattern extends BaseActivity implements View.OnCl
 		}
 	}
 
-	private void showColors(List<PatternColorPalettes> palettes) {
+	/**
+	 * The preview strip: the colour view calls this when it draws its marker (colours added, moved, loaded), disableSave once the last one is deleted.
+	 */
+	public void setColors(List<PatternColorPalettes> palettes) {
 		int[] colors = new int[palettes.size()];
 		for (int i = 0; i < colors.length; i++)
 			colors[i] = palettes.get(i).getColor();
@@ -84,12 +86,12 @@ public class NewMusicMultiColorPattern extends BaseActivity implements View.OnCl
 	public void disableSave() {
 		save.setEnabled(false);
 		save.setAlpha(0.3f);
+		setColors(newPatternColorsView.getColorPalettes());
 	}
 
 	public void enableSave() {
 		save.setEnabled(true);
 		save.setAlpha(1f);
-		showColors(newPatternColorsView.getColorPalettes());
 	}
 
 	/**

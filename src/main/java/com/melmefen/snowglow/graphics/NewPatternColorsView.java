@@ -311,7 +311,8 @@ public class NewPatternColorsView extends BaseViewGroup {
                         patternObj.setColors(colorPalettes);
                     else
                         sensorPatternObj.setColors(colorPalettes);
-                }
+                } else if (patternType == PatternType.MusicPattern)
+                    musicPatternObj.setColors(colorPalettes);
             }
             canvas.drawCircle(markerCenter.x, markerCenter.y, markerRad, markerPaint);
             canvas.drawCircle(markerCenter.x, markerCenter.y, markerRad, markerOuterPaint);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Looper;
@@ -140,6 +142,11 @@ public class MusicColorsA13Test {
         float palette = editor.getResources().getDimension(R.dimen.new_pattern_palette_delete_height);
         tap(((ViewGroup) colors).getChildAt(1), colors.getWidth() - 2, colors.getHeight() - palette - palette / 2);
         PaletteScreen.frame(editor);
+        // the preview strip above shows every colour, the new one too, each in its own band
+        Bitmap strip = Bitmap.createBitmap(colors.getWidth(), 4, Bitmap.Config.ARGB_8888);
+        editor.findViewById(R.id.colorSectors).draw(new Canvas(strip));
+        for (int i = 0; i <= count; i++)
+            assertEquals(colors.getColorPalettes().get(i).getColor(), strip.getPixel((2 * i + 1) * strip.getWidth() / (2 * count + 2), 1));
         ((EditText) editor.findViewById(R.id.title)).setText("Disco");
         ((SeekBar) editor.findViewById(R.id.scaleBar)).setProgress(80);
         editor.findViewById(R.id.save).performClick();
