@@ -2,6 +2,7 @@ package com.melmefen.xkchrome.sdk.im;
 
 import static com.melmefen.xkchrome.sdk.SdkTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,10 @@ public class ChatS10Test {
         waitFor(() -> "ann".contentEquals(name.getText()));
         profile.findViewById(R.id.tvSendMessage).performClick();
         ActivityController<ChatActivity> first = Robolectric.buildActivity(ChatActivity.class, started(ChatActivity.class)).setup();
+        // the chat shows her IM name (fetched: the list never met her), her details open and stay
+        waitFor(() -> "ann".contentEquals(((TextView) first.get().findViewById(R.id.tvUserName)).getText()));
+        first.get().findViewById(R.id.ivDetail).performClick();
+        assertFalse(Robolectric.buildActivity(IMUserDetailActivity.class, started(IMUserDetailActivity.class)).setup().get().isFinishing());
         ((EditText) first.get().findViewById(R.id.et_sendmessage)).setText("hello ann");
         first.get().findViewById(R.id.btn_send).performClick();
         ShadowLooper.idleMainLooper();
@@ -323,6 +328,7 @@ public class ChatS10Test {
     @Test
     public void searchByKeyword() throws Exception {
         ServerUser ann = ServerUser.signIn("s10-ann3", "ann");
+        publishImProfile(ann, "ann");
         SdkTestHost.signIn("s10-meg3", "meg", "meg@mail.example");
         waitFor(() -> EMClient.getInstance().isLoggedIn());
         ChatActivity chat = chatWith(ann);
@@ -350,7 +356,9 @@ public class ChatS10Test {
             chat.findViewById(R.id.btn_send).performClick();
         }
 
-        SearchSingleChatActivity.start(chat, ann.emUserName);
+        chat.findViewById(R.id.ivDetail).performClick();
+        Robolectric.buildActivity(IMUserDetailActivity.class, started(IMUserDetailActivity.class)).setup().get()
+                .findViewById(R.id.llSearchHistory).performClick();
         SearchSingleChatActivity search = Robolectric.buildActivity(SearchSingleChatActivity.class, started(SearchSingleChatActivity.class)).setup().get();
         EditText keyword = ((SearchView) search.findViewById(R.id.searchView)).getInputEditText();
         keyword.setText("lights");

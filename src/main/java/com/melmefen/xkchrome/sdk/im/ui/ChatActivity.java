@@ -7,6 +7,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import com.hyphenate.EMValueCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMUserInfo;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.base.ui.BaseActivity;
 import com.melmefen.xkchrome.sdk.databinding.ActivityChatBinding;
@@ -14,6 +17,9 @@ import com.melmefen.xkchrome.sdk.im.modules.chat.model.IMUserInfo;
 import com.melmefen.xkchrome.sdk.repository.IMUserRepository;
 import com.melmefen.xkchrome.sdk.repository.ThemeRepository;
 import com.melmefen.xkchrome.sdk.ui.fragment.ChatFragment;
+
+import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * A chat with one user (or group): the partner's name, with the official mark when the account is
@@ -57,6 +63,24 @@ public class ChatActivity extends BaseActivity {
         binding.ivBack.setOnClickListener(v -> finish());
         binding.ivDetail.setOnClickListener(v -> IMUserDetailActivity.start(this, conversationId));
         showTitle();
+        if (IMUserRepository.getInstance().getIMUserInfo(conversationId) == null) {
+            // A partner the conversation list has not fetched yet (a chat opened from a profile):
+            // fetch and store the partner's info as the list does, then show the name.
+            EMUserInfo.EMUserInfoType[] infoTypes = {EMUserInfo.EMUserInfoType.AVATAR_URL,
+                    EMUserInfo.EMUserInfoType.NICKNAME, EMUserInfo.EMUserInfoType.EXT};
+            EMClient.getInstance().userInfoManager().fetchUserInfoByAttribute(new String[]{conversationId}, infoTypes,
+                    new EMValueCallBack<Map<String, EMUserInfo>>() {
+                        @Override
+                        public void onSuccess(Map<String, EMUserInfo> value) {
+                            IMUserRepository.getInstance().saveOrUpdateIMUserInfo(new ArrayList<>(value.values()));
+                            runOnUiThread(() -> showTitle());
+                        }
+
+                        @Override
+                        public void onError(int error, String errorMsg) {
+                        }
+                    });
+        }
 
         if (savedInstanceState == null) {
             ChatFragment fragment = new ChatFragment();
