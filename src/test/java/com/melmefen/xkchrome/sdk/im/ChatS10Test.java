@@ -31,6 +31,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMValueCallBack;
 import com.hyphenate.chat.EMClient;
+import com.melmefen.xkchrome.sdk.repository.IMUserRepository;
 import com.hyphenate.chat.EMUserInfo;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMCustomMessageBody;
@@ -101,7 +102,7 @@ public class ChatS10Test {
         ServerUser ann = ServerUser.signIn("s10-ann", "ann");
         String annIm = publishImProfile(ann, "ann");
         SdkTestHost.signIn("s10-meg", "meg", "meg@mail.example");
-        waitFor(() -> EMClient.getInstance().isLoggedIn());
+        waitFor(ChatS10Test::signedIn);
 
         // the community tab's chat button: no chats yet
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -262,7 +263,7 @@ public class ChatS10Test {
     public void videoMessageParameters() throws Exception {
         ServerUser ann = ServerUser.signIn("s10-ann2", "ann");
         SdkTestHost.signIn("s10-meg2", "meg", "meg@mail.example");
-        waitFor(() -> EMClient.getInstance().isLoggedIn());
+        waitFor(ChatS10Test::signedIn);
         ChatActivity chat = chatWith(ann);
 
         chat.findViewById(R.id.rl_face).performClick();
@@ -330,7 +331,7 @@ public class ChatS10Test {
         ServerUser ann = ServerUser.signIn("s10-ann3", "ann");
         publishImProfile(ann, "ann");
         SdkTestHost.signIn("s10-meg3", "meg", "meg@mail.example");
-        waitFor(() -> EMClient.getInstance().isLoggedIn());
+        waitFor(ChatS10Test::signedIn);
         ChatActivity chat = chatWith(ann);
         chat.findViewById(R.id.rl_face).performClick();
         Intent pickerIntent = started(PhotoPickerActivity.class);
@@ -383,6 +384,12 @@ public class ChatS10Test {
     }
 
     /** The camera the picker opened takes a picture and hands it back. */
+    /** The sign-in is over once IM is logged in and my own IM profile is stored (the SDK's last step of it). */
+    private static boolean signedIn() {
+        return EMClient.getInstance().isLoggedIn()
+                && IMUserRepository.getInstance().getIMUserInfo(EMClient.getInstance().getCurrentUser()) != null;
+    }
+
     private static void snap(PhotoPickerActivity picker) {
         Intent cameraIntent = started(CameraActivity.class);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
