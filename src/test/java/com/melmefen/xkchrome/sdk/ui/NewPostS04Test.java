@@ -167,6 +167,8 @@ public class NewPostS04Test {
         shadowOf(ready).receiveResult(tagIntent, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
         ((EditText) ready.findViewById(R.id.caption_text)).setText("Green ride #underglow");
         shared(() -> ready.findViewById(R.id.done).performClick());
+        // the post is out once the feed's upload stripe goes (the upload counters are the process's, shared with the next test)
+        SdkTestHost.waitFor(() -> feed.findViewById(R.id.feedView).findViewById(R.id.animation).getVisibility() == View.GONE);
         LocalServer server = LocalServer.get();
         JsonObject post = ServerUser.me().get("v2/feed/posts").getAsJsonArray("resultData").get(0).getAsJsonObject();
         assertEquals("Green ride #underglow", post.get("description").getAsString());
