@@ -1,5 +1,6 @@
 package com.melmefen.snowglow;
 
+import static com.melmefen.snowglow.ble.ControllerTestHost.drawerList;
 import static com.melmefen.snowglow.ble.ControllerTestHost.find;
 import static com.melmefen.snowglow.ble.ControllerTestHost.mainWithPairedController;
 import static com.melmefen.snowglow.ble.ControllerTestHost.phoneWithBluetooth;
@@ -22,7 +23,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.PopupMenu;
 
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
@@ -42,13 +42,6 @@ import device.controller.LightController;
 /** A04: a controller's names and settings are edited, written and read back; then it is unpaired. */
 @RunWith(RobolectricTestRunner.class)
 public class EditControllerA04Test {
-
-    static View drawerList(MainActivity main) {
-        ExpandableListView list = main.findViewById(R.id.deviceList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 2000);
-        return list;
-    }
 
     @After
     public void tearDown() {

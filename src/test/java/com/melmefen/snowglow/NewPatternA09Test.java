@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
@@ -60,10 +59,7 @@ public class NewPatternA09Test {
         MainActivity activity = ConnectedLight.start(light).get();
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
         idle(500);
-        Pattern tab = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f instanceof Pattern)
-                tab = (Pattern) f;
+        Pattern tab = ConnectedLight.tab(activity, Pattern.class);
         ListView list = tab.getView().findViewById(R.id.patternDesignList);
         WavePatternHolder first = (WavePatternHolder) list.getItemAtPosition(0);
         int count = first.getColorPalettes().size();

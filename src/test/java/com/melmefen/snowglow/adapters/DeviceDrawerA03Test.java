@@ -9,6 +9,7 @@ import static com.melmefen.snowglow.ble.ControllerTestHost.leave;
 import static com.melmefen.snowglow.ble.ControllerTestHost.light;
 import static com.melmefen.snowglow.ble.ControllerTestHost.open;
 
+import static com.melmefen.snowglow.ble.ControllerTestHost.drawerList;
 import static com.melmefen.snowglow.ble.ControllerTestHost.find;
 import static com.melmefen.snowglow.ble.ControllerTestHost.mainWithPairedController;
 import static com.melmefen.snowglow.ble.ControllerTestHost.phoneWithBluetooth;
@@ -18,7 +19,6 @@ import static com.melmefen.snowglow.ble.ControllerTestHost.runUntil;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -46,14 +46,6 @@ import device.controller.LightController;
 /** A03: the drawer lists paired and unpaired controllers with their signal; zone switches reach the controller. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDrawerA03Test {
-
-    /** The drawer's list, laid out again as it is on screen. */
-    static View drawerList(MainActivity main) {
-        ExpandableListView list = main.findViewById(R.id.deviceList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 2000);
-        return list;
-    }
 
     @After
     public void tearDown() {

@@ -10,10 +10,12 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 
 import com.melmefen.snowglow.AppGlobal;
 import com.melmefen.snowglow.ConnectedLight;
 import com.melmefen.snowglow.MainActivity;
+import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.helper.MelmeFenController;
 
 import org.robolectric.Robolectric;
@@ -126,5 +128,13 @@ public class ControllerTestHost {
             if (f.length >= start.length && Arrays.equals(Arrays.copyOf(f, start.length), start))
                 return true;
         return false;
+    }
+
+    /** The drawer's list, laid out again as it is on screen. */
+    public static View drawerList(MainActivity main) {
+        ExpandableListView list = main.findViewById(R.id.deviceList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        return list;
     }
 }

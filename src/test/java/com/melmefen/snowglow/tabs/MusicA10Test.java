@@ -41,15 +41,20 @@ public class MusicA10Test {
         ConnectedLight.close();
     }
 
-    @Test
-    public void playingSongDrivesTheLights() {
-        LightController light = ConnectedLight.pairedBefore("00:11:22:33:44:77");
+    /** A three-minute song in the playlist, known to the media player. */
+    static void songInPlaylist() {
         SongDetail song = new SongDetail();
         song.setSongId(7);
         song.setTitle("Song");
         song.setSongPath("/sdcard/Music/song.mp3");
         new MelmeFenDBAdapter(RuntimeEnvironment.getApplication()).addSong(song);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/song.mp3"), new ShadowMediaPlayer.MediaInfo(180000, 0));
+    }
+
+    @Test
+    public void playingSongDrivesTheLights() {
+        LightController light = ConnectedLight.pairedBefore("00:11:22:33:44:77");
+        songInPlaylist();
         MainActivity activity = ConnectedLight.openOnTab(light, 2);
         Music music = ConnectedLight.tab(activity, Music.class);
 

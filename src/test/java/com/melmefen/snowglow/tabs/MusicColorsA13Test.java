@@ -33,7 +33,6 @@ import com.melmefen.snowglow.graphics.MusicPlayerWheel;
 import com.melmefen.snowglow.graphics.NewPatternColorsView;
 import com.melmefen.snowglow.helper.MusicMultiColorListItemHolder;
 import com.melmefen.snowglow.helper.PatternColorPalettes;
-import com.melmefen.snowglow.helper.SongDetail;
 import com.melmefen.snowglow.helper.WheelMarker;
 import com.melmefen.snowglow.util.XKGPreference;
 import com.melmefen.snowglow.util.XKGUtil;
@@ -47,9 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVisualizer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -121,12 +118,7 @@ public class MusicColorsA13Test {
 
     @Test
     public void newEditChooseAndSingleColour() {
-        SongDetail song = new SongDetail();
-        song.setSongId(7);
-        song.setTitle("Song");
-        song.setSongPath("/sdcard/Music/song.mp3");
-        new MelmeFenDBAdapter(RuntimeEnvironment.getApplication()).addSong(song);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/song.mp3"), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        MusicA10Test.songInPlaylist();
         openMusicTab("00:11:22:33:44:7A");
         int lists = db.getMusicMultiColorList().size();
 

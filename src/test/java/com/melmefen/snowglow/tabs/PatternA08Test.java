@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.melmefen.snowglow.ConnectedLight;
@@ -54,10 +53,7 @@ public class PatternA08Test {
         MainActivity activity = ConnectedLight.start(light).get();
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
         idle(500);
-        Pattern tab = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f instanceof Pattern)
-                tab = (Pattern) f;
+        Pattern tab = ConnectedLight.tab(activity, Pattern.class);
         ListView list = tab.getView().findViewById(R.id.patternDesignList);
         LinearLayout chips = tab.getView().findViewById(R.id.markerLayout);
         assertEquals(8, list.getCount());

@@ -1,12 +1,16 @@
 package com.melmefen.xkchrome.sdk;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.melmefen.xkchrome.sdk.listener.TeamCircleListener;
 import com.melmefen.xkchrome.sdk.model.enumeration.TeamStatus;
 import com.melmefen.xkchrome.sdk.repository.UserRepository;
 import com.tencent.mmkv.MMKV;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -74,5 +78,20 @@ public final class SdkTestHost {
         }
         ShadowLooper.idleMainLooper();
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** The next activity the app started of the given class (the others started before it are passed over). */
+    public static Intent started(Class<?> activity) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

@@ -1,5 +1,6 @@
 package com.melmefen.xkchrome.sdk.im;
 
+import static com.melmefen.xkchrome.sdk.SdkTestHost.started;
 import static com.melmefen.xkchrome.sdk.SdkTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -456,20 +457,5 @@ public class ChatS10Test {
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 3000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The next activity the app started of the given class (the others started before it are passed over). */
-    static Intent started(Class<?> activity) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent next;
-            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 }

@@ -1,6 +1,6 @@
 package com.melmefen.xkchrome.sdk.ui;
 
-import static com.melmefen.xkchrome.sdk.ui.NewPostS04Test.started;
+import static com.melmefen.xkchrome.sdk.SdkTestHost.started;
 import static com.melmefen.xkchrome.sdk.ui.NewPostS04Test.touch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.melmefen.xkchrome.sdk.ui;
 
+import static com.melmefen.xkchrome.sdk.SdkTestHost.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -290,21 +291,6 @@ public class NewPostS04Test {
         feed.findViewById(R.id.add_post).performClick();
         Intent pickerIntent = started(PhotoPickerActivity.class);
         return Robolectric.buildActivity(PhotoPickerActivity.class, pickerIntent).setup().get();
-    }
-
-    /** The next activity the app started of the given class (the others started before it are passed over). */
-    static Intent started(Class<?> activity) {
-        Intent[] found = new Intent[1];
-        SdkTestHost.waitFor(() -> {
-            Intent next;
-            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** The grid's cell at a position, after the layout pass that follows the adapter's changes. */
