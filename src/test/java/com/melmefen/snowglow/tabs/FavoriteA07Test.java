@@ -184,6 +184,7 @@ public class FavoriteA07Test {
 
         // moved elsewhere, then the favourite applied: the zones get its levels again
         screen.drag(screen.marker(2).getCenter(), XKGUtil.getPointFromAngle(80, ColorWheel.wheelRadius * 0.9f));
+        screen.settle(); // the drag's last send has reached the controller before the favourite is applied
         picker = openPicker();
         ((ScrollingValuePicker) picker.findViewById(R.id.myScrollingValuePicker)).container.getChildAt(0).performClick();
         deliver(picker);
