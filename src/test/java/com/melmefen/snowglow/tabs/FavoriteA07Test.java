@@ -161,8 +161,14 @@ public class FavoriteA07Test {
         assertEquals(XKGColors.MonoWheelColor.Amber, screen.marker(2).getMarkerBaseColor());
         screen.activity.getSharedPreferences(XKGPreference.MelmeFenPreference, Context.MODE_PRIVATE).edit().remove("MonoLedColor").commit();
 
+        // the markers start at random spots on the rim: zone 2's goes to two sectors in the other half from zone 1's,
+        // clear of it and of the sector at 0 degrees, which switches the zone off
+        PointF zone1 = screen.marker(1).getCenter();
+        boolean zone1Low = Math.toDegrees(Math.atan2(zone1.y, zone1.x)) < 45;
+        int firstAngle = zone1Low ? 75 : 20, secondAngle = zone1Low ? 85 : 10;
+
         // a sector of the Mono wheel: the zone gets its grey level; the marker's LED colour is stored under MonoLedColor
-        screen.drag(screen.marker(2).getCenter(), XKGUtil.getPointFromAngle(45, ColorWheel.wheelRadius * 0.9f));
+        screen.drag(screen.marker(2).getCenter(), XKGUtil.getPointFromAngle(firstAngle, ColorWheel.wheelRadius * 0.9f));
         assertEquals(XKGColors.WheelType.Mono, screen.marker(2).getWheelType());
         assertEquals(monoLevel(screen.marker(2)), (int) light.getZoneColor(2));
         assertEquals("Amber", screen.activity.getSharedPreferences(XKGPreference.MelmeFenPreference, Context.MODE_PRIVATE)
@@ -183,7 +189,7 @@ public class FavoriteA07Test {
         deliver(picker);
 
         // moved elsewhere, then the favourite applied: the zones get its levels again
-        screen.drag(screen.marker(2).getCenter(), XKGUtil.getPointFromAngle(80, ColorWheel.wheelRadius * 0.9f));
+        screen.drag(screen.marker(2).getCenter(), XKGUtil.getPointFromAngle(secondAngle, ColorWheel.wheelRadius * 0.9f));
         screen.settle(); // the drag's last send has reached the controller before the favourite is applied
         picker = openPicker();
         ((ScrollingValuePicker) picker.findViewById(R.id.myScrollingValuePicker)).container.getChildAt(0).performClick();
