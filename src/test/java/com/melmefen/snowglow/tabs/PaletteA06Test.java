@@ -49,6 +49,7 @@ public class PaletteA06Test {
         PaletteScreen.until(() -> light.getZoneColor(2) == dimmed);
         screen.touch(MotionEvent.ACTION_UP, XKGUtil.getPointFromAngle(51, ColorWheel.wheelRadius + ColorWheel.sliderRadPlus));
         screen.frame();
+        screen.settle(); // the released slider's writer has stopped (a late colour would end the Breath below)
         assertEquals(0.5f, screen.marker(2).getBrightness(), 0.01f);
 
         // Breath plays the base animation on zone 2; Solid stops it and sends the colour again
