@@ -172,7 +172,8 @@ public class MusicColorsA13Test {
         dialog.getView().findViewById(R.id.close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // single colour: the plus button opens the picker; zone 1's marker dragged: sent live and saved
+        // single colour: the plus button opens the picker; the marker at zone 1's spot dragged (zone 2's, placed at random,
+        // may lie on top there and is then the one the finger takes): sent live and saved
         music.getView().findViewById(R.id.single_color_layout).performClick();
         PaletteScreen.frame(activity);
         tapPlus();
@@ -186,18 +187,19 @@ public class MusicColorsA13Test {
             PaletteScreen.touch(wheel, MotionEvent.ACTION_MOVE, new PointF(from.x + (to.x - from.x) * i / 5, from.y + (to.y - from.y) * i / 5));
         PaletteScreen.touch(wheel, MotionEvent.ACTION_UP, to);
         shadowOf(Looper.getMainLooper()).idle();
-        int chosen = db.getWheelMarkerByDeviceAddressAndZoneType(light.getAddress(), 1).getColor();
-        assertEquals(chosen, (int) light.getZoneColor(1));
+        int zone = from.equals(db.getWheelMarkerByDeviceAddressAndZoneType(light.getAddress(), 1).getCenter()) ? 2 : 1;
+        int chosen = db.getWheelMarkerByDeviceAddressAndZoneType(light.getAddress(), zone).getColor();
+        assertEquals(chosen, (int) light.getZoneColor(zone));
         PaletteScreen.touch(wheel, MotionEvent.ACTION_DOWN, new PointF(wheel.getWidth() - 3, wheel.getHeight() - 3));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(picker.isFinishing());
 
-        // the song plays loud: zone 1 shows the chosen colour at full brightness
+        // the song plays loud: the zone shows the chosen colour at full brightness
         music.getView().findViewById(R.id.playPause).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowVisualizer visualizer = shadowOf(music.visualizer);
         visualizer.setSource(MusicA10Test.waveform(100, 1));
-        waitForZone(1, atBrightness(chosen, 1f), visualizer::triggerDataCapture);
+        waitForZone(zone, atBrightness(chosen, 1f), visualizer::triggerDataCapture);
 
         // back to multi colour: the edited palette's top colour; with scale 0 a quiet song does not dim it
         music.getView().findViewById(R.id.multi_color_layout).performClick();
