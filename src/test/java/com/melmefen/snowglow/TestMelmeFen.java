@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -14,6 +16,9 @@ import com.melmefen.xkchrome.sdk.repository.RequestPostRepository;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 import localserver.LocalServer;
@@ -31,6 +36,7 @@ public class TestMelmeFen extends MelmeFen {
     @Override
     public void onCreate() {
         LocalServer.start();
+        firstDecode();
         try {
             // The SDK, the repositories its screens register with and the local broadcasts (a screen or
             // SDK object of an earlier test would otherwise still be called back).
@@ -54,6 +60,21 @@ public class TestMelmeFen extends MelmeFen {
         Intent bind = new Intent(this, BluetoothLeService.class);
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BluetoothLeService.class),
                 Robolectric.buildService(BluetoothLeService.class, bind).create().get().onBind(bind));
+    }
+
+    /**
+     * A device's zygote sets up the native graphics' JNI constants before the app runs; Robolectric's native runtime sets
+     * them up on the first file decode, and two threads decoding first at once (the SDK's IO pool making video frames)
+     * abort the JVM ("Class not found: java/nio/..."). One decode on the main thread first, as the process starts.
+     */
+    private void firstDecode() {
+        File file = new File(getCacheDir(), "first-decode.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        BitmapFactory.decodeFile(file.getPath());
     }
 
     /**

@@ -45,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVisualizer;
 
 import java.time.Duration;
@@ -61,7 +60,6 @@ import device.controller.LightController;
  * brightness, and the palette's scale.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = DeviceVisualizer.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class MusicColorsA13Test {
 
