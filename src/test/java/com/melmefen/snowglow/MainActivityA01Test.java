@@ -12,6 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.ui.fragment.CircleFragment;
 
 import org.junit.Test;
@@ -62,7 +63,7 @@ public class MainActivityA01Test {
 
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         View drawerContent = activity.findViewById(R.id.drawer_content);
-        activity.findViewById(R.id.drawerIcon).performClick();
+        Finger.tap(activity.findViewById(R.id.drawerIcon));
         // the drawer slides in frame by frame as it is drawn
         View window = activity.getWindow().getDecorView();
         Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
