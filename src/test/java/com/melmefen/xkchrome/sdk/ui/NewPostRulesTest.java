@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.MediaStoreRows;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
@@ -56,21 +57,21 @@ public class NewPostRulesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoPickerActivity.class)
                 .putExtra(PhotoPickerActivity.PHOTO_PICKER_TYPE, 2);
         PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, intent).setup().get();
-        picker.findViewById(R.id.video).performClick();
+        Finger.tap(picker.findViewById(R.id.video));
         RecyclerView grid = picker.findViewById(R.id.video_gallery);
         SdkTestHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2);
 
         // Shown 3/4 of the screen wide (240 x 426 px): the middle 320 px of its height.
-        picker.findViewById(R.id.next_text).performClick();
+        Finger.tap(picker.findViewById(R.id.next_text));
         VideoData fit = started(TrimVideoActivity.class).getParcelableExtra(TrimVideoActivity.TRIM_VIDEO);
         assertEquals(0f, fit.startPercentX, 0f);
         assertEquals(1f, fit.endPercentX, 0f);
         assertEquals(53 / 426f, fit.startPercentY, 1e-4);
         assertEquals(373 / 426f, fit.endPercentY, 1e-4);
 
-        picker.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VideoGalleryFragment)
-                .findFirst().get().requireView().findViewById(R.id.resize).performClick();
-        picker.findViewById(R.id.next_text).performClick();
+        Finger.tap(picker.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VideoGalleryFragment)
+                .findFirst().get().requireView().findViewById(R.id.resize));
+        Finger.tap(picker.findViewById(R.id.next_text));
         VideoData square = started(TrimVideoActivity.class).getParcelableExtra(TrimVideoActivity.TRIM_VIDEO);
         assertEquals(420 / 1920f, square.startPercentY, 1e-6);
         assertEquals(1500 / 1920f, square.endPercentY, 1e-6);
@@ -116,7 +117,7 @@ public class NewPostRulesTest {
         if (drag != null) {
             drag.on(((ViewGroup) trim.findViewById(R.id.trim_video_view)).getChildAt(1));
         }
-        trim.findViewById(R.id.next).performClick();
+        Finger.tap(trim.findViewById(R.id.next_text));
         if (type == 5) {
             return shadowOf(trim).getResultIntent().getParcelableExtra(PhotoPickerActivity.PHOTO_PICKER_TYPE_VIDEO);
         }
@@ -157,7 +158,7 @@ public class NewPostRulesTest {
         touch(second, MotionEvent.ACTION_DOWN, sx, sy);
         touch(second, MotionEvent.ACTION_UP, sx, sy);
 
-        tagging.findViewById(R.id.done).performClick();
+        Finger.tap(tagging.findViewById(R.id.done));
         PostParameterBean result = shadowOf(tagging).getResultIntent().getParcelableExtra("ready_post_parameter_bean");
         List<TagData> kept = result.getPhotos().get(0).tags;
         assertEquals(1, kept.size());

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,12 +20,15 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.melmefen.snowglow.MainActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import org.robolectric.RuntimeEnvironment;
 
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.MediaStoreRows;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
@@ -54,6 +58,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewPostS04Test {
 
     @Test
@@ -70,17 +75,17 @@ public class NewPostS04Test {
         RecyclerView grid = picker.findViewById(R.id.photo_gallery);
         SdkTestHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 3);
         UCropView crop = picker.findViewById(R.id.mUCropView);
-        cell(grid, 2).findViewById(R.id.selected).performClick();
+        Finger.tap(cell(grid, 2));
         SdkTestHost.waitFor(() -> crop.getCropImageView().getDrawable() != null);
-        cell(grid, 1).findViewById(R.id.selected).performClick();
+        Finger.tap(cell(grid, 1));
         SdkTestHost.waitFor(() -> crop.getCropImageView().getDrawable() != null);
-        picker.findViewById(R.id.next_text).performClick();
+        Finger.tap(picker.findViewById(R.id.next_text));
 
         Intent readyIntent = started(ReadyToPostActivity.class);
         ReadyToPostActivity ready = Robolectric.buildActivity(ReadyToPostActivity.class, readyIntent).setup().get();
         // A product tag on the first photo: a tap a quarter across and three quarters down, then dragged by a tenth
         // of the photo to the right and a fifth up.
-        ready.findViewById(R.id.tag_product).performClick();
+        Finger.tap(ready.findViewById(R.id.tag_product));
         Intent tagIntent = started(TagProductActivity.class);
         TagProductActivity tagging = Robolectric.buildActivity(TagProductActivity.class, tagIntent).setup().get();
         ShadowLooper.idleMainLooper();
@@ -98,17 +103,18 @@ public class NewPostS04Test {
         touch(tagView, MotionEvent.ACTION_DOWN, x, y);
         touch(tagView, MotionEvent.ACTION_MOVE, x + side / 10f, y - side / 5f);
         touch(tagView, MotionEvent.ACTION_UP, x + side / 10f, y - side / 5f);
-        tagging.findViewById(R.id.done).performClick();
+        Finger.tap(tagging.findViewById(R.id.done));
         shadowOf(ready).receiveResult(tagIntent, Activity.RESULT_OK, shadowOf(tagging).getResultIntent());
         ((EditText) ready.findViewById(R.id.caption_text)).setText("Night glow #snowglow");
-        // While it uploads, the progress stripe shows on the feed and on my profile; it goes once the post is out.
-        View[] stripes = {feed.findViewById(R.id.feedView).findViewById(R.id.animation),
+        // While it uploads, the progress stripe shows on the feed and on my profile; it goes once the post is out (the
+        // upload runs out within the tap's frame, so each stripe is checked by the word it showed).
+        ViewGroup[] stripes = {feed.findViewById(R.id.feedView).findViewById(R.id.animation),
                 Robolectric.buildActivity(AccountActivity.class).setup().get().findViewById(R.id.animation)};
-        String share = shared(() -> {
-            ready.findViewById(R.id.done).performClick();
-            assertTrue(stripes[0].getVisibility() == View.VISIBLE && stripes[1].getVisibility() == View.VISIBLE);
-        });
+        String share = shared(() -> Finger.tap(ready.findViewById(R.id.done)));
         SdkTestHost.waitFor(() -> stripes[0].getVisibility() == View.GONE && stripes[1].getVisibility() == View.GONE);
+        for (ViewGroup stripe : stripes) {
+            assertEquals("PROCESSING", ((TextView) stripe.getChildAt(2)).getText().toString());
+        }
         LocalServer server = LocalServer.get();
         JsonObject post = JsonParser.parseString(share.substring(share.indexOf('{'))).getAsJsonObject();
         assertEquals("Night glow #snowglow", post.get("description").getAsString());
@@ -121,7 +127,7 @@ public class NewPostS04Test {
         assertEquals(0.55, tags.get(0).getAsJsonObject().get("ordinateValue").getAsDouble(), 0.01);
         assertEquals(0, contents.get(1).getAsJsonObject().getAsJsonArray("tags").size());
         // In the order picked (red, then blue), each uploaded; the second is cut to the first one's 4:3 frame.
-        String[] sizes = {"?size=400x300", "?size=300x225"};
+        String[] sizes = {"?size=800x600", "?size=600x450"};
         int[] colors = {Color.RED, Color.BLUE};
         for (int i = 0; i < 2; i++) {
             String url = contents.get(i).getAsJsonObject().get("imageUrl").getAsString();
@@ -145,29 +151,29 @@ public class NewPostS04Test {
         SdkTestHost.signIn("tp-2", "rider", "rider@example.com");
 
         PhotoPickerActivity picker = pickerFromTheAddButton();
-        picker.findViewById(R.id.video).performClick();
+        Finger.tap(picker.findViewById(R.id.video));
         RecyclerView grid = picker.findViewById(R.id.video_gallery);
         // The first video is selected as it loads (after the camera cell); the resize button cuts it square.
         SdkTestHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2);
-        picker.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VideoGalleryFragment).findFirst().get()
-                .requireView().findViewById(R.id.resize).performClick();
-        picker.findViewById(R.id.next_text).performClick();
+        Finger.tap(picker.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VideoGalleryFragment)
+                .findFirst().get().requireView().findViewById(R.id.resize));
+        Finger.tap(picker.findViewById(R.id.next_text));
 
         Intent trimIntent = started(TrimVideoActivity.class);
         TrimVideoActivity trim = Robolectric.buildActivity(TrimVideoActivity.class, trimIntent).setup().get();
-        trim.findViewById(R.id.next).performClick();
+        Finger.tap(trim.findViewById(R.id.next_text));
 
         Intent readyIntent = started(ReadyToPostActivity.class);
         ReadyToPostActivity ready = Robolectric.buildActivity(ReadyToPostActivity.class, readyIntent).setup().get();
-        ready.findViewById(R.id.tag_product).performClick();
+        Finger.tap(ready.findViewById(R.id.tag_product));
         Intent tagIntent = started(AddProductTagActivity.class);
         AddProductTagActivity tags = Robolectric.buildActivity(AddProductTagActivity.class, tagIntent).setup().get();
-        tags.findViewById(R.id.add_tag).performClick();
+        Finger.tap(tags.findViewById(R.id.add_tag));
         pickProduct(tags, 1);
-        tags.findViewById(R.id.done).performClick();
+        Finger.tap(tags.findViewById(R.id.done));
         shadowOf(ready).receiveResult(tagIntent, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
         ((EditText) ready.findViewById(R.id.caption_text)).setText("Green ride #underglow");
-        shared(() -> ready.findViewById(R.id.done).performClick());
+        shared(() -> Finger.tap(ready.findViewById(R.id.done)));
         // the post is out once the feed's upload stripe goes (the upload counters are the process's, shared with the next test)
         SdkTestHost.waitFor(() -> feed.findViewById(R.id.feedView).findViewById(R.id.animation).getVisibility() == View.GONE);
         LocalServer server = LocalServer.get();
@@ -204,16 +210,16 @@ public class NewPostS04Test {
         SdkTestHost.signIn("tp-3", "snapper", "snapper@example.com");
 
         AccountActivity me = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        me.findViewById(R.id.add_post).performClick();
+        Finger.tap(me.findViewById(R.id.add_post));
         PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, started(PhotoPickerActivity.class)).setup().get();
 
         // A photo for a photo post: the picker goes on to ReadyToPost with it, upright.
         RecyclerView photos = picker.findViewById(R.id.photo_gallery);
         SdkTestHost.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() >= 1);
-        cell(photos, 0).performClick();
+        Finger.tap(cell(photos, 0));
         Intent photoCamera = started(CameraActivity.class);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, photoCamera).setup().get();
-        camera.findViewById(R.id.start).performClick();
+        Finger.tap(camera.findViewById(R.id.start));
         SdkTestHost.waitFor(camera::isFinishing);
         shadowOf(picker).receiveResult(photoCamera, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         PostParameterBean bean = started(ReadyToPostActivity.class).getParcelableExtra(ReadyToPostActivity.READY_POST_PARAMETER_BEAN);
@@ -223,19 +229,19 @@ public class NewPostS04Test {
         assertTrue(photo.photoUrl, new java.io.File(photo.photoUrl).length() > 0);
 
         // A video for a video post, recorded for 5 s: the picker goes on to trimming it.
-        picker.findViewById(R.id.video).performClick();
+        Finger.tap(picker.findViewById(R.id.video));
         RecyclerView videos = picker.findViewById(R.id.video_gallery);
         SdkTestHost.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() >= 1);
-        cell(videos, 0).performClick();
+        Finger.tap(cell(videos, 0));
         Intent videoCamera = started(CameraActivity.class);
         CameraActivity recorder = Robolectric.buildActivity(CameraActivity.class, videoCamera).setup().get();
-        recorder.findViewById(R.id.start).performClick();
+        Finger.tap(recorder.findViewById(R.id.start));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        recorder.findViewById(R.id.start).performClick();
+        Finger.tap(recorder.findViewById(R.id.start));
         SdkTestHost.waitFor(recorder::isFinishing);
         shadowOf(picker).receiveResult(videoCamera, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
         VideoData video = started(TrimVideoActivity.class).getParcelableExtra(TrimVideoActivity.TRIM_VIDEO);
-        assertEquals(5000, video.duration);
+        assertEquals(5000, video.duration, 200); // the frames each tap waits for add a little
         assertEquals(600, video.width);
         assertEquals(800, video.height);
         assertTrue(video.videoUrl, new java.io.File(video.videoUrl).length() > 0);
@@ -266,8 +272,8 @@ public class NewPostS04Test {
             RecyclerView products = select.findViewById(R.id.recycler_view);
             return products != null && products.getAdapter() != null && products.getAdapter().getItemCount() > position;
         });
-        cell(select.findViewById(R.id.recycler_view), position).performClick();
-        select.findViewById(R.id.done).performClick();
+        Finger.tap(cell(select.findViewById(R.id.recycler_view), position));
+        Finger.tap(select.findViewById(R.id.done));
         shadowOf(asking).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
     }
 
@@ -284,11 +290,18 @@ public class NewPostS04Test {
     /** The picker the community tab's add button opens (through TeamCircleSDK.openNewPostActivity). */
     static PhotoPickerActivity pickerFromTheAddButton() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabLayout) main.findViewById(com.melmefen.snowglow.R.id.tabLayout)).getTabAt(4).select();
-        ShadowLooper.idleMainLooper();
+        Finger.tap(((TabLayout) main.findViewById(com.melmefen.snowglow.R.id.tabLayout)).getTabAt(4).view);
+        // the pages slide to the community tab frame by frame as the window is drawn
+        ViewPager pages = main.findViewById(com.melmefen.snowglow.R.id.viewPager);
+        View window = main.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40 && pages.getScrollX() != 4 * pages.getWidth(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            window.draw(new Canvas(frame));
+        }
         feed = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CircleFragment).findFirst().get()
                 .requireView();
-        feed.findViewById(R.id.add_post).performClick();
+        Finger.tap(feed.findViewById(R.id.add_post));
         Intent pickerIntent = started(PhotoPickerActivity.class);
         return Robolectric.buildActivity(PhotoPickerActivity.class, pickerIntent).setup().get();
     }
