@@ -20,14 +20,17 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.MelmeFenController;
 import com.melmefen.snowglow.service.RampModeService;
+import com.melmefen.xkchrome.sdk.Finger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.concurrent.TimeUnit;
 
 import device.controller.LightController;
 
@@ -56,9 +62,7 @@ public class EditControllerA04Test {
         MainActivity main = mainWithPairedController(light).get();
         MelmeFenController controller = AppGlobal.melmefenControllers.get(0);
 
-        main.findViewById(R.id.drawerIcon).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        find(drawerList(main), R.id.title).get(0).performClick();
+        Finger.tap(find(drawerList(main), R.id.title).get(0));
         Intent editIntent = shadowOf(main).getNextStartedActivity();
         while (editIntent.getComponent() == null)
             editIntent = shadowOf(main).getNextStartedActivity();
@@ -69,13 +73,13 @@ public class EditControllerA04Test {
         ((EditText) edit.findViewById(R.id.controllerName)).setText("Jeep");
         ((EditText) edit.findViewById(R.id.zone1Name)).setText("Bumper");
         ((EditText) edit.findViewById(R.id.zone2Name)).setText("Roof");
-        edit.findViewById(R.id.toggleAutoShutDown).performClick();
-        edit.findViewById(R.id.toggleFindMyVehicle).performClick();
+        Finger.tap(edit.findViewById(R.id.toggleAutoShutDown));
+        Finger.tap(edit.findViewById(R.id.toggleFindMyVehicle));
         // both zones' smart sensors start on: zone 1's goes off
-        edit.findViewById(R.id.toggleZone1Sensor).performClick();
+        Finger.tap(edit.findViewById(R.id.toggleZone1Sensor));
         boolean findMyVehicle = controller.isFindMyVehicle();
         light.clearWrites();
-        edit.findViewById(R.id.save).performClick();
+        Finger.tap(edit.findViewById(R.id.save));
         runUntil(edit::isFinishing);
 
         // Written to the controller, read back into the app.
@@ -92,16 +96,22 @@ public class EditControllerA04Test {
         // the two zones' smart-sensor patterns are alike: stored once for both (the settings tell which zone uses it)
         runUntil(() -> receivedFrame(light, (byte) 3, (byte) 6, (byte) 0x80));
 
-        // Unpair from the row's menu.
+        // Unpair from the row's menu, opened by a long press on the row.
         View list = drawerList(main);
         View row = find(list, R.id.title).get(0);
         while (row.getParent() != list)
             row = (View) row.getParent();
-        row.performLongClick();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Finger.tap(menu.getMenuListView().getChildAt(1));
+        // a list clicks its item once the pressed state has shown
+        runUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Finger.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
         runUntil(() -> !light.isConnected());
         assertFalse(db.isControllerConnectedBefore(light.getAddress()));
         assertTrue(db.getWheelMarkerByDeviceAddress(light.getAddress()).isEmpty());
@@ -118,10 +128,9 @@ public class EditControllerA04Test {
         EditDeviceInfo edit = open(Robolectric.buildActivity(EditDeviceInfo.class, intent).setup()).get();
         assertEquals(View.VISIBLE, edit.findViewById(R.id.rampModeLayout).getVisibility());
 
-        edit.findViewById(R.id.toggleRampMode).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        edit.findViewById(R.id.save).performClick();
+        Finger.tap(edit.findViewById(R.id.toggleRampMode));
+        Finger.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Finger.tap(edit.findViewById(R.id.save));
         runUntil(edit::isFinishing);
 
         assertArrayEquals(new byte[]{'T', 3, 0, 0}, light.getTime());

@@ -1,5 +1,6 @@
 package com.melmefen.snowglow;
 
+import static com.melmefen.snowglow.ble.ControllerTestHost.drawerList;
 import static com.melmefen.snowglow.ble.ControllerTestHost.leave;
 import static com.melmefen.snowglow.ble.ControllerTestHost.light;
 import static com.melmefen.snowglow.ble.ControllerTestHost.mainWithPairedController;
@@ -26,6 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.LastLocation;
 import com.melmefen.snowglow.helper.MelmeFenController;
+import com.melmefen.xkchrome.sdk.Finger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,7 +67,8 @@ public class FindMyVehicleA15Test {
     }
 
     private static FindMyVehicle openFindMyVehicle(MainActivity main) {
-        main.findViewById(R.id.find_my_vehicle).performClick();
+        drawerList(main);
+        Finger.tap(main.findViewById(R.id.find_my_vehicle));
         Intent intent = shadowOf(main).getNextStartedActivity();
         while (intent.getComponent() == null || !intent.getComponent().getClassName().equals(FindMyVehicle.class.getName()))
             intent = shadowOf(main).getNextStartedActivity();
@@ -73,7 +76,7 @@ public class FindMyVehicleA15Test {
     }
 
     private static XKGMap openMap(FindMyVehicle screen) {
-        screen.findViewById(R.id.findMyVehicle).performClick();
+        Finger.tap(screen.findViewById(R.id.findMyVehicle));
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(XKGMap.class.getName(), intent.getComponent().getClassName());
         XKGMap map = open(Robolectric.buildActivity(XKGMap.class, intent).setup()).get();
@@ -110,16 +113,16 @@ public class FindMyVehicleA15Test {
         assertEquals(2, rows.getChildCount());
         assertTrue(((TextView) rows.getChildAt(0)).getText().toString().startsWith("48.13000, 11.58000  zoom 18"));
         assertTrue(((TextView) rows.getChildAt(1)).getText().toString().startsWith("Truck\n"));
-        rows.getChildAt(1).performClick();
+        Finger.tap(rows.getChildAt(1));
         assertEquals("Truck", ((TextView) rows.getChildAt(2).findViewById(R.id.title)).getText().toString());
-        rows.getChildAt(2).performClick();
+        Finger.tap(rows.getChildAt(2));
         Intent navigate = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, navigate.getAction());
         assertTrue(navigate.getDataString(), navigate.getDataString().startsWith("http://maps.google.com/maps?daddr=48.130000,11.580000"));
 
         // back at the truck, a pull on the drawer reconnects it: its info window switches the lights
-        map.findViewById(R.id.back).performClick();
-        screen.findViewById(R.id.back).performClick();
+        Finger.tap(map.findViewById(R.id.back));
+        Finger.tap(screen.findViewById(R.id.back));
         light.startAdvertising();
         SwipeRefreshLayout refresh = main.findViewById(R.id.swipe_refresh_layout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -130,24 +133,24 @@ public class FindMyVehicleA15Test {
         screen = openFindMyVehicle(main);
         map = openMap(screen);
         rows = mapRows(map);
-        rows.getChildAt(1).performClick();
+        Finger.tap(rows.getChildAt(1));
         TextView state = rows.getChildAt(2).findViewById(R.id.time);
         assertEquals("Lights on", state.getText().toString());
         light.clearWrites();
-        rows.getChildAt(2).performClick();
+        Finger.tap(rows.getChildAt(2));
         runUntil(() -> !light.getCommandFrames().isEmpty());
         assertEquals("Connected", state.getText().toString());
         assertEquals(Integer.valueOf(Color.BLACK), light.getZoneColor(1));
         assertEquals(Integer.valueOf(Color.BLACK), light.getZoneColor(2));
-        mapRows(map).getChildAt(2).performClick();
+        Finger.tap(mapRows(map).getChildAt(2));
         runUntil(() -> light.getZoneColor(1) != Color.BLACK && light.getZoneColor(2) != Color.BLACK);
         assertEquals("Lights on", state.getText().toString());
-        map.findViewById(R.id.back).performClick();
+        Finger.tap(map.findViewById(R.id.back));
 
         // erase all: confirmed, the rows are gone and the map is empty
-        screen.findViewById(R.id.eraseAllParkingLocations).performClick();
+        Finger.tap(screen.findViewById(R.id.eraseAllParkingLocations));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Finger.tap(confirm.getButton(DialogInterface.BUTTON_NEGATIVE));
         ConnectedLight.idle(100);
         assertEquals(0, db.getAllLocation().size());
         assertEquals(1, mapRows(openMap(screen)).getChildCount());

@@ -3,15 +3,17 @@ package com.melmefen.snowglow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.melmefen.snowglow.ble.ControllerTestHost;
 import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.ui.fragment.CircleFragment;
 
@@ -20,13 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * A01: the app opens MainActivity with its five tabs (the community feed the fifth) and the device drawer; the
@@ -50,28 +52,18 @@ public class MainActivityA01Test {
         assertEquals(List.of("Palette", "Theme", "Music", "Motion", "Circle"), names);
 
         ViewPager pager = activity.findViewById(R.id.viewPager);
-        tabs.getTabAt(4).select();
-        ShadowLooper.idleMainLooper();
+        Finger.tap(tabs.getTabAt(4).view);
         assertEquals(4, pager.getCurrentItem());
+        // the first tab change asks to pair a controller: not now
+        Finger.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CircleFragment && f.isAdded()));
-        tabs.getTabAt(1).select();
-        ShadowLooper.idleMainLooper();
+        Finger.tap(tabs.getTabAt(1).view);
         assertEquals(1, pager.getCurrentItem());
-        tabs.getTabAt(0).select();
-        ShadowLooper.idleMainLooper();
+        Finger.tap(tabs.getTabAt(0).view);
         screenshot(activity.getWindow().getDecorView(), new File("target/screenshots/start.png"));
 
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        View drawerContent = activity.findViewById(R.id.drawer_content);
-        Finger.tap(activity.findViewById(R.id.drawerIcon));
-        // the drawer slides in frame by frame as it is drawn
-        View window = activity.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 40 && !drawer.isDrawerOpen(drawerContent); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            window.draw(new Canvas(frame));
-        }
-        assertTrue(drawer.isDrawerOpen(drawerContent));
+        // the drawer opens on a tap on its icon
+        ControllerTestHost.drawerList(activity);
     }
 
     private static void screenshot(View view, File file) throws Exception {

@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.WavePatternHolder;
+import com.melmefen.xkchrome.sdk.Finger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,16 +46,16 @@ public class SmartSensorPatternA05Test {
         EditDeviceInfo edit = open(Robolectric.buildActivity(EditDeviceInfo.class,
                 new Intent(app, EditDeviceInfo.class).putExtra(EditDeviceInfo.DEVICE_ADDRESS, light.getAddress())).setup()).get();
 
-        edit.findViewById(R.id.zone1PatternLayout).performClick();
+        Finger.tap(edit.findViewById(R.id.zone1PatternLayout));
         ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(SmartSensorPattern.class.getName(), request.intent.getComponent().getClassName());
         SmartSensorPattern editor = open(Robolectric.buildActivity(SmartSensorPattern.class, request.intent).setup()).get();
         ((SeekBar) editor.findViewById(R.id.speedBar)).setProgress(90);
-        editor.findViewById(R.id.save).performClick();
+        Finger.tap(editor.findViewById(R.id.save));
         shadowOf(edit).receiveResult(request.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
         light.clearWrites();
-        edit.findViewById(R.id.save).performClick();
+        Finger.tap(edit.findViewById(R.id.save));
         runUntil(edit::isFinishing);
         runUntil(() -> receivedFrame(light, (byte) 2, (byte) 6, (byte) 0x80));
         // the zones' patterns now differ: each is stored in its own slot

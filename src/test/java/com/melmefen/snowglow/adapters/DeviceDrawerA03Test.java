@@ -17,7 +17,7 @@ import static com.melmefen.snowglow.ble.ControllerTestHost.receivedFrame;
 import static com.melmefen.snowglow.ble.ControllerTestHost.runUntil;
 
 import android.app.Application;
-import android.os.Looper;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,11 +32,13 @@ import com.melmefen.snowglow.graphics.ColorWheel;
 import com.melmefen.snowglow.helper.MelmeFenController;
 import com.melmefen.snowglow.helper.WheelMarker;
 import com.melmefen.snowglow.util.XKGColors;
+import com.melmefen.xkchrome.sdk.Finger;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -45,6 +47,7 @@ import device.controller.LightController;
 
 /** A03: the drawer lists paired and unpaired controllers with their signal; zone switches reach the controller. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DeviceDrawerA03Test {
 
     @After
@@ -65,8 +68,6 @@ public class DeviceDrawerA03Test {
         MainActivity main = mainWithPairedController(paired).get();
         runUntil(() -> !AppGlobal.unpairedControllers.isEmpty());
 
-        main.findViewById(R.id.drawerIcon).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         View list = drawerList(main);
         List<View> titles = find(list, R.id.title);
         assertEquals(2, titles.size());
@@ -74,15 +75,18 @@ public class DeviceDrawerA03Test {
         List<View> signal = find(list, R.id.wifi);
         assertEquals(R.drawable.wifi, shadowOf(((ImageView) signal.get(0)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.wifi_green_2, shadowOf(((ImageView) signal.get(1)).getDrawable()).getCreatedFromResId());
+        // the unpaired group's header shows whole above its row: its text fits its height, all of it in the window
+        TextView available = (TextView) find(list, R.id.groupName).get(1);
+        assertEquals("Available Controllers", available.getText().toString());
+        assertTrue(available.getHeight() >= available.getLayout().getHeight() + available.getTotalPaddingTop() + available.getTotalPaddingBottom());
+        Rect shown = new Rect();
+        assertTrue(available.getGlobalVisibleRect(shown) && shown.height() == available.getHeight());
 
         // Zone 1 off, then on again.
         paired.clearWrites();
-        find(list, R.id.zone1Switch).get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(find(list, R.id.zone1Switch).get(0));
         assertEquals(Integer.valueOf(0xFF000000), paired.getZoneColor(1));
-        list = drawerList(main);
-        find(list, R.id.zone1Switch).get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(find(list, R.id.zone1Switch).get(0));
         assertTrue(paired.getZoneColor(1) != 0xFF000000);
 
         // Zone 2 breathing on the mono wheel (as set on the palette): off stops it, on plays it again.
@@ -91,18 +95,14 @@ public class DeviceDrawerA03Test {
         zone2.setWheelType(XKGColors.WheelType.Mono);
         zone2.setAnimationType(ColorWheel.AnimationType.Breath);
         db.updateWheelMarker(zone2);
-        list = drawerList(main);
-        find(list, R.id.zone2Switch).get(0).performClick();
+        Finger.tap(find(list, R.id.zone2Switch).get(0));
         runUntil(() -> receivedFrame(paired, (byte) 2, (byte) 5, (byte) 0));
         assertNull(paired.getZoneAnimation(2));
-        list = drawerList(main);
-        find(list, R.id.zone2Switch).get(0).performClick();
+        Finger.tap(find(list, R.id.zone2Switch).get(0));
         runUntil(() -> receivedFrame(paired, (byte) 2, (byte) 5, (byte) 0xFF));
 
         // All zones off.
-        list = drawerList(main);
-        find(list, R.id.allZoneSwitch).get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(find(list, R.id.allZoneSwitch).get(0));
         assertEquals(Integer.valueOf(0xFF000000), paired.getZoneColor(1));
         assertEquals(Integer.valueOf(0xFF000000), paired.getZoneColor(2));
 

@@ -7,25 +7,31 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.melmefen.snowglow.AppGlobal;
 import com.melmefen.snowglow.ConnectedLight;
 import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.helper.MelmeFenController;
+import com.melmefen.xkchrome.sdk.Finger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import device.controller.LightController;
@@ -130,11 +136,26 @@ public class ControllerTestHost {
         return false;
     }
 
-    /** The drawer's list, laid out again as it is on screen. */
+    /** The drawer's list as drawn: the drawer opened, as a user opens it, by a tap on its icon. */
     public static View drawerList(MainActivity main) {
-        ExpandableListView list = main.findViewById(R.id.deviceList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 2000);
-        return list;
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        View content = main.findViewById(R.id.drawer_content);
+        slide(main);
+        if (!drawer.isDrawerOpen(content)) {
+            Finger.tap(main.findViewById(R.id.drawerIcon));
+            slide(main);
+        }
+        assertTrue(drawer.isDrawerOpen(content));
+        return main.findViewById(R.id.deviceList);
+    }
+
+    /** The drawer slides (in at most 600 ms) frame by frame as the window is drawn: a slide under way ends. */
+    private static void slide(MainActivity main) {
+        View window = main.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 8; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            window.draw(new Canvas(frame));
+        }
     }
 }

@@ -14,6 +14,7 @@ import com.facebook.login.LoginManager;
 import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.circle.helper.ApiHelper;
 import com.melmefen.snowglow.circle.helper.AppSocialGlobal;
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.api.enity.TeamCircleGeneralThrowable;
 import com.melmefen.xkchrome.sdk.model.bean.PhotoResult;
@@ -57,17 +58,17 @@ public class AuthA16Test {
         SdkTestHost.customerLoggedIn();
         LocalServer server = LocalServer.get();
         AuthFirstActivity first = Robolectric.buildActivity(AuthFirstActivity.class).setup().get();
-        first.findViewById(R.id.ivPrivacy).performClick();
+        Finger.tap(first.findViewById(R.id.ivPrivacy));
         ((EditText) first.findViewById(R.id.email_text)).setText("new@snow.example");
-        first.findViewById(R.id.continue_btn).performClick();
+        Finger.tap(first.findViewById(R.id.continue_btn));
 
         AuthCreatePasswordActivity password = next(first, AuthCreatePasswordActivity.class);
         ((EditText) password.findViewById(R.id.password_text)).setText("secret12");
-        password.findViewById(R.id.continue_btn).performClick();
+        Finger.tap(password.findViewById(R.id.continue_btn));
 
         AuthCreateUsernameActivity username = next(password, AuthCreateUsernameActivity.class);
         ((EditText) username.findViewById(R.id.username_text)).setText("snowman");
-        username.findViewById(R.id.continue_btn).performClick();
+        Finger.tap(username.findViewById(R.id.continue_btn));
 
         AuthWelcomeActivity welcome = next(username, AuthWelcomeActivity.class);
         SdkTestHost.waitFor(() -> UserRepository.getInstance().isLogin()
@@ -75,7 +76,7 @@ public class AuthA16Test {
         assertTrue(server.subscribers.contains("new@snow.example"));
 
         // The avatar: the photo picker hands back one photo, which is uploaded and set on the profile.
-        welcome.findViewById(R.id.upload_profile_btn).performClick();
+        Finger.tap(welcome.findViewById(R.id.upload_profile_btn));
         Intent picker = shadowOf(welcome).getNextStartedActivity();
         assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
         File photo = new File(welcome.getCacheDir(), "me.jpg");
@@ -103,8 +104,8 @@ public class AuthA16Test {
         LocalServer server = LocalServer.get();
         int userId = server.addThirdPartyUser("g@snow.example", "g-1234", 1, "gsnow");
         AuthFirstActivity first = Robolectric.buildActivity(AuthFirstActivity.class).setup().get();
-        first.findViewById(R.id.ivPrivacy).performClick();
-        first.findViewById(R.id.google_btn).performClick();
+        Finger.tap(first.findViewById(R.id.ivPrivacy));
+        Finger.tap(first.findViewById(R.id.google_btn));
         Intent signIn = shadowOf(first).getNextStartedActivity();
         // What the Google sign-in screen hands back for the chosen account.
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g-1234\",\"email\":\"g@snow.example\",\"displayName\":\"G\","
@@ -119,8 +120,8 @@ public class AuthA16Test {
     public void facebookSignInOfANewUserAsksForPasswordAndName() {
         SdkTestHost.customerLoggedIn();
         AuthFirstActivity first = Robolectric.buildActivity(AuthFirstActivity.class).setup().get();
-        first.findViewById(R.id.ivPrivacy).performClick();
-        first.findViewById(R.id.facebook_btn).performClick();
+        Finger.tap(first.findViewById(R.id.ivPrivacy));
+        Finger.tap(first.findViewById(R.id.facebook_btn));
         Intent login = shadowOf(first).getNextStartedActivity();
         // What the Facebook login screen hands back.
         shadowOf(first).receiveResult(login, Activity.RESULT_OK, new Intent()
@@ -140,17 +141,17 @@ public class AuthA16Test {
         ApiHelper.getInstance().signUp("old@snow.example", "known123", "oldsnow", callback(r -> userId.set(r.optInt("resultData"))));
         SdkTestHost.waitFor(() -> userId.get() > 0);
         AuthFirstActivity first = Robolectric.buildActivity(AuthFirstActivity.class).setup().get();
-        first.findViewById(R.id.ivPrivacy).performClick();
+        Finger.tap(first.findViewById(R.id.ivPrivacy));
         ((EditText) first.findViewById(R.id.email_text)).setText("old@snow.example");
-        first.findViewById(R.id.continue_btn).performClick();
+        Finger.tap(first.findViewById(R.id.continue_btn));
 
         AuthPasswordActivity password = next(first, AuthPasswordActivity.class);
-        password.findViewById(R.id.forget_password).performClick();
+        Finger.tap(password.findViewById(R.id.forget_password));
         SdkTestHost.waitFor(() -> server.passwordResets.contains("old@snow.example"));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         ((EditText) password.findViewById(R.id.password_text)).setText("known123");
-        password.findViewById(R.id.continue_btn).performClick();
+        Finger.tap(password.findViewById(R.id.continue_btn));
         SdkTestHost.waitFor(() -> password.isFinishing() && UserRepository.getInstance().isLogin());
         assertEquals(userId.get(), AppSocialGlobal.getInstance().userId);
         // The sign-in reports this install's push token.
@@ -167,17 +168,17 @@ public class AuthA16Test {
         SdkTestHost.waitFor(() -> UserRepository.getInstance().isLogin());
 
         EditProfileActivity editor = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
-        editor.findViewById(R.id.change_password).performClick();
+        Finger.tap(editor.findViewById(R.id.change_password));
         Intent intent = shadowOf(editor).getNextStartedActivity();
         assertEquals(ChangePasswordActivity.class.getName(),
                 editor.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
         ((EditText) change.findViewById(R.id.old_password_text)).setText("wrong123");
         ((EditText) change.findViewById(R.id.new_password_text)).setText("second45");
-        change.findViewById(R.id.done).performClick();
+        Finger.tap(change.findViewById(R.id.done));
         SdkTestHost.waitFor(() -> change.findViewById(R.id.error_message).getVisibility() == View.VISIBLE);
         ((EditText) change.findViewById(R.id.old_password_text)).setText("first123");
-        change.findViewById(R.id.done).performClick();
+        Finger.tap(change.findViewById(R.id.done));
         SdkTestHost.waitFor(change::isFinishing);
 
         AtomicReference<Boolean> accepted = new AtomicReference<>();

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.circle.helper.AppSocialGlobal;
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 
 import java.util.List;
@@ -30,11 +31,11 @@ public class AuthRulesTest {
         EditText password = screen.findViewById(R.id.password_text);
         for (String refused : new String[]{"abcdefg", "1234567", "abc12"}) {
             password.setText(refused);
-            screen.findViewById(R.id.continue_btn).performClick();
+            Finger.tap(screen.findViewById(R.id.continue_btn));
             assertNull(refused, shadowOf(screen).getNextStartedActivity());
         }
         password.setText("abcdef1");
-        screen.findViewById(R.id.continue_btn).performClick();
+        Finger.tap(screen.findViewById(R.id.continue_btn));
         assertEquals(AuthCreateUsernameActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -47,10 +48,10 @@ public class AuthRulesTest {
         EditText name = screen.findViewById(R.id.username_text);
         for (String refused : new String[]{"ab", "snow_1", "abcdefghijklmnopq"}) {
             name.setText(refused);
-            screen.findViewById(R.id.continue_btn).performClick();
+            Finger.tap(screen.findViewById(R.id.continue_btn));
         }
         name.setText("snow123");
-        screen.findViewById(R.id.continue_btn).performClick();
+        Finger.tap(screen.findViewById(R.id.continue_btn));
         SdkTestHost.waitFor(() -> List.copyOf(LocalServer.get().requests).stream().anyMatch(r -> r.contains("/v1/app/users/signup ")));
         List<String> signUps = List.copyOf(LocalServer.get().requests).stream().filter(r -> r.contains("/v1/app/users/signup ")).toList();
         assertEquals(1, signUps.size());

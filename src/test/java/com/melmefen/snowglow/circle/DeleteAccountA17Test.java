@@ -18,6 +18,7 @@ import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.circle.helper.ApiHelper;
 import com.melmefen.snowglow.circle.helper.AppSocialGlobal;
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.api.enity.TeamCircleGeneralThrowable;
 import com.melmefen.xkchrome.sdk.repository.UserRepository;
@@ -84,16 +85,16 @@ public class DeleteAccountA17Test {
         LocalServer server = LocalServer.get();
 
         AccountSettingsActivity settings = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
-        settings.findViewById(R.id.tvDeleteAccount).performClick();
+        Finger.tap(settings.findViewById(R.id.tvDeleteAccount));
         AlertDialog ask = latestDialogAfter(null);
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Finger.tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
 
         AlertDialog verify = latestDialogAfter(ask);
         ((EditText) verify.findViewById(R.id.etPwd)).setText("delete12");
-        verify.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Finger.tap(verify.getButton(AlertDialog.BUTTON_POSITIVE));
 
         AlertDialog confirm = latestDialogAfter(verify);
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Finger.tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
         SdkTestHost.waitFor(() -> !UserRepository.getInstance().isLogin());
 
         assertTrue(List.copyOf(server.requests).stream().anyMatch(r -> r.startsWith("DELETE api.example /v1/app/users/" + userId + " ")
@@ -113,14 +114,14 @@ public class DeleteAccountA17Test {
         SdkTestHost.waitFor(() -> UserRepository.getInstance().isLogin());
 
         AccountSettingsActivity settings = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
-        settings.findViewById(R.id.tvDeleteAccount).performClick();
+        Finger.tap(settings.findViewById(R.id.tvDeleteAccount));
         AlertDialog ask = latestDialogAfter(null);
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Finger.tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
 
         AlertDialog verify = latestDialogAfter(ask);
         assertEquals("fbdel@snow.example", ((TextView) verify.findViewById(R.id.tvAccountType)).getText().toString());
         shadowOf(main).clearNextStartedActivities();
-        verify.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Finger.tap(verify.getButton(AlertDialog.BUTTON_POSITIVE));
         Intent login = shadowOf(main).getNextStartedActivity();
         // What the Facebook login screen hands back for the same account.
         shadowOf(main).receiveResult(login, Activity.RESULT_OK, new Intent()
@@ -128,7 +129,7 @@ public class DeleteAccountA17Test {
                 .putExtra(LoginManager.EXTRA_PROFILE, "{\"id\":\"fb-55\",\"name\":\"F\",\"email\":\"fbdel@snow.example\"}"));
 
         AlertDialog confirm = latestDialogAfter(verify);
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Finger.tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
         SdkTestHost.waitFor(() -> !UserRepository.getInstance().isLogin());
         assertTrue(List.copyOf(server.requests).stream().anyMatch(r -> r.startsWith("DELETE api.example /v1/app/users/" + userId + " ")
                 && r.contains("\"userType\":\"FACEBOOK\"") && r.contains("\"userToken\":\"fb-55\"")));

@@ -21,6 +21,7 @@ import com.melmefen.snowglow.ConnectedLight;
 import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.helper.MelmeFenController;
+import com.melmefen.xkchrome.sdk.Finger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,7 +51,7 @@ public class ConnectionRulesTest {
         main.pause().stop();
         ConnectionWizard wizard = open(Robolectric.buildActivity(ConnectionWizard.class, new Intent()).setup()).get();
         for (int i = 0; i < 2; i++) {
-            wizard.findViewById(R.id.next).performClick();
+            Finger.tap(wizard.findViewById(R.id.next));
             wizard.getFragmentManager().executePendingTransactions();
         }
         return (Proximity) wizard.getFragmentManager().findFragmentById(R.id.container);
@@ -84,7 +85,7 @@ public class ConnectionRulesTest {
         runUntil(() -> legalNotice() != null);
         assertFalse(light.isConnected());
         assertTrue(AppGlobal.melmefenControllers.isEmpty());
-        legalNotice().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(legalNotice().getButton(DialogInterface.BUTTON_POSITIVE));
 
         main.restart().resume();
         main.get().startScanTimer();

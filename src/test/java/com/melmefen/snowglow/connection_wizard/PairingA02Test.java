@@ -14,7 +14,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.google.android.material.tabs.TabLayout;
@@ -24,6 +23,7 @@ import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.graphics.ConnectLaterView;
 import com.melmefen.snowglow.helper.MelmeFenController;
+import com.melmefen.xkchrome.sdk.Finger;
 
 import org.junit.Before;
 import org.junit.After;
@@ -72,20 +72,18 @@ public class PairingA02Test {
         ActivityController<MainActivity> mainController = open(Robolectric.buildActivity(MainActivity.class).setup());
         MainActivity main = mainController.get();
         TabLayout tabs = main.findViewById(R.id.tabLayout);
-        tabs.getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(tabs.getTabAt(1).view);
         AlertDialog pair = (AlertDialog) ShadowDialog.getLatestDialog();
-        pair.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(pair.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent wizardIntent = nextStartedWithComponent(main);
         assertEquals(ConnectionWizard.class.getName(), wizardIntent.getComponent().getClassName());
 
         mainController.pause();
         ConnectionWizard wizard = open(Robolectric.buildActivity(ConnectionWizard.class, wizardIntent).setup()).get();
         mainController.stop();
-        wizard.findViewById(R.id.next).performClick();
+        Finger.tap(wizard.findViewById(R.id.next));
         wizard.getFragmentManager().executePendingTransactions();
-        wizard.findViewById(R.id.next).performClick();
+        Finger.tap(wizard.findViewById(R.id.next));
         wizard.getFragmentManager().executePendingTransactions();
         assertTrue(wizard.getFragmentManager().findFragmentById(R.id.container) instanceof Proximity);
 
@@ -106,8 +104,7 @@ public class PairingA02Test {
         // The legal notice ends the wizard and returns to the main screen.
         runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != pair
                 && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(wizard.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
     }
@@ -115,11 +112,11 @@ public class PairingA02Test {
     @Test
     public void laterShowsWhereToPairAndDoneCloses() {
         ConnectionWizard wizard = open(Robolectric.buildActivity(ConnectionWizard.class, new Intent()).setup()).get();
-        wizard.findViewById(R.id.later).performClick();
+        Finger.tap(wizard.findViewById(R.id.later));
         wizard.getFragmentManager().executePendingTransactions();
         assertTrue(wizard.getFragmentManager().findFragmentById(R.id.container) instanceof ConnectionCancel);
         assertTrue(((ViewGroup) wizard.findViewById(R.id.back).getParent().getParent()).getChildAt(0) instanceof ConnectLaterView);
-        wizard.findViewById(R.id.done).performClick();
+        Finger.tap(wizard.findViewById(R.id.done));
         assertTrue(wizard.isFinishing());
     }
 }

@@ -20,6 +20,7 @@ import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.circle.AuthFirstActivity;
 import com.melmefen.snowglow.circle.DeleteAccountA17Test;
+import com.melmefen.xkchrome.sdk.Finger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +53,7 @@ public class PrivacyA20Test {
         PrivacyPolicyDialog privacy = (PrivacyPolicyDialog) popup.findViewById(R.id.flRootView).getParent().getParent();
         assertEquals("https://www.app-vendor.example/privacy-policy",
                 shadowOf(webViewIn(privacy.findViewById(R.id.flRootView))).getLastLoadedUrl());
-        privacy.findViewById(R.id.tvConfirm).performClick();
+        Finger.tap(privacy.findViewById(R.id.tvConfirm));
         assertFalse(popup.isShowing());
 
         // The app opened again while still logged in: no popup this time.
