@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** S01: the SDK starts with the app; its customer login (licence check) is refused; behind it a user logs in and out. */
+/** S01: the SDK starts with the app; its customer login (licence check) is refused, and a user login without it; behind it a user logs in and out. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamCircleSdkS01Test {
 
@@ -47,6 +47,10 @@ public class TeamCircleSdkS01Test {
         // the start's own refusal may be heard first, and a network change may retry too: wait for this login's request
         SdkTestHost.waitFor(() -> heard.contains("error -1000") && customerLogins() > sent);
         assertFalse(sdk.isRegister());
+        // without the customer token (the test's help below) a user login is refused as unlicensed
+        sdk.userLogin("g-41", "mallory", "", "mallory@example.com", "");
+        SdkTestHost.waitFor(() -> heard.contains("error -1001"));
+        assertFalse(UserRepository.getInstance().isLogin());
 
         SdkTestHost.signIn("g-42", "alice", "alice@example.com");
         assertTrue(heard.contains("login " + UserRepository.getInstance().loadAccountId()));
