@@ -402,6 +402,9 @@ public class MainActivity extends BleActivity {
                 SharedPreferences preferences = getSharedPreferences(XKGPreference.MelmeFenPreference, Context.MODE_PRIVATE);
                 preferences.edit().remove((HAS_SHOW_PRIVACY_POLICY)).apply();
                 refreshCircleTabIcon(0);
+                // The app's own account signs out with the SDK's.
+                ApiHelper.getInstance().signOut(null);
+                AppSocialGlobal.getInstance().signOut();
             }
 
         });
@@ -855,6 +858,9 @@ public class MainActivity extends BleActivity {
                             showToast(getString(R.string.xk_delete_account_success));
                             SharedPreferences preferences = getSharedPreferences(XKGPreference.MelmeFenPreference, Context.MODE_PRIVATE);
                             preferences.edit().remove((HAS_SHOW_PRIVACY_POLICY)).apply();
+                            // The deleted account is no longer the app's signed-in one (on the main
+                            // thread: its sign-out redraws the Circle tab).
+                            viewPager.post(() -> AppSocialGlobal.getInstance().signOut());
                         }
 
                         @Override

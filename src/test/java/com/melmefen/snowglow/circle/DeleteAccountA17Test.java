@@ -96,6 +96,8 @@ public class DeleteAccountA17Test {
         AlertDialog confirm = latestDialogAfter(verify);
         Finger.tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
         SdkTestHost.waitFor(() -> !UserRepository.getInstance().isLogin());
+        // the app's own account is signed out with the SDK's
+        SdkTestHost.waitFor(() -> AppSocialGlobal.getInstance().userId == -1);
 
         assertTrue(List.copyOf(server.requests).stream().anyMatch(r -> r.startsWith("DELETE api.example /v1/app/users/" + userId + " ")
                 && r.contains("\"userType\":\"PLATFORM\"") && r.contains("delete12")));
