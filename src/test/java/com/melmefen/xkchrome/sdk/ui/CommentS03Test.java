@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.MediaStoreRows;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
@@ -43,6 +44,7 @@ import localserver.LocalServer;
 
 /** S03: the comment thread a notification opens: replies paged, comments with photos, a GIF and a video, like, hide, delete. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CommentS03Test {
 
     @Test
@@ -64,6 +66,7 @@ public class CommentS03Test {
                 .putExtra("scroll_comment_id", annComment).putExtra("scroll_like", false).putExtra("isPhotoPost", true);
         CommentPostActivity activity = Robolectric.buildActivity(CommentPostActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.my_comment_layout);
+        View scroll = activity.findViewById(R.id.nestedScrollView);
         CommentAdapter adapter = (CommentAdapter) list.getAdapter();
         waitFor(() -> adapter.getData().size() == 1);
         assertEquals("my lamp", ((TextView) activity.findViewById(R.id.tvDescription)).getText().toString());
@@ -73,7 +76,7 @@ public class CommentS03Test {
 
         // more replies, page by page, down to the last
         for (int page = 0; page < 2; page++) {
-            row(list, 0).findViewById(R.id.llMoreComment).performClick();
+            Finger.tap(FeedS02Test.scrolledTo(scroll, row(list, 0).findViewById(R.id.llMoreComment)));
             int loaded = replies.getData().size();
             waitFor(() -> replies.getData().size() > loaded);
         }
@@ -81,23 +84,23 @@ public class CommentS03Test {
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.llMoreComment).getVisibility());
 
         // like ann's comment
-        row(list, 0).findViewById(R.id.like).performClick();
+        Finger.tap(FeedS02Test.scrolledTo(scroll, row(list, 0).findViewById(R.id.like)));
         waitFor(() -> comments(me, post, 0).get(0).getAsJsonObject().get("likedNum").getAsInt() == 1);
 
         // a reply with two photos: picked, uploaded to S3, posted with their keys
         MediaStoreRows.install();
         File red = MediaStoreRows.photo("c-red.jpg", 400, 300, Color.RED);
         File blue = MediaStoreRows.photo("c-blue.jpg", 300, 300, Color.BLUE);
-        row(list, 0).findViewById(R.id.reply_button).performClick();
+        Finger.tap(FeedS02Test.scrolledTo(scroll, row(list, 0).findViewById(R.id.reply_button)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.add_comment_reply_layout).getVisibility());
-        activity.findViewById(R.id.comment_img).performClick();
+        Finger.tap(activity.findViewById(R.id.comment_img));
         ArrayList<PhotoResult> photos = new ArrayList<>();
         photos.add(new PhotoResult(red.getAbsolutePath(), 400, 300));
         photos.add(new PhotoResult(blue.getAbsolutePath(), 300, 300));
         Intent picked = new Intent().putExtra("PHOTO_PICKER_TYPE", 3).putParcelableArrayListExtra("PHOTO_PICKER_TYPE_PHOTO", photos);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, picked);
         activity.<TextView>findViewById(R.id.comment_edit_text).setText("two lamps");
-        activity.findViewById(R.id.comment_post_button).performClick();
+        Finger.tap(activity.findViewById(R.id.comment_post_button));
         waitFor(() -> me.get("v1/post/posts/" + post).getAsJsonObject("resultData").get("commentNum").getAsInt() == 17);
         JsonObject photoReply = comments(me, post, annComment).get(15).getAsJsonObject();
         assertEquals("IMAGE", photoReply.get("richMideaType").getAsString());
@@ -107,10 +110,10 @@ public class CommentS03Test {
         assertTrue(LocalServer.get().files.containsKey(urls[0].substring("https://".length(), urls[0].indexOf('?'))));
 
         // a GIF from the picker
-        activity.findViewById(R.id.comment_gif).performClick();
+        Finger.tap(activity.findViewById(R.id.comment_gif));
         Intent gif = new Intent().putExtra("gif_data", new GifData("https://media.giphy.example/g.gif?cid=1", 200, 150));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, gif);
-        activity.findViewById(R.id.comment_post_button).performClick();
+        Finger.tap(activity.findViewById(R.id.comment_post_button));
         waitFor(() -> comments(me, post, 0).size() == 2);
         assertEquals("https://media.giphy.example/g.gif?cid=1&size=200x150",
                 comments(me, post, 0).get(1).getAsJsonObject().get("richMideaUrl").getAsString());
@@ -119,10 +122,10 @@ public class CommentS03Test {
         File clip = MediaStoreRows.video("c-clip.mp4", 640, 480, 3000, Color.GREEN);
         VideoData videoData = new VideoData(clip.getAbsolutePath(), 3000, 640, 480, 0f, 0f, 1f, 1f);
         videoData.end = 3000;
-        activity.findViewById(R.id.comment_img).performClick();
+        Finger.tap(activity.findViewById(R.id.comment_img));
         Intent pickedVideo = new Intent().putExtra("PHOTO_PICKER_TYPE", 4).putExtra("PHOTO_PICKER_TYPE_VIDEO", videoData);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, pickedVideo);
-        activity.findViewById(R.id.comment_post_button).performClick();
+        Finger.tap(activity.findViewById(R.id.comment_post_button));
         waitFor(() -> comments(me, post, 0).size() == 3);
         JsonObject videoComment = comments(me, post, 0).get(2).getAsJsonObject();
         assertEquals("VIDEO", videoComment.get("richMideaType").getAsString());
@@ -134,17 +137,13 @@ public class CommentS03Test {
         // each from its menu and confirmed
         assertEquals(annComment, adapter.getData().get(2).commentId);
         row(list, 2).performLongClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.hide_comment).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.hide_comment));
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> "HIDDEN".equals(comments(me, post, 0).get(0).getAsJsonObject().get("commentStatus").getAsString()));
         assertTrue(adapter.getData().get(2).isHidden);
         row(list, 2).performLongClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_comment).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_comment));
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> adapter.getData().stream().noneMatch(c -> c.commentId == annComment));
         assertEquals(2, me.get("v1/post/posts/" + post).getAsJsonObject("resultData").get("commentNum").getAsInt());
     }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.ServerUser;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,6 +49,7 @@ import localserver.LocalServer;
 
 /** S02: the community tab's feed, against the local server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FeedS02Test {
 
     @Test
@@ -80,43 +85,41 @@ public class FeedS02Test {
         SdkTestHost.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Olivia", ((TextView) row.findViewById(R.id.username)).getText().toString());
-        row.findViewById(R.id.post_like).performClick();
-        row.findViewById(R.id.post_fav).performClick();
-        row.findViewById(R.id.follow_button).performClick();
+        Finger.tap(row.findViewById(R.id.post_like));
+        Finger.tap(row.findViewById(R.id.post_fav));
+        Finger.tap(row.findViewById(R.id.follow_button));
         SdkTestHost.waitFor(() -> LocalServer.get().requests.stream().anyMatch(r -> r.contains("/follow")));
         assertTrue(me.seePost(latest).get("likedStatus").getAsBoolean());
         assertEquals(1, me.seePost(latest).get("likedNum").getAsInt());
         assertTrue(me.seePost(latest).get("collectionStatus").getAsBoolean());
         assertTrue(me.seePost(latest).getAsJsonObject("account").get("followStatus").getAsBoolean());
 
-        // an inline comment
-        row.findViewById(R.id.add_comment).performClick();
+        // an inline comment: the quick input shows under the post the feed has rested on for three seconds
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Finger.tap(scrolledTo(list, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.add_comment)));
         fragment.getView().<TextView>findViewById(R.id.comment_edit_text).setText("Lovely colours");
-        fragment.getView().findViewById(R.id.comment_post_button).performClick();
+        Finger.tap(fragment.getView().findViewById(R.id.comment_post_button));
         SdkTestHost.waitFor(() -> me.seePost(latest).get("commentNum").getAsInt() == 1);
 
         // share: the post's link goes to the clipboard and the server counts the share
         ShadowLooper.idleMainLooper();
         row = list.findViewHolderForAdapterPosition(1).itemView;
-        row.findViewById(R.id.flShare).performClick();
+        Finger.tap(scrolledTo(list, row.findViewById(R.id.flShare)));
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/" + latest));
         SdkTestHost.waitFor(() -> LocalServer.get().requests.stream().anyMatch(r -> r.contains("posts/" + latest + "/share")));
 
         // hide someone else's post, then delete my own, each confirmed in a dialog
-        row.findViewById(R.id.actions).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvHidePost).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(1, 0);
+        Finger.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.actions));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvHidePost));
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         SdkTestHost.waitFor(() -> adapter.getData().stream().noneMatch(p -> p.postId == latest));
         ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(0, 0);
         SdkTestHost.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.actions).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_post).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.actions));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_post));
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         SdkTestHost.waitFor(() -> adapter.getData().stream().noneMatch(p -> p.postId == mine));
         assertEquals("000301", me.answer("GET", "v1/post/posts/" + mine, null).get("errorCode").getAsString());
         assertTrue(me.get("v2/feed/posts").getAsJsonArray("resultData").toString()
@@ -137,35 +140,69 @@ public class FeedS02Test {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
         SdkTestHost.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        View row = FollowS06Test.row(list, 0);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
 
-        // download the post's shared theme: the host app hears of it, the server counts it
-        row.findViewById(R.id.llDownloadShareJson).performClick();
-        SdkTestHost.waitFor(() -> me.seePost(post).getAsJsonObject("shareJson").get("downloadNumber").getAsInt() == 1);
-        assertEquals("app1", MMKV.defaultMMKV().getString("tc.cache.key.share.json.appid", null));
         // the product tag opens the product and is counted
         ViewGroup tag = (ViewGroup) ((ViewGroup) row.findViewById(R.id.tag_product_view)).getChildAt(0);
-        ((ViewGroup) tag.getChildAt(1)).getChildAt(0).performClick();
+        Finger.tap(((ViewGroup) tag.getChildAt(1)).getChildAt(0));
         assertEquals(ProductActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         SdkTestHost.waitFor(() -> LocalServer.get().requests.stream().anyMatch(r -> r.contains("v1/post/1001/click")));
         // a pinch on the photo opens it full screen
         pinch(row.findViewById(R.id.image_view));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
+        // download the post's shared theme: the host app hears of it, the server counts it
+        Finger.tap(scrolledTo(list, row.findViewById(R.id.llDownloadShareJson)));
+        SdkTestHost.waitFor(() -> me.seePost(post).getAsJsonObject("shareJson").get("downloadNumber").getAsInt() == 1);
+        assertEquals("app1", MMKV.defaultMMKV().getString("tc.cache.key.share.json.appid", null));
+        // a tap on the post opens it, its theme with the download counted
+        Finger.tap(scrolledTo(list, row.findViewById(R.id.time)));
+        PostActivity detail = Robolectric.buildActivity(PostActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView downloads = detail.findViewById(R.id.tvDownloadNum);
+        SdkTestHost.waitFor(() -> downloads.isShown());
+        assertEquals("1", downloads.getText().toString());
+        assertTrue(detail.findViewById(R.id.tvLogoTips).isShown());
         // report it with a note
-        row.findViewById(R.id.actions).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.report_post).performClick();
-        ShadowLooper.idleMainLooper();
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(0, 0);
+        Finger.tap(row.findViewById(R.id.actions));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.report_post));
         AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) report.findViewById(R.id.notes)).setText("spam");
-        report.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(report.getButton(DialogInterface.BUTTON_POSITIVE));
         SdkTestHost.waitFor(() -> LocalServer.get().requests.stream().anyMatch(r -> r.contains("posts/" + post + "/report") && r.contains("spam")));
         // offline: the banner shows once the network is gone
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.network_error).getVisibility());
+    }
+
+    /** Scrolls the list (or scroll view, or strip) as a finger would, until the view lies inside it; returns the view. */
+    public static View scrolledTo(View scroller, View view) {
+        frames(view, 600);
+        int[] at = new int[2], box = new int[2];
+        view.getLocationInWindow(at);
+        scroller.getLocationInWindow(box);
+        int[] by = new int[2];
+        for (int i = 0; i < 2; i++) {
+            int size = i == 0 ? view.getWidth() : view.getHeight(), room = i == 0 ? scroller.getWidth() : scroller.getHeight();
+            by[i] = at[i] < box[i] ? at[i] - box[i] : Math.max(at[i] + size - (box[i] + room), 0);
+        }
+        scroller.scrollBy(by[0], by[1]);
+        return view;
+    }
+
+    /**
+     * Lets the screen draw its frames for this long, as a device does: scrolls and slides in flight move on as
+     * they are drawn (a scroll view still scrolling takes a touch as the stop of its scroll).
+     */
+    public static void frames(View any, long millis) {
+        View window = any.getRootView();
+        Bitmap frame = Bitmap.createBitmap(Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        for (long t = 0; t < millis; t += 16) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            window.draw(new Canvas(frame));
+        }
     }
 
     /** Two fingers spreading apart on the view. */

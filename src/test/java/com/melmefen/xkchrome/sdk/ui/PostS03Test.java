@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.ServerUser;
@@ -21,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** S03: a post's detail screen with its comment thread, against the local server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PostS03Test {
 
     @Test
@@ -48,17 +51,18 @@ public class PostS03Test {
         assertEquals("Olivia", ((TextView) activity.findViewById(R.id.username)).getText().toString());
 
         // paging: scrolled to the end, the last comment comes in
-        activity.<NestedScrollView>findViewById(R.id.nestedScrollView).scrollBy(0, 1000000);
+        NestedScrollView scroll = activity.findViewById(R.id.nestedScrollView);
+        scroll.scrollBy(0, 1000000);
         SdkTestHost.waitFor(() -> adapter.getData().size() == 11);
 
         // like the first comment
-        comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like).performClick();
+        Finger.tap(FeedS02Test.scrolledTo(scroll, comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like)));
         SdkTestHost.waitFor(() -> commentJson(me, post, first).get("likedNum").getAsInt() == 1);
         assertTrue(commentJson(me, post, first).get("likedStatus").getAsBoolean());
 
         // add a comment with text
         activity.<TextView>findViewById(R.id.comment_edit_text).setText("So bright");
-        activity.findViewById(R.id.comment_post_button).performClick();
+        Finger.tap(activity.findViewById(R.id.comment_post_button));
         SdkTestHost.waitFor(() -> me.seePost(post).get("commentNum").getAsInt() == 13);
         SdkTestHost.waitFor(() -> adapter.getData().stream().anyMatch(c -> "So bright".equals(c.content)));
     }

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.ServerUser;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 /** S11: a comment's GIF, photos and video full screen, each liked there; the GIF picker; a new post's photos full screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PreviewS11Test {
 
     private static final String S3 = "https://example-bucket.s3.amazonaws.com/public/comment_images/";
@@ -73,7 +76,7 @@ public class PreviewS11Test {
                 .allMatch(c -> c.getAsJsonObject().get("likedNum").getAsInt() == 1));
 
         // the GIF picker: the user gives a GIF, which comes back to the comment box
-        activity.findViewById(R.id.comment_gif).performClick();
+        Finger.tap(activity.findViewById(R.id.comment_gif));
         Intent pickerIntent = shadowOf(activity).getNextStartedActivity();
         CommentGifActivity picker = Robolectric.buildActivity(CommentGifActivity.class, pickerIntent).setup().get();
         ShadowLooper.idleMainLooper();
@@ -82,7 +85,7 @@ public class PreviewS11Test {
         ((EditText) form.getChildAt(0)).setText("https://media.giphy.example/b.gif?cid=2");
         ((EditText) form.getChildAt(1)).setText("240");
         ((EditText) form.getChildAt(2)).setText("180");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
         assertTrue(picker.isFinishing());
         GifData picked = shadowOf(picker).getResultIntent().getParcelableExtra("gif_data");
@@ -105,14 +108,13 @@ public class PreviewS11Test {
     /** The index-th media view of a comment row, once the screen has drawn. */
     private static View media(RecyclerView list, int position, int index) {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        ViewGroup media = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.media_layout);
-        return media.getChildAt(index);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return FeedS02Test.scrolledTo(row.findViewById(R.id.media_scroll_view), ((ViewGroup) row.findViewById(R.id.media_layout)).getChildAt(index));
     }
 
+    /** Taps the view, scrolled into the post screen's view, and opens the preview it starts. */
     private static Activity open(Activity from, View tap, Class<? extends Activity> type) {
-        tap.performClick();
+        Finger.tap(FeedS02Test.scrolledTo(from.findViewById(R.id.nestedScrollView), tap));
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(type.getName(), next.getComponent().getClassName());
@@ -123,9 +125,8 @@ public class PreviewS11Test {
     private static void like(Activity preview, int commentId) {
         RecyclerView comment = preview.findViewById(R.id.recycler_view);
         assertEquals(commentId, ((CommentAdapter) comment.getAdapter()).getData().get(0).commentId);
-        comment.measure(0, 0);
-        comment.layout(0, 0, 1000, 1000);
-        comment.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Finger.tap(comment.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like));
         assertTrue(((CommentAdapter) comment.getAdapter()).getData().get(0).isLiked);
     }
 }
