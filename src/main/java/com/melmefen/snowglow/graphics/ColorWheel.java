@@ -1711,6 +1711,9 @@ public class ColorWheel extends BaseViewGroup {
         List<WheelMarker> tempList = new ArrayList<>();
         if(wheelMarkers.size() == 0 || favoriteMarkers.size()==0)
             return;
+        // In zone order, as the wheel's markers are sorted below, so each zone gets back the color it
+        // was saved with.
+        Collections.sort(favoriteMarkers, new CustomComparator());
         WheelType tempWheelType = null;
           switch (circle.getFavoriteCircleType()){
               case Mono:
@@ -1773,11 +1776,11 @@ public class ColorWheel extends BaseViewGroup {
                     int favoriteMarkerCount = i%favoriteMarkers.size();
                     int markerColor = favoriteMarkers.get(favoriteMarkerCount).getColor();
                     WheelMarker marker = tempList.get(i);
-                    // The angle is taken before the marker is moved to the favorite's center, so
-                    // the sector comes from the old position.
-                    double angle1 = Math.atan2(marker.getCenter().y,marker.getCenter().x) * 180 / Math.PI;
                     marker.setColor(markerColor);
                     marker.setCenter(favoriteMarkers.get(favoriteMarkerCount).getCenter());
+                    // The angle is taken once the marker stands at the favorite's center, so the
+                    // sector is the favorite's.
+                    double angle1 = Math.atan2(marker.getCenter().y,marker.getCenter().x) * 180 / Math.PI;
                     marker.setBaseColorBrightness(getKelvinSectorForColorFromAngle(angle1));
                     marker.setAnimationType(favoriteMarkers.get(favoriteMarkerCount).getAnimationType());
                     marker.setBrightness(favoriteMarkers.get(favoriteMarkerCount).getBrightness());
@@ -2376,8 +2379,8 @@ public class ColorWheel extends BaseViewGroup {
                 color = Color.HSVToColor(255, new float[] {hue*360,convertedY,1.0F});
                 break;
             case Kelvin:
-                color = XKGColors.kelvinToUIColor((float) (-6000 / WheelType.getTotalNumberOfSectors(WheelType.Kelvin) - 1)
-                        * WheelType.getTotalNumberOfSectors(WheelType.Kelvin) + 8000);
+                // The white of the touch's sector, as a drag sends it.
+                color = XKGColors.kelvinToUIColor(getKelvinSectorForColorFromAngle(angle));
                 break;
             case Mono:
                 int finalIndex = getMonoSectorForColorFromAngle(angle);

@@ -23,6 +23,7 @@ import com.melmefen.snowglow.helper.WheelMarker;
 import com.melmefen.snowglow.util.XKGColors;
 import com.melmefen.snowglow.util.XKGPreference;
 import com.melmefen.snowglow.util.XKGUtil;
+import com.melmefen.xkchrome.sdk.Finger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +35,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 
 import device.controller.LightController;
 
@@ -57,6 +56,10 @@ public class FavoriteA07Test {
         FavoriteAndWheelSelection picker = Robolectric.buildActivity(FavoriteAndWheelSelection.class, request).setup().get();
         PaletteScreen.frame(picker);
         return picker;
+    }
+
+    static LinearLayout strip(FavoriteAndWheelSelection picker) {
+        return ((ScrollingValuePicker) picker.findViewById(R.id.myScrollingValuePicker)).container;
     }
 
     /** Taps the picker's menu circle at this angle (27 set as default, 45 add to favourite, 63 RGB, 81 White). */
@@ -89,19 +92,14 @@ public class FavoriteA07Test {
         screen = new PaletteScreen(LightController.TYPE_RGB);
         LightController light = screen.light;
 
-        // the first opening seeds the 7 default favourites; "Add to favourite" stores the palette in front
+        // the first opening seeds the 7 default favourites; "Add to favourite" stores the palette in front, each zone's colour
         FavoriteAndWheelSelection picker = openPicker();
-        LinearLayout strip = ((ScrollingValuePicker) picker.findViewById(R.id.myScrollingValuePicker)).container;
+        LinearLayout strip = strip(picker);
         assertEquals(7, strip.getChildCount());
+        int zone1 = screen.marker(1).getColor(), zone2 = screen.marker(2).getColor();
         tapMenu(picker, 45);
         assertEquals(8, screen.db.getRGBAndKelvinFavoriteCircles().size());
-        FavoriteCircle added = screen.db.getRGBAndKelvinFavoriteCircles().get(0);
-        List<Integer> addedColours = new ArrayList<>();
-        for (WheelMarker marker : added.getMarkers())
-            addedColours.add(marker.getColor());
-        assertEquals(2, addedColours.size());
-        assertTrue(addedColours.contains(screen.marker(1).getColor()) && addedColours.contains(screen.marker(2).getColor()));
-        assertEquals(added.getId(), strip.getChildAt(0).getId());
+        assertEquals(screen.db.getRGBAndKelvinFavoriteCircles().get(0).getId(), strip.getChildAt(0).getId());
 
         // a swipe deletes the last favourite
         int deleted = strip.getChildAt(7).getId();
@@ -114,10 +112,18 @@ public class FavoriteA07Test {
         // a tap applies a favourite: both zones take its colour
         FavoriteCircle applied = screen.db.getFavoriteCircleById(strip.getChildAt(1).getId());
         int colour = applied.getMarkers().get(0).getColor();
-        strip.getChildAt(1).performClick();
+        PaletteScreen.tap(strip.getChildAt(1));
         deliver(picker);
         PaletteScreen.until(() -> light.getZoneColor(1) == colour && light.getZoneColor(2) == colour);
         assertEquals(colour, screen.db.getWheelMarkerByDeviceAddressAndZoneType(light.getAddress(), 1).getColor());
+
+        // the two-zone favourite added above: each zone gets back the colour it was saved with
+        picker = openPicker();
+        PaletteScreen.tap(strip(picker).getChildAt(0));
+        deliver(picker);
+        PaletteScreen.until(() -> light.getZoneColor(1) == XKGColors.getColorWithBrightness(1, zone1)
+                && light.getZoneColor(2) == XKGColors.getColorWithBrightness(1, zone2));
+        assertEquals(zone2, screen.db.getWheelMarkerByDeviceAddressAndZoneType(light.getAddress(), 2).getColor());
 
         // White: the markers move to the Kelvin wheel and each zone gets its white
         picker = openPicker();
@@ -134,10 +140,32 @@ public class FavoriteA07Test {
         });
         assertEquals(XKGColors.WheelType.Kelvin, screen.db.getWheelMarkerByDeviceAddressAndZoneType(light.getAddress(), 1).getWheelType());
 
+        // a drag on the White wheel stores and sends the white of the marker's spot (15 sectors of 6 degrees); zone 2's
+        // two spots lie in the half of the rim away from zone 1's randomly placed marker
+        PointF zone1Spot = screen.marker(1).getCenter();
+        boolean zone1Low = Math.toDegrees(Math.atan2(zone1Spot.y, zone1Spot.x)) < 45;
+        int favouriteAngle = zone1Low ? 69 : 21, otherAngle = zone1Low ? 81 : 9;
+        int white = XKGColors.kelvinToUIColor(favouriteAngle / 6);
+        screen.drag(screen.marker(2).getCenter(), XKGUtil.getPointFromAngle(favouriteAngle, ColorWheel.wheelRadius * 0.9f));
+        PaletteScreen.until(() -> light.getZoneColor(2) == XKGColors.getColorWithBrightness(1, white));
+        assertEquals(white, screen.db.getWheelMarkerByDeviceAddressAndZoneType(light.getAddress(), 2).getColor());
+
+        // that White palette as a favourite; zone 2 moved elsewhere, the favourite brings back the white of its spot
+        picker = openPicker();
+        tapMenu(picker, 45);
+        deliver(picker);
+        screen.drag(screen.marker(2).getCenter(), XKGUtil.getPointFromAngle(otherAngle, ColorWheel.wheelRadius * 0.9f));
+        screen.settle();
+        picker = openPicker();
+        PaletteScreen.tap(strip(picker).getChildAt(0));
+        deliver(picker);
+        PaletteScreen.until(() -> light.getZoneColor(2) == XKGColors.getColorWithBrightness(1, white));
+        assertEquals(white, screen.db.getWheelMarkerByDeviceAddressAndZoneType(light.getAddress(), 2).getColor());
+
         // Set as default, start-up theme: each zone stores its animation as power-on default (id 0)
         picker = openPicker();
         tapMenu(picker, 27);
-        ShadowDialog.getLatestDialog().findViewById(R.id.startUpTheme).performClick();
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.startUpTheme));
         deliver(picker);
         PaletteScreen.until(() -> light.getStoredDefault(1) != null && light.getStoredDefault(2) != null);
         assertEquals(0, light.getStoredDefault(1)[0]);
@@ -174,9 +202,8 @@ public class FavoriteA07Test {
         assertEquals("Amber", screen.activity.getSharedPreferences(XKGPreference.MelmeFenPreference, Context.MODE_PRIVATE)
                 .getString("MonoLedColor", null));
         // Breath, then Solid: the zone is back at its level
-        screen.activity.findViewById(R.id.breath).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.activity.findViewById(R.id.solid).performClick();
+        Finger.tap(screen.activity.findViewById(R.id.breath));
+        Finger.tap(screen.activity.findViewById(R.id.solid));
         PaletteScreen.until(() -> light.getZoneAnimation(2) == null && light.getZoneColor(2) == monoLevel(screen.marker(2)));
 
         // the plus button opens the Mono picker; "Add to favourite" stores a Mono favourite
@@ -192,7 +219,7 @@ public class FavoriteA07Test {
         screen.drag(screen.marker(2).getCenter(), XKGUtil.getPointFromAngle(secondAngle, ColorWheel.wheelRadius * 0.9f));
         screen.settle(); // the drag's last send has reached the controller before the favourite is applied
         picker = openPicker();
-        ((ScrollingValuePicker) picker.findViewById(R.id.myScrollingValuePicker)).container.getChildAt(0).performClick();
+        PaletteScreen.tap(strip(picker).getChildAt(0));
         deliver(picker);
         PaletteScreen.until(() -> favourite.equals(new HashSet<>(Arrays.asList(light.getZoneColor(1), light.getZoneColor(2)))));
     }
