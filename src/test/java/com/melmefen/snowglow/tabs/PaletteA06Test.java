@@ -15,6 +15,7 @@ import com.melmefen.snowglow.graphics.ColorWheel;
 import com.melmefen.snowglow.helper.WheelMarker;
 import com.melmefen.snowglow.util.XKGColors;
 import com.melmefen.snowglow.util.XKGUtil;
+import com.melmefen.xkchrome.sdk.Finger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,13 +54,11 @@ public class PaletteA06Test {
         assertEquals(0.5f, screen.marker(2).getBrightness(), 0.01f);
 
         // Breath plays the base animation on zone 2; Solid stops it and sends the colour again
-        screen.activity.findViewById(R.id.breath).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(screen.activity.findViewById(R.id.breath));
         assertNotNull(light.getZoneAnimation(2));
         assertEquals(ColorWheel.AnimationType.Breath, screen.db.getWheelMarkerByDeviceAddressAndZoneType(light.getAddress(), 2).getAnimationType());
         light.clearWrites();
-        screen.activity.findViewById(R.id.solid).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(screen.activity.findViewById(R.id.solid));
         assertNull(light.getZoneAnimation(2));
         assertEquals(dimmed, (int) light.getZoneColor(2));
 
