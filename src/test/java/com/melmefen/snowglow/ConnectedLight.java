@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.MelmeFenController;
+import com.melmefen.xkchrome.sdk.Finger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,14 +70,31 @@ public final class ConnectedLight {
         light.startAdvertising();
     }
 
-    /** Opens the main screen, lets it reconnect the controller, and turns to the given tab. */
+    /** Opens the main screen, lets it reconnect the controller, and taps the given tab. */
     public static MainActivity openOnTab(LightController light, int tab) {
         opened = reconnect();
         MainActivity activity = opened.get();
-        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(tab);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapTab(activity, tab);
         light.clearWrites();
         return activity;
+    }
+
+    /** Taps a list's row: the list runs the item's click once the row has shown pressed. */
+    public static void tapRow(View row) {
+        Finger.tap(row);
+        idle(ViewConfiguration.getPressedStateDuration());
+    }
+
+    /** Taps the tab: the pager slides to its page a step each frame (the step a drawn frame takes in computeScroll). */
+    public static void tapTab(MainActivity activity, int tab) {
+        Finger.tap(((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(tab).view);
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        for (int i = 0; i < 100 && pager.getScrollX() != tab * pager.getWidth(); i++) {
+            idle(16);
+            pager.computeScroll();
+        }
+        pager.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ActivityController<MainActivity> reconnect() {

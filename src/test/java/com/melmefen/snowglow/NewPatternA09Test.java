@@ -15,16 +15,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 
-import com.google.android.material.tabs.TabLayout;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.graphics.NewPatternColorsView;
 import com.melmefen.snowglow.helper.PatternColorPalettes;
 import com.melmefen.snowglow.helper.WavePatternHolder;
 import com.melmefen.snowglow.tabs.Pattern;
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 
 import org.junit.After;
@@ -55,17 +56,17 @@ public class NewPatternA09Test {
     public void editWithPreviewSaveAndReload() {
         LightController light = new LightController("00:11:22:33:44:88", LightController.TYPE_RGB, 2, LightController.FW_SMART_SENSOR);
         MainActivity activity = ConnectedLight.start(light).get();
-        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        ConnectedLight.tapTab(activity, 1);
         idle(500);
         Pattern tab = ConnectedLight.tab(activity, Pattern.class);
         ListView list = tab.getView().findViewById(R.id.patternDesignList);
         WavePatternHolder first = (WavePatternHolder) list.getItemAtPosition(0);
         int count = first.getColorPalettes().size();
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        ConnectedLight.tapRow(list.getChildAt(0));
         SdkTestHost.waitFor(() -> light.getZoneAnimation(1) != null);
         idle(100);
 
-        list.getChildAt(0).findViewById(R.id.info).performClick();
+        Finger.tap(list.getChildAt(0).findViewById(R.id.info));
         Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
         NewPattern editor = Robolectric.buildActivity(NewPattern.class, edit).setup().get();
         draw(editor);
@@ -73,7 +74,9 @@ public class NewPatternA09Test {
 
         // Base shape "burst": the preview goes to both zones at once.
         ListView shapes = editor.findViewById(R.id.basicPatternListView);
-        shapes.getChildAt(10).performClick();
+        View burst = shapes.getChildAt(10);
+        ((ScrollView) editor.findViewById(R.id.scrollView)).scrollTo(0, shapes.getTop() + burst.getTop());
+        Finger.tap(burst);
         SdkTestHost.waitFor(() -> light.getCommandFrames().size() > 0);
         byte[] preview = light.getCommandFrames().get(0);
         assertEquals(3, preview[0]);
@@ -102,7 +105,7 @@ public class NewPatternA09Test {
         });
 
         ((EditText) editor.findViewById(R.id.title)).setText("My Burst");
-        editor.findViewById(R.id.save).performClick();
+        Finger.tap(editor.findViewById(R.id.save));
         assertTrue(editor.isFinishing());
         shadowOf(activity).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         idle(500);

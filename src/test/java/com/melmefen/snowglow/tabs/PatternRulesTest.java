@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.tabs.TabLayout;
 import com.melmefen.snowglow.ConnectedLight;
 import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.PatternModel;
@@ -70,7 +69,7 @@ public class PatternRulesTest {
         ActivityController<MainActivity> first = ConnectedLight.start(light);
         ListView list = themeList(first.get());
         WavePatternHolder chosen = (WavePatternHolder) list.getItemAtPosition(1);
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        ConnectedLight.tapRow(list.getChildAt(1));
         idle(700);
         first.pause().stop().destroy();
 
@@ -90,7 +89,7 @@ public class PatternRulesTest {
     }
 
     private static ListView themeList(MainActivity activity) {
-        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        ConnectedLight.tapTab(activity, 1);
         idle(500);
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if (f instanceof Pattern)
