@@ -870,11 +870,14 @@ public class Pattern extends LazyLoadFragment implements OnClickListener{
 	
 	private void deleteMyPatterns() {
 		if(addToDelete.size() > 0) {
+			// The selection stays on the chosen pattern when rows above it go.
+			WavePatternHolder selected = selectedIndex == -1 ? null : patterns.get(selectedIndex);
 			for(WavePatternHolder pattern : addToDelete) {
 				patterns.remove(pattern);
 				db.deleteWavePattern(pattern);
 				adapter.notifyDataSetChanged();
 			}
+			selectedIndex = patterns.indexOf(selected);
 			// Drag mode is left automatically only when the list becomes empty.
 			if(patterns.size() == 0) {
 				isDragable = false;

@@ -9,18 +9,21 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 
-import com.google.android.material.tabs.TabLayout;
 import com.melmefen.snowglow.ConnectedLight;
 import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.WavePatternHolder;
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 
 import org.junit.After;
@@ -51,7 +54,7 @@ public class PatternA08Test {
     public void chooseStoreReorderDelete() {
         LightController light = new LightController("00:11:22:33:44:77", LightController.TYPE_RGB, 2, LightController.FW_SMART_SENSOR);
         MainActivity activity = ConnectedLight.start(light).get();
-        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        ConnectedLight.tapTab(activity, 1);
         idle(500);
         Pattern tab = ConnectedLight.tab(activity, Pattern.class);
         ListView list = tab.getView().findViewById(R.id.patternDesignList);
@@ -60,10 +63,10 @@ public class PatternA08Test {
         assertEquals(2, chips.getChildCount());
 
         // Zone 2 deselected, then "Rainbow" (line2, six colours) chosen: zone 1 alone plays it.
-        chips.getChildAt(1).performClick();
+        PaletteScreen.tap(chips.getChildAt(1));
         light.clearWrites();
         int rainbow = indexOf(list, "Rainbow");
-        list.performItemClick(list.getChildAt(rainbow), rainbow, rainbow);
+        ConnectedLight.tapRow(row(list, rainbow));
         SdkTestHost.waitFor(() -> light.getZoneAnimation(1) != null);
         assertNull(light.getZoneAnimation(2));
         byte[] payload = light.getZoneAnimation(1);
@@ -72,37 +75,64 @@ public class PatternA08Test {
         assertArrayEquals(new byte[]{127, 0, (byte) 255}, new byte[]{payload[28], payload[29], payload[30]});
         MelmeFenDBAdapter db = new MelmeFenDBAdapter(RuntimeEnvironment.getApplication());
         assertTrue(db.getWavePatterns().get(rainbow).isLastSelected());
-        LinearLayout rowZones = list.getChildAt(rainbow).findViewById(R.id.zoneLayout);
+        LinearLayout rowZones = row(list, rainbow).findViewById(R.id.zoneLayout);
         assertEquals(1, rowZones.getChildCount());
         assertEquals("1", ((TextView) rowZones.getChildAt(0)).getText().toString());
 
         // Store it on the controller as custom theme 1.
-        list.getChildAt(rainbow).findViewById(R.id.setDefault).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(row(list, rainbow).findViewById(R.id.setDefault));
+        Finger.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         idle(100);
         Dialog slots = ShadowDialog.getLatestDialog();
-        slots.findViewById(R.id.customTheme1).performClick();
+        Finger.tap(slots.findViewById(R.id.customTheme1));
         SdkTestHost.waitFor(() -> light.getStoredDefault(1) != null);
         byte[] stored = light.getStoredDefault(1);
         assertEquals(1, stored[0]);
         assertEquals(payload.length + 1, stored.length);
 
-        // Long press: drag mode; the last row is dragged to the top, then "Sunset" is deleted.
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        idle(100);
+        // Long press on "Rainbow" (the lifted finger chooses it again): drag mode; the last row is dragged to the top,
+        // then "Sunset", above "Rainbow", is deleted.
+        longPress(row(list, rainbow));
         String last = db.getWavePatterns().get(7).getTitle();
         ((com.mobeta.android.dslv.DragSortListView) list).moveItem(7, 0);
         SdkTestHost.waitFor(() -> db.getWavePatterns().get(0).getTitle().equals(last));
         idle(100);
         int sunset = indexOf(list, "Sunset");
-        list.getChildAt(sunset).findViewById(R.id.checkBox).performClick();
+        Finger.tap(row(list, sunset).findViewById(R.id.checkBox));
         TextView delete = tab.getView().findViewById(R.id.newPattern);
         assertEquals("Delete", delete.getText().toString());
-        delete.performClick();
+        Finger.tap(delete);
         List<WavePatternHolder> left = db.getWavePatterns();
         assertEquals(7, left.size());
         assertEquals(last, left.get(0).getTitle());
         assertEquals(7, list.getCount());
+
+        // The selection stays on "Rainbow": zone 2 selected again joins zone 1 there (the rows show it once drag mode is left).
+        PaletteScreen.tap(chips.getChildAt(1));
+        activity.onBackPressed();
+        idle(100);
+        assertEquals(2, ((LinearLayout) row(list, indexOf(list, "Rainbow")).findViewById(R.id.zoneLayout)).getChildCount());
+    }
+
+    /** The list scrolled, as a user scrolls it, until the row is shown. */
+    private static View row(ListView list, int position) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            idle(100);
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** A finger held on the view's centre past the long-press time, then lifted. */
+    private static void longPress(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle(ViewConfiguration.getPressedStateDuration() + 100);
     }
 
     private static int indexOf(ListView list, String title) {
