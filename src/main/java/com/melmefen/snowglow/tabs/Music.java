@@ -660,9 +660,9 @@ public class Music extends LazyLoadFragment implements View.OnClickListener, Med
                             }
 
                             float xrms = (float) Math.sqrt((double) sqsum / (double) bytes.length);
-                            // vol is RMS over peak, so it lies between 0 and 1 for any capture
-                            // with a non-zero sample.
-                            float vol = (float) xrms / (float) max;
+                            // vol is RMS over peak, between 0 and 1; a silent capture (no peak) is
+                            // level 0.
+                            float vol = max == 0 ? 0 : (float) xrms / (float) max;
                             musicSensitivity.refreshMetering(MikeMusic.Music, vol, 0, 0);
                         } catch (Exception e) {
 

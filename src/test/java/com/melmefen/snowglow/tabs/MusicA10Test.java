@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.melmefen.snowglow.ConnectedLight;
@@ -14,6 +13,7 @@ import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.ble.MelmeFenGattAttributes;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.SongDetail;
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 
 import org.junit.After;
@@ -58,8 +58,7 @@ public class MusicA10Test {
         MainActivity activity = ConnectedLight.openOnTab(light, 2);
         Music music = ConnectedLight.tab(activity, Music.class);
 
-        music.getView().findViewById(R.id.playPause).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(music.getView().findViewById(R.id.playPause));
         assertTrue(music.mediaPlayer.isPlaying());
         assertEquals("Song", ((TextView) music.getView().findViewById(R.id.title)).getText().toString());
         // the animation is stopped on both zones before the music drives them
@@ -80,6 +79,18 @@ public class MusicA10Test {
             visualizer.triggerDataCapture();
             Integer color = light.getZoneColor(1);
             return color != null && Color.red(color) < 0x80 && Color.green(color) < Color.red(color) && Color.blue(color) == 0;
+        });
+
+        // silent (every sample at the centre): level 0, the palette's first colour at 1 - scale (0.2); then loud again
+        visualizer.setSource(waveform(0, 1));
+        SdkTestHost.waitFor(() -> {
+            visualizer.triggerDataCapture();
+            return Integer.valueOf(0xFF330000).equals(light.getZoneColor(1));
+        });
+        visualizer.setSource(waveform(100, 1));
+        SdkTestHost.waitFor(() -> {
+            visualizer.triggerDataCapture();
+            return Integer.valueOf(0xFFFFFF00).equals(light.getZoneColor(1));
         });
     }
 
