@@ -13,6 +13,7 @@ import com.melmefen.snowglow.ConnectedLight;
 import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.service.AudioCaptureService;
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 
 import org.junit.After;
@@ -51,7 +52,7 @@ public class MicA11Test {
         MainActivity activity = ConnectedLight.openOnTab(light, 2);
         Music music = ConnectedLight.tab(activity, Music.class);
 
-        music.getView().findViewById(R.id.change_mode).performClick();
+        Finger.tap(music.getView().findViewById(R.id.mic_img));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent start;
         do start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

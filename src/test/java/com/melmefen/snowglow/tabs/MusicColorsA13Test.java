@@ -18,8 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.melmefen.snowglow.AppGlobal;
 import com.melmefen.snowglow.ConnectedLight;
 import com.melmefen.snowglow.MainActivity;
@@ -36,6 +34,7 @@ import com.melmefen.snowglow.helper.PatternColorPalettes;
 import com.melmefen.snowglow.helper.WheelMarker;
 import com.melmefen.snowglow.util.XKGPreference;
 import com.melmefen.snowglow.util.XKGUtil;
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 
 import org.junit.After;
@@ -47,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVisualizer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,8 +77,7 @@ public class MusicColorsA13Test {
         db = new MelmeFenDBAdapter(RuntimeEnvironment.getApplication());
         activity = ConnectedLight.openOnTab(light, 0);
         PaletteScreen.frame(activity);
-        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(2, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        ConnectedLight.tapTab(activity, 2);
         PaletteScreen.frame(activity);
         music = ConnectedLight.tab(activity, Music.class);
     }
@@ -123,7 +120,7 @@ public class MusicColorsA13Test {
         // multi colour: the plus button lists the palettes; "add new" opens the editor; a colour added, named, scale 80
         tapPlus();
         MusicMultiColorListDialog dialog = ConnectedLight.tab(activity, MusicMultiColorListDialog.class);
-        dialog.getView().findViewById(R.id.add_new).performClick();
+        Finger.tap(dialog.getView().findViewById(R.id.add_new));
         Intent create = shadowOf(activity).getNextStartedActivityForResult().intent;
         NewMusicMultiColorPattern editor = Robolectric.buildActivity(NewMusicMultiColorPattern.class, create).setup().get();
         PaletteScreen.frame(editor);
@@ -139,7 +136,7 @@ public class MusicColorsA13Test {
             assertEquals(colors.getColorPalettes().get(i).getColor(), strip.getPixel((2 * i + 1) * strip.getWidth() / (2 * count + 2), 1));
         ((EditText) editor.findViewById(R.id.title)).setText("Disco");
         ((SeekBar) editor.findViewById(R.id.scaleBar)).setProgress(80);
-        editor.findViewById(R.id.save).performClick();
+        Finger.tap(editor.findViewById(R.id.save));
         shadowOf(activity).receiveResult(create, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         List<MusicMultiColorListItemHolder> stored = db.getMusicMultiColorList();
@@ -151,28 +148,26 @@ public class MusicColorsA13Test {
 
         // chosen from the list: it is the music's palette and its id is kept
         ListView list = dialog.getView().findViewById(R.id.multiColorList);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        ConnectedLight.tapRow(list.getChildAt(0));
         assertEquals(disco.getId(), AppGlobal.musicMultiColorPattern.getId());
         assertEquals(disco.getId(), activity.getSharedPreferences(XKGPreference.MelmeFenPreference, 0).getInt("MusicColorId", -1));
 
         // edited from its info icon: scale 0 is saved and applied
-        list.getChildAt(0).findViewById(R.id.info).performClick();
+        Finger.tap(list.getChildAt(0).findViewById(R.id.info));
         Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
         editor = Robolectric.buildActivity(NewMusicMultiColorPattern.class, edit).setup().get();
         assertEquals(80, ((SeekBar) editor.findViewById(R.id.scaleBar)).getProgress());
         ((SeekBar) editor.findViewById(R.id.scaleBar)).setProgress(0);
-        editor.findViewById(R.id.save).performClick();
+        Finger.tap(editor.findViewById(R.id.save));
         shadowOf(activity).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0f, db.getMusicMultiColorListItem(disco.getId()).getScale(), 0.001f);
         assertEquals(0f, AppGlobal.musicMultiColorPattern.getScale(), 0.001f);
-        dialog.getView().findViewById(R.id.close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(dialog.getView().findViewById(R.id.close));
 
         // single colour: the plus button opens the picker; the marker at zone 1's spot dragged (zone 2's, placed at random,
         // may lie on top there and is then the one the finger takes): sent live and saved
-        music.getView().findViewById(R.id.single_color_layout).performClick();
+        Finger.tap(music.getView().findViewById(R.id.single_color_layout));
         PaletteScreen.frame(activity);
         tapPlus();
         MusicSingleColorPicker picker = Robolectric.buildActivity(MusicSingleColorPicker.class, shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -193,15 +188,13 @@ public class MusicColorsA13Test {
         assertTrue(picker.isFinishing());
 
         // the song plays loud: the zone shows the chosen colour at full brightness
-        music.getView().findViewById(R.id.playPause).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(music.getView().findViewById(R.id.playPause));
         ShadowVisualizer visualizer = shadowOf(music.visualizer);
         visualizer.setSource(MusicA10Test.waveform(100, 1));
         waitForZone(zone, atBrightness(chosen, 1f), visualizer::triggerDataCapture);
 
         // back to multi colour: the edited palette's top colour; with scale 0 a quiet song does not dim it
-        music.getView().findViewById(R.id.multi_color_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(music.getView().findViewById(R.id.multi_color_layout));
         List<PatternColorPalettes> discoColors = AppGlobal.musicMultiColorPattern.getColorPalettes();
         waitForZone(1, atBrightness(discoColors.get(discoColors.size() - 1).getColor(), 1f), visualizer::triggerDataCapture);
         visualizer.setSource(MusicA10Test.waveform(100, 512));
@@ -231,8 +224,7 @@ public class MusicColorsA13Test {
         rgb.setColorPalettes(palettes);
         rgb.setScale(0.5f);
         AppGlobal.musicMultiColorPattern = rgb;
-        music.getView().findViewById(R.id.multi_color_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(music.getView().findViewById(R.id.multi_color_layout));
 
         // half level: the middle colour at 0.75; full level: the top colour at 1
         waitForZone(2, atBrightness(Color.GREEN, 0.75f), () -> music.musicSensitivity.updateMicMusicLed(0.5f));
@@ -244,8 +236,7 @@ public class MusicColorsA13Test {
         waitForZone(2, Color.BLACK, () -> music.musicSensitivity.updateMicMusicLed(0f));
 
         // single colour: the zone's own colour, silence at the plus button's share of the wheel, full level at 1
-        music.getView().findViewById(R.id.single_color_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.tap(music.getView().findViewById(R.id.single_color_layout));
         WheelMarker marker = db.getWheelMarkerByDeviceAddressAndZoneType(light.getAddress(), 2);
         waitForZone(2, atBrightness(marker.getColor(), MusicPlayerWheel.plusButtonBackRad / MusicPlayerWheel.colorWheelBackRad),
                 () -> music.musicSensitivity.updateMicMusicLed(0f));

@@ -8,7 +8,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +19,7 @@ import com.melmefen.snowglow.SelectSong;
 import com.melmefen.snowglow.ble.MelmeFenGattAttributes;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.SongDetail;
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.mobeta.android.dslv.DragSortListView;
 
@@ -77,21 +77,21 @@ public class PlayListA12Test {
         Music music = ConnectedLight.tab(activity, Music.class);
 
         // an empty playlist: play opens the playlist, "add new song" the device's songs
-        music.getView().findViewById(R.id.playPause).performClick();
+        Finger.tap(music.getView().findViewById(R.id.playPause));
         ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
         ActivityController<PlayList> playListController = Robolectric.buildActivity(PlayList.class, forResult.intent).setup();
         PlayList playList = playListController.get();
-        playList.findViewById(R.id.addSongLayout).performClick();
+        Finger.tap(playList.findViewById(R.id.addSongLayout));
         ActivityController<SelectSong> selectController =
                 Robolectric.buildActivity(SelectSong.class, shadowOf(playList).getNextStartedActivity()).setup();
         SelectSong selectSong = selectController.get();
         ListView songs = selectSong.findViewById(R.id.songList);
         SdkTestHost.waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getCount() == 3);
-        layOut(songs);
+        ConnectedLight.idle(100);
         assertEquals("Second", ((TextView) songs.getChildAt(1).findViewById(R.id.title)).getText().toString());
-        songs.getChildAt(0).findViewById(R.id.checkBox).performClick();
-        songs.getChildAt(2).findViewById(R.id.checkBox).performClick();
-        selectSong.findViewById(R.id.addSongs).performClick();
+        Finger.tap(songs.getChildAt(0).findViewById(R.id.checkBox));
+        Finger.tap(songs.getChildAt(2).findViewById(R.id.checkBox));
+        Finger.tap(selectSong.findViewById(R.id.addSongs));
         assertTrue(selectSong.isFinishing());
         selectController.pause().stop().destroy();
         playListController.pause().resume();
@@ -101,18 +101,16 @@ public class PlayListA12Test {
 
         // edit: drag the top song below the other, then tick it and delete it
         DragSortListView list = playList.findViewById(R.id.listView);
-        layOut(list);
-        playList.findViewById(R.id.edit).performClick();
+        Finger.tap(playList.findViewById(R.id.edit));
         list.moveItem(0, 1);
         assertEquals(Arrays.asList("First", "Third"), titles(Music.playList));
-        layOut(list);
-        list.getChildAt(1).findViewById(R.id.checkBox).performClick();
-        playList.findViewById(R.id.close).performClick();
+        ConnectedLight.idle(100);
+        Finger.tap(list.getChildAt(1).findViewById(R.id.checkBox));
+        Finger.tap(playList.findViewById(R.id.close));
         assertEquals(Arrays.asList("First"), titles(db.getPlayList()));
 
         // choose the song left: the Music tab plays it
-        layOut(list);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        ConnectedLight.tapRow(list.getChildAt(0));
         assertTrue(playList.isFinishing());
         shadowOf(activity).receiveResult(forResult.intent, shadowOf(playList).getResultCode(), shadowOf(playList).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -120,11 +118,6 @@ public class PlayListA12Test {
         assertEquals(DataSource.toDataSource("/sdcard/Music/first.mp3"), ((ShadowMediaPlayer) Shadow.extract(music.mediaPlayer)).getDataSource());
         assertEquals("First", ((TextView) music.getView().findViewById(R.id.title)).getText().toString());
         assertTrue(Arrays.equals(new byte[]{0, 3, 5, 0}, light.getWrites(MelmeFenGattAttributes.ZONE_COMMAND).get(0)));
-    }
-
-    private static void layOut(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
     }
 
     private static List<String> titles(List<SongDetail> songs) {
