@@ -37,9 +37,9 @@ import java.util.List;
 
 /**
  * The Motion tab: the lights follow how the vehicle moves. In Speed mode the speed of the location
- * fixes (km/h) and in Acceleration mode the accelerometer (m/s², gravity removed) pick a colour
- * along the motion palette, from its first colour at rest to its last at the set maximum, and the
- * colour goes to every zone.
+ * fixes (km/h) and in Acceleration mode the accelerometer (m/s², gravity removed) turn the gauge's
+ * needle, and the colour of the gauge's band under it (the motion palette's last colour at rest,
+ * its first at the set maximum) goes to every zone.
  */
 public class Motion extends Fragment implements LocationListener, SensorEventListener {
 
@@ -78,6 +78,10 @@ public class Motion extends Fragment implements LocationListener, SensorEventLis
 
         motionView = new MotionView(getContext(), null);
         motionView.setMotionInstance(this);
+        // the gauge's scale is Motion's, so that the needle, the ring and the lights agree
+        motionView.maxValue = maxSpeed;
+        motionView.maxAccValue = maxAccel;
+        motionView.invalidateViews();
         setMultiColors();
         return motionView;
     }
@@ -187,14 +191,19 @@ public class Motion extends Fragment implements LocationListener, SensorEventLis
     }
 
     /**
-     * The share of the maximum reached (0..1) picks the colour along the palette.
+     * The share of the maximum reached (0..1) turns the needle from 0 to 90 degrees. The band runs
+     * straight from the palette's first colour at 90 degrees to its last at 0, so the colour under
+     * the needle at angle a lies at (1 + cos a - sin a) / 2 along the palette. The colour ring grows
+     * with the share from the plus button's arc by up to its largest radius.
      */
     private void sendMotionColor() {
         float ratio = currentMotionMode == MotionMode.Speed
                 ? (maxSpeed <= 0 ? 0 : Math.min(1f, currentSpeed / (float) maxSpeed))
                 : (maxAccel <= 0 ? 0 : Math.min(1f, currentAccel / maxAccel));
-        int color = XKGColors.getInterpolatedColorByRadius(colors, ratio)[0];
+        double angle = ratio * Math.PI / 2;
+        int color = XKGColors.getInterpolatedColorByRadius(colors, (float) (1 + Math.cos(angle) - Math.sin(angle)) / 2)[0];
         motionView.setInterpolatedColor(color);
+        motionView.colorRingRad = motionView.plusButtonArcRadius + ratio * motionView.maxColorRingRad;
         if (AppGlobal.mBluetoothLeService != null)
             sendMusicMultiColor.setColorForMotion(color, db.getWheelMarkers(), 1f);
     }

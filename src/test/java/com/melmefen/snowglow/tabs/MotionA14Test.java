@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -12,15 +13,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
-
-import androidx.fragment.app.Fragment;
 
 import com.melmefen.snowglow.AppGlobal;
 import com.melmefen.snowglow.ConnectedLight;
 import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.MusicMultiColorListDialog;
 import com.melmefen.snowglow.R;
+import com.melmefen.snowglow.graphics.MotionView;
 import com.melmefen.snowglow.helper.MusicMultiColorListItemHolder;
 import com.melmefen.snowglow.util.XKGPreference;
 
@@ -35,7 +36,10 @@ import java.time.Duration;
 import device.audio.DeviceVisualizer;
 import device.controller.LightController;
 
-/** A14: on the Motion tab a motion palette is chosen and the speed of the location fixes picks the zones' colour along it. */
+/**
+ * A14: on the Motion tab a motion palette is chosen and the speed of the location fixes turns the gauge's needle; the
+ * zones and the colour ring take the colour of the band under it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceVisualizer.class)
 public class MotionA14Test {
@@ -52,53 +56,70 @@ public class MotionA14Test {
         Motion motion = ConnectedLight.tab(activity, Motion.class);
         View view = motion.getView();
         draw(activity);
+        // the gauge opens at Motion's maximum speed, 120 km/h by default
+        assertEquals(120f, ((MotionView) view).maxValue, 0f);
 
         // the plus button in the wheel's corner opens the motion palettes; a double tap picks "Ice"
         tap(view, view.getWidth() - 5, view.getHeight() - 5);
         shadowOf(Looper.getMainLooper()).idle();
-        MusicMultiColorListDialog dialog = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
-            if (fragment instanceof MusicMultiColorListDialog)
-                dialog = (MusicMultiColorListDialog) fragment;
+        MusicMultiColorListDialog dialog = ConnectedLight.tab(activity, MusicMultiColorListDialog.class);
         ListView list = dialog.getView().findViewById(R.id.multiColorList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        ConnectedLight.idle(100);
         int ice = -1;
         for (int i = 0; i < list.getCount(); i++)
             if ("Ice".equals(((MusicMultiColorListItemHolder) list.getItemAtPosition(i)).getTitle()))
                 ice = i;
-        list.performItemClick(list.getChildAt(ice), ice, 0);
-        list.performItemClick(list.getChildAt(ice), ice, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        ConnectedLight.tapRow(list.getChildAt(ice));
+        ConnectedLight.tapRow(list.getChildAt(ice));
         assertEquals("Ice", AppGlobal.motionMultiColorPattern.getTitle());
-        // at rest: Ice's first colour on both zones
-        assertEquals(Integer.valueOf(0xFF0000FF), light.getZoneColor(1));
-        assertEquals(Integer.valueOf(0xFF0000FF), light.getZoneColor(2));
-
-        // half the maximum speed (120 km/h): the middle colour; past it: the last
-        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        drive(locationManager, 60);
-        assertEquals(60, motion.getCurrentSpeed());
-        assertEquals(Integer.valueOf(0xFF00FFFF), light.getZoneColor(1));
-        drive(locationManager, 130);
+        // at rest, the needle at 0 degrees on the band's end: Ice's last colour on both zones
+        assertEquals(Integer.valueOf(0xFFFFFFFF), light.getZoneColor(1));
         assertEquals(Integer.valueOf(0xFFFFFFFF), light.getZoneColor(2));
 
-        // turning the scale down to 60 km/h saves it; 60 km/h is then the top of the palette
+        // a quarter of the maximum, the needle at 22.5 degrees: the lights take the band's colour under it, and the colour
+        // ring (hidden under the plus button at rest) grows out of it in that colour
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        drive(locationManager, 30);
+        assertEquals(30, motion.getCurrentSpeed());
+        int shown = light.getZoneColor(1);
+        Resources res = activity.getResources();
+        float border = res.getDimension(R.dimen.outer_arc_border_width);
+        float band = view.getWidth() * 0.853f - border / 2 - res.getDimension(R.dimen.lengthOfMajorTicks);
+        assertNear(shown, pixel(((ViewGroup) view).getChildAt(2), 22.5, band));
+        assertNear(shown, pixel(((ViewGroup) view).getChildAt(1), 22.5, res.getDimension(R.dimen.plus_button_arc_radius) + 4 * border));
+        // past the maximum: the band's top end, Ice's first colour
+        drive(locationManager, 130);
+        assertEquals(Integer.valueOf(0xFF0000FF), light.getZoneColor(2));
+
+        // turning the scale up to 200 km/h saves it; 100 km/h then stands at 45 degrees, Ice's middle colour
         draw(activity);
         int w = view.getWidth(), h = view.getHeight();
         float r = Math.min(w, h) * 0.6f;
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - r * 0.707f, h - r * 0.707f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - r * 0.5f, h - r * 0.866f, 0));
+        double a = 0;
         for (int i = 1; i <= 5; i++) {
-            double a = Math.toRadians(45 + 3 * i);
+            a = Math.toRadians(60 - (60 - 35.9) * i / 5);
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, (float) (w - r * Math.cos(a)), (float) (h - r * Math.sin(a)), 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, (float) (w - r * Math.cos(Math.toRadians(60))), (float) (h - r * Math.sin(Math.toRadians(60))), 0));
-        assertEquals(60, activity.getSharedPreferences(XKGPreference.MelmeFenPreference, Context.MODE_PRIVATE)
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, (float) (w - r * Math.cos(a)), (float) (h - r * Math.sin(a)), 0));
+        assertEquals(200, activity.getSharedPreferences(XKGPreference.MelmeFenPreference, Context.MODE_PRIVATE)
                 .getInt(XKGPreference.KEY_MOTION_MAX_SPEED, 0));
-        drive(locationManager, 0);
-        drive(locationManager, 60);
-        assertEquals(Integer.valueOf(0xFFFFFFFF), light.getZoneColor(1));
+        drive(locationManager, 100);
+        assertEquals(Integer.valueOf(0xFF00FFFF), light.getZoneColor(1));
+    }
+
+    /** The pixel a layer of the gauge draws at this angle and distance from its bottom-right corner, where it is centred. */
+    private static int pixel(View layer, double degrees, float radius) {
+        Bitmap bitmap = Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888);
+        layer.draw(new Canvas(bitmap));
+        double a = Math.toRadians(degrees);
+        return bitmap.getPixel((int) (layer.getWidth() - radius * Math.cos(a)), (int) (layer.getHeight() - radius * Math.sin(a)));
+    }
+
+    private static void assertNear(int expected, int actual) {
+        for (int shift = 0; shift <= 24; shift += 8)
+            assertEquals(Integer.toHexString(actual), expected >> shift & 0xFF, actual >> shift & 0xFF, 3);
     }
 
     private static void drive(LocationManager locationManager, float kmh) {
