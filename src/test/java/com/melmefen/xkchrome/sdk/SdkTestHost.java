@@ -27,6 +27,9 @@ import localserver.LocalServer;
  */
 public final class SdkTestHost {
 
+    /** The token a licensed customer login hands out (the server refuses SDK requests without one). */
+    static final String CUSTOMER_TOKEN = "customer-token";
+
     private SdkTestHost() {
     }
 
@@ -46,7 +49,7 @@ public final class SdkTestHost {
         }
         MMKV.defaultMMKV().putString("tc.cache.key.share.post.url.prefix", "https://api.service.example/share/");
         MMKV.defaultMMKV().putBoolean("customer.has.im", true);
-        UserRepository.getInstance().saveAccessToken("customer-token");
+        UserRepository.getInstance().saveAccessToken(CUSTOMER_TOKEN);
         try {
             Field listeners = TeamCircleSDK.class.getDeclaredField("teamCircleListeners");
             listeners.setAccessible(true);

@@ -33,7 +33,8 @@ public final class ServerUser {
         body.addProperty("accountName", name);
         body.addProperty("accountEmail", name + "@mail.example");
         body.addProperty("bio", "I am " + name);
-        JsonObject r = call(null, "POST", "v2/account/login", body.toString()).getAsJsonObject("resultData");
+        // signed in by another app of the same licensed customer
+        JsonObject r = call(SdkTestHost.CUSTOMER_TOKEN, "POST", "v2/account/login", body.toString()).getAsJsonObject("resultData");
         ServerUser user = new ServerUser(r.get("accountId").getAsString(), r.get("accessToken").getAsString());
         user.emUserName = r.get("emUserName").getAsString();
         user.emUserToken = r.get("emUserToken").getAsString();
