@@ -112,14 +112,14 @@ public class FavoriteA07Test {
         // a tap applies a favourite: both zones take its colour
         FavoriteCircle applied = screen.db.getFavoriteCircleById(strip.getChildAt(1).getId());
         int colour = applied.getMarkers().get(0).getColor();
-        PaletteScreen.tap(strip.getChildAt(1));
+        Finger.tap(strip.getChildAt(1));
         deliver(picker);
         PaletteScreen.until(() -> light.getZoneColor(1) == colour && light.getZoneColor(2) == colour);
         assertEquals(colour, screen.db.getWheelMarkerByDeviceAddressAndZoneType(light.getAddress(), 1).getColor());
 
         // the two-zone favourite added above: each zone gets back the colour it was saved with
         picker = openPicker();
-        PaletteScreen.tap(strip(picker).getChildAt(0));
+        Finger.tap(strip(picker).getChildAt(0));
         deliver(picker);
         PaletteScreen.until(() -> light.getZoneColor(1) == XKGColors.getColorWithBrightness(1, zone1)
                 && light.getZoneColor(2) == XKGColors.getColorWithBrightness(1, zone2));
@@ -157,7 +157,7 @@ public class FavoriteA07Test {
         screen.drag(screen.marker(2).getCenter(), XKGUtil.getPointFromAngle(otherAngle, ColorWheel.wheelRadius * 0.9f));
         screen.settle();
         picker = openPicker();
-        PaletteScreen.tap(strip(picker).getChildAt(0));
+        Finger.tap(strip(picker).getChildAt(0));
         deliver(picker);
         PaletteScreen.until(() -> light.getZoneColor(2) == XKGColors.getColorWithBrightness(1, white));
         assertEquals(white, screen.db.getWheelMarkerByDeviceAddressAndZoneType(light.getAddress(), 2).getColor());
@@ -219,7 +219,7 @@ public class FavoriteA07Test {
         screen.drag(screen.marker(2).getCenter(), XKGUtil.getPointFromAngle(secondAngle, ColorWheel.wheelRadius * 0.9f));
         screen.settle(); // the drag's last send has reached the controller before the favourite is applied
         picker = openPicker();
-        PaletteScreen.tap(strip(picker).getChildAt(0));
+        Finger.tap(strip(picker).getChildAt(0));
         deliver(picker);
         PaletteScreen.until(() -> favourite.equals(new HashSet<>(Arrays.asList(light.getZoneColor(1), light.getZoneColor(2)))));
     }

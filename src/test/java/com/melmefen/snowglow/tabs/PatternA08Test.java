@@ -63,7 +63,7 @@ public class PatternA08Test {
         assertEquals(2, chips.getChildCount());
 
         // Zone 2 deselected, then "Rainbow" (line2, six colours) chosen: zone 1 alone plays it.
-        PaletteScreen.tap(chips.getChildAt(1));
+        Finger.tap(chips.getChildAt(1));
         light.clearWrites();
         int rainbow = indexOf(list, "Rainbow");
         ConnectedLight.tapRow(row(list, rainbow));
@@ -108,7 +108,7 @@ public class PatternA08Test {
         assertEquals(7, list.getCount());
 
         // The selection stays on "Rainbow": zone 2 selected again joins zone 1 there (the rows show it once drag mode is left).
-        PaletteScreen.tap(chips.getChildAt(1));
+        Finger.tap(chips.getChildAt(1));
         activity.onBackPressed();
         idle(100);
         assertEquals(2, ((LinearLayout) row(list, indexOf(list, "Rainbow")).findViewById(R.id.zoneLayout)).getChildCount());

@@ -2,6 +2,7 @@ package com.melmefen.xkchrome.sdk;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,6 +44,11 @@ public final class Finger {
     }
 
     private static String name(View view) {
-        return view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            // no id, or one the app sets at run time
+            return view.toString();
+        }
     }
 }
