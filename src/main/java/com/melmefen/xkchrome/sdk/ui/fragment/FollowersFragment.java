@@ -26,6 +26,7 @@ import com.melmefen.xkchrome.sdk.model.bean.FollowersBean;
 import com.melmefen.xkchrome.sdk.model.event.PersonalFollowStatusEvent;
 import com.melmefen.xkchrome.sdk.repository.UserRepository;
 import com.melmefen.xkchrome.sdk.ui.AccountActivity;
+import com.melmefen.xkchrome.sdk.ui.FollowActivity;
 import com.melmefen.xkchrome.sdk.utils.CommonUtils;
 import com.melmefen.xkchrome.sdk.utils.KeyboardUtils;
 import com.melmefen.xkchrome.sdk.view.SearchView;
@@ -153,6 +154,9 @@ public class FollowersFragment extends LazyLoadFragment {
                             //通知关注状态改变
                             EventBus.getDefault().post(new PersonalFollowStatusEvent(followersBean.getAccountId(), followersBean.isFollowStatus()
                                     , followersBean.getAccountName(), followersBean.getAvatarUrl()));
+                            if (FollowersFragment.this.isAdded() && UserRepository.getInstance().isSelf(mAccountId)) {
+                                ((FollowActivity) requireActivity()).updateFollowingCount(followersBean.isFollowStatus() ? 1 : -1);
+                            }
                         }
                     });
                 }
