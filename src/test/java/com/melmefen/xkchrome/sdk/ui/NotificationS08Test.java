@@ -9,8 +9,8 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
 
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.ServerUser;
@@ -19,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** S08: the unread count on my profile, the unread and read pages, follow back, and a notification read when opened. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NotificationS08Test {
 
     @Test
@@ -37,18 +39,20 @@ public class NotificationS08Test {
         TextView badge = account.findViewById(R.id.notification_number);
         waitFor(() -> "2".contentEquals(badge.getText()));
         assertEquals(View.VISIBLE, account.findViewById(R.id.notification_icon).getVisibility());
-        account.findViewById(R.id.notification).performClick();
+        Finger.tap(account.findViewById(R.id.notification));
         NotificationActivity center = next(account, NotificationActivity.class);
         waitFor(() -> list(center, 0) != null && list(center, 0).getAdapter().getItemCount() == 2);
 
         // follow back from the older (FOLLOW) row
-        row(list(center, 0), 1).findViewById(R.id.follow_button).performClick();
+        TextView followBack = row(list(center, 0), 1).findViewById(R.id.follow_button);
+        assertEquals(center.getString(R.string.follow), followBack.getText().toString());
+        Finger.tap(followBack);
         waitFor(() -> me.get("v2/account/" + me.accountId + "/followings").toString().contains("\"accountId\":" + ann.accountId + ","));
         // the comment opens with its post, and is then read
-        row(list(center, 0), 0).performClick();
+        Finger.tap(row(list(center, 0), 0));
         next(center, CommentPostActivity.class);
         waitFor(() -> me.get("v1/account/notification/unreadnum").get("resultData").getAsInt() == 1);
-        ((ViewPager) center.findViewById(R.id.viewPager)).setCurrentItem(1);
+        Finger.tap(center.findViewById(R.id.history));
         waitFor(() -> list(center, 1) != null && list(center, 1).getAdapter().getItemCount() == 1);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.ServerUser;
@@ -23,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 /** The rules under S05 and S09: follow counts on both sides, and single prices against price ranges. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProfileStoreRulesTest {
 
     @Test
@@ -42,10 +45,10 @@ public class ProfileStoreRulesTest {
         TextView follow = a.findViewById(R.id.follow_button);
         waitFor(() -> "ann".contentEquals(((TextView) a.findViewById(R.id.username)).getText()));
         assertEquals("0", followers.getText().toString());
-        follow.performClick();
+        Finger.tap(follow);
         waitFor(() -> "1".contentEquals(followers.getText()));
         assertEquals(1, UserRepository.getInstance().getMe().getFollowingNum());
-        follow.performClick();
+        Finger.tap(follow);
         waitFor(() -> "0".contentEquals(followers.getText()));
         assertEquals(0, UserRepository.getInstance().getMe().getFollowingNum());
     }

@@ -3,15 +3,17 @@ package com.melmefen.xkchrome.sdk.ui;
 import static com.melmefen.xkchrome.sdk.SdkTestHost.waitFor;
 import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.list;
 import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.row;
+import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.openTab;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.ServerUser;
@@ -24,12 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 /** S07: search opened through the SDK finds a hashtag and an account; the hashtag page shows its posts and is followed and unfollowed. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchS07Test {
 
     private static BaseQuickAdapter<?, ?> tags(SearchActivity search) {
@@ -49,23 +53,23 @@ public class SearchS07Test {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the search box waits 200 ms for typing to stop
         // top: the hashtag and the account
         waitFor(() -> list(search, 0).getAdapter().getItemCount() >= 2);
-        ViewPager pager = search.findViewById(R.id.viewPager);
-        pager.setCurrentItem(1);
+        View tabs = search.findViewById(R.id.slidingTabLayout);
+        openTab(tabs, 1);
         waitFor(() -> list(search, 1) != null && list(search, 1).getAdapter().getItemCount() == 1);
-        pager.setCurrentItem(2);
+        openTab(tabs, 2);
         waitFor(() -> list(search, 2) != null && tags(search).getData().size() == 1
                 && "wintry7".equals(((SearchTagBean) tags(search).getData().get(0)).getHashtag()));
-        row(list(search, 2), tags(search).getHeaderLayoutCount()).performClick();
+        Finger.tap(row(list(search, 2), tags(search).getHeaderLayoutCount()));
 
         HashTagActivity tag = FollowS06Test.next(search, HashTagActivity.class);
         RecyclerView posts = tag.findViewById(R.id.recycler_view);
         waitFor(() -> posts.getAdapter().getItemCount() == 1);
         TextView follow = tag.findViewById(R.id.follow_button);
-        follow.performClick();
+        Finger.tap(follow);
         waitFor(() -> me.get("v1/account/" + me.accountId + "/hashtags").getAsJsonArray("resultData").size() == 1);
         waitFor(() -> tag.getString(R.string.following).equals(follow.getText().toString()));
-        follow.performClick();
-        tag.findViewById(R.id.bottomsheet).findViewById(R.id.unfollow).performClick();
+        Finger.tap(follow);
+        Finger.tap(tag.findViewById(R.id.bottomsheet).findViewById(R.id.unfollow));
         waitFor(() -> me.get("v1/account/" + me.accountId + "/hashtags").getAsJsonArray("resultData").size() == 0);
     }
 }

@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.ServerUser;
@@ -26,12 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 /** S09: the store from the SDK's entry, a product with its variants, customers' photos and buy link, the contact page, and picking a product to tag. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StoreS09Test {
 
     @Test
@@ -45,7 +50,7 @@ public class StoreS09Test {
         // the first top category, "Light kits": its five products
         waitFor(() -> list(store, 0) != null && list(store, 0).getAdapter().getItemCount() == 5);
         RecyclerView products = list(store, 0);
-        row(products, 0).performClick();
+        Finger.tap(row(products, 0));
 
         ProductActivity product = next(store, ProductActivity.class);
         TextView name = product.findViewById(R.id.product_name);
@@ -56,7 +61,9 @@ public class StoreS09Test {
         CustomerPostBarView bar = product.findViewById(R.id.customer_photo_gallery);
         RecyclerView customers = (RecyclerView) bar.getChildAt(0);
         waitFor(() -> customers.getAdapter().getItemCount() == 1);
-        row(customers, 0).performClick();
+        ScrollView page = (ScrollView) ((ViewGroup) product.findViewById(R.id.bottomsheet)).getChildAt(0);
+        page.scrollTo(0, bar.getTop());
+        Finger.tap(row(customers, 0));
         Intent photos = shadowOf(product).getNextStartedActivity();
         assertEquals(CustomerPhotoActivity.class.getName(), photos.getComponent().getClassName());
         assertEquals(1001, photos.getIntExtra("product_id", 0));
@@ -64,13 +71,15 @@ public class StoreS09Test {
         RecyclerView feed = customerPhotos.findViewById(R.id.recycler_view);
         waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 1);
         assertEquals("ann", ((TextView) row(feed, 0).findViewById(R.id.username)).getText().toString());
-        product.findViewById(R.id.tvBuyNow).performClick();
+        View buy = product.findViewById(R.id.tvBuyNow);
+        page.scrollTo(0, buy.getTop());
+        Finger.tap(buy);
         assertEquals(AgentWebActivity.class.getName(), shadowOf(product).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> SdkTestHost.server().requests.stream().anyMatch(r -> r.contains("/store/products/1001/click")));
 
-        store.findViewById(R.id.contact).performClick();
+        Finger.tap(store.findViewById(R.id.contact));
         CustomerServiceActivity contact = next(store, CustomerServiceActivity.class);
-        contact.findViewById(R.id.instagram).performClick();
+        Finger.tap(contact.findViewById(R.id.instagram));
         assertEquals("https://www.instagram.com/vendorpage/", shadowOf(contact).getNextStartedActivity().getStringExtra("agent_web_url"));
 
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), SelectProductActivity.class);
@@ -80,8 +89,8 @@ public class StoreS09Test {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the search box waits 200 ms for typing to stop
         RecyclerView found = select.findViewById(R.id.product_list);
         waitFor(() -> found.getAdapter().getItemCount() == 1);
-        row(found, 0).performClick();
-        select.findViewById(R.id.done).performClick();
+        Finger.tap(row(found, 0));
+        Finger.tap(select.findViewById(R.id.done));
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertEquals(1010, shadowOf(select).getResultIntent().getIntExtra("select_product_id", 0));
     }
