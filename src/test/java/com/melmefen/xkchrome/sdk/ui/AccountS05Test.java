@@ -8,14 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.View;
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.melmefen.xkchrome.sdk.ins.UCropView;
-import com.melmefen.xkchrome.sdk.TeamCircleSDK;
-import com.melmefen.xkchrome.sdk.listener.TeamCircleListener;
-import com.melmefen.xkchrome.sdk.listener.ProfileAccountListener;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.ServerUser;
@@ -39,11 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S05: a signed-in user opens another account, sees its posts, follows it, blocks and unblocks it; edits the own profile and avatar; the settings. */
+/** S05: a signed-in user opens another account, sees its posts, follows it, blocks and unblocks it; edits the own profile and avatar through the app; the settings, with deletion handed to the app. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountS05Test {
 
     @Test
@@ -61,26 +59,26 @@ public class AccountS05Test {
 
         TextView follow = a.findViewById(R.id.follow_button);
         assertEquals(a.getString(R.string.follow), follow.getText().toString());
-        follow.performClick();
+        Finger.tap(follow);
         waitFor(() -> a.getString(R.string.following).contentEquals(follow.getText()));
         assertEquals(1, ann.get("v2/account/" + ann.accountId + "/statistics").getAsJsonObject("resultData").get("followerNum").getAsInt());
 
         // block from the actions sheet, after the confirmation: her post leaves my feed
-        a.findViewById(R.id.actions).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.block_user).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Finger.tap(a.findViewById(R.id.actions));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.block_user));
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> a.getString(R.string.user_center_unblock_user).contentEquals(follow.getText()));
         assertFalse(inFeed(post));
-        follow.performClick();
+        Finger.tap(follow);
         waitFor(() -> !a.getString(R.string.user_center_unblock_user).contentEquals(follow.getText()));
         assertTrue(inFeed(post));
 
         // report her
-        a.findViewById(R.id.actions).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvReportUser).performClick();
+        Finger.tap(a.findViewById(R.id.actions));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvReportUser).performClick(); // 0 px high: bottom_sheet_unblock's block_view takes the sheet
         AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) report.findViewById(R.id.notes)).setText("spam");
-        report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Finger.tap(report.getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> List.copyOf(SdkTestHost.server().requests).stream().anyMatch(r -> r.contains("/account/" + ann.accountId + "/report {\"reason\":\"spam\"}")));
     }
 
@@ -88,76 +86,69 @@ public class AccountS05Test {
     public void ownAccountSavedTabAndProfileEdits() {
         ServerUser ann = ServerUser.signIn("ann-2", "ann");
         int post = ann.post("saved one");
-        SdkTestHost.signIn("me-2", "meg", "meg@mail.example");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        int userId = DeleteAccountA17Test.signedUpAndIn("ed@snow.example", "secret12", "edsnow");
+        waitFor(() -> "edsnow".equals(UserRepository.getInstance().getMe().getAccountName())); // an earlier test's user may still be signed in
         ServerUser.me().collect(post);
-        // the host saves the edit in its own account first, then lets the SDK go on
-        TeamCircleSDK.getInstance().registerTeamCircleListener(new TeamCircleListener() {
-            @Override
-            public void onEditProfile(String name, String avatar, String bio, ProfileAccountListener listener) {
-                listener.onSuccess();
-            }
-        });
         AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        ViewPager pager = a.findViewById(R.id.viewPager);
-        pager.setCurrentItem(1);
+        waitFor(() -> "edsnow".contentEquals(((TextView) a.findViewById(R.id.username)).getText()));
+        FollowS06Test.openTab(a.findViewById(R.id.commonTabLayout), 1);
         waitFor(() -> grid(a, 1) != null && grid(a, 1).getAdapter().getItemCount() == 1);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.edit_profile).getVisibility());
 
-        a.findViewById(R.id.actions).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.edit_profile).performClick();
+        // each edit is saved in the app's account first (MainActivity's onEditProfile), then in the community account
+        Finger.tap(a.findViewById(R.id.edit_profile));
         EditProfileActivity edit = next(a, EditProfileActivity.class);
-        edit.findViewById(R.id.change_username).performClick();
+        Finger.tap(edit.findViewById(R.id.change_username));
         ChangeUsernameActivity name = next(edit, ChangeUsernameActivity.class);
         ((EditText) name.findViewById(R.id.edit_text)).setText("megan");
-        name.findViewById(R.id.done).performClick();
+        Finger.tap(name.findViewById(R.id.done));
         waitFor(name::isFinishing);
-        edit.findViewById(R.id.change_bio).performClick();
+        Finger.tap(edit.findViewById(R.id.change_bio));
         ChangeBioActivity bio = next(edit, ChangeBioActivity.class);
         ((EditText) bio.findViewById(R.id.edit_text)).setText("lights");
-        bio.findViewById(R.id.done).performClick();
+        Finger.tap(bio.findViewById(R.id.done));
         waitFor(bio::isFinishing);
+        List<String> requests = List.copyOf(SdkTestHost.server().requests);
+        assertTrue(requests.stream().anyMatch(r -> r.startsWith("PUT api.example /v1/app/users/" + userId + " ") && r.contains("\"username\":\"megan\"")));
+        assertTrue(requests.stream().anyMatch(r -> r.startsWith("PUT api.example /v1/app/users/" + userId + " ") && r.contains("\"bio\":\"lights\"")));
         JsonObject me = ServerUser.me().get("v1/account/" + ServerUser.me().accountId + "/profile").getAsJsonObject("resultData");
         assertEquals("megan", me.get("accountName").getAsString());
         assertEquals("lights", me.get("bio").getAsString());
     }
 
     @Test
-    public void settingsBlockedListAndSignOut() {
+    public void settingsBlockedListDeleteAndSignOut() {
         ServerUser ann = ServerUser.signIn("ann-3", "ann");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SdkTestHost.signIn("me-3", "meg", "meg@mail.example");
         ServerUser me = ServerUser.me();
         me.block(ann.accountId);
-        AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        a.findViewById(R.id.actions).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sign_out).performClick();
-        AccountSettingsActivity settings = next(a, AccountSettingsActivity.class);
-        settings.findViewById(R.id.llManagerUser).performClick();
+        AccountSettingsActivity settings = settings(Robolectric.buildActivity(AccountActivity.class).setup().get());
+        Finger.tap(settings.findViewById(R.id.llManagerUser));
         BlockedAccountActivity blocked = next(settings, BlockedAccountActivity.class);
         RecyclerView list = blocked.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvBlock).performClick();
+        Finger.tap(FollowS06Test.row(list, 0).findViewById(R.id.tvBlock));
         waitFor(() -> me.get("v1/account/blocks").getAsJsonArray("resultData").size() == 0);
 
-        // privacy and terms open the host's pages; delete goes to the host (A17 follows it there)
-        settings.findViewById(R.id.llPrivacy).performClick();
+        // privacy and terms open the host's pages
+        Finger.tap(settings.findViewById(R.id.llPrivacy));
         assertEquals("https://www.company.example/privacy-policy", shadowOf(settings).getNextStartedActivity().getStringExtra("agent_web_url"));
-        settings.findViewById(R.id.llTermAndConditions).performClick();
+        Finger.tap(settings.findViewById(R.id.llTermAndConditions));
         assertEquals("https://www.company.example/terms-and-conditions", shadowOf(settings).getNextStartedActivity().getStringExtra("agent_web_url"));
-        boolean[] deleteAsked = {false};
-        TeamCircleSDK.getInstance().registerTeamCircleListener(new TeamCircleListener() {
-            @Override
-            public void onDeleteAccount() {
-                deleteAsked[0] = true;
-            }
-        });
-        Robolectric.buildActivity(AccountSettingsActivity.class).setup().get().findViewById(R.id.tvDeleteAccount).performClick();
-        waitFor(() -> deleteAsked[0]);
 
-        settings.findViewById(R.id.tvSignOut).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(settings::isFinishing);
+        // delete goes to the app: MainActivity comes to the front and asks first (A17 follows it through the app's checks)
+        Finger.tap(settings.findViewById(R.id.tvDeleteAccount));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, SdkTestHost.started(MainActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && main.getString(com.melmefen.snowglow.R.string.xk_delete_account_tips_1).contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+
+        // sign out from the settings opened again
+        AccountSettingsActivity again = settings(Robolectric.buildActivity(AccountActivity.class).setup().get());
+        Finger.tap(again.findViewById(R.id.tvSignOut));
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor(again::isFinishing);
         assertFalse(UserRepository.getInstance().isLogin());
     }
 
@@ -171,15 +162,15 @@ public class AccountS05Test {
         waitFor(() -> "avsnow".equals(UserRepository.getInstance().getMe().getAccountName())); // an earlier test's user may still be signed in
         AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
         waitFor(() -> "avsnow".contentEquals(((TextView) a.findViewById(R.id.username)).getText()));
-        a.findViewById(R.id.flAvatar).performClick();
+        Finger.tap(a.findViewById(R.id.flAvatar));
         Intent pick = shadowOf(a).getNextStartedActivity();
         PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
         RecyclerView grid = picker.findViewById(R.id.photo_gallery);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2);
-        NewPostS04Test.cell(grid, 1).findViewById(R.id.selected).performClick();
+        Finger.tap(FollowS06Test.row(grid, 1)); // an avatar is picked by its cell (the pick's badge stays hidden)
         UCropView crop = picker.findViewById(R.id.mUCropView);
         waitFor(() -> crop.getCropImageView().getDrawable() != null); // the pick is loaded into the crop view first
-        picker.findViewById(R.id.next_text).performClick();
+        Finger.tap(picker.findViewById(R.id.next_text));
         waitFor(picker::isFinishing);
         shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
@@ -190,6 +181,13 @@ public class AccountS05Test {
         assertTrue(List.copyOf(SdkTestHost.server().requests).stream().anyMatch(r -> r.startsWith("PUT api.example /v1/app/users/" + userId + " ")
                 && r.contains(url.substring(url.lastIndexOf('/') + 1))));
         assertEquals(url, ServerUser.me().get("v1/account/" + ServerUser.me().accountId + "/profile").getAsJsonObject("resultData").get("avatarUrl").getAsString());
+    }
+
+    /** The settings, opened as a user does: the profile's more button, then the sheet's settings entry. */
+    private static AccountSettingsActivity settings(AccountActivity a) {
+        Finger.tap(a.findViewById(R.id.actions));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sign_out));
+        return next(a, AccountSettingsActivity.class);
     }
 
     private static boolean inFeed(int postId) {
