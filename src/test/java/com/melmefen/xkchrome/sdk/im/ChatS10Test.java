@@ -14,19 +14,24 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.hyphenate.EMCallBack;
@@ -39,6 +44,7 @@ import com.hyphenate.chat.EMCustomMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.melmefen.snowglow.MainActivity;
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.MediaStoreRows;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
@@ -70,6 +76,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Map;
@@ -80,7 +87,7 @@ import device.media.DeviceVideo;
 
 /** S10: chat, from the community tab's chat button and a profile's message button. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceVideo.Retriever.class, DeviceVideo.Camera.class, DeviceVideo.Recorder.class, DeviceVisualizer.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceVideo.Retriever.class, DeviceVideo.Camera.class, DeviceVideo.Recorder.class, DeviceVisualizer.class})
 public class ChatS10Test {
 
     @Before
@@ -107,10 +114,17 @@ public class ChatS10Test {
 
         // the community tab's chat button: no chats yet
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabLayout) main.findViewById(com.melmefen.snowglow.R.id.tabLayout)).getTabAt(4).select();
-        ShadowLooper.idleMainLooper();
-        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CircleFragment).findFirst().get()
-                .requireView().findViewById(R.id.im).performClick();
+        Finger.tap(((TabLayout) main.findViewById(com.melmefen.snowglow.R.id.tabLayout)).getTabAt(4).view);
+        // the pager slides to the Circle page frame by frame as it is drawn
+        ViewPager pager = main.findViewById(com.melmefen.snowglow.R.id.viewPager);
+        View window = main.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 50 && pager.getScrollX() != 4 * pager.getWidth(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            window.draw(new Canvas(frame));
+        }
+        Finger.tap(main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CircleFragment).findFirst().get()
+                .requireView().findViewById(R.id.im));
         ActivityController<IMMessageActivity> listScreen = Robolectric.buildActivity(IMMessageActivity.class, started(IMMessageActivity.class)).setup();
         IMMessageActivity list = listScreen.get();
         RecyclerView conversations = list.findViewById(R.id.rv_conversation_list);
@@ -123,16 +137,16 @@ public class ChatS10Test {
         AccountActivity profile = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
         TextView name = profile.findViewById(R.id.username);
         waitFor(() -> "ann".contentEquals(name.getText()));
-        profile.findViewById(R.id.tvSendMessage).performClick();
+        Finger.tap(profile.findViewById(R.id.tvSendMessage));
         ActivityController<ChatActivity> first = Robolectric.buildActivity(ChatActivity.class, started(ChatActivity.class)).setup();
         // the chat shows her IM name (fetched: the list never met her), her details open and stay
         waitFor(() -> "ann".contentEquals(((TextView) first.get().findViewById(R.id.tvUserName)).getText()));
-        first.get().findViewById(R.id.ivDetail).performClick();
+        Finger.tap(first.get().findViewById(R.id.ivDetail));
         assertFalse(Robolectric.buildActivity(IMUserDetailActivity.class, started(IMUserDetailActivity.class)).setup().get().isFinishing());
         ((EditText) first.get().findViewById(R.id.et_sendmessage)).setText("hello ann");
-        first.get().findViewById(R.id.btn_send).performClick();
+        Finger.tap(first.get().findViewById(R.id.btn_send));
         ShadowLooper.idleMainLooper();
-        first.get().findViewById(R.id.ivBack).performClick();
+        Finger.tap(first.get().findViewById(R.id.ivBack));
         first.pause().stop().destroy();
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(annIm);
         assertEquals("hello ann", text(conversation.getLastMessage()));
@@ -145,7 +159,7 @@ public class ChatS10Test {
         });
         assertEquals("hello ann", ((TextView) row(conversations, 0).findViewById(R.id.message)).getText().toString());
         // the list's search finds her chat by her name
-        list.findViewById(R.id.tv_search).performClick();
+        Finger.tap(list.findViewById(R.id.tv_search));
         SearchConversationActivity byName = Robolectric.buildActivity(SearchConversationActivity.class,
                 started(SearchConversationActivity.class)).setup().get();
         EditText who = ((SearchView) byName.findViewById(R.id.searchView)).getInputEditText();
@@ -153,24 +167,24 @@ public class ChatS10Test {
         who.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView named = byName.findViewById(R.id.rv_list);
         waitFor(() -> named.getAdapter().getItemCount() == 1);
-        row(named, 0).performClick();
+        Finger.tap(row(named, 0));
         assertEquals(annIm, started(ChatActivity.class).getStringExtra("conversationId"));
 
-        row(conversations, 0).performClick();
+        Finger.tap(row(conversations, 0));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started(ChatActivity.class)).setup().get();
         assertEquals("ann", ((TextView) chat.findViewById(R.id.tvUserName)).getText().toString());
         RecyclerView messages = chat.findViewById(R.id.message_list);
         waitFor(() -> messages.getAdapter().getItemCount() == 1);
 
         // a photo from the album
-        chat.findViewById(R.id.rl_face).performClick();
+        Finger.tap(chat.findViewById(R.id.rl_face));
         Intent pickerIntent = started(PhotoPickerActivity.class);
         PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pickerIntent).setup().get();
         RecyclerView grid = picker.findViewById(R.id.photo_gallery);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2);
-        row(grid, 1).findViewById(R.id.selected).performClick();
+        Finger.tap(row(grid, 1));
         ShadowLooper.idleMainLooper();
-        picker.findViewById(R.id.next_text).performClick();
+        Finger.tap(picker.findViewById(R.id.next_text));
         waitFor(picker::isFinishing);
         shadowOf(chat).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitFor(() -> conversation.getAllMsgCount() == 2);
@@ -180,15 +194,15 @@ public class ChatS10Test {
                 && ((ImageView) row(messages, 1).findViewById(R.id.image)).getDrawable() != null);
 
         // a 5 s video from the album: trimmed, uploaded, converted by the server, then sent
-        chat.findViewById(R.id.rl_face).performClick();
+        Finger.tap(chat.findViewById(R.id.rl_face));
         pickerIntent = started(PhotoPickerActivity.class);
         PhotoPickerActivity videoPicker = Robolectric.buildActivity(PhotoPickerActivity.class, pickerIntent).setup().get();
-        videoPicker.findViewById(R.id.video).performClick();
+        Finger.tap(videoPicker.findViewById(R.id.video));
         RecyclerView videos = videoPicker.findViewById(R.id.video_gallery);
         waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() >= 2);
-        row(videos, 1).performClick();
+        Finger.tap(row(videos, 1));
         ShadowLooper.idleMainLooper();
-        videoPicker.findViewById(R.id.next_text).performClick();
+        Finger.tap(videoPicker.findViewById(R.id.next_text));
         waitFor(videoPicker::isFinishing);
         shadowOf(chat).receiveResult(pickerIntent, shadowOf(videoPicker).getResultCode(), shadowOf(videoPicker).getResultIntent());
         waitFor(() -> conversation.getAllMsgCount() == 3);
@@ -217,21 +231,21 @@ public class ChatS10Test {
         assertEquals(2, conversation.getAllMsgCount());
         assertEquals(video, conversation.getLastMessage());
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("look at the lights");
-        chat.findViewById(R.id.btn_send).performClick();
+        Finger.tap(chat.findViewById(R.id.btn_send));
         waitFor(() -> messages.getAdapter().getItemCount() == 3);
 
         // the chat's details: ann, pin, mute
-        chat.findViewById(R.id.ivDetail).performClick();
+        Finger.tap(chat.findViewById(R.id.ivDetail));
         IMUserDetailActivity detail = Robolectric.buildActivity(IMUserDetailActivity.class, started(IMUserDetailActivity.class)).setup().get();
         assertEquals("ann", ((TextView) detail.findViewById(R.id.tvUsername)).getText().toString());
-        detail.findViewById(R.id.ivSticky).performClick();
+        Finger.tap(detail.findViewById(R.id.ivSticky));
         assertTrue(conversation.getExtField().length() > 0);
         ShadowLooper.idleMainLooper();
-        detail.findViewById(R.id.ivMute).performClick();
+        Finger.tap(detail.findViewById(R.id.ivMute));
         waitFor(() -> EMClient.getInstance().pushManager().getNoPushUsers().contains(annIm));
 
         // search in the chat: the one text that holds the word
-        detail.findViewById(R.id.llSearchHistory).performClick();
+        Finger.tap(detail.findViewById(R.id.llSearchHistory));
         SearchSingleChatActivity search = Robolectric.buildActivity(SearchSingleChatActivity.class, started(SearchSingleChatActivity.class)).setup().get();
         EditText keyword = ((SearchView) search.findViewById(R.id.searchView)).getInputEditText();
         keyword.setText("lights");
@@ -242,7 +256,7 @@ public class ChatS10Test {
         assertEquals("meg", ((TextView) row(found, 0).findViewById(R.id.name)).getText().toString());
 
         // the chat's media by month: the video (the photo was recalled)
-        detail.findViewById(R.id.llBrowserMedia).performClick();
+        Finger.tap(detail.findViewById(R.id.llBrowserMedia));
         IMSearchMediaActivity media = Robolectric.buildActivity(IMSearchMediaActivity.class, started(IMSearchMediaActivity.class)).setup().get();
         RecyclerView months = media.findViewById(R.id.rvMedia);
         waitFor(() -> months.getAdapter().getItemCount() == 1);
@@ -251,8 +265,8 @@ public class ChatS10Test {
         assertEquals(1, ((RecyclerView) month.findViewById(R.id.rvPhoto)).getAdapter().getItemCount());
 
         // clear the chat after the confirmation
-        detail.findViewById(R.id.llClearHistory).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Finger.tap(detail.findViewById(R.id.llClearHistory));
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> conversation.getAllMsgCount() == 0);
     }
 
@@ -267,26 +281,26 @@ public class ChatS10Test {
         waitFor(ChatS10Test::signedIn);
         ChatActivity chat = chatWith(ann);
 
-        chat.findViewById(R.id.rl_face).performClick();
+        Finger.tap(chat.findViewById(R.id.rl_face));
         Intent pickerIntent = started(PhotoPickerActivity.class);
         PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pickerIntent).setup().get();
-        picker.findViewById(R.id.video).performClick();
+        Finger.tap(picker.findViewById(R.id.video));
         RecyclerView videos = picker.findViewById(R.id.video_gallery);
         waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() >= 1);
-        row(videos, 0).performClick();
+        Finger.tap(row(videos, 0));
         // the camera records 3 s, square
         Intent cameraIntent = started(CameraActivity.class);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
-        camera.findViewById(R.id.reshape).performClick();
-        camera.findViewById(R.id.start).performClick();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        camera.findViewById(R.id.start).performClick();
+        Finger.tap(camera.findViewById(R.id.reshape));
+        Finger.tap(camera.findViewById(R.id.start));
+        ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS); // the stop's tap lets 100 ms pass before the finger lands
+        Finger.tap(camera.findViewById(R.id.start));
         waitFor(camera::isFinishing);
         VideoData recorded = shadowOf(camera).getResultIntent().getParcelableExtra("trim_video");
         shadowOf(picker).receiveResult(cameraIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         Intent confirmIntent = started(ConfirmSendVideoActivity.class);
         ConfirmSendVideoActivity confirm = Robolectric.buildActivity(ConfirmSendVideoActivity.class, confirmIntent).setup().get();
-        confirm.findViewById(R.id.tvSend).performClick();
+        Finger.tap(confirm.findViewById(R.id.tvSend));
         shadowOf(picker).receiveResult(confirmIntent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
         assertTrue(picker.isFinishing());
         shadowOf(chat).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -334,33 +348,33 @@ public class ChatS10Test {
         SdkTestHost.signIn("s10-meg3", "meg", "meg@mail.example");
         waitFor(ChatS10Test::signedIn);
         ChatActivity chat = chatWith(ann);
-        chat.findViewById(R.id.rl_face).performClick();
+        Finger.tap(chat.findViewById(R.id.rl_face));
         Intent pickerIntent = started(PhotoPickerActivity.class);
         PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pickerIntent).setup().get();
         RecyclerView grid = picker.findViewById(R.id.photo_gallery);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 1);
-        row(grid, 0).performClick();
+        Finger.tap(row(grid, 0));
         snap(picker);
         Intent confirmIntent = started(ConfirmSendPhotoActivity.class);
         ConfirmSendPhotoActivity retake = Robolectric.buildActivity(ConfirmSendPhotoActivity.class, confirmIntent).setup().get();
-        retake.findViewById(R.id.tvRetake).performClick();
+        Finger.tap(retake.findViewById(R.id.tvRetake));
         shadowOf(picker).receiveResult(confirmIntent, shadowOf(retake).getResultCode(), shadowOf(retake).getResultIntent());
         snap(picker);
         confirmIntent = started(ConfirmSendPhotoActivity.class);
         ConfirmSendPhotoActivity confirm = Robolectric.buildActivity(ConfirmSendPhotoActivity.class, confirmIntent).setup().get();
-        confirm.findViewById(R.id.tvSend).performClick();
+        Finger.tap(confirm.findViewById(R.id.tvSend));
         shadowOf(picker).receiveResult(confirmIntent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
         shadowOf(chat).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(ann.emUserName);
         assertEquals(EMMessage.Type.IMAGE, conversation.getLastMessage().getType());
         for (String text : new String[]{"lights on", "no more", "the lights, all lights"}) {
             ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
-            chat.findViewById(R.id.btn_send).performClick();
+            Finger.tap(chat.findViewById(R.id.btn_send));
         }
 
-        chat.findViewById(R.id.ivDetail).performClick();
-        Robolectric.buildActivity(IMUserDetailActivity.class, started(IMUserDetailActivity.class)).setup().get()
-                .findViewById(R.id.llSearchHistory).performClick();
+        Finger.tap(chat.findViewById(R.id.ivDetail));
+        Finger.tap(Robolectric.buildActivity(IMUserDetailActivity.class, started(IMUserDetailActivity.class)).setup().get()
+                .findViewById(R.id.llSearchHistory));
         SearchSingleChatActivity search = Robolectric.buildActivity(SearchSingleChatActivity.class, started(SearchSingleChatActivity.class)).setup().get();
         EditText keyword = ((SearchView) search.findViewById(R.id.searchView)).getInputEditText();
         keyword.setText("lights");
@@ -394,7 +408,7 @@ public class ChatS10Test {
     private static void snap(PhotoPickerActivity picker) {
         Intent cameraIntent = started(CameraActivity.class);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
-        camera.findViewById(R.id.start).performClick();
+        Finger.tap(camera.findViewById(R.id.start));
         waitFor(camera::isFinishing);
         shadowOf(picker).receiveResult(cameraIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
     }
@@ -405,13 +419,24 @@ public class ChatS10Test {
         return Robolectric.buildActivity(ChatActivity.class, started(ChatActivity.class)).setup().get();
     }
 
-    /** Long-presses a message and picks an entry of its menu. */
+    /** Long-presses a message and taps an entry of its menu. */
     private static void menu(View row, int item) {
         row.findViewById(R.id.bubble).performLongClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertTrue(menu.getMenu().findItem(item).isVisible());
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
-        ShadowLooper.idleMainLooper();
+        // the menu's list, in its own window
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ListView entries = ReflectionHelpers.callInstanceMethod(
+                ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(menu, "mPopup"), "getPopup"), "getListView");
+        View entry = null;
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (((MenuItem) entries.getItemAtPosition(entries.getFirstVisiblePosition() + i)).getItemId() == item) {
+                entry = entries.getChildAt(i);
+            }
+        }
+        Finger.tap(entry);
+        // a list shows the press a moment before it clicks
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
     }
 
     /** ann's own app signs in to IM and publishes her profile there, as her device does. */
@@ -451,11 +476,10 @@ public class ChatS10Test {
         return ((EMTextMessageBody) message.getBody()).getMessage();
     }
 
-    /** The list's row at a position, after a layout pass. */
+    /** The list's row at a position, scrolled into view as a user scrolls to it, after the screen's next frame. */
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 3000);
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
