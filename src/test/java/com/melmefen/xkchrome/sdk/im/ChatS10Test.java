@@ -223,7 +223,9 @@ public class ChatS10Test {
             assertEquals(1, saved.getCount());
         }
         menu(row(messages, 1), R.id.action_chat_recall);
-        waitFor(() -> conversation.getMessage(photo.getMsgId(), false) == null && messages.getAdapter().getItemCount() == 3);
+        // (the IO thread takes the photo out before it puts the notice in)
+        waitFor(() -> conversation.getMessage(photo.getMsgId(), false) == null && row(messages, 1).findViewById(R.id.text_content) != null);
+        assertEquals(3, messages.getAdapter().getItemCount());
         assertEquals(app.getString(R.string.msg_recall_by_self),
                 ((TextView) row(messages, 1).findViewById(R.id.text_content)).getText().toString());
         menu(row(messages, 0), R.id.action_chat_delete);
@@ -297,6 +299,8 @@ public class ChatS10Test {
         Finger.tap(camera.findViewById(R.id.start));
         waitFor(camera::isFinishing);
         VideoData recorded = shadowOf(camera).getResultIntent().getParcelableExtra("trim_video");
+        // taken now: once sent, the same VideoData is rewritten to the trimmed copy on the IO thread
+        String recordedPath = recorded.videoUrl;
         shadowOf(picker).receiveResult(cameraIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         Intent confirmIntent = started(ConfirmSendVideoActivity.class);
         ConfirmSendVideoActivity confirm = Robolectric.buildActivity(ConfirmSendVideoActivity.class, confirmIntent).setup().get();
@@ -311,7 +315,7 @@ public class ChatS10Test {
         assertEquals(EMMessage.Type.CUSTOM, video.getType());
         assertEquals("REMOTE_VIDEO", ((EMCustomMessageBody) video.getBody()).event());
         assertTrue(video.getBooleanAttribute("remote_video", false));
-        assertEquals(recorded.videoUrl, params.get("LOCAL_VIDEO_URL"));
+        assertEquals(recordedPath, params.get("LOCAL_VIDEO_URL"));
         assertEquals(recorded.width + "", params.get("VIDEO_WIDTH"));
         assertEquals(recorded.height + "", params.get("VIDEO_HEIGHT"));
         assertEquals("3000", params.get("VIDEO_DURATION"));
