@@ -480,10 +480,19 @@ public class ChatS10Test {
         return ((EMTextMessageBody) message.getBody()).getMessage();
     }
 
-    /** The list's row at a position, scrolled into view as a user scrolls to it, after the screen's next frame. */
+    /**
+     * The list's row at a position, scrolled into view as a user scrolls to it, after the layout pass of the screen's
+     * next frame: at the list's own place once the screen has laid it out (what else waits on the main thread waits on).
+     */
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        if (list.getWidth() == 0) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        } else {
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        }
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
