@@ -73,7 +73,8 @@ public class AuthA16Test {
         AuthWelcomeActivity welcome = next(username, AuthWelcomeActivity.class);
         SdkTestHost.waitFor(() -> UserRepository.getInstance().isLogin()
                 && "snowman".equals(UserRepository.getInstance().getMe().getAccountName()));
-        assertTrue(server.subscribers.contains("new@snow.example"));
+        // the newsletter request goes beside the sign-in chain
+        SdkTestHost.waitFor(() -> server.subscribers.contains("new@snow.example"));
 
         // The avatar: the photo picker hands back one photo, which is uploaded and set on the profile.
         Finger.tap(welcome.findViewById(R.id.upload_profile_btn));

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A20: the privacy popup after a login, once; the sign-in screen's privacy link opens the in-app web page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PrivacyA20Test {
 
     private static WebView webViewIn(View view) {
@@ -62,10 +62,7 @@ public class PrivacyA20Test {
 
         AuthFirstActivity first = Robolectric.buildActivity(AuthFirstActivity.class).setup().get();
         TextView bottom = first.findViewById(R.id.bottom_text);
-        Spanned text = (Spanned) bottom.getText();
-        int at = text.toString().indexOf("Privacy Policy");
-        ClickableSpan[] link = text.getSpans(at, at + 1, ClickableSpan.class);
-        link[0].onClick(bottom);
+        Finger.tap(bottom, "Privacy Policy");
         Intent intent = shadowOf(first).getNextStartedActivity();
         assertEquals(AgentWebActivity.class.getName(), intent.getComponent().getClassName());
         AgentWebActivity web = Robolectric.buildActivity(AgentWebActivity.class, intent).setup().get();

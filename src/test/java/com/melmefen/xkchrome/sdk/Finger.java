@@ -6,7 +6,9 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.text.Layout;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -14,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Test helper (tests only): a user's tap. The touch (down, then up) goes to the view's window at the centre of the
- * view as drawn there, so it reaches whatever a finger meets at that spot; a view that is not shown, has no size or
+ * view as drawn there (or at a part of a text), so it reaches whatever a finger meets at that spot; a view that is not shown, has no size or
  * lies outside what its window shows fails the test.
  */
 public final class Finger {
@@ -25,11 +27,27 @@ public final class Finger {
     public static void tap(View view) {
         // the screen draws its frames first, so the view stands where it is drawn
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        tapAt(view, view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /** A tap on the first letter of a part of a text (a link, a mention) as the text view draws it. */
+    public static void tap(TextView text, String part) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        int offset = text.getText().toString().indexOf(part);
+        assertTrue(part + " is not in " + name(text), offset >= 0);
+        Layout layout = text.getLayout();
+        int line = layout.getLineForOffset(offset);
+        tapAt(text, text.getTotalPaddingLeft() + (layout.getPrimaryHorizontal(offset) + layout.getPrimaryHorizontal(offset + 1)) / 2,
+                text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f);
+    }
+
+    /** A tap at a point of the view (its own coordinates). */
+    private static void tapAt(View view, float px, float py) {
         assertTrue(name(view) + " is not shown", view.isShown());
         assertTrue(name(view) + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        int x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
+        int x = at[0] + (int) px, y = at[1] + (int) py;
         Rect shown = new Rect();
         assertTrue(name(view) + " lies outside its window", view.getGlobalVisibleRect(shown) && shown.contains(x, y));
         View window = view.getRootView();

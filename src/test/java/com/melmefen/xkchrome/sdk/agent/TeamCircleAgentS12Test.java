@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** S12: the SDK records the pages a user visits and uploads them to the server. */
@@ -35,8 +34,8 @@ public class TeamCircleAgentS12Test {
         store.pause().stop().destroy();
         SdkTestHost.waitFor(() -> {
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-            List<JsonObject> events = SdkTestHost.server().events;
-            return events.subList(before, events.size()).stream().anyMatch(TeamCircleAgentS12Test::onTheFeedPages);
+            // a stream of the list as it stands (the server's threads still add to it)
+            return SdkTestHost.server().events.stream().skip(before).anyMatch(TeamCircleAgentS12Test::onTheFeedPages);
         });
     }
 

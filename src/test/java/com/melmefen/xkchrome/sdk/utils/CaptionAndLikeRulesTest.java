@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.ServerUser;
 import com.melmefen.xkchrome.sdk.base.span.SpanTouchFixTextView;
@@ -26,11 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 /** The rules under the feed and the comments: a caption's parts become taps (hashtag, mention, link); like counts. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +58,8 @@ public class CaptionAndLikeRulesTest {
         assertEquals(0, shown.getSpans(shown.toString().indexOf("@nobody"), shown.toString().indexOf("@nobody") + 7, ClickableSpan.class).length);
         assertEquals("com.melmefen.xkchrome.sdk.ui.AccountActivity", tap(activity, text, "@ann").getComponent().getClassName());
         assertEquals("com.melmefen.xkchrome.sdk.ui.AgentWebActivity", tap(activity, text, "https://").getComponent().getClassName());
-        touch(text, "#glow");
+        span(text, "#glow");
+        Finger.tap(text, "#glow");
         SdkTestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent hashtag = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.melmefen.xkchrome.sdk.ui.HashTagActivity", hashtag.getComponent().getClassName());
@@ -97,24 +94,8 @@ public class CaptionAndLikeRulesTest {
     }
 
     private static Intent tap(Activity activity, TextView text, String at) {
-        touch(text, at);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** A finger's tap (down, up through the window) on the first letter of the part as drawn (Finger taps centres only). */
-    private static void touch(TextView text, String at) {
         span(text, at);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        Layout layout = text.getLayout();
-        int offset = text.getText().toString().indexOf(at);
-        int line = layout.getLineForOffset(offset);
-        int[] xy = new int[2];
-        text.getLocationInWindow(xy);
-        float x = xy[0] + text.getTotalPaddingLeft() + (layout.getPrimaryHorizontal(offset) + layout.getPrimaryHorizontal(offset + 1)) / 2;
-        float y = xy[1] + text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
-        long now = SystemClock.uptimeMillis();
-        text.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        text.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        Finger.tap(text, at);
+        return shadowOf(activity).getNextStartedActivity();
     }
 }
