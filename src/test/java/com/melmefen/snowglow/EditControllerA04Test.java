@@ -20,10 +20,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
@@ -38,10 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.util.concurrent.TimeUnit;
 
 import device.controller.LightController;
 
@@ -101,12 +96,7 @@ public class EditControllerA04Test {
         View row = find(list, R.id.title).get(0);
         while (row.getParent() != list)
             row = (View) row.getParent();
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
-        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
+        Finger.longPress(row);
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         Finger.tap(menu.getMenuListView().getChildAt(1));
         // a list clicks its item once the pressed state has shown

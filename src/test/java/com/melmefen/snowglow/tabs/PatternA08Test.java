@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
@@ -92,7 +90,8 @@ public class PatternA08Test {
 
         // Long press on "Rainbow" (the lifted finger chooses it again): drag mode; the last row is dragged to the top,
         // then "Sunset", above "Rainbow", is deleted.
-        longPress(row(list, rainbow));
+        Finger.longPress(row(list, rainbow));
+        idle(ViewConfiguration.getPressedStateDuration() + 100);
         String last = db.getWavePatterns().get(7).getTitle();
         ((com.mobeta.android.dslv.DragSortListView) list).moveItem(7, 0);
         SdkTestHost.waitFor(() -> db.getWavePatterns().get(0).getTitle().equals(last));
@@ -121,18 +120,6 @@ public class PatternA08Test {
             idle(100);
         }
         return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    /** A finger held on the view's centre past the long-press time, then lifted. */
-    private static void longPress(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        idle(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        idle(ViewConfiguration.getPressedStateDuration() + 100);
     }
 
     private static int indexOf(ListView list, String title) {

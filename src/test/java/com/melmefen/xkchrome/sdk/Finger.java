@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.text.Layout;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -15,9 +16,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Test helper (tests only): a user's tap. The touch (down, then up) goes to the view's window at the centre of the
- * view as drawn there (or at a part of a text), so it reaches whatever a finger meets at that spot; a view that is not shown, has no size or
- * lies outside what its window shows fails the test.
+ * Test helper (tests only): a user's tap or long press. The touch (down, then up) goes to the view's window at the
+ * centre of the view as drawn there (or at a part of a text), so it reaches whatever a finger meets at that spot; a
+ * view that is not shown, has no size or lies outside what its window shows fails the test.
  */
 public final class Finger {
 
@@ -27,7 +28,13 @@ public final class Finger {
     public static void tap(View view) {
         // the screen draws its frames first, so the view stands where it is drawn
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        tapAt(view, view.getWidth() / 2, view.getHeight() / 2);
+        tapAt(view, view.getWidth() / 2, view.getHeight() / 2, 0);
+    }
+
+    /** A finger held on the view's centre past the long-press time, then lifted. */
+    public static void longPress(View view) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        tapAt(view, view.getWidth() / 2, view.getHeight() / 2, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
     }
 
     /** A tap on the first letter of a part of a text (a link, a mention) as the text view draws it. */
@@ -38,11 +45,11 @@ public final class Finger {
         Layout layout = text.getLayout();
         int line = layout.getLineForOffset(offset);
         tapAt(text, text.getTotalPaddingLeft() + (layout.getPrimaryHorizontal(offset) + layout.getPrimaryHorizontal(offset + 1)) / 2,
-                text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f);
+                text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f, 0);
     }
 
-    /** A tap at a point of the view (its own coordinates). */
-    private static void tapAt(View view, float px, float py) {
+    /** A touch at a point of the view (its own coordinates), held for the given time (ms) before it is lifted. */
+    private static void tapAt(View view, float px, float py, long holdMs) {
         assertTrue(name(view) + " is not shown", view.isShown());
         assertTrue(name(view) + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
         int[] at = new int[2];
@@ -55,7 +62,8 @@ public final class Finger {
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         window.dispatchTouchEvent(down);
         down.recycle();
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        if (holdMs > 0) ShadowLooper.idleMainLooper(holdMs, TimeUnit.MILLISECONDS);
+        MotionEvent up = MotionEvent.obtain(now, Math.max(now + 50, SystemClock.uptimeMillis()), MotionEvent.ACTION_UP, x, y, 0);
         window.dispatchTouchEvent(up);
         up.recycle();
         ShadowLooper.idleMainLooper();

@@ -301,6 +301,9 @@ public class ChatS10Test {
         VideoData recorded = shadowOf(camera).getResultIntent().getParcelableExtra("trim_video");
         // taken now: once sent, the same VideoData is rewritten to the trimmed copy on the IO thread
         String recordedPath = recorded.videoUrl;
+        long recordedDuration = recorded.duration;
+        // 3 s on the clock the taps move (the recorder may start a frame after the tap)
+        assertEquals(3000, recordedDuration, 50);
         shadowOf(picker).receiveResult(cameraIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         Intent confirmIntent = started(ConfirmSendVideoActivity.class);
         ConfirmSendVideoActivity confirm = Robolectric.buildActivity(ConfirmSendVideoActivity.class, confirmIntent).setup().get();
@@ -318,9 +321,9 @@ public class ChatS10Test {
         assertEquals(recordedPath, params.get("LOCAL_VIDEO_URL"));
         assertEquals(recorded.width + "", params.get("VIDEO_WIDTH"));
         assertEquals(recorded.height + "", params.get("VIDEO_HEIGHT"));
-        assertEquals("3000", params.get("VIDEO_DURATION"));
+        assertEquals(recordedDuration + "", params.get("VIDEO_DURATION"));
         assertEquals("0", params.get("VIDEO_START_DURATION"));
-        assertEquals("3000", params.get("VIDEO_END_DURATION"));
+        assertEquals(recordedDuration + "", params.get("VIDEO_END_DURATION"));
         assertEquals(recorded.startPercentY + "", params.get("VIDEO_CUT_START_Y"));
         assertEquals(recorded.endPercentY + "", params.get("VIDEO_CUT_END_Y"));
         assertEquals("false", params.get("VIDEO_IS_MUTE"));
@@ -328,6 +331,7 @@ public class ChatS10Test {
         RecyclerView messages = chat.findViewById(R.id.message_list);
         View row = row(messages, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.progress_bar).getVisibility());
+        // opened at once: the time a finger is held (the main looper idling) lets the upload run on
         row.findViewById(R.id.bubble).performLongClick();
         assertNull(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_chat_delete));
 
@@ -425,7 +429,7 @@ public class ChatS10Test {
 
     /** Long-presses a message and taps an entry of its menu. */
     private static void menu(View row, int item) {
-        row.findViewById(R.id.bubble).performLongClick();
+        Finger.longPress(row.findViewById(R.id.bubble));
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertTrue(menu.getMenu().findItem(item).isVisible());
         // the menu's list, in its own window

@@ -75,7 +75,7 @@ public class AccountS05Test {
 
         // report her
         Finger.tap(a.findViewById(R.id.actions));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvReportUser).performClick(); // 0 px high: bottom_sheet_unblock's block_view takes the sheet
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvReportUser));
         AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) report.findViewById(R.id.notes)).setText("spam");
         Finger.tap(report.getButton(AlertDialog.BUTTON_POSITIVE));

@@ -136,12 +136,12 @@ public class CommentS03Test {
         // hide ann's comment (the post is mine; my new comments are listed above it), then delete it with its replies,
         // each from its menu and confirmed
         assertEquals(annComment, adapter.getData().get(2).commentId);
-        row(list, 2).performLongClick();
+        Finger.longPress(row(list, 2).findViewById(R.id.time));
         Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.hide_comment));
         Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> "HIDDEN".equals(comments(me, post, 0).get(0).getAsJsonObject().get("commentStatus").getAsString()));
         assertTrue(adapter.getData().get(2).isHidden);
-        row(list, 2).performLongClick();
+        Finger.longPress(row(list, 2).findViewById(R.id.time));
         Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_comment));
         Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> adapter.getData().stream().noneMatch(c -> c.commentId == annComment));
