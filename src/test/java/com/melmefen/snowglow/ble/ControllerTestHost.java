@@ -7,8 +7,6 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,13 +23,11 @@ import com.melmefen.xkchrome.sdk.Finger;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import device.controller.LightController;
@@ -151,11 +147,6 @@ public class ControllerTestHost {
 
     /** The drawer slides (in at most 600 ms) frame by frame as the window is drawn: a slide under way ends. */
     private static void slide(MainActivity main) {
-        View window = main.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 8; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            window.draw(new Canvas(frame));
-        }
+        Finger.frames(main.getWindow().getDecorView(), 800);
     }
 }

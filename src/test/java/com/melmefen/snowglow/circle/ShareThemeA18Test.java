@@ -24,7 +24,6 @@ import com.melmefen.xkchrome.sdk.ServerUser;
 import com.melmefen.xkchrome.sdk.adapter.StreamPostAdapter;
 import com.melmefen.xkchrome.sdk.model.PhotoData;
 import com.melmefen.xkchrome.sdk.model.bean.PostParameterBean;
-import com.melmefen.xkchrome.sdk.ui.FeedS02Test;
 import com.melmefen.xkchrome.sdk.ui.PhotoPickerActivity;
 import com.melmefen.xkchrome.sdk.ui.PostActivity;
 import com.melmefen.xkchrome.sdk.ui.ReadyToPostActivity;
@@ -115,7 +114,7 @@ public class ShareThemeA18Test {
         ((LinearLayoutManager) feed.getLayoutManager()).scrollToPositionWithOffset(at, 0);
         SdkTestHost.waitFor(() -> feed.findViewHolderForAdapterPosition(at) != null);
         View row = feed.findViewHolderForAdapterPosition(at).itemView;
-        Finger.tap(FeedS02Test.scrolledTo(feed, row.findViewById(com.melmefen.xkchrome.sdk.R.id.llDownloadShareJson)));
+        Finger.tap(Finger.scrolledTo(feed, row.findViewById(com.melmefen.xkchrome.sdk.R.id.llDownloadShareJson)));
         SdkTestHost.waitFor(() -> db.getWavePatterns().size() == before + 1);
         WavePatternHolder downloaded = db.getWavePatterns().stream().filter(WavePatternHolder::isDownloadedFromTC).findFirst().get();
         assertEquals(main.getString(R.string.pattern_download_mark) + shared.getTitle(), downloaded.getTitle());
@@ -123,11 +122,11 @@ public class ShareThemeA18Test {
         assertEquals(shared.getColorPalettes().size(), downloaded.getColorPalettes().size());
 
         // and on the post's screen, opened by a tap on the post
-        Finger.tap(FeedS02Test.scrolledTo(feed, row.findViewById(com.melmefen.xkchrome.sdk.R.id.time)));
+        Finger.tap(Finger.scrolledTo(feed, row.findViewById(com.melmefen.xkchrome.sdk.R.id.time)));
         PostActivity screen = Robolectric.buildActivity(PostActivity.class, SdkTestHost.started(PostActivity.class)).setup().get();
         View download = screen.findViewById(com.melmefen.xkchrome.sdk.R.id.llDownloadShareJson);
         SdkTestHost.waitFor(download::isShown);
-        Finger.tap(FeedS02Test.scrolledTo(screen.findViewById(com.melmefen.xkchrome.sdk.R.id.nestedScrollView), download));
+        Finger.tap(Finger.scrolledTo(screen.findViewById(com.melmefen.xkchrome.sdk.R.id.nestedScrollView), download));
         SdkTestHost.waitFor(() -> db.getWavePatterns().size() == before + 2);
     }
 
@@ -136,7 +135,7 @@ public class ShareThemeA18Test {
         ShadowLooper.idleMainLooper();
         Finger.tap(((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(4).view);
         // the pager slides to the tab as it is drawn
-        FeedS02Test.frames(main.getWindow().getDecorView(), 1000);
+        Finger.frames(main.getWindow().getDecorView(), 1000);
         return ConnectedLight.tab(main, CircleFragment.class).requireView();
     }
 }

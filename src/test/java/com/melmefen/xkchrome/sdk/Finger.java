@@ -3,6 +3,8 @@ package com.melmefen.xkchrome.sdk;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -67,6 +69,34 @@ public final class Finger {
         window.dispatchTouchEvent(up);
         up.recycle();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Scrolls the list (or scroll view, or strip) as a finger would, until the view lies inside it; returns the view. */
+    public static View scrolledTo(View scroller, View view) {
+        frames(view, 600);
+        int[] at = new int[2], box = new int[2];
+        view.getLocationInWindow(at);
+        scroller.getLocationInWindow(box);
+        int[] by = new int[2];
+        for (int i = 0; i < 2; i++) {
+            int size = i == 0 ? view.getWidth() : view.getHeight(), room = i == 0 ? scroller.getWidth() : scroller.getHeight();
+            by[i] = at[i] < box[i] ? at[i] - box[i] : Math.max(at[i] + size - (box[i] + room), 0);
+        }
+        scroller.scrollBy(by[0], by[1]);
+        return view;
+    }
+
+    /**
+     * Lets the screen draw its frames for this long, as a device does: scrolls and slides in flight move on as
+     * they are drawn (a scroll view still scrolling takes a touch as the stop of its scroll).
+     */
+    public static void frames(View any, long millis) {
+        View window = any.getRootView();
+        Bitmap frame = Bitmap.createBitmap(Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        for (long t = 0; t < millis; t += 16) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            window.draw(new Canvas(frame));
+        }
     }
 
     private static String name(View view) {

@@ -14,7 +14,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -31,7 +30,6 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.hyphenate.EMCallBack;
@@ -116,13 +114,7 @@ public class ChatS10Test {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Finger.tap(((TabLayout) main.findViewById(com.melmefen.snowglow.R.id.tabLayout)).getTabAt(4).view);
         // the pager slides to the Circle page frame by frame as it is drawn
-        ViewPager pager = main.findViewById(com.melmefen.snowglow.R.id.viewPager);
-        View window = main.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 50 && pager.getScrollX() != 4 * pager.getWidth(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            window.draw(new Canvas(frame));
-        }
+        Finger.frames(main.getWindow().getDecorView(), 1000);
         Finger.tap(main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CircleFragment).findFirst().get()
                 .requireView().findViewById(R.id.im));
         ActivityController<IMMessageActivity> listScreen = Robolectric.buildActivity(IMMessageActivity.class, started(IMMessageActivity.class)).setup();

@@ -76,7 +76,7 @@ public class CommentS03Test {
 
         // more replies, page by page, down to the last
         for (int page = 0; page < 2; page++) {
-            Finger.tap(FeedS02Test.scrolledTo(scroll, row(list, 0).findViewById(R.id.llMoreComment)));
+            Finger.tap(Finger.scrolledTo(scroll, row(list, 0).findViewById(R.id.llMoreComment)));
             int loaded = replies.getData().size();
             waitFor(() -> replies.getData().size() > loaded);
         }
@@ -84,14 +84,14 @@ public class CommentS03Test {
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.llMoreComment).getVisibility());
 
         // like ann's comment
-        Finger.tap(FeedS02Test.scrolledTo(scroll, row(list, 0).findViewById(R.id.like)));
+        Finger.tap(Finger.scrolledTo(scroll, row(list, 0).findViewById(R.id.like)));
         waitFor(() -> comments(me, post, 0).get(0).getAsJsonObject().get("likedNum").getAsInt() == 1);
 
         // a reply with two photos: picked, uploaded to S3, posted with their keys
         MediaStoreRows.install();
         File red = MediaStoreRows.photo("c-red.jpg", 400, 300, Color.RED);
         File blue = MediaStoreRows.photo("c-blue.jpg", 300, 300, Color.BLUE);
-        Finger.tap(FeedS02Test.scrolledTo(scroll, row(list, 0).findViewById(R.id.reply_button)));
+        Finger.tap(Finger.scrolledTo(scroll, row(list, 0).findViewById(R.id.reply_button)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.add_comment_reply_layout).getVisibility());
         Finger.tap(activity.findViewById(R.id.comment_img));
         ArrayList<PhotoResult> photos = new ArrayList<>();

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -96,7 +94,7 @@ public class FeedS02Test {
 
         // an inline comment: the quick input shows under the post the feed has rested on for three seconds
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        Finger.tap(scrolledTo(list, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.add_comment)));
+        Finger.tap(Finger.scrolledTo(list, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.add_comment)));
         fragment.getView().<TextView>findViewById(R.id.comment_edit_text).setText("Lovely colours");
         Finger.tap(fragment.getView().findViewById(R.id.comment_post_button));
         SdkTestHost.waitFor(() -> me.seePost(latest).get("commentNum").getAsInt() == 1);
@@ -104,7 +102,7 @@ public class FeedS02Test {
         // share: the post's link goes to the clipboard and the server counts the share
         ShadowLooper.idleMainLooper();
         row = list.findViewHolderForAdapterPosition(1).itemView;
-        Finger.tap(scrolledTo(list, row.findViewById(R.id.flShare)));
+        Finger.tap(Finger.scrolledTo(list, row.findViewById(R.id.flShare)));
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/" + latest));
         SdkTestHost.waitFor(() -> LocalServer.get().requests.stream().anyMatch(r -> r.contains("posts/" + latest + "/share")));
@@ -152,11 +150,11 @@ public class FeedS02Test {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         // download the post's shared theme: the host app hears of it, the server counts it
-        Finger.tap(scrolledTo(list, row.findViewById(R.id.llDownloadShareJson)));
+        Finger.tap(Finger.scrolledTo(list, row.findViewById(R.id.llDownloadShareJson)));
         SdkTestHost.waitFor(() -> me.seePost(post).getAsJsonObject("shareJson").get("downloadNumber").getAsInt() == 1);
         assertEquals("app1", MMKV.defaultMMKV().getString("tc.cache.key.share.json.appid", null));
         // a tap on the post opens it, its theme with the download counted
-        Finger.tap(scrolledTo(list, row.findViewById(R.id.time)));
+        Finger.tap(Finger.scrolledTo(list, row.findViewById(R.id.time)));
         PostActivity detail = Robolectric.buildActivity(PostActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         TextView downloads = detail.findViewById(R.id.tvDownloadNum);
         SdkTestHost.waitFor(() -> downloads.isShown());
@@ -175,34 +173,6 @@ public class FeedS02Test {
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.network_error).getVisibility());
-    }
-
-    /** Scrolls the list (or scroll view, or strip) as a finger would, until the view lies inside it; returns the view. */
-    public static View scrolledTo(View scroller, View view) {
-        frames(view, 600);
-        int[] at = new int[2], box = new int[2];
-        view.getLocationInWindow(at);
-        scroller.getLocationInWindow(box);
-        int[] by = new int[2];
-        for (int i = 0; i < 2; i++) {
-            int size = i == 0 ? view.getWidth() : view.getHeight(), room = i == 0 ? scroller.getWidth() : scroller.getHeight();
-            by[i] = at[i] < box[i] ? at[i] - box[i] : Math.max(at[i] + size - (box[i] + room), 0);
-        }
-        scroller.scrollBy(by[0], by[1]);
-        return view;
-    }
-
-    /**
-     * Lets the screen draw its frames for this long, as a device does: scrolls and slides in flight move on as
-     * they are drawn (a scroll view still scrolling takes a touch as the stop of its scroll).
-     */
-    public static void frames(View any, long millis) {
-        View window = any.getRootView();
-        Bitmap frame = Bitmap.createBitmap(Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        for (long t = 0; t < millis; t += 16) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            window.draw(new Canvas(frame));
-        }
     }
 
     /** Two fingers spreading apart on the view. */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -115,12 +113,7 @@ public class FollowS06Test {
      */
     public static void openTab(View tabLayout, int i) {
         Finger.tap(tab(tabLayout, i));
-        View window = tabLayout.getRootView();
-        Canvas screen = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 45; frame++) {
-            window.draw(screen);
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-        }
+        Finger.frames(tabLayout, 720);
     }
 
     public static <T extends Activity> T next(Activity from, Class<T> type) {

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,7 +24,6 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.melmefen.snowglow.MainActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.melmefen.xkchrome.sdk.Finger;
@@ -292,13 +290,7 @@ public class NewPostS04Test {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Finger.tap(((TabLayout) main.findViewById(com.melmefen.snowglow.R.id.tabLayout)).getTabAt(4).view);
         // the pages slide to the community tab frame by frame as the window is drawn
-        ViewPager pages = main.findViewById(com.melmefen.snowglow.R.id.viewPager);
-        View window = main.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 40 && pages.getScrollX() != 4 * pages.getWidth(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            window.draw(new Canvas(frame));
-        }
+        Finger.frames(main.getWindow().getDecorView(), 1000);
         feed = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CircleFragment).findFirst().get()
                 .requireView();
         Finger.tap(feed.findViewById(R.id.add_post));

@@ -56,7 +56,7 @@ public class PostS03Test {
         SdkTestHost.waitFor(() -> adapter.getData().size() == 11);
 
         // like the first comment
-        Finger.tap(FeedS02Test.scrolledTo(scroll, comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like)));
+        Finger.tap(Finger.scrolledTo(scroll, comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like)));
         SdkTestHost.waitFor(() -> commentJson(me, post, first).get("likedNum").getAsInt() == 1);
         assertTrue(commentJson(me, post, first).get("likedStatus").getAsBoolean());
 

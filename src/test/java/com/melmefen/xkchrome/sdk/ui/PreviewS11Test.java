@@ -109,12 +109,12 @@ public class PreviewS11Test {
     private static View media(RecyclerView list, int position, int index) {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
-        return FeedS02Test.scrolledTo(row.findViewById(R.id.media_scroll_view), ((ViewGroup) row.findViewById(R.id.media_layout)).getChildAt(index));
+        return Finger.scrolledTo(row.findViewById(R.id.media_scroll_view), ((ViewGroup) row.findViewById(R.id.media_layout)).getChildAt(index));
     }
 
     /** Taps the view, scrolled into the post screen's view, and opens the preview it starts. */
     private static Activity open(Activity from, View tap, Class<? extends Activity> type) {
-        Finger.tap(FeedS02Test.scrolledTo(from.findViewById(R.id.nestedScrollView), tap));
+        Finger.tap(Finger.scrolledTo(from.findViewById(R.id.nestedScrollView), tap));
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(type.getName(), next.getComponent().getClassName());
