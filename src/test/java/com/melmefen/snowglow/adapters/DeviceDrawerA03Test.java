@@ -1,13 +1,11 @@
 package com.melmefen.snowglow.adapters;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.melmefen.snowglow.ble.ControllerTestHost.leave;
 import static com.melmefen.snowglow.ble.ControllerTestHost.light;
-import static com.melmefen.snowglow.ble.ControllerTestHost.open;
 
 import static com.melmefen.snowglow.ble.ControllerTestHost.drawerList;
 import static com.melmefen.snowglow.ble.ControllerTestHost.find;
@@ -29,7 +27,6 @@ import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.graphics.ColorWheel;
-import com.melmefen.snowglow.helper.MelmeFenController;
 import com.melmefen.snowglow.helper.WheelMarker;
 import com.melmefen.snowglow.util.XKGColors;
 import com.melmefen.xkchrome.sdk.Finger;

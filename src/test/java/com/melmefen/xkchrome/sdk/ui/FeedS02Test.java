@@ -1,7 +1,6 @@
 package com.melmefen.xkchrome.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
@@ -27,7 +26,6 @@ import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.ServerUser;
 import com.melmefen.xkchrome.sdk.adapter.StreamPostAdapter;
-import com.melmefen.xkchrome.sdk.model.PostData;
 import com.melmefen.xkchrome.sdk.ui.fragment.CircleFragment;
 
 import com.tencent.mmkv.MMKV;

@@ -2,7 +2,6 @@ package com.melmefen.xkchrome.sdk.ui;
 
 import static com.melmefen.xkchrome.sdk.SdkTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
