@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -135,6 +137,15 @@ public class NewPostS04Test {
             assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.red(colors[i])) < 40
                     && Math.abs(Color.blue(pixel) - Color.blue(colors[i])) < 40);
         }
+        // The feed's row shows the first photo, from its thumbnail address (the uploaded picture).
+        RecyclerView list = feed.findViewById(R.id.recycler_view);
+        SdkTestHost.waitFor(() -> {
+            Finger.frames(list, 100);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+            ImageView shown = row == null ? null : row.itemView.findViewById(R.id.image_view);
+            return shown != null && shown.getDrawable() instanceof BitmapDrawable
+                    && Color.red(((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(10, 10)) > 200;
+        });
     }
 
     @Test
