@@ -95,7 +95,7 @@ public class AuthCreatePasswordActivity extends BaseActivity {
         });
 
         // Reset to true each time this screen is created. Only a change of the checkbox alters it
-        // afterwards.
+        // afterwards, until the sign-in that follows uses and clears it.
         AppSocialGlobal.getInstance().shouldSubscribe = true;
         CheckBox checkbox = findViewById(R.id.checkbox);
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -16,6 +16,7 @@ import com.melmefen.snowglow.circle.helper.ApiHelper;
 import com.melmefen.snowglow.circle.helper.AppSocialGlobal;
 import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.melmefen.xkchrome.sdk.TeamCircleSDK;
 import com.melmefen.xkchrome.sdk.api.enity.TeamCircleGeneralThrowable;
 import com.melmefen.xkchrome.sdk.model.bean.PhotoResult;
 import com.melmefen.xkchrome.sdk.ui.AccountActivity;
@@ -99,11 +100,8 @@ public class AuthA16Test {
         assertEquals(AccountActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void googleSignInOfAKnownUserLogsIn() throws Exception {
-        SdkTestHost.customerLoggedIn();
-        LocalServer server = LocalServer.get();
-        int userId = server.addThirdPartyUser("g@snow.example", "g-1234", 1, "gsnow");
+    /** A first screen that has signed in with Google, the chosen account being g-1234. */
+    private static AuthFirstActivity signedInWithGoogle() throws Exception {
         AuthFirstActivity first = Robolectric.buildActivity(AuthFirstActivity.class).setup().get();
         Finger.tap(first.findViewById(R.id.ivPrivacy));
         Finger.tap(first.findViewById(R.id.google_btn));
@@ -112,8 +110,31 @@ public class AuthA16Test {
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g-1234\",\"email\":\"g@snow.example\",\"displayName\":\"G\","
                 + "\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 3600) + ",\"obfuscatedIdentifier\":\"x\",\"grantedScopes\":[\"email\",\"profile\"]}");
         shadowOf(first).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        return first;
+    }
+
+    @Test
+    public void googleUserSignsUpSignsOutAndSignsInAgain() throws Exception {
+        SdkTestHost.customerLoggedIn();
+        LocalServer server = LocalServer.get();
+        // New: a password and a name (the newsletter box left ticked).
+        AuthCreatePasswordActivity password = next(signedInWithGoogle(), AuthCreatePasswordActivity.class);
+        ((EditText) password.findViewById(R.id.password_text)).setText("secret12");
+        Finger.tap(password.findViewById(R.id.continue_btn));
+        AuthCreateUsernameActivity username = next(password, AuthCreateUsernameActivity.class);
+        ((EditText) username.findViewById(R.id.username_text)).setText("gsnow");
+        Finger.tap(username.findViewById(R.id.continue_btn));
+        next(username, AuthWelcomeActivity.class);
+        SdkTestHost.waitFor(() -> UserRepository.getInstance().isLogin() && server.subscribers.contains("g@snow.example"));
+        int userId = AppSocialGlobal.getInstance().userId;
+        TeamCircleSDK.getInstance().userLogout();
+        AppSocialGlobal.getInstance().signOut();
+        SdkTestHost.waitFor(() -> !UserRepository.getInstance().isLogin());
+        // Known: signed straight in as the same account, and not subscribed again.
+        AuthFirstActivity first = signedInWithGoogle();
         SdkTestHost.waitFor(() -> first.isFinishing() && UserRepository.getInstance().isLogin());
         assertEquals(userId, AppSocialGlobal.getInstance().userId);
+        assertEquals(1, List.copyOf(server.subscribers).stream().filter("g@snow.example"::equals).count());
         assertTrue(List.copyOf(server.requests).stream().anyMatch(r -> r.contains("/v1/app/users/auth/thirdParty?") && r.contains("userToken=g-1234") && r.contains("type=1")));
     }
 

@@ -127,6 +127,8 @@ public class ApiHelper {
             params.put("email", email);
             params.put("password", password);
             params.put("username", username);
+            params.put("userToken", AppSocialGlobal.getInstance().userThirdPartyToken);
+            params.put("type", AppSocialGlobal.getInstance().userThirdPartyType);
             post(1, "users/signup",  params.toString(), callback);
         } catch (JSONException e) {
 

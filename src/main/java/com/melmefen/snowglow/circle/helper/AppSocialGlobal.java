@@ -92,6 +92,7 @@ public class AppSocialGlobal {
         // the device may be reported twice.
         sendCloudMessageTokenToServer();
         if (shouldSubscribe) ApiHelper.getInstance().subscribe(AppSocialGlobal.getInstance().userEmail);
+        shouldSubscribe = false;
         ApiHelper.getInstance().getUserPosts(accountId, 1, new ApiHelper.ApiCallback() {
             @Override
             public void onSuccess(JSONObject data) {
