@@ -851,6 +851,9 @@ public class TeamCircleSDK {
                     if (callback != null) {
                         callback.onSuccess();
                     }
+                    if (MMKV.defaultMMKV().getBoolean("customer.has.im", false)) {
+                        EMClient.getInstance().logout(false);
+                    }
                     UserRepository.getInstance().logout();
                 } else {
                     if (callback != null) {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
+import com.hyphenate.chat.EMClient;
 import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.R;
 import com.melmefen.snowglow.circle.helper.ApiHelper;
@@ -83,6 +84,7 @@ public class DeleteAccountA17Test {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int userId = signedUpAndIn("del@snow.example", "delete12", "delsnow");
         LocalServer server = LocalServer.get();
+        SdkTestHost.waitFor(() -> EMClient.getInstance().isLoggedIn());
 
         AccountSettingsActivity settings = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
         Finger.tap(settings.findViewById(R.id.tvDeleteAccount));
@@ -104,6 +106,9 @@ public class DeleteAccountA17Test {
         assertTrue(List.copyOf(server.requests).stream().anyMatch(r -> r.startsWith("DELETE api.service.example /tc/app/sdk/v1/account")));
         assertFalse(main.isFinishing());
         assertEquals(main.getString(R.string.xk_delete_account_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // the next user chats as themselves
+        signedUpAndIn("next@snow.example", "next1234", "nextsnow");
+        SdkTestHost.waitFor(() -> UserRepository.getInstance().getMe().getEmUserName().equals(EMClient.getInstance().getCurrentUser()));
     }
 
     @Test
