@@ -192,6 +192,7 @@ public class CommentPostActivity extends BaseActivity
     // Defaults to true, so without the extra the target comment is highlighted and no reply is
     // started.
     isLike = getIntent().getBooleanExtra(SCROLL_LIKE, true);
+    isPhotoPost = getIntent().getBooleanExtra(IS_PHOTO_POST, false);
 
     FrameLayout backLayout = findViewById(R.id.back);
     ImageView iv_back = findViewById(R.id.iv_back);

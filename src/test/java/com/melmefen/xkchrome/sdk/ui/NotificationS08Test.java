@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** S08: the unread count on my profile, the unread and read pages, follow back, and a notification read when opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,25 +37,40 @@ public class NotificationS08Test {
         int post = me.post("my lamp");
         ann.follow(me.accountId);
         ann.comment(post, "so bright");
+        int hers = ann.post("look @meg");
+        ann.comment(hers, "@meg see");
 
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         TextView badge = account.findViewById(R.id.notification_number);
-        waitFor(() -> "2".contentEquals(badge.getText()));
+        waitFor(() -> "4".contentEquals(badge.getText()));
         assertEquals(View.VISIBLE, account.findViewById(R.id.notification_icon).getVisibility());
         Finger.tap(account.findViewById(R.id.notification));
         NotificationActivity center = next(account, NotificationActivity.class);
-        waitFor(() -> list(center, 0) != null && list(center, 0).getAdapter().getItemCount() == 2);
+        waitFor(() -> list(center, 0) != null && list(center, 0).getAdapter().getItemCount() == 4);
 
-        // follow back from the older (FOLLOW) row
-        TextView followBack = row(list(center, 0), 1).findViewById(R.id.follow_button);
+        // follow back from the oldest (FOLLOW) row
+        TextView followBack = row(list(center, 0), 3).findViewById(R.id.follow_button);
         assertEquals(center.getString(R.string.follow), followBack.getText().toString());
         Finger.tap(followBack);
         waitFor(() -> me.get("v2/account/" + me.accountId + "/followings").toString().contains("\"accountId\":" + ann.accountId + ","));
-        // the comment opens with its post, and is then read
+        // the comment opens with its post, and is then read; "View post" there opens the photo post as one
+        Finger.tap(row(list(center, 0), 2));
+        CommentPostActivity thread = next(center, CommentPostActivity.class);
+        waitFor(() -> me.get("v1/account/notification/unreadnum").get("resultData").getAsInt() == 3);
+        Finger.tap(thread.findViewById(R.id.tvViewPost));
+        next(thread, PostActivity.class);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // the SDK uploads its events every 5 s
+            return SdkTestHost.server().events.stream().anyMatch(e -> e.get("eventId").getAsInt() == post
+                    && "POST_VISIT_PHOTO".equals(e.get("eventType").getAsString()));
+        });
+        // a mention in a post opens the post, one in a comment opens the comment (and is read)
+        Finger.tap(row(list(center, 0), 1));
+        next(center, PostActivity.class);
         Finger.tap(row(list(center, 0), 0));
         next(center, CommentPostActivity.class);
-        waitFor(() -> me.get("v1/account/notification/unreadnum").get("resultData").getAsInt() == 1);
+        waitFor(() -> me.get("v1/account/notification/unreadnum").get("resultData").getAsInt() == 2);
         Finger.tap(center.findViewById(R.id.history));
-        waitFor(() -> list(center, 1) != null && list(center, 1).getAdapter().getItemCount() == 1);
+        waitFor(() -> list(center, 1) != null && list(center, 1).getAdapter().getItemCount() == 2);
     }
 }

@@ -94,8 +94,10 @@ public class NotificationFragment extends LazyLoadFragment{
                     case "REPLY":
                     case "COMMENT":
                     case "FEATURED_POST":
-                        // Reply, comment and featured types follow the same rule but pass false as
-                        // the fourth flag.
+                    case "POST_MENTION":
+                    case "COMMENT_MENTION":
+                        // Reply, comment, featured and mention types follow the same rule but pass
+                        // false as the fourth flag.
                         if(commentId > 0){
                             CommentPostActivity.start(requireActivity(),notificationId, postId,commentId,false, "IMAGE".equalsIgnoreCase(notificationBean.getPostContentType()));
                         }else {
