@@ -42,7 +42,7 @@ import java.util.List;
 
 import device.audio.DeviceVisualizer;
 import device.controller.LightController;
-import com.melmefen.xkchrome.sdk.MediaStoreRows;
+import device.media.MediaStoreRows;
 
 /** A12: songs of the device are added to the playlist, reordered, deleted, and the one chosen plays. */
 @RunWith(RobolectricTestRunner.class)

@@ -4,6 +4,7 @@ import static com.melmefen.xkchrome.sdk.SdkTestHost.started;
 import static com.melmefen.xkchrome.sdk.SdkTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentUris;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -43,7 +47,6 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.melmefen.snowglow.MainActivity;
 import com.melmefen.xkchrome.sdk.Finger;
-import com.melmefen.xkchrome.sdk.MediaStoreRows;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.ServerUser;
@@ -82,6 +85,7 @@ import java.util.concurrent.TimeUnit;
 
 import device.audio.DeviceVisualizer;
 import device.media.DeviceVideo;
+import device.media.MediaStoreRows;
 
 /** S10: chat, from the community tab's chat button and a profile's message button. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,13 +211,17 @@ public class ChatS10Test {
         assertTrue(SdkTestHost.server().files.containsKey(converted.substring("https://".length())));
         waitFor(() -> row(messages, 2).findViewById(R.id.progress_bar).getVisibility() == View.GONE);
 
-        // save the video from its menu; recall the photo: a notice takes its place; delete the text
+        // save the video and the photo from their menus: both rows stay, the photo's with the picture written to it;
+        // recall the photo: a notice takes its place; delete the text
         menu(row(messages, 2), R.id.action_chat_save);
         waitFor(() -> app.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
-        try (Cursor saved = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
-                "mime_type='video/mp4' AND relative_path IS NOT NULL AND _size>0", null, null)) {
-            assertEquals(1, saved.getCount());
-        }
+        menu(row(messages, 1), R.id.action_chat_save);
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        waitFor(() -> stored(images, "mime_type='image/jpeg' AND is_pending=0") > 0);
+        assertNotNull(BitmapFactory.decodeStream(app.getContentResolver().openInputStream(
+                ContentUris.withAppendedId(images, stored(images, "mime_type='image/jpeg' AND is_pending=0")))));
+        assertTrue(stored(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                "mime_type='video/mp4' AND relative_path IS NOT NULL AND _size>0") > 0);
         menu(row(messages, 1), R.id.action_chat_recall);
         // (the IO thread takes the photo out before it puts the notice in)
         waitFor(() -> conversation.getMessage(photo.getMsgId(), false) == null && row(messages, 1).findViewById(R.id.text_content) != null);
@@ -417,6 +425,14 @@ public class ChatS10Test {
     private static ChatActivity chatWith(ServerUser user) {
         ChatActivity.actionStart(RuntimeEnvironment.getApplication(), user.emUserName, 1);
         return Robolectric.buildActivity(ChatActivity.class, started(ChatActivity.class)).setup().get();
+    }
+
+    /** The id of the one media store row of the selection, or -1. */
+    private static long stored(Uri table, String selection) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(table, new String[]{"_id"}, selection, null, null)) {
+            return c.getCount() == 1 && c.moveToFirst() ? c.getLong(0) : -1;
+        }
     }
 
     /** Long-presses a message and taps an entry of its menu. */

@@ -28,7 +28,7 @@ import android.Manifest;
 import android.graphics.Color;
 import com.melmefen.snowglow.MainActivity;
 import com.melmefen.snowglow.circle.DeleteAccountA17Test;
-import com.melmefen.xkchrome.sdk.MediaStoreRows;
+import device.media.MediaStoreRows;
 import java.util.List;
 
 import org.junit.Test;

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melmefen.xkchrome.sdk.Finger;
-import com.melmefen.xkchrome.sdk.MediaStoreRows;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.ServerUser;
@@ -40,6 +39,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import device.media.DeviceVideo;
+import device.media.MediaStoreRows;
 import localserver.LocalServer;
 
 /** S03: the comment thread a notification opens: replies paged, comments with photos, a GIF and a video, like, hide, delete. */

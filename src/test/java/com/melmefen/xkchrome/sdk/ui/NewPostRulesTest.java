@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melmefen.xkchrome.sdk.Finger;
-import com.melmefen.xkchrome.sdk.MediaStoreRows;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.model.PhotoData;
@@ -39,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import device.media.DeviceVideo;
+import device.media.MediaStoreRows;
 
 /**
  * The rules under a new post: the crop rectangle of a video, the trim window, a tag's place as fractions of the

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.melmefen.xkchrome.sdk.Finger;
-import com.melmefen.xkchrome.sdk.MediaStoreRows;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.ServerUser;
@@ -49,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import device.media.DeviceVideo;
+import device.media.MediaStoreRows;
 import localserver.LocalServer;
 
 import java.util.List;

@@ -1,16 +1,25 @@
-package com.melmefen.xkchrome.sdk;
+/*
+ * Stand-in for the device's media store, which Robolectric does not have. A content provider under the "media"
+ * authority keeps the rows in SQLite, answers queries with their selection, order, limit and offset, deletes and
+ * updates the row of a row's uri (or the rows selected), and keeps the bytes written to a row's uri
+ * (openOutputStream, openFileDescriptor) in a file of its own, read back through the same uri. photo()/video() put
+ * a file on the device and its row in, and the resolver opens that file for the row.
+ */
+package device.media;
 
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,19 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
 
-import device.media.DeviceVideo;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/**
- * Test helper (tests only): the device's media store, which Robolectric does not have. A content provider
- * under the "media" authority keeps the rows in SQLite, answers queries with their selection, order, limit and
- * offset, and the resolver opens the files the rows point at. photo()/video() put a file on the device and its row in.
- */
 public class MediaStoreRows extends ContentProvider {
 
     private SQLiteDatabase db;
@@ -138,7 +140,22 @@ public class MediaStoreRows extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        long id = idOf(uri);
+        if (id >= 0) {
+            return db.delete("files", "_id=?", new String[]{String.valueOf(id)});
+        }
         return db.delete("files", selection, selectionArgs);
+    }
+
+    /** The bytes of a row that is in the store, in a file of the store's own. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        long id = idOf(uri);
+        if (id < 0 || DatabaseUtils.queryNumEntries(db, "files", "_id=?", new String[]{String.valueOf(id)}) == 0) {
+            throw new FileNotFoundException("no media row " + uri);
+        }
+        return ParcelFileDescriptor.open(new File(getContext().getFilesDir(), "media-store-" + id),
+                ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
