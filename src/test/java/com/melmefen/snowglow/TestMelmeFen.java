@@ -13,6 +13,7 @@ import com.melmefen.snowglow.ble.BluetoothLeService;
 import com.melmefen.xkchrome.sdk.TeamCircleSDK;
 import com.melmefen.xkchrome.sdk.repository.RequestCommentRepository;
 import com.melmefen.xkchrome.sdk.repository.RequestPostRepository;
+import com.melmefen.xkchrome.sdk.repository.UserRepository;
 
 import org.robolectric.Robolectric;
 
@@ -38,10 +39,10 @@ public class TestMelmeFen extends MelmeFen {
         LocalServer.start();
         firstDecode();
         try {
-            // The SDK, the repositories its screens register with and the local broadcasts (a screen or
-            // SDK object of an earlier test would otherwise still be called back).
-            for (Class<?> singleton : new Class<?>[]{TeamCircleSDK.class, RequestPostRepository.class,
-                    RequestCommentRepository.class, LocalBroadcastManager.class}) {
+            // The SDK, its user state (tokens), the repositories its screens register with and the local
+            // broadcasts (a screen or SDK object of an earlier test would otherwise still be called back).
+            for (Class<?> singleton : new Class<?>[]{TeamCircleSDK.class, UserRepository.class,
+                    RequestPostRepository.class, RequestCommentRepository.class, LocalBroadcastManager.class}) {
                 Field instance = singleton.getDeclaredField("mInstance");
                 instance.setAccessible(true);
                 instance.set(null, null);
