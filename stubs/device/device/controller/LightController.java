@@ -369,9 +369,8 @@ public class LightController {
         List<Integer> targets = zone == 3 ? Arrays.asList(1, 2) : Arrays.asList(zone);
         for (int z : targets) {
             if (command == 0x04 && f.length >= 5) {
-                // solid colour: R, G, B
+                // solid colour: R, G, B (a playing animation plays on; only a stop ends it)
                 zoneColor.put(z, 0xFF000000 | (f[2] & 0xFF) << 16 | (f[3] & 0xFF) << 8 | (f[4] & 0xFF));
-                zoneAnimation.remove(z);
             } else if (command == 0x05) {
                 // 00: stop; FF: play the payload that follows
                 if ((f[2] & 0xFF) == 0xFF)

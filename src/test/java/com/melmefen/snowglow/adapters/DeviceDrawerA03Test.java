@@ -1,6 +1,7 @@
 package com.melmefen.snowglow.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,17 +87,21 @@ public class DeviceDrawerA03Test {
         Finger.tap(find(list, R.id.zone1Switch).get(0));
         assertTrue(paired.getZoneColor(1) != 0xFF000000);
 
-        // Zone 2 breathing on the mono wheel (as set on the palette): off stops it, on plays it again.
+        // Zone 2 strobing on the mono wheel (as set on the palette): off stops it, on plays it again.
         MelmeFenDBAdapter db = new MelmeFenDBAdapter(app);
         WheelMarker zone2 = db.getWheelMarkerByDeviceAddressAndZoneType(paired.getAddress(), 2);
         zone2.setWheelType(XKGColors.WheelType.Mono);
-        zone2.setAnimationType(ColorWheel.AnimationType.Breath);
+        zone2.setAnimationType(ColorWheel.AnimationType.Strobe);
         db.updateWheelMarker(zone2);
         Finger.tap(find(list, R.id.zone2Switch).get(0));
         runUntil(() -> receivedFrame(paired, (byte) 2, (byte) 5, (byte) 0));
         assertNull(paired.getZoneAnimation(2));
+        runUntil(() -> receivedFrame(paired, (byte) 2, (byte) 4));
+        paired.clearWrites();
         Finger.tap(find(list, R.id.zone2Switch).get(0));
-        runUntil(() -> receivedFrame(paired, (byte) 2, (byte) 5, (byte) 0xFF));
+        // the zone's colour follows the start, and the strobe plays on
+        runUntil(() -> receivedFrame(paired, (byte) 2, (byte) 5, (byte) 0xFF) && receivedFrame(paired, (byte) 2, (byte) 4));
+        assertNotNull(paired.getZoneAnimation(2));
 
         // All zones off.
         Finger.tap(find(list, R.id.allZoneSwitch).get(0));
