@@ -4,11 +4,13 @@ import static com.melmefen.xkchrome.sdk.SdkTestHost.waitFor;
 import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.list;
 import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.row;
 import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.openTab;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,10 +51,13 @@ public class SearchS07Test {
         TeamCircleSDK.getInstance().openSearchActivity();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
-        ((SearchView) search.findViewById(R.id.searchView)).getInputEditText().setText("wintry7");
+        EditText field = ((SearchView) search.findViewById(R.id.searchView)).getInputEditText();
+        field.setText("wintry7");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the search box waits 200 ms for typing to stop
         // top: the hashtag and the account
         waitFor(() -> list(search, 0).getAdapter().getItemCount() >= 2);
+        // the box is as tall as the typed text with the field's padding
+        assertTrue(field.getHeight() >= field.getPaddingTop() + field.getLineHeight() + field.getPaddingBottom());
         View tabs = search.findViewById(R.id.slidingTabLayout);
         openTab(tabs, 1);
         waitFor(() -> list(search, 1) != null && list(search, 1).getAdapter().getItemCount() == 1);
