@@ -80,6 +80,7 @@ public class NewPostS04Test {
 
         Intent readyIntent = started(ReadyToPostActivity.class);
         ReadyToPostActivity ready = Robolectric.buildActivity(ReadyToPostActivity.class, readyIntent).setup().get();
+        assertTrue(ready.findViewById(R.id.multi).isShown() && ready.findViewById(R.id.multi).getWidth() > 0);
         // A product tag on the first photo: a tap a quarter across and three quarters down, then dragged by a tenth
         // of the photo to the right and a fifth up.
         Finger.tap(ready.findViewById(R.id.tag_product));
@@ -162,6 +163,7 @@ public class NewPostS04Test {
 
         Intent readyIntent = started(ReadyToPostActivity.class);
         ReadyToPostActivity ready = Robolectric.buildActivity(ReadyToPostActivity.class, readyIntent).setup().get();
+        assertTrue(ready.findViewById(R.id.video_play).isShown() && ready.findViewById(R.id.video_play).getWidth() > 0);
         Finger.tap(ready.findViewById(R.id.tag_product));
         Intent tagIntent = started(AddProductTagActivity.class);
         AddProductTagActivity tags = Robolectric.buildActivity(AddProductTagActivity.class, tagIntent).setup().get();
