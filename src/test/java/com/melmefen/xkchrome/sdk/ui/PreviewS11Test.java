@@ -97,7 +97,10 @@ public class PreviewS11Test {
         PostParameterBean bean = new PostParameterBean(Arrays.asList(new PhotoData(S3 + "a.jpg", 400, 300), new PhotoData(S3 + "b.jpg", 300, 300)));
         Intent showIntent = new Intent(activity, ShowPhotosActivity.class).putExtra("ready_post_parameter_bean", bean);
         ShowPhotosActivity show = Robolectric.buildActivity(ShowPhotosActivity.class, showIntent).setup().get();
-        assertEquals(2, ((ViewPager) show.findViewById(R.id.photos_view_pager)).getAdapter().getCount());
+        ViewPager shown = show.findViewById(R.id.photos_view_pager);
+        assertEquals(2, shown.getAdapter().getCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(show.findViewById(R.id.photos).getHeight() / 2, shown.getTop() + shown.getHeight() / 2, 1);
     }
 
     private static int media(ServerUser user, int post, String type, String url) {
@@ -126,6 +129,7 @@ public class PreviewS11Test {
         RecyclerView comment = preview.findViewById(R.id.recycler_view);
         assertEquals(commentId, ((CommentAdapter) comment.getAdapter()).getData().get(0).commentId);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, comment.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llMoreComment).getVisibility());
         Finger.tap(comment.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like));
         assertTrue(((CommentAdapter) comment.getAdapter()).getData().get(0).isLiked);
     }
