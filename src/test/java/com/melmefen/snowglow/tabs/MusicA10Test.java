@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melmefen.snowglow.ConnectedLight;
@@ -58,6 +59,8 @@ public class MusicA10Test {
         MainActivity activity = ConnectedLight.openOnTab(light, 2);
         Music music = ConnectedLight.tab(activity, Music.class);
 
+        // the mode button shows the mode the tab starts in
+        assertEquals(R.drawable.shuffle, shadowOf(((ImageView) music.getView().findViewById(R.id.musicMode)).getDrawable()).getCreatedFromResId());
         Finger.tap(music.getView().findViewById(R.id.playPause));
         assertTrue(music.mediaPlayer.isPlaying());
         assertEquals("Song", ((TextView) music.getView().findViewById(R.id.title)).getText().toString());
