@@ -13,9 +13,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.melmefen.xkchrome.sdk.R;
-import com.melmefen.xkchrome.sdk.im.widget.EaseImageView;
 import com.melmefen.xkchrome.sdk.view.TextViewBold;
 import com.melmefen.xkchrome.sdk.view.TextViewRegular;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Binds one row of ease_item_row_chat_history. All fourteen fields are non-null once bind returns;
@@ -26,7 +27,7 @@ public final class EaseItemRowChatHistoryBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final EaseImageView avatar;
+  public final CircleImageView avatar;
 
   @NonNull
   public final ConstraintLayout listIteaseLayout;
@@ -68,7 +69,7 @@ public final class EaseItemRowChatHistoryBinding implements ViewBinding {
   public final TextView vUnreadDot;
 
   private EaseItemRowChatHistoryBinding(@NonNull ConstraintLayout rootView,
-      @NonNull EaseImageView avatar, @NonNull ConstraintLayout listIteaseLayout,
+      @NonNull CircleImageView avatar, @NonNull ConstraintLayout listIteaseLayout,
       @NonNull TextView mentioned, @NonNull TextViewRegular message, @NonNull ImageView msgState,
       @NonNull TextViewRegular name, @NonNull RelativeLayout rlMuteUnread,
       @NonNull RelativeLayout rlUnreadRight, @NonNull TextView time, @NonNull TextViewBold tvMark,
@@ -120,7 +121,7 @@ public final class EaseItemRowChatHistoryBinding implements ViewBinding {
     // id; a second missing id shows only after the first is restored.
     missingId: {
       id = R.id.avatar;
-      EaseImageView avatar = rootView.findViewById(id);
+      CircleImageView avatar = rootView.findViewById(id);
       if (avatar == null) {
         break missingId;
       }

@@ -248,6 +248,7 @@ public class ChatS10Test {
         assertEquals(1, found.getAdapter().getItemCount());
         assertEquals("look at the lights", ((TextView) row(found, 0).findViewById(R.id.message)).getText().toString());
         assertEquals("meg", ((TextView) row(found, 0).findViewById(R.id.name)).getText().toString());
+        assertTrue(((ImageView) row(found, 0).findViewById(R.id.avatar)).getDrawable() != null);
 
         // the chat's media by month: the video (the photo was recalled)
         Finger.tap(detail.findViewById(R.id.llBrowserMedia));
