@@ -36,7 +36,7 @@ public class AppOkHttpManager {
 
     }
 
-    public OkHttpClient initOkHttpClient() {
+    public synchronized OkHttpClient initOkHttpClient() {
         // Later calls return the client built by the first call.
         if (this.okHttpClient != null) {
             return this.okHttpClient;
