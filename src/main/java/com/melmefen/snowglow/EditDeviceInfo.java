@@ -161,6 +161,7 @@ public class EditDeviceInfo extends BaseActivity implements View.OnClickListener
 				editInfoBroadCastReciever);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(
 				rampModeBroadcastReceiver);
+		getApplicationContext().unbindService(mServiceConnection);
 	}
 
 	private IntentFilter makeIntentFilter() {
@@ -400,7 +401,7 @@ public class EditDeviceInfo extends BaseActivity implements View.OnClickListener
 			final String address = intent
 					.getStringExtra("DEVICE_ADDRESS");
 
-			if (address == null)
+			if (address == null || !address.equals(deviceAddress))
 				return;
 
 			// Only results for this screen's device address move the chain on. Broadcasts without
@@ -657,7 +658,7 @@ public class EditDeviceInfo extends BaseActivity implements View.OnClickListener
 	/**
 	 * This is the last step of the save chain. Revision 17 with one zone sends only pattern 1.
 	 * Revisions below 16, low nibble 9 and low nibble 8 just close, and the ramp mode service
-	 * starts only when ramp mode is on. Other revisions save both patterns locally and send them
+	 * starts only when ramp mode is on. Other revisions save the loaded patterns locally and send them
 	 * to the controller.
 	 */
 	private void saveSmartSensorPattern() {
@@ -684,10 +685,12 @@ public class EditDeviceInfo extends BaseActivity implements View.OnClickListener
 				close();
 			} else {
 				pattern1.setSmartSensorStatus(isSmartSensorZone1On);
-				pattern2.setSmartSensorStatus(isSmartSensorZone2On);
+				if (pattern2 != null)
+					pattern2.setSmartSensorStatus(isSmartSensorZone2On);
 
 				db.updateSmartSensorWavePattern(pattern1);
-				db.updateSmartSensorWavePattern(pattern2);
+				if (pattern2 != null)
+					db.updateSmartSensorWavePattern(pattern2);
 
 				setSmartSensorPattern.setSmartSensorPattern(pattern1, pattern2,
 						controller.getGatt());			
