@@ -68,12 +68,14 @@ public class MusicMultiColorListDialog extends DialogFragment implements View.On
 			MusicMultiColorListItemHolder item = (MusicMultiColorListItemHolder) adapter.getItem(from);
 			adapter.remove(item);
 			adapter.insert(item, to);
-			// Only the two end positions are tracked. A dragged selected row keeps the highlight,
-			// and a row dropped onto the selected slot hands the highlight to the slot it left.
+			// A dragged selected row keeps the highlight. Rows between the two end positions shift
+			// by one toward the slot the dragged row left.
 			if (selectedIndex == from)
 				selectedIndex = to;
-			else if (selectedIndex == to)
-				selectedIndex = from;
+			else if (from < selectedIndex && selectedIndex <= to)
+				selectedIndex--;
+			else if (to <= selectedIndex && selectedIndex < from)
+				selectedIndex++;
 		}
 	};
 	
@@ -136,7 +138,7 @@ public class MusicMultiColorListDialog extends DialogFragment implements View.On
 				dragSortListView.setDragEnabled(isDragable = true);
 				setTopBar();
 				adapter.notifyDataSetChanged();
-				return false;
+				return true;
 			}
 		});
         
@@ -166,9 +168,9 @@ public class MusicMultiColorListDialog extends DialogFragment implements View.On
 		}else if (requestCode == 101 && resultCode == 111){
 			// Request 101 is "edit". The current selection is sent again so the edited colors are
 			// applied.
-			colorListItems = db.getMusicMultiColorList();
-			adapter.notifyDataSetChanged();
-			sendResult(selectedIndex);
+			setAdapter();
+			if (selectedIndex >= 0)
+				sendResult(selectedIndex);
 		}
 	}
 
@@ -356,13 +358,13 @@ public class MusicMultiColorListDialog extends DialogFragment implements View.On
 				return;
 			}
 			
-			MusicMultiColorListItemHolder deletrSelectedItem = colorListItems.get(selectedIndex);
+			MusicMultiColorListItemHolder deletrSelectedItem = selectedIndex >= 0 ? colorListItems.get(selectedIndex) : null;
 			boolean isSelectedItemDeleted = false;
 			
 			for (MusicMultiColorListItemHolder delitem : addToDelete){
 				db.deleteMusicMultiColorItem(delitem);
 				// Checked before removal, since removing earlier items shifts the indexes.
-				if (colorListItems.indexOf(delitem) == selectedIndex)
+				if (deletrSelectedItem != null && colorListItems.indexOf(delitem) == colorListItems.indexOf(deletrSelectedItem))
 					isSelectedItemDeleted = true;
 				
 				colorListItems.remove(delitem);
