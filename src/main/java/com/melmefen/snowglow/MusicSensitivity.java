@@ -94,7 +94,7 @@ public class MusicSensitivity {
 	    }
 
 	    // jump gap handling
-	    double dt = System.currentTimeMillis() - asTimestamp;
+	    double dt = (System.currentTimeMillis() - asTimestamp) / 1000.0;
 	    
 	    if (dt > 1) {
 	        dt = defaultFrameInterval;
