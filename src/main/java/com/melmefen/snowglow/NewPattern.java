@@ -210,6 +210,12 @@ public class NewPattern extends BaseActivity implements View.OnClickListener,
 						BIND_AUTO_CREATE);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		getApplicationContext().unbindService(mServiceConnection);
+	}
+
 	Random random;
 
 	/**
