@@ -102,7 +102,7 @@ public class PatternModel {
           .get(frames.size() - 1).getLocation()
           - 1.0;
       double nextLocation = index != frames.size() - 1 ? frames.get(index + 1).getLocation()
-          : frames.get(0).getLocation();
+          : frames.get(0).getLocation() + 1.0;
       // normalise the location to seconds
       ByteBuffer bb = ByteBuffer.allocate(8);
       bb.order(ByteOrder.LITTLE_ENDIAN);
@@ -155,7 +155,7 @@ public class PatternModel {
               : aniFrames.get(aniFrames.size() - 1).getLocation() - total;
       double nextLocation =
           index != aniFrames.size() - 1 ? aniFrames.get(index + 1).getLocation() : aniFrames.get(0)
-              .getLocation() - total;
+              .getLocation() + total;
       // normalise the location to seconds
       ByteBuffer bb = ByteBuffer.allocate(8);
       bb.order(ByteOrder.LITTLE_ENDIAN);
