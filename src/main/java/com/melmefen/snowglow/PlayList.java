@@ -83,7 +83,7 @@ public class PlayList extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.play_list);
 
-        // Registered with the local manager here and unregistered in unregisterAndQuit.
+        // Registered with the local manager here and unregistered in unregisterAndQuit and onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, makeIntentFilter());
         db = new MelmeFenDBAdapter(this);
         Intent intent = getIntent();
@@ -113,8 +113,8 @@ public class PlayList extends BaseActivity implements View.OnClickListener {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Long-press toggles edit mode exactly like the edit button. Returning false
-                // leaves the long click unconsumed.
+                // Long-press toggles edit mode exactly like the edit button. Returning true
+                // consumes the long click so no item click follows.
                 isDragable = !isDragable;
                 if (isDragable){
                     close.setText(getResources().getString(R.string.delete));
@@ -131,7 +131,7 @@ public class PlayList extends BaseActivity implements View.OnClickListener {
                 }
                 lv.setDragEnabled(isDragable);
                 adapter.notifyDataSetChanged();
-                return false;
+                return true;
             }
         });
     }
@@ -197,6 +197,7 @@ public class PlayList extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
 
@@ -396,6 +397,10 @@ public class PlayList extends BaseActivity implements View.OnClickListener {
                 LocalBroadcastManager.getInstance(this)
                         .sendBroadcast(new Intent("MusicBroadcast").putExtra("BroadcastAction", "ChangeTrack"));
             } else {
+                for (int j = 0; j < Music.playList.size(); j++) {
+                    if (playingSongId != 0 && Music.playList.get(j).getId() == playingSongId)
+                        Music.index = j;
+                }
                 if (Music.index >= Music.playList.size())
                     Music.index = Music.playList.size() - 1;
             }
