@@ -92,15 +92,24 @@ public class ScrollingValuePicker extends FrameLayout implements View.OnClickLis
 
             @Override
             public void onDismiss(View view, Object token) {
-                // The child's index in container doubles as its index in favoriteCircles. Both
-                // must keep the same order and count. The index is read before either removal.
-                db.deleteFavoriteCircle(favoriteCircles.get(container.indexOfChild(view)));
-                favoriteCircles.remove(container.indexOfChild(view));
+                // The view id is the FavoriteCircle id, so the circle is found by id rather than
+                // by its index in container.
+                FavoriteCircle circle = findFavoriteCircle(view);
+                db.deleteFavoriteCircle(circle);
+                favoriteCircles.remove(circle);
                 container.removeView(view);
             }
         });
         fav.setOnTouchListener(swipeDismissTouchListener);
         container.addView(fav);
+    }
+
+    private FavoriteCircle findFavoriteCircle(View view) {
+        for (FavoriteCircle circle : favoriteCircles) {
+            if (circle.getId() == view.getId())
+                return circle;
+        }
+        return null;
     }
 
     public void addChildAtFirstPosition(){
@@ -119,8 +128,9 @@ public class ScrollingValuePicker extends FrameLayout implements View.OnClickLis
 
             @Override
             public void onDismiss(View view, Object token) {
-                db.deleteFavoriteCircle(favoriteCircles.get(container.indexOfChild(view)));
-                favoriteCircles.remove(container.indexOfChild(view));
+                FavoriteCircle circle = findFavoriteCircle(view);
+                db.deleteFavoriteCircle(circle);
+                favoriteCircles.remove(circle);
                 container.removeView(view);
             }
         });
