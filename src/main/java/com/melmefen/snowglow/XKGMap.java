@@ -194,13 +194,14 @@ public class XKGMap extends BaseActivity implements OnMapReadyCallback,
                     public void run() {
 
                         // schedule task for zone switching
-                        new Timer().scheduleAtFixedRate(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.scheduleAtFixedRate(new TimerTask() {
                             @Override
                             public void run() {
                                 // The task stops itself once every marker has been written and
                                 // removed.
                                 if (markers.size() == 0) {
-                                    cancel();
+                                    timer.cancel();
                                 }
                                 else {
 
@@ -324,8 +325,8 @@ public class XKGMap extends BaseActivity implements OnMapReadyCallback,
         super.onResume();
         if (LocationServiceChecker.isLocationServiceEnabled(this)) {
             try {
-                // Receivers are registered only when location services are on. onPause applies the
-                // same check before unregistering them.
+                // Receivers are registered only when location services are on. onPause unregisters
+                // them whatever the location state is then.
                 mGoogleApiClient.connect();
                 checkGooglePlayServices();
                 LocalBroadcastManager.getInstance(this).registerReceiver(markerUpdateReceiver,
@@ -378,9 +379,8 @@ public class XKGMap extends BaseActivity implements OnMapReadyCallback,
 
                 final boolean isGPSEnabled = manager.isProviderEnabled( LocationManager.GPS_PROVIDER );
                 final boolean isNetworkEnabled = manager.isProviderEnabled( LocationManager.NETWORK_PROVIDER );
-                // The button follows only the network provider. It is shown while that provider is
-                // off, whatever the GPS state.
-                if (!isNetworkEnabled)  turnOnLocation.setVisibility(View.VISIBLE);
+                // The button is shown only while both the network and GPS providers are off.
+                if (!isNetworkEnabled && !isGPSEnabled)  turnOnLocation.setVisibility(View.VISIBLE);
                 else turnOnLocation.setVisibility(View.GONE);
             }
         }
@@ -396,21 +396,19 @@ public class XKGMap extends BaseActivity implements OnMapReadyCallback,
     @Override
     protected void onPause() {
         super.onPause();
-        if (LocationServiceChecker.isLocationServiceEnabled(this)) {
-            // This mirrors the registration in onResume, which also happens only while location
-            // services are on.
-            if (mGoogleApiClient != null) {
-                if (mGoogleApiClient.isConnected())
-                    mGoogleApiClient.disconnect();
-                // unregister marker update receiver
-                LocalBroadcastManager.getInstance(this)
-                        .unregisterReceiver(markerUpdateReceiver);
-                // unregister bluetooth state receiver
-                try {
-                    unregisterReceiver(mReceiver);
-                } catch (IllegalArgumentException e) {
-                    // receiver was not registered
-                }
+        // Unregistering does not depend on the current location state, which may have changed
+        // since onResume registered the receivers.
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected())
+                mGoogleApiClient.disconnect();
+            // unregister marker update receiver
+            LocalBroadcastManager.getInstance(this)
+                    .unregisterReceiver(markerUpdateReceiver);
+            // unregister bluetooth state receiver
+            try {
+                unregisterReceiver(mReceiver);
+            } catch (IllegalArgumentException e) {
+                // receiver was not registered
             }
         }
     }
@@ -559,8 +557,8 @@ public class XKGMap extends BaseActivity implements OnMapReadyCallback,
         // Both the static list and the map are cleared first, so repeated calls do not duplicate
         // markers.
         markerList.clear();
-        if (gMap != null)
-            gMap.clear();
+        if (gMap == null) return;
+        gMap.clear();
         // db is null when location services were off at creation. The map is then left empty.
         if (db == null) return;
 
