@@ -494,8 +494,8 @@ public class ExpandableDeviceListAdapter extends BaseExpandableListAdapter {
     private void changeColorStatus(WheelMarker wheelMarker) {
         int color = 0;
 
-        // Mono leaves the color at 0. Kelvin derives its color from the base color brightness
-        // rather than the stored color.
+        // Mono leaves the color at 0 and resets its sector to match the brightness. Kelvin
+        // derives its color from the base color brightness rather than the stored color.
         switch (wheelMarker.getWheelType()) {
             case Color:
                 color = wheelMarker.getColor();
@@ -504,6 +504,7 @@ public class ExpandableDeviceListAdapter extends BaseExpandableListAdapter {
                 color = XKGColors.kelvinToUIColor(wheelMarker.getBaseColorBrightness());
                 break;
             case Mono:
+                wheelMarker.setBaseColorBrightness(wheelMarker.getBrightness() > 0 ? 1 : XKGColors.WheelType.getTotalNumberOfSectors(XKGColors.WheelType.Mono));
                 break;
         }
 
