@@ -556,11 +556,11 @@ public class BluetoothLeService extends Service implements LocationListener, Goo
         }
         final int charaProp = gattCharacteristicLocal.getProperties();
         // read the data from char
-        if ((charaProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+        if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
             readCharacteristic(gattCharacteristicLocal, bluetoothGattFull);
         }
         // enable notification on char
-        if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+        if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
             setCharacteristicNotification(gattCharacteristicLocal, true, bluetoothGattFull);
         }
     }
@@ -761,7 +761,10 @@ public class BluetoothLeService extends Service implements LocationListener, Goo
         }
     }
 
-    private void stopLocationUpdates() {
+    private synchronized void stopLocationUpdates() {
+        if (!isLocationUpdateContinue) {
+            return;
+        }
         // Clear the flag first so that a late timer tick or location callback does not start a
         // second stop.
         isLocationUpdateContinue = false;
