@@ -193,7 +193,7 @@ public class ManageServiceData {
         int i = 1;
         // Stops at the lowest id from 1 upward that is not taken, at most size + 1. For ids [1, 2,
         // 4], size is 3, so 1 and 2 are skipped and index ends at 3. New markers then use
-        // consecutive ids from there.
+        // the next free ids from there, skipping ids already taken.
         while (i <= zones.size()) {
             if (!zones.contains(index))
                 break;
@@ -234,7 +234,9 @@ public class ManageServiceData {
             }
 
             db.addMarkerIfNotExist(wheelMarker);
-            index++;
+            do {
+                index++;
+            } while (zones.contains(index));
         }
 
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("UpdateMarkers"));
