@@ -176,7 +176,7 @@ public class AuthFirstActivity extends BaseActivity {
 
                             @Override
                             public void onFail(TeamCircleGeneralThrowable exception) {
-
+                                showToast(exception.getMessage());
                             }
                         });
                     }
