@@ -26,6 +26,7 @@ import com.elvishew.xlog.XLog;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -190,9 +191,9 @@ public class ChoosePatternActivity extends BaseActivity {
 		}
 		String thumbnail = shareJson.getThumbnail();
 		for (Map.Entry<Integer, String> entry : thumbnailSavePathMap.entrySet()) {
-			// The earlier choice is restored by a case-insensitive path match. If nothing matches,
+			// The earlier choice is restored by an exact path match. If nothing matches,
 			// no row is selected.
-			if (entry.getValue().equalsIgnoreCase(thumbnail)) {
+			if (entry.getValue().equals(thumbnail)) {
 				selectedIndex = entry.getKey();
 				WavePatternHolder patternHolder = patterns.get(selectedIndex);
 				patternHolder.setLastSelected(true);
@@ -228,12 +229,12 @@ public class ChoosePatternActivity extends BaseActivity {
 		view.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 		Bitmap bmp = view.getDrawingCache();
 		String bmpSavePath = thumbnailSavePathMap.get(index);
-		try {
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(bmpSavePath));
+		try (FileOutputStream out = new FileOutputStream(bmpSavePath)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 
 			cachedThumbnailMap.put(index, bmpSavePath);
 			view.setDrawingCacheEnabled(false);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			XLog.e("Generate theme thumbnail failed. error:%s", e.getMessage());
 		}
 	}
@@ -280,7 +281,7 @@ public class ChoosePatternActivity extends BaseActivity {
 		File[] fileList = thumbnailSaveDir.listFiles();
 		if (fileList != null) {
 			for (File f : fileList) {
-				// Matched case-insensitively, like the restore lookup. When nothing is selected,
+				// Matched case-insensitively. When nothing is selected,
 				// path is null, so every file in the folder is deleted.
 				if (!f.getAbsolutePath().equalsIgnoreCase(path)) {
 					f.delete();
