@@ -249,7 +249,7 @@ public class ApiHelper {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("SUBSCRIBE FAIL", e.getMessage());
+                Log.e("SUBSCRIBE FAIL", String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -271,12 +271,10 @@ public class ApiHelper {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A failure whose IOException has no message never reaches the callback.
+                // Every failure reaches the callback, whether or not its IOException has a message.
                 Platform.get().execute(() -> {
                     if (callback != null) {
-                        if (e.getMessage() != null){
-                            callback.onFail(new TeamCircleGeneralThrowable(e));
-                        }
+                        callback.onFail(new TeamCircleGeneralThrowable(e));
                     }
                 });
             }
@@ -306,7 +304,7 @@ public class ApiHelper {
                         } catch (JSONException e) {
                             callback.onFail(new TeamCircleGeneralThrowable(e));
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            callback.onFail(new TeamCircleGeneralThrowable(e));
                         }
                     }
                 });
@@ -316,7 +314,7 @@ public class ApiHelper {
 
 
     /**
-     * Same handling as get, except that body-read errors reach onFail. The body is the raw string
+     * Same handling as get, including body-read errors reaching onFail. The body is the raw string
      * with no media type.
      */
     public void post(int version, String url,String param, ApiCallback callback) {
@@ -331,9 +329,7 @@ public class ApiHelper {
             public void onFailure(Call call, IOException e) {
                 Platform.get().execute(() -> {
                     if (callback != null) {
-                        if (e.getMessage() != null){
-                            callback.onFail(new TeamCircleGeneralThrowable(e));
-                        }
+                        callback.onFail(new TeamCircleGeneralThrowable(e));
                     }
                 });
             }
@@ -400,9 +396,7 @@ public class ApiHelper {
             public void onFailure(Call call, IOException e) {
                 Platform.get().execute(() -> {
                     if (callback != null) {
-                        if (e.getMessage() != null){
-                            callback.onFail(new TeamCircleGeneralThrowable(e));
-                        }
+                        callback.onFail(new TeamCircleGeneralThrowable(e));
                     }
                 });
             }
@@ -456,9 +450,7 @@ public class ApiHelper {
             public void onFailure(Call call, IOException e) {
                 Platform.get().execute(() -> {
                     if (callback != null) {
-                        if (e.getMessage() != null){
-                            callback.onFail(new TeamCircleGeneralThrowable(e));
-                        }
+                        callback.onFail(new TeamCircleGeneralThrowable(e));
                     }
                 });
             }
