@@ -228,8 +228,8 @@ public class Proximity extends Fragment implements OnClickListener {
                         System.out.println("Bluetooth is turning off");
                         break;
                     case BluetoothAdapter.STATE_ON:
-                        // Calls onResume directly to start scanning now that the adapter is on.
-                        onResume();
+                        // Starts scanning now that the adapter is on.
+                        startScanIfPermitted();
                         turnOnBluetooth.setVisibility(View.GONE);
                         System.out.println("Bluetooth is on");
                         break;
@@ -492,9 +492,9 @@ public class Proximity extends Fragment implements OnClickListener {
                 case REQUEST_LOCATION_SERVICE:
                     if (grantResults.length > 0) {
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                            // Re-runs onResume so scanning starts as soon as the location
+                            // Starts scanning as soon as the location
                             // permission is granted.
-                            onResume();
+                            startScanIfPermitted();
                         }
                     }
             }
@@ -562,6 +562,17 @@ public class Proximity extends Fragment implements OnClickListener {
         super.onPause();
         getActivity().unregisterReceiver(mReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mGattUpdateReceiver);
+        stopProximityTimers();
+    }
+
+    private void startScanIfPermitted() {
+        if (Build.VERSION.SDK_INT >= 31) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                scanLeDevice(true);
+            }
+        } else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            scanLeDevice(true);
+        }
     }
 
     private void stopProximityTimers() {
@@ -967,6 +978,8 @@ public class Proximity extends Fragment implements OnClickListener {
      * which elapses every 500 ms
      */
     public void startRssiTimer() {
+        if (calculateRssiTimer != null)
+            calculateRssiTimer.cancel();
         calculateRssiTimer = new Timer();
         calculateRssiTimerTask = new CalculateRssiTimerTask();
         // First run after 1 s, then every 500 ms.
