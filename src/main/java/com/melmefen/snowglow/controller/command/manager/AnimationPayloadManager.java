@@ -96,6 +96,7 @@ public class AnimationPayloadManager {
     public void startAnimationTimer() {
         try {
 
+            stopAnimationtimer();//cancelling any timer still sending an earlier payload
             animationTimer = new Timer();
             animationTimerTask=new AnimationTimerTask();
             // Starts with no delay, then sends one packet every 20 ms.
