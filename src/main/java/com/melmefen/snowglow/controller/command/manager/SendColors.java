@@ -64,7 +64,9 @@ public class SendColors {
 
                 // Grouped zones go to a separate thread, so the 30 ms sleeps between writes do not
                 // block the handler's looper.
-                new SetColor().start();
+                SetColor setColor = new SetColor(color, markerList, lastSetColor);
+                lastSetColor = setColor;
+                setColor.start();
 
             }
 
@@ -72,6 +74,7 @@ public class SendColors {
     };
 
     List<List<WheelMarker>> markerList = new ArrayList<>();
+    private Thread lastSetColor;
     int interval = 30;
     Handler handler = new Handler();
     SendBaseAnimation sendBaseAnimation = new SendBaseAnimation();
@@ -89,11 +92,25 @@ public class SendColors {
 
 
         private class SetColor extends Thread {
+        private final int color;
+        private final List<List<WheelMarker>> markerList;
+        private Thread previous;
+
+        SetColor(int color, List<List<WheelMarker>> markerList, Thread previous) {
+            this.color = color;
+            this.markerList = markerList;
+            this.previous = previous;
+        }
+
         @Override
         public void run() {
             super.run();
             try {
-                // Iterates the list as it was when this loop began. A later run replaces the field
+                if (previous != null) {
+                    previous.join();
+                    previous = null;
+                }
+                // Iterates the list handed to this thread. A later run replaces the field
                 // with a new list rather than changing this one.
                 for (List<WheelMarker> list : markerList) {
 
@@ -103,8 +120,8 @@ public class SendColors {
 
                     BluetoothGatt mBluetoothGattNew = XKGUtil.getBluetoothGatt(figure8.getDeviceAddress());
                     if (mBluetoothGattNew == null) {
-                        // A missing connection ends the loop, skipping all remaining groups.
-                        return;
+                        // A missing connection skips only this group.
+                        continue;
                     }
 
 
