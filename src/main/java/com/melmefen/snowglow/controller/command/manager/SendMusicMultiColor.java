@@ -39,8 +39,8 @@ public class SendMusicMultiColor {
 
                 BluetoothGatt mBluetoothGatt = XKGUtil.getBluetoothGatt(entry.getValue().get(0).getDeviceAddress());
                 if (mBluetoothGatt == null) {
-                    // A missing connection ends the loop, skipping the remaining groups.
-                    return;
+                    // A missing connection skips this group only.
+                    continue;
                 }
                 if (entry.getValue().size() > 1) {
                     WheelMarker figure8, figure7;
