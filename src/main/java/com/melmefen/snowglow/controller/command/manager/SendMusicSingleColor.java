@@ -31,6 +31,11 @@ public class SendMusicSingleColor
     MarkerGroupMap groupMap;
     float brightness;
     Handler handler = new Handler();
+    /**
+     * The newest request. An older thread that gets the lock after it sends nothing, so the lights
+     * never go back to an older level.
+     */
+    private volatile SetSingleColor latest;
 
     public void setColors(List<WheelMarker> listMarkers, float brightness)
     {
@@ -41,10 +46,8 @@ public class SendMusicSingleColor
         }
 
         // Copied so later changes to the caller's list do not reach the worker thread.
-        markers = new ArrayList<>(listMarkers);
-        this.brightness = brightness;
-
-        new SetSingleColor().start();
+        latest = new SetSingleColor(new ArrayList<>(listMarkers), brightness);
+        latest.start();
 
 
     }
@@ -85,6 +88,10 @@ public class SendMusicSingleColor
             int color = !markerisOff ? getColor(singleMarker) : 0;
             AppGlobal.mBluetoothLeService.writeColors( color, (byte) singleMarker.getZoneType(), gatt);
         }
+        else if(singleMarker.getWheelType() == XKGColors.WheelType.Mono)
+        {
+            AppGlobal.mBluetoothLeService.writeMonoColors(getBrightness(), (byte) 3, gatt);
+        }
         else
         {
             int color = getColor(singleMarker);
@@ -100,10 +107,24 @@ public class SendMusicSingleColor
 
     class SetSingleColor extends Thread
     {
+        private final List<WheelMarker> threadMarkers;
+        private final float threadBrightness;
+
+        SetSingleColor(List<WheelMarker> threadMarkers, float threadBrightness)
+        {
+            this.threadMarkers = threadMarkers;
+            this.threadBrightness = threadBrightness;
+        }
+
         @Override
         public void run()
         {
             super.run();
+            synchronized (SendMusicSingleColor.this)
+            {
+            if (this != latest) return;
+            markers = threadMarkers;
+            brightness = threadBrightness;
             try
             {
                 List<WheelMarker> markerList = new ArrayList<>();
@@ -207,6 +228,7 @@ public class SendMusicSingleColor
             }catch (Exception e)
             {
                 e.printStackTrace();
+            }
             }
 
 
