@@ -91,8 +91,8 @@ public class SendRgbAnimation
                     // group.
                     BluetoothGatt gatt = XKGUtil.getBluetoothGatt(g.getValue().get(0).getDeviceAddress());
 
-                    // A group with no connection ends the run, so later groups are not sent.
-                    if(gatt == null) return;
+                    // A group with no connection is skipped; later groups are still sent.
+                    if(gatt == null) continue;
                     if(g.getValue().size() > 1)
                     {
                         WheelMarker m1 = new WheelMarker(g.getValue().get(0));
@@ -140,9 +140,9 @@ public class SendRgbAnimation
                         {
                             sendColors.writeColors(0,m);
                             sleep(interval);
-                            // An off single-zone marker ends the run after its write; later groups
-                            // are not sent.
-                            return;
+                            // An off single-zone marker only gets its write; later groups
+                            // are still sent.
+                            continue;
                         } else {
                             AppGlobal.mBluetoothLeService.setRGBAnimation((byte) m.getZoneType(), payLoads, gatt);
                             sleep(interval);
@@ -191,7 +191,7 @@ public class SendRgbAnimation
 
                     BluetoothGatt gatt = XKGUtil.getBluetoothGatt(g.getValue().get(0).getDeviceAddress());
 
-                    if(gatt == null) return;
+                    if(gatt == null) continue;
                     if(g.getValue().size() > 1)
                     {
                         WheelMarker m1 = new WheelMarker(g.getValue().get(0));
@@ -239,7 +239,7 @@ public class SendRgbAnimation
                         {
                             sendColors.writeColors(0,m);
                             sleep(interval);
-                            return;
+                            continue;
                         } else {
                             AppGlobal.mBluetoothLeService.setRGBAnimation((byte) m.getZoneType(), payLoads, gatt);
                             sleep(interval);
