@@ -43,7 +43,7 @@ public class SendRgbAnimationByMap
             {
                 // Each entry is sent as a one-marker list with its own pattern, and every call
                 // starts a separate worker thread.
-                sendRgbAnimation.setRgbAnimation(new ArrayList<>(Arrays.asList(new WheelMarker[]{m.getKey()})),m.getValue());
+                new SendRgbAnimation().setRgbAnimation(new ArrayList<>(Arrays.asList(new WheelMarker[]{m.getKey()})),m.getValue());
 
 
             }
