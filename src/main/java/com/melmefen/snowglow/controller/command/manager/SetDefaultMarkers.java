@@ -35,12 +35,13 @@ public class SetDefaultMarkers
         this.palette = colorPalette;
     }
 
-    public void setDefaultMarkers(int defaultType)
+    public synchronized void setDefaultMarkers(int defaultType)
     {
         this.defaultType = defaultType;
 
         // Any running timer is cancelled first so two timers never work through the queue at once.
         if(setDefaultTimer != null) stopDefaultTimerTask();
+        defaultMarkers.clear();
 
         List<WheelMarker> markers = new ArrayList<WheelMarker>();
         markers.addAll(palette.colorWheelViewGroup.getWheelMarkers());
@@ -97,6 +98,8 @@ public class SetDefaultMarkers
         @Override
         public void run()
         {
+            synchronized (SetDefaultMarkers.this) {
+            if(this != setDefaultTimerTask) return;
 
 
               // An empty queue stops the timer, ending the run.
@@ -165,6 +168,7 @@ public class SetDefaultMarkers
 
             // Removing the head only after sending lets the next tick move on to the next marker.
             defaultMarkers.remove(0);
+            }
 
 
         }
