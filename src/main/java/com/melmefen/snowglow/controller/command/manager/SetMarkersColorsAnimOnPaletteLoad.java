@@ -46,7 +46,9 @@ public class SetMarkersColorsAnimOnPaletteLoad {
 
             // Works on a copy so the delayed run uses the list as it was at this call.
             tempMarkers=new ArrayList<>(markers);
-            animMarkers.clear();
+            synchronized (wheelMarkers) {
+                animMarkers.clear();
+            }
             // Sending starts 500 ms later, after the stop commands posted just above.
             handler.postDelayed(setMarkersRunnable, 500);
 
@@ -58,6 +60,8 @@ public class SetMarkersColorsAnimOnPaletteLoad {
             if(tempMarkers.size()==0)return;
             // The palette's animation type comes from the last marker in the list.
             palette.setAnimationType(tempMarkers.get(tempMarkers.size()-1).getAnimationType());
+            synchronized (wheelMarkers) {
+                wheelMarkers.clear();
 
                 for (WheelMarker wheelMarker:tempMarkers
                 ) {
@@ -74,6 +78,7 @@ public class SetMarkersColorsAnimOnPaletteLoad {
                     }
                 }
                 startMarkerTimerTask();
+            }
 
         }
     };
@@ -107,6 +112,8 @@ public class SetMarkersColorsAnimOnPaletteLoad {
 
         @Override
         public void run() {
+            synchronized (wheelMarkers) {
+            if (setMarkerTimerTask != this) return;
             if(wheelMarkers.size()>0){
                 WheelMarker wheelMarker=wheelMarkers.get(0);
                 if(wheelMarker!=null){
@@ -163,6 +170,7 @@ int color=(int)((XKGColors.WheelType.getTotalNumberOfSectors(XKGColors.WheelType
             }
             else{
                 stopMarkerTimerTask();
+            }
             }
 
         }
