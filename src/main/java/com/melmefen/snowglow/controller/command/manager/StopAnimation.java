@@ -72,11 +72,15 @@ public class StopAnimation {
             }
 
         }
-        this.markers=new ArrayList<>(tempMarkers);
+        final List<WheelMarker> stopMarkers=new ArrayList<>(tempMarkers);
         if(stopAnimThread.isAlive())stopAnimThread.interrupt();
-        // The thread object is posted as a Runnable, so run() executes on the handler's thread and
-        // is never started as its own thread.
-        handler.post(stopAnimThread);
+        // Each post runs the thread's body on the handler's thread with its own marker list.
+        handler.post(new Runnable() {
+            public void run() {
+                StopAnimation.this.markers=stopMarkers;
+                stopAnimThread.run();
+            }
+        });
     }
     public void stopAnimation(WheelMarker wheelMarker){
         List<WheelMarker> list=new ArrayList<>(Arrays.asList(wheelMarker));
