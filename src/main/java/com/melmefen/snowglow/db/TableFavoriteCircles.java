@@ -85,6 +85,8 @@ public class TableFavoriteCircles {
             } while (cursor.moveToNext());
         }
 
+        if (cursor != null) cursor.close();
+
         return circles;
     }
 
@@ -110,6 +112,8 @@ public class TableFavoriteCircles {
                 circles.add(circle);
             } while (cursor.moveToNext());
         }
+
+        if (cursor != null) cursor.close();
 
         return circles;
     }
@@ -138,6 +142,8 @@ public class TableFavoriteCircles {
             } while (cursor.moveToNext());
         }
 
+        if (cursor != null) cursor.close();
+
         return circles;
     }
 
@@ -162,6 +168,8 @@ public class TableFavoriteCircles {
             circle.setFavoriteCircleType(FavoriteCircleType.valueOf(cursor.getString(1)));
             circle.setMarkers(tableFavoriteWheelMarkers.getWheelMarkers(cursor.getInt(0)));
         }
+
+        if (cursor != null) cursor.close();
 
         return circle;
     }
