@@ -71,7 +71,10 @@ public class TableLocations {
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(address)});
 
         // Any row for the address counts, whether it is enabled or disabled.
-        if (cursor != null && cursor.getCount() > 0)
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null)
+            cursor.close();
+        if (exists)
             return true;
         else
             return false;
@@ -137,6 +140,7 @@ public class TableLocations {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return locationArrayList;
     }
 
