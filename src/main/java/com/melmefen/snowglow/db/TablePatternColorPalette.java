@@ -117,7 +117,8 @@ public class TablePatternColorPalette {
 
         for (PatternColorPalettes item : list) {
             ContentValues cv = new ContentValues();
-            cv.put(parentId, item.getMusicMultiColorItemId());
+            cv.put(parentId, parentId.equals(WAVE_PATTERN_ITEM_ID)
+                    ? item.getWavePatternItemId() : item.getMusicMultiColorItemId());
             cv.put(COLOR, item.getColor());
             cv.put(X, item.getLocation().x);
             cv.put(Y, item.getLocation().y);
