@@ -123,6 +123,10 @@ public class TableWavePattern
             return pattern;
         }
 
+        if (cursor != null)
+        {
+            cursor.close();
+        }
         return null;
     }
 
@@ -345,6 +349,10 @@ public class TableWavePattern
             return pattern;
         }
 
+        if (cursor != null)
+        {
+            cursor.close();
+        }
         return null;
     }
 
