@@ -789,9 +789,9 @@ public class TableWheelMarker {
             boolean isMoveToFirst = cursor.moveToFirst();
             if (isMoveToFirst) {
                 do {
-                    // The parent is found only if it is still connected. If it is not, this member
-                    // keeps its ParentId and stored center in this pass.
-                    WheelMarker parentMarker = getWheelMarkerFromId(cursor.getInt(2));
+                    // The parent is found whatever its connection state. If the row is missing,
+                    // this member keeps its ParentId and stored center in this pass.
+                    WheelMarker parentMarker = getMarkerByIdToDisconnect(cursor.getInt(2));
                     if (parentMarker != null) {
                         ContentValues values = new ContentValues();
                         values.put(PARENT_ID, 0);
