@@ -76,7 +76,7 @@ public class ColorWheel extends BaseViewGroup {
 
     public ColorWheel(Context context, AttributeSet attrs) {
         super(context,attrs);
-        gestureDetector = new GestureDetector(mContext, new MyGestureListener());
+        gestureDetector = new GestureDetector(context, new MyGestureListener());
         mContext = context;
         init(context);
     }
@@ -714,7 +714,7 @@ public class ColorWheel extends BaseViewGroup {
         LocalBroadcastManager.getInstance(palette.getActivity()).sendBroadcast(new Intent("NotifyAdapter"));
         // Cancellation is deferred by 100 ms, so the periodic task may run once more after the
         // finger lifts.
-        Timer tt = new Timer();
+        final Timer tt = new Timer();
         tt.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -726,6 +726,7 @@ public class ColorWheel extends BaseViewGroup {
                     animationTimerTask.cancel();
                     animationTimerTask = null;
                 }
+                tt.cancel();
             }
         },100);
     }
@@ -752,7 +753,7 @@ public class ColorWheel extends BaseViewGroup {
         writeZoneColorTimer.schedule(writeZoneColorsPairTimerTask,0,150);
     }
     private void stopSliderChangeTimer(){
-        Timer t = new Timer();
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
                        @Override
                        public void run() {
@@ -768,7 +769,7 @@ public class ColorWheel extends BaseViewGroup {
                            if (activity != null) {
                                activity.notifyAdapter();
                            }
-                           cancel();
+                           t.cancel();
                        }
                    },
                 100);
@@ -1591,7 +1592,7 @@ public class ColorWheel extends BaseViewGroup {
          */
         @Override
         public void onLongPress(MotionEvent event) {
-            if(!isInMarker(event.getX(), event.getY()) || wheelMarkers.size() <= 0 || selectedMarkerIndex >= wheelMarkers.size())
+            if(!isInMarker(touchX, touchY) || wheelMarkers.size() <= 0 || selectedMarkerIndex >= wheelMarkers.size())
                 return;
             if(wheelMarkers.get(Math.min(selectedMarkerIndex,wheelMarkers.size()-1)).getGroupMarkers().size() > 0){
                 expandGropuMarker = true;
@@ -1648,7 +1649,7 @@ public class ColorWheel extends BaseViewGroup {
     Handler handler = new Handler();
 
     Timer writeFavoriteColorTimer = null;
-    private void startFavoriteColorTimer()
+    private synchronized void startFavoriteColorTimer()
     {
         writeFavoriteColorTimer = new Timer();
         favoriteColorTimerTask = new WriteFavoriteColorTimerTask();
@@ -1656,7 +1657,7 @@ public class ColorWheel extends BaseViewGroup {
         writeFavoriteColorTimer.schedule(favoriteColorTimerTask,0,50);
     }
 
-    private void stopFavoriteColorTimer()
+    private synchronized void stopFavoriteColorTimer()
     {
         if( writeFavoriteColorTimer ==null){
             return;
@@ -1668,7 +1669,7 @@ public class ColorWheel extends BaseViewGroup {
     }
 
     WriteFavoriteColorTimerTask favoriteColorTimerTask = null;
-    List<WheelMarker> favoriteMarkers = new ArrayList<>();
+    List<WheelMarker> favoriteMarkers = new CopyOnWriteArrayList<>();
     /**
      * Drains favoriteMarkers one entry per tick. Mono entries send the inverted sector value, the
      * same as during a Mono drag.
@@ -1684,15 +1685,14 @@ public class ColorWheel extends BaseViewGroup {
             int brightness = 0;
             if(marker.getWheelType() == WheelType.Kelvin)
                 brightness = XKGColors.getColorWithBrightness
-                        (wheelMarkers.get(
-                                selectedMarkerIndex).getAnimationType() == AnimationType.Solid ? wheelMarkers.get(
-                                selectedMarkerIndex).getBrightness() : 1,
+                        (marker.getAnimationType() == AnimationType.Solid ? marker.getBrightness() : 1,
                                 XKGColors.kelvinToUIColor(marker.getBaseColorBrightness()));
             else if(marker.getWheelType() == WheelType.Color) {
-                // For Color favorites, the selected marker's color is overwritten with the
-                // brightness-scaled color being written.
+                // For Color favorites, the selected marker's color is overwritten with its own
+                // brightness-scaled color when that marker is written.
                 brightness = XKGColors.getColorWithBrightness(marker.getAnimationType() == AnimationType.Solid ? marker.getBrightness() : 1, marker.getColor());
-                wheelMarkers.get(selectedMarkerIndex).setColor(brightness);
+                if(wheelMarkers.indexOf(marker) == selectedMarkerIndex)
+                    wheelMarkers.get(selectedMarkerIndex).setColor(brightness);
             }
             else
                 brightness = (int)((WheelType.getTotalNumberOfSectors(WheelType.Mono) - marker.getBaseColorBrightness())*255f/ WheelType.getTotalNumberOfSectors(WheelType.Mono));
@@ -1833,7 +1833,7 @@ public class ColorWheel extends BaseViewGroup {
                     tempList.set(i, marker);
                   }
                   // RGB replaces the pending queue, while Mono and Kelvin append to it.
-                  this.favoriteMarkers = new ArrayList<>(tempList);
+                  this.favoriteMarkers = new CopyOnWriteArrayList<>(tempList);
                 for(WheelMarker marker : tempList){
                     int indexToReplace = wheelMarkers.indexOf(marker);
                     if(indexToReplace != -1)
