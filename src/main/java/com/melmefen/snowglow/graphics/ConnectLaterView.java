@@ -59,6 +59,7 @@ public class ConnectLaterView extends View {
 
         canvas.drawBitmap(drawerIcon, w - drawerIconWidth, 0, null);
         // The line starts pad pixels left of the icon, level with its vertical middle.
+        linePath.reset();
         linePath.moveTo(w - drawerIconWidth - pad, drawerIconHeight/2);
         linePath.lineTo(w/2, drawerIconHeight/2);
         linePath.lineTo(w/2, h - dotRad);
