@@ -337,7 +337,7 @@ public class MotionView extends BaseViewGroup {
         int action = event.getAction();
         // Only a touch that started a wheel drag saves its value and redraws the minor ticks on
         // release. The overscroll rotation is cleared on every release.
-        if (action == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (enableWheelScroll) {
                 enableWheelScroll = false;
                 accelerometer.postInvalidate();
