@@ -393,7 +393,8 @@ public class MusicPlayerWheel extends BaseViewGroup {
 				// each.
 				float offset = sweepAngle/colorCount;
 				
-				for(int i=0, st=0; i<colorCount; i++) {
+				float st = 0;
+				for(int i=0; i<colorCount; i++) {
 					color = colors[i];
 					plusArcPaint.setColor(color);
 					plusArcPaint.setShader(null);
