@@ -533,8 +533,8 @@ public class MusicSingleColorPickerView extends BaseViewGroup {
             double angleA = Math.asin(circleRadius / sideA);     // Half-angle of the circle as seen from the wheel center
 
 
-            double aX = (float) (sideA * Math.cos(angle1InRads - angleA));
-            double aY = (float) (sideA * Math.sin(angle1InRads - angleA));
+            double aX = (float) (sideC * Math.cos(angle1InRads - angleA));
+            double aY = (float) (sideC * Math.sin(angle1InRads - angleA));
             PointF tangentA = new PointF((float) aX, (float) aY);
 
             double bX = (float) (sideC * Math.cos(angle1InRads + angleA));
@@ -576,6 +576,7 @@ public class MusicSingleColorPickerView extends BaseViewGroup {
                     enableMarkerGroup = false;
                     markerHandler.invalidate();
                 }
+                stopGroupTimer();
                 isMarkerDragStarted = false;
                 focusedMarkerToDrag = -1;
                 // Persisting is posted, so it runs after this event finishes. The table is cleared
@@ -647,7 +648,7 @@ public class MusicSingleColorPickerView extends BaseViewGroup {
             public void onLongPress(MotionEvent e) {
                 // Long press on a grouped marker expands it, laying out its members and showing
                 // the group zone.
-                if (isInMarker(e.getX(), e.getY())) {
+                if (isInMarker(touchX, touchY)) {
                     if (wheelMarkers.get(selectedMarkerIndex).getGroupMarkers().size() > 0) {
                         expandGropuMarker = true;
                         setMarkerAndSubmarkersLocation(selectedMarkerIndex);
@@ -930,12 +931,19 @@ public class MusicSingleColorPickerView extends BaseViewGroup {
 
         private void startGroupTimer() {
             enableGroupTimer = new Timer();
-            // The callback runs on the Timer's own thread, not the UI thread, and only sets the
-            // flag after 1500 ms. Nothing is redrawn from here.
+            // The callback runs on the Timer's own thread after 1500 ms and posts to the UI
+            // thread, which sets the flag unless the finger has lifted. Nothing is redrawn from here.
             enableGroupTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    enableMarkerGroup = true;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isTapUp) {
+                                enableMarkerGroup = true;
+                            }
+                        }
+                    });
                 }
             }, 1500);
         }
