@@ -75,11 +75,14 @@ public class ProximityView extends BaseViewGroup {
     }
 
     /**
-     * centerOffsetY is the circle centre y. Both views that draw relative to it are redrawn.
+     * centerOffsetY is the circle centre y. Every view that draws relative to it is redrawn.
      */
     public void setCircleY(float centerOffsetY){
         this.centerOffsetY = centerOffsetY;
         circlePattern.invalidate();
+        animatePhone.invalidate();
+        arrowView.invalidate();
+        animateCircle.invalidate();
         connectionDone.postInvalidate();
 
 
@@ -357,7 +360,8 @@ public class ProximityView extends BaseViewGroup {
                 }else
                     circlePaint.setAlpha((int)(value * 1.3f) + 125);
 
-                canvas.drawPath(arcPath, circlePaint);
+                if(valueHeight < centerPoint.y + radius)
+                    canvas.drawPath(arcPath, circlePaint);
 
 
 
