@@ -2,6 +2,9 @@ package com.melmefen.snowglow.helper;
 
 import android.graphics.PointF;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -14,7 +17,10 @@ public class PatternColorPalettes implements Serializable {
     int wavePatternItemId;
     int musicMultiColorItemId;
     int color;
-    PointF location;
+    /**
+     * PointF is not Serializable, so its x and y are written by writeObject.
+     */
+    transient PointF location;
     /**
      * Free text. No set of allowed values is checked here.
      */
@@ -82,5 +88,19 @@ public class PatternColorPalettes implements Serializable {
 
     public void setPaletteType(String paletteType) {
         this.paletteType = paletteType;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeBoolean(location != null);
+        if (location != null) {
+            out.writeFloat(location.x);
+            out.writeFloat(location.y);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        location = in.readBoolean() ? new PointF(in.readFloat(), in.readFloat()) : null;
     }
 }
