@@ -85,6 +85,11 @@ public class WheelMarker implements Serializable {
         return isEqual;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * zoneType + (deviceAddress == null ? 0 : deviceAddress.hashCode());
+    }
+
     public int getId() {
         return this.id;
     }
