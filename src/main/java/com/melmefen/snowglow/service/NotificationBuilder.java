@@ -31,6 +31,7 @@ public class NotificationBuilder {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, NOTIFICATION_CHANNEL_ID)
+                .setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle("")
                 .setContentTitle("")
                 .setOnlyAlertOnce(true)
