@@ -21,8 +21,8 @@ public class RampModeService extends IntentService {
 
     public static final String SERVICE_NAME = "RampModeService";
     public static final String TAG = RampModeService.class.getSimpleName();
-    Timer timer;
-    RampModeTimerChecker rampModeTimerChecker;
+    static Timer timer;
+    static RampModeTimerChecker rampModeTimerChecker;
 
     public RampModeService() {
         super(SERVICE_NAME);
