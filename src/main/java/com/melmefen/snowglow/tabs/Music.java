@@ -102,7 +102,7 @@ public class Music extends LazyLoadFragment implements View.OnClickListener, Med
     MusicTimerTask musicTimerTask;
     Timer songTimer;
     public static int index = -1;
-    boolean isPlaybackCompleted = false, wasPlaying = false, isMcTypeNoteUnderstood = false;
+    boolean isPlaybackCompleted = false, wasPlaying = false, isMcTypeNoteUnderstood = false, isSongPrepared = false;
     int currentProgress = 0;
     enum MusicControl {Start, Resume, Pause, Forward, Backward, Stop}
     MusicControl musicControl = MusicControl.Start;
@@ -520,6 +520,8 @@ public class Music extends LazyLoadFragment implements View.OnClickListener, Med
 
     private void checkForMcTypeControllerAlertDialog() {
         if (XKGUtil.isMcTypeControllerConnected()) {
+            if (alertDialog != null && alertDialog.isShowing())
+                return;
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_DARK);
             builder.setTitle(R.string.alert);
             builder.setMessage(R.string.mc_type_controller_alert);
@@ -605,6 +607,17 @@ public class Music extends LazyLoadFragment implements View.OnClickListener, Med
             }
         }
 
+        stopSongProgressTimer();
+        stopMusicTimer();
+        if (visualizer != null) {
+            visualizer.release();
+            visualizer = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+
         try {
             // Without an activity, the receiver stays registered and the mic timer keeps running.
             if (getActivity() == null)
@@ -627,6 +640,8 @@ public class Music extends LazyLoadFragment implements View.OnClickListener, Med
         // The visualizer is bound to this player's audio session. A new MediaPlayer needs a new
         // Visualizer, which initiateMediaPlayer creates. Creating one needs RECORD_AUDIO, hence
         // the early return.
+        if (visualizer != null)
+            visualizer.release();
         visualizer = new Visualizer(mediaPlayer.getAudioSessionId());
         // Index 1 of the range is the largest capture size.
         visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
@@ -989,6 +1004,7 @@ public class Music extends LazyLoadFragment implements View.OnClickListener, Med
             String path = "";
 
             if (index > -1) {
+                isSongPrepared = false;
                 path = playList.get(index).getSongPath();
                 // reset returns the player to the idle state, which setDataSource requires.
                 // prepare is synchronous, so the title and icon only change once the song is
@@ -996,6 +1012,7 @@ public class Music extends LazyLoadFragment implements View.OnClickListener, Med
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(path);
                 mediaPlayer.prepare();
+                isSongPrepared = true;
                 title.setText(playList.get(index).getTitle());
                 playPause.setImageResource(R.drawable.pause);
             }
@@ -1014,6 +1031,8 @@ public class Music extends LazyLoadFragment implements View.OnClickListener, Med
         try {
             isPlaybackCompleted = false;
             initiateMediaPlayer();
+            if (!isSongPrepared)
+                return;
             initiateSongProgress();
             mediaPlayer.start();
             stopAnimation();
@@ -1282,7 +1301,7 @@ public class Music extends LazyLoadFragment implements View.OnClickListener, Med
             case Forward:
                 playNewSong();
                 break;
-            // Stop is the only path that releases the player. initiateMediaPlayer later creates a
+            // Stop releases the player, as onDestroy does. initiateMediaPlayer later creates a
             // new one, with a new visualizer bound to its session.
             case Stop:
                 if(mediaPlayer != null){
