@@ -117,24 +117,28 @@ public class Pattern extends LazyLoadFragment implements OnClickListener{
 			item.setSort(adapter.getItem(to).getSort());
 			adapter.remove(item);
 			adapter.insert(item, to);
-			// The database writes are queued on the single-thread executor, so successive drops
-			// are stored in the order they happened, away from the UI thread.
+			// The rows are renumbered here on the UI thread. The database writes are queued on the
+			// single-thread executor, so successive drops are stored in the order they happened,
+			// away from the UI thread.
+			final List<WavePatternHolder> shifted = new ArrayList<WavePatternHolder>();
+			int i = from;
+			if(i > to) {
+				for(;i > to; i--) {
+					WavePatternHolder object = adapter.getItem(i);
+					object.setSort(object.getSort()-1);
+					shifted.add(object);
+				}
+			} else {
+				for(;i < to; i++) {
+					WavePatternHolder object = adapter.getItem(i);
+					object.setSort(object.getSort()+1);
+					shifted.add(object);
+				}
+			}
 			lv.post(() -> executorService.execute(() -> {
-				int i = from;
 				db.updatePatternSort(item.getId(), item.getSort());
-
-				if(i > to) {
-					for(;i > to; i--) {
-						WavePatternHolder object = adapter.getItem(i);
-						object.setSort(object.getSort()-1);
-						db.updatePatternSort(object.getId(), object.getSort());
-					}
-				} else {
-					for(;i < to; i++) {
-						WavePatternHolder object = adapter.getItem(i);
-						object.setSort(object.getSort()+1);
-						db.updatePatternSort(object.getId(), object.getSort());
-					}
+				for (WavePatternHolder object : shifted) {
+					db.updatePatternSort(object.getId(), object.getSort());
 				}
 			}));
 			// Keeps selectedIndex on the same pattern after the move. With from=1, to=4 and
@@ -156,7 +160,8 @@ public class Pattern extends LazyLoadFragment implements OnClickListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// One worker thread, so queued sort updates run one at a time in submission order.
-		executorService = Executors.newFixedThreadPool(1);
+		if (executorService == null)
+			executorService = Executors.newFixedThreadPool(1);
 		BasicPattern.initiateBasicPatterns();
 		View view = inflater.inflate(R.layout.pattern, container, false);
 		db = new MelmeFenDBAdapter(getActivity());
@@ -255,6 +260,8 @@ public class Pattern extends LazyLoadFragment implements OnClickListener{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (executorService != null)
+			executorService.shutdown();
 		// The map is saved before the receiver is unregistered. Any exception ends the block
 		// silently.
 		try {
@@ -507,6 +514,7 @@ public class Pattern extends LazyLoadFragment implements OnClickListener{
 	private void setMapAnimaion(PatternZoneMap map) {
 		if(map.size() == 0)
 			return;
+		synchronized (markerPatternMap) {
 		markerPatternMap.clear();
 
 		/**
@@ -521,11 +529,15 @@ public class Pattern extends LazyLoadFragment implements OnClickListener{
 				markerPatternMap.put(mapEntry.getValue(), new ArrayList<WheelMarker>(Arrays.asList(mapEntry.getKey())));
 			}
 		}
+		}
 		
 		/**
 		 * run timer for animation
 		 */
-		Timer timer = new Timer();
+		if (animationTimer != null)
+			animationTimer.cancel();
+		final Timer timer = new Timer();
+		animationTimer = timer;
 		TimerTask animationTask = new TimerTask() {
 			public void run() {
 				
@@ -535,6 +547,7 @@ public class Pattern extends LazyLoadFragment implements OnClickListener{
 				synchronized (markerPatternMap) {
 					if(markerPatternMap.size() == 0) {
 						cancel();
+						timer.cancel();
 					} else {
 						
 						List<WheelMarker> markers = markerPatternMap.get(0);
@@ -552,6 +565,7 @@ public class Pattern extends LazyLoadFragment implements OnClickListener{
 		
 	}
 	
+	private Timer animationTimer = null;
 	List<WheelMarker> tempMarkers = null;
 	List<WavePatternHolder> tempPatterns = null;
 	private final MarkerPatternMap markerPatternMap = new MarkerPatternMap();
@@ -877,6 +891,7 @@ public class Pattern extends LazyLoadFragment implements OnClickListener{
 				db.deleteWavePattern(pattern);
 				adapter.notifyDataSetChanged();
 			}
+			addToDelete.clear();
 			selectedIndex = patterns.indexOf(selected);
 			// Drag mode is left automatically only when the list becomes empty.
 			if(patterns.size() == 0) {
