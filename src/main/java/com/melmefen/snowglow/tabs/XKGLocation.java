@@ -212,6 +212,8 @@ public class XKGLocation extends Fragment implements OnMapReadyCallback, GoogleA
 
     @Override
     public void onPause() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(markerUpdateReceiver);
+        getActivity().unregisterReceiver(mReceiver);
         super.onPause();
     }
 
@@ -225,8 +227,6 @@ public class XKGLocation extends Fragment implements OnMapReadyCallback, GoogleA
 
     @Override
     public void onDestroy() {
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(markerUpdateReceiver);
-        getActivity().unregisterReceiver(mReceiver);
         super.onDestroy();
     }
 
@@ -464,7 +464,7 @@ public class XKGLocation extends Fragment implements OnMapReadyCallback, GoogleA
             if (isOn) {
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         // One zone is written every 20 ms, and each write drains one entry of the
                         // local list. For three zones, writes go out at about 0, 20 and 40 ms, and
                         // the timer cancels itself at about 60 ms.
@@ -472,6 +472,7 @@ public class XKGLocation extends Fragment implements OnMapReadyCallback, GoogleA
                             public void run() {
                                 if (markers.size() == 0) {
                                     cancel();
+                                    timer.cancel();
                                 } else {
                                     final WheelMarker wheelMarker = markers.get(0);
                                     // A wheel type other than Color or Kelvin leaves the colour at
