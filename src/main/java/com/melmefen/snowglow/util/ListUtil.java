@@ -31,7 +31,7 @@ public class ListUtil {
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers sit only between rows: 3 rows of 40px with 2px dividers give 124.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         Log.i("Listview height", params.height + "");
         listView.setLayoutParams(params);
         listView.requestLayout();
