@@ -79,8 +79,8 @@ public class XKGColors {
     }
 
     /**
-     * Interpolates the red channel between two neighbouring colors of the array for the given
-     * percentage. Alpha, green and blue of the result are zero.
+     * Interpolates every channel between two neighbouring colors of the array for the given
+     * percentage.
      *
      * @param colorArray Array of color for single color bar
      * @param per        Percentage to create color
@@ -94,17 +94,20 @@ public class XKGColors {
             return colorArray[0];
         }
 
-        // Capping at 0.9999 keeps idx + 1 inside the array. With 3 colors and per 0.5, position is
+        // Capping at 0.9999 keeps idx + 1 inside the array. With 3 colors and per 0.25, position is
         // 0.5, idx 0 and scale 0.5.
-        float position = (float) Math.min(0.9999, Math.max(0, per)) * colorArray.length - 1;
+        float position = (float) Math.min(0.9999, Math.max(0, per)) * (colorArray.length - 1);
         int idx = (int) position;
         float scale = position - idx;
 
         int startColor = colorArray[idx];
         int endColor = colorArray[idx + 1];
+        int a = (int) (Color.alpha(startColor) + scale * (Color.alpha(endColor) - Color.alpha(startColor)));
         int r = (int) (Color.red(startColor) + scale * (Color.red(endColor) - Color.red(startColor)));
+        int g = (int) (Color.green(startColor) + scale * (Color.green(endColor) - Color.green(startColor)));
+        int b = (int) (Color.blue(startColor) + scale * (Color.blue(endColor) - Color.blue(startColor)));
 
-        return Color.argb(0, r, 0, 0);
+        return Color.argb(a, r, g, b);
     }
 
     /**
