@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -472,6 +473,8 @@ public class CommentAdapter extends BaseQuickAdapter<CommentData, BaseViewHolder
                                             listener.onYoutubeVideo(data.url, youtubeVideoId);
                                         }
                                     });
+                                } else {
+                                    baseViewHolder.getView(R.id.url_video_preview).setOnClickListener(null);
                                 }
                             } else {
                                 baseViewHolder.setGone(R.id.url_preview, false);
@@ -509,7 +512,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentData, BaseViewHolder
                         @Override
                         public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
                             if (listener != null) {
-                                listener.onChildItemChildClick((RecyclerView) baseViewHolder.getView(R.id.repliesRecyclerView), item.commentAdapter, view, item, i);
+                                listener.onChildItemChildClick(findParentRecyclerView(view), item.commentAdapter, view, item, i);
                             }
                         }
                     });
@@ -517,7 +520,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentData, BaseViewHolder
                         @Override
                         public boolean onItemLongClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
                             if (listener != null) {
-                                listener.onChildItemLongClick((RecyclerView) baseViewHolder.getView(R.id.repliesRecyclerView), item.commentAdapter, view, item, i);
+                                listener.onChildItemLongClick(findParentRecyclerView(view), item.commentAdapter, view, item, i);
                             }
                             return true;
                         }
@@ -793,6 +796,14 @@ public class CommentAdapter extends BaseQuickAdapter<CommentData, BaseViewHolder
 
     public void setListener(OnCommentAdapterClickListener listener) {
         this.listener = listener;
+    }
+
+    private static RecyclerView findParentRecyclerView(View view) {
+        ViewParent parent = view.getParent();
+        while (parent != null && !(parent instanceof RecyclerView)) {
+            parent = parent.getParent();
+        }
+        return (RecyclerView) parent;
     }
 
     @Override
