@@ -253,7 +253,7 @@ public class NotificationAdapter extends BaseQuickAdapter<NotificationBean, Base
                     int videoHeight = (int) Float.parseFloat(videoWH.split("x")[1]);
 
                     VideoData videoData = new VideoData(outUrl, videoWidth, videoHeight);
-                    videoData.photoUrl = mediaUrl.split("&photoUrl=")[1];
+                    videoData.photoUrl = mediaUrl.split("&photoUrl=", -1)[1];
 
 
                     // Same clamp as for images, so a video thumbnail is always between 3/4 and 4/3
