@@ -59,6 +59,7 @@ public class PhotoGalleryAdapter extends BaseQuickAdapter<PictureBean, BaseViewH
 			current.setVisibility(View.GONE);
 			selected.setVisibility(View.GONE);
 			pictureImg.setVisibility(View.GONE);
+			unselectable.setVisibility(View.GONE);
 		} else {
 			cameraView.setVisibility(View.GONE);
 			selected.setVisibility(View.GONE);
