@@ -47,6 +47,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     private List<ImageView> imageViewList = new ArrayList<>();
 
+    private final HashMap<ImageView, String> mPendingImageUrls = new HashMap<>();
+
     private boolean isScroll;
     private int height;
     private int screenWidth;
@@ -100,9 +102,11 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // Skip loading the image while scrolling.
         if (!isScroll) {
             ImageUtils.loadImageWithoutPlaceHolder(imageUrl, postImageView);
+        } else {
+            mPendingImageUrls.put(postImageView, imageUrl);
         }
-        // Views are added on every instantiation and are not removed in destroyItem. The list
-        // keeps every view created until release() walks it.
+        // Views are added on every instantiation and removed in destroyItem. The list
+        // keeps every live view until release() walks it.
         imageViewList.add(postImageView);
 
         FrameLayout tagLayout = layout.findViewById(R.id.tags_framelayout);
@@ -200,6 +204,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
         if (postImageView != null) {
             // Cancels the Glide request for this view before the page is detached.
             Glide.with(mContext).clear(postImageView);
+            imageViewList.remove(postImageView);
+            mPendingImageUrls.remove(postImageView);
         }
         container.removeView(view);
     }
@@ -293,10 +299,16 @@ public class PhotoPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Affects only pages instantiated after the call.
+     * Pages instantiated while scrolling load their images once scrolling stops.
      */
     public void stateScrolling(boolean isScroll) {
         this.isScroll = isScroll;
+        if (!isScroll) {
+            for (ImageView imageView : mPendingImageUrls.keySet()) {
+                ImageUtils.loadImageWithoutPlaceHolder(mPendingImageUrls.get(imageView), imageView);
+            }
+            mPendingImageUrls.clear();
+        }
     }
 
     public int getHeight() {
@@ -327,6 +339,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                     }
                 }
             }
+            imageViewList.clear();
         });
     }
 }
