@@ -88,7 +88,7 @@ public class RecycleGridDivider extends RecyclerView.ItemDecoration {
             }
         } else {
             // last row: bottom spacing only when enabled
-            if (child >= (itemCount - (itemCount % 2 == 0 ? 2 : 1))) {
+            if (child >= (itemCount - (itemCount % spanCount == 0 ? spanCount : itemCount % spanCount))) {
                 bottom = 0;
                 if (isDrawBottom) {
                     bottom = space;
