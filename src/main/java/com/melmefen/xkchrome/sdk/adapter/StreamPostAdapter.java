@@ -124,10 +124,10 @@ public class StreamPostAdapter extends BaseQuickAdapter<PostData, BaseViewHolder
                         case SHOW_COMMENT_INPUT:
                             holder.getView(R.id.add_comment).setVisibility(View.VISIBLE);
                             ImageView addCommentImageView = holder.getView(R.id.add_comment_profile);
-                            if (TextUtils.isEmpty(item.user.getAvatarUrl())) {
+                            if (TextUtils.isEmpty(UserRepository.getInstance().getAvatarUrl())) {
                                 addCommentImageView.setImageResource(TeamCircleSDK.getInstance().getUiSetting().getTheme() == TeamCircleTheme.DARK ? R.drawable.dark_default_avatar : R.drawable.light_default_avatar);
                             } else {
-                                ImageUtils.loadAvatar(item.user.getAvatarUrl(), addCommentImageView);
+                                ImageUtils.loadAvatar(UserRepository.getInstance().getAvatarUrl(), addCommentImageView);
                             }
                             break;
                         case LIKE_CHANGE:
@@ -810,10 +810,10 @@ public class StreamPostAdapter extends BaseQuickAdapter<PostData, BaseViewHolder
     @Override
     public void onViewRecycled(BaseViewHolder holder) {
         super.onViewRecycled(holder);
-        int position = holder.getLayoutPosition();
+        int position = holder.getLayoutPosition() - getHeaderLayoutCount();
         // After removals, a recycled holder's position can point past the data, and the release is
-        // skipped then.
-        if (position >= getData().size()) {
+        // skipped then. Header rows have no data item and are skipped too.
+        if (position < 0 || position >= getData().size()) {
             return;
         }
         PostData item = getItem(position);
