@@ -69,7 +69,9 @@ public class CommunicationThread extends Thread {
         }
 
         listenStream();
-        endConnection();
+        if (isRunning) {
+            endConnection();
+        }
     }
 
     private void listenStream() {
@@ -104,6 +106,7 @@ public class CommunicationThread extends Thread {
                     // and the loop waits for the next queued pass.
                     Response response = okHttpClient.newCall(request).execute();
 
+                    try {
                     if (response.isSuccessful()) {
                         BaseBean baseBean = GsonUtil.gToBean(response.body().string(), BaseBean.class);
                         if (baseBean != null) {
@@ -118,6 +121,9 @@ public class CommunicationThread extends Thread {
                                 }
                             }
                         }
+                    }
+                    } finally {
+                        response.close();
                     }
                 }
             }
