@@ -50,6 +50,9 @@ public class TeamCircleAgent implements AgentStateEventListener {
 
     private final Handler mHandler;
 
+    private Application mApplication;
+    private Application.ActivityLifecycleCallbacks mLifecycleCallbacks;
+
     private final TeamCircleListener teamCircleListener = new TeamCircleListener() {
         @Override
         public void initSuccess() {
@@ -183,7 +186,11 @@ public class TeamCircleAgent implements AgentStateEventListener {
 
     public void init(Application application) {
         TeamCircleSDK.getInstance().registerTeamCircleListener(teamCircleListener);
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        if (mApplication != null) {
+            mApplication.unregisterActivityLifecycleCallbacks(mLifecycleCallbacks);
+        }
+        mApplication = application;
+        mLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 if (inSdkPageName(activity)) {
@@ -267,10 +274,16 @@ public class TeamCircleAgent implements AgentStateEventListener {
                     activitySet.remove(getObjectTag(activity));
                 }
             }
-        });
+        };
+        application.registerActivityLifecycleCallbacks(mLifecycleCallbacks);
     }
 
     public void destroy() {
+        if (mApplication != null) {
+            mApplication.unregisterActivityLifecycleCallbacks(mLifecycleCallbacks);
+            mApplication = null;
+            mLifecycleCallbacks = null;
+        }
         mCommunicationThread.cancel();
         TeamCircleSDK.getInstance().unRegisterTeamCircleListener(teamCircleListener);
         mHandler.removeCallbacks(runnable);
