@@ -70,11 +70,12 @@ public class TeamCircleAgentTime {
 
         @Override
         public void run() {
-            // Adds a whole interval and moves middleTime to now, so pause adds only the remainder.
+            // Adds the span since middleTime and moves middleTime to now, so pause adds only the remainder.
             // Resume at 0 s, tick at 30 s adds 30000, pause at 42 s adds 12000, total 42000.
+            long now = System.currentTimeMillis();
             long totalTime = MMKV.defaultMMKV().decodeLong(KEY_TOTAL_TIME, 0);
-            MMKV.defaultMMKV().encode(KEY_TOTAL_TIME, totalTime + TIME_INTERVAL);
-            TeamCircleAgentTime.getInstance().middleTime = System.currentTimeMillis();
+            MMKV.defaultMMKV().encode(KEY_TOTAL_TIME, totalTime + (now - TeamCircleAgentTime.getInstance().middleTime));
+            TeamCircleAgentTime.getInstance().middleTime = now;
             TeamCircleAgentTime.getInstance().mHandler.postDelayed(TeamCircleAgentTime.getInstance().runnable, TIME_INTERVAL);
 
             printTotalTime();
@@ -200,8 +201,11 @@ public class TeamCircleAgentTime {
     private void pause() {
         // Cancelled first so no tick can add an interval after this pause.
         mHandler.removeCallbacks(runnable);
-        long totalTime = MMKV.defaultMMKV().decodeLong(KEY_TOTAL_TIME, 0);
-        MMKV.defaultMMKV().encode(KEY_TOTAL_TIME, totalTime + (System.currentTimeMillis() - middleTime));
+        if (middleTime != 0) {
+            long totalTime = MMKV.defaultMMKV().decodeLong(KEY_TOTAL_TIME, 0);
+            MMKV.defaultMMKV().encode(KEY_TOTAL_TIME, totalTime + (System.currentTimeMillis() - middleTime));
+            middleTime = 0;
+        }
         printTotalTime();
         // Read by the constructor on the next start to decide whether to reset the total.
         MMKV.defaultMMKV().encode(KEY_LAST_TIME, System.currentTimeMillis());
