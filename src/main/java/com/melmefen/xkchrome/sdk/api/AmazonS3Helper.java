@@ -119,9 +119,7 @@ public class AmazonS3Helper {
         // "public/post_images/" followed by those 32 characters.
         String fileName = UUID.randomUUID().toString().replaceAll("-", "");
         final ObjectMetadata objectMetadata = new ObjectMetadata();
-        objectMetadata.setUserMetadata(Collections.singletonMap(
-                "x-amz-storage-class",
-                StorageClass.IntelligentTiering.toString()));
+        objectMetadata.setHeader("x-amz-storage-class", StorageClass.IntelligentTiering.toString());
         File uploadFile = new File(filePath);
         if (uploadFile.exists()) {
             final String uploadFileFullPath = location + fileName;
@@ -135,8 +133,9 @@ public class AmazonS3Helper {
                         // carries no region.
                         callback.onComplete(filePath, "https://" + bucketName + ".s3.amazonaws.com/" + uploadFileFullPath);
                     } else if (state == TransferState.WAITING_FOR_NETWORK) {
-                        // The transfer is not cancelled here, so COMPLETED can still follow this
+                        // The transfer is cancelled here, so COMPLETED cannot follow this
                         // error for the same upload.
+                        transferUtility.cancel(id);
                         callback.onError(new TeamCircleGeneralThrowable(new Exception("The network is not connected.")));
                     }
                 }
@@ -144,10 +143,10 @@ public class AmazonS3Helper {
                 @Override
                 public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                     TransferState onProgressChanged = uploadObserver.getState();
-                    if (onProgressChanged == TransferState.IN_PROGRESS) {
+                    if (onProgressChanged == TransferState.IN_PROGRESS && bytesTotal > 0) {
                         // Percent is bytesCurrent / bytesTotal rounded half-up to two decimals,
                         // times 100; 1234 of 5000 gives 0.2468, then 0.25, then 25. A bytesTotal
-                        // of zero makes the BigDecimal division throw ArithmeticException.
+                        // of zero is skipped, since the BigDecimal division would throw ArithmeticException.
                         Log.d("onProgressChanged", "progress bytesCurrent" + bytesCurrent + "transferObserver" + onProgressChanged + "--------------------------" + BigDecimal.valueOf(bytesCurrent).divide(BigDecimal.valueOf(bytesTotal), 2, BigDecimal.ROUND_HALF_UP).floatValue() * Float.valueOf("100"));
                         AnimatedStripeHelper.getInstance().setProgress((int) (BigDecimal.valueOf(bytesCurrent).divide(BigDecimal.valueOf(bytesTotal), 2, BigDecimal.ROUND_HALF_UP).floatValue() * Float.valueOf("100")));
                         AnimatedStripeHelper.getInstance().onAnimatedStripeProgress();
