@@ -10,7 +10,10 @@ import com.melmefen.xkchrome.sdk.model.bean.ShareJsonBean;
 import com.melmefen.xkchrome.sdk.utils.TimeUtil;
 import com.elvishew.xlog.XLog;
 
+import android.net.Uri;
+
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -415,9 +418,8 @@ public class ApiHelperImpl extends BaseApiHelper implements ApiService {
                 // fraction has nine decimals, and a photoUrl parameter follows. For example, 1080,
                 // 1920, 0.1, 0.9, 0, 1 gives
                 // "?size=1080x1920x0.100000000x0.900000000x0.000000000x1.000000000&photoUrl=...".
-                // String.format uses the default locale, so the decimal separator follows the
-                // device setting.
-                jsonObject2.put("videoUrl", video.videoUrl + "?size=" + video.width + "x" + video.height+ "x" +String.format("%.9f", video.startPercentX)+ "x" +String.format("%.9f", video.endPercentX)+ "x" +String.format("%.9f", video.startPercentY)+ "x" +String.format("%.9f", video.endPercentY)+"&photoUrl="+video.photoUrl);
+                // String.format uses Locale.US, so the decimal separator is always a dot.
+                jsonObject2.put("videoUrl", video.videoUrl + "?size=" + video.width + "x" + video.height+ "x" +String.format(Locale.US, "%.9f", video.startPercentX)+ "x" +String.format(Locale.US, "%.9f", video.endPercentX)+ "x" +String.format(Locale.US, "%.9f", video.startPercentY)+ "x" +String.format(Locale.US, "%.9f", video.endPercentY)+"&photoUrl="+video.photoUrl);
                 // The video entry uses the key "videoDuration" with a formatted string, not the
                 // "videoLength" key named in the photo branch.
                 jsonObject2.put("videoDuration", TimeUtil.stringForTime2(video.duration));
@@ -634,7 +636,7 @@ public class ApiHelperImpl extends BaseApiHelper implements ApiService {
 
     @Override
     public <T> void searchAccounts(String accountName, int pageNo, DataApiCallback<T> apiCallback) {
-        String URL = "tc/app/sdk/v2/search/accounts?pageNo=" + pageNo + "&pageSize=" + PAGE_SIZE + "&keyword=" + accountName;
+        String URL = "tc/app/sdk/v2/search/accounts?pageNo=" + pageNo + "&pageSize=" + PAGE_SIZE + "&keyword=" + Uri.encode(accountName);
         get(URL, apiCallback);
     }
 
@@ -667,7 +669,7 @@ public class ApiHelperImpl extends BaseApiHelper implements ApiService {
     @Override
     public <T> void searchTop(String keyword,int PageNo, int type, DataApiCallback<T> apiCallback) {
         // The type argument is sent as pageSize.
-        String URL = "tc/app/sdk/v2/search/top?keyword=" + keyword + "&pageNo=" + PageNo + "&pageSize=" + type;
+        String URL = "tc/app/sdk/v2/search/top?keyword=" + Uri.encode(keyword) + "&pageNo=" + PageNo + "&pageSize=" + type;
 
         get(URL, apiCallback);
     }
@@ -692,7 +694,7 @@ public class ApiHelperImpl extends BaseApiHelper implements ApiService {
             JSONObject jsonObject = new JSONObject();
             // This builds the same six-part size string as postShare, without the trailing
             // photoUrl parameter.
-            jsonObject.put("videoUrl", video.videoUrl + "?size=" + video.width + "x" + video.height+ "x" +String.format("%.9f", video.startPercentX)+ "x" +String.format("%.9f", video.endPercentX)+ "x" +String.format("%.9f", video.startPercentY)+ "x" +String.format("%.9f", video.endPercentY));
+            jsonObject.put("videoUrl", video.videoUrl + "?size=" + video.width + "x" + video.height+ "x" +String.format(Locale.US, "%.9f", video.startPercentX)+ "x" +String.format(Locale.US, "%.9f", video.endPercentX)+ "x" +String.format(Locale.US, "%.9f", video.startPercentY)+ "x" +String.format(Locale.US, "%.9f", video.endPercentY));
             post("tc/app/sdk/v1/account/im/convert", jsonObject.toString(), apiCallback);
         } catch (JSONException e) {
             // This is the only method here that reports a JSON failure to the callback. Elsewhere
