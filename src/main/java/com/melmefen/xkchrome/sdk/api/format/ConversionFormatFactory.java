@@ -152,6 +152,7 @@ public class ConversionFormatFactory {
                                         media.setDataSource(mPostParameterBean.getVideoData().localUrl);
                                         String width = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                                         String height = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                                        media.release();
                                         // With no crop type, the width and height stored in the
                                         // parameter's video data are used, not the file metadata.
                                         if (cropType == null) {
@@ -216,6 +217,7 @@ public class ConversionFormatFactory {
                                     media.setDataSource(mPostParameterBean.getVideoData().localUrl);
                                     String width = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                                     String height = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                                    media.release();
                                     if (cropType == null) {
                                         videoData = new VideoData(videoUrl, mPostParameterBean.getVideoData().width, mPostParameterBean.getVideoData().height);
                                     }else if (cropType.equals("1:1")){
