@@ -68,8 +68,8 @@ public class OkHttpManager {
         };
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(logger);
         interceptor.level(HttpLoggingInterceptor.Level.BODY);
-        // The response cache lives in an "okHttp" subfolder of the download cache directory.
-        File httpCacheDirectory = new File(Environment.getDownloadCacheDirectory(), "okHttp");
+        // The response cache lives in an "okHttp" subfolder of the app's temporary (cache) directory.
+        File httpCacheDirectory = new File(System.getProperty("java.io.tmpdir"), "okHttp");
         //设置缓存 100M
         int cacheSize = 100 * 1024 * 1024;
         // 100 * 1024 * 1024 = 104,857,600 bytes is the upper bound for the cached responses on
