@@ -57,6 +57,8 @@ public class Platform {
                 Thread.sleep(delayMills);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
             PLATFORM.defaultCallbackExecutor().execute(runnable);
         }
