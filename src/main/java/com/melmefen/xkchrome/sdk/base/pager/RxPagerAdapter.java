@@ -61,6 +61,11 @@ public class RxPagerAdapter<F extends Fragment> extends FragmentPagerAdapter {
     }
 
     @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        //不销毁Fragment
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Object object = super.instantiateItem(container, position);
         if (object != null && object instanceof Fragment) {
