@@ -127,6 +127,5 @@ public abstract class TouchableSpan extends ClickableSpan implements ITouchableS
         ds.bgColor = mIsPressed ? mPressedBackgroundColor : mNormalBackgroundColor;
         ds.setUnderlineText(mIsNeedUnderline);
         ds.setTypeface(mTextTypeface);
-        ds.setUnderlineText(false);
     }
 }
