@@ -104,6 +104,7 @@ public class BaseActivity extends AppCompatActivity implements LifecycleProvider
         // Set before super so anything checking bindToLifecycle during teardown already sees
         // DESTROY.
         mLifecycleEvent = LifecycleEvent.DESTROY;
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
         super.onDestroy();
         // Pairs with the registrations in onCreate; all three must be released or this activity
         // stays referenced.
@@ -211,6 +212,7 @@ public class BaseActivity extends AppCompatActivity implements LifecycleProvider
                     TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
