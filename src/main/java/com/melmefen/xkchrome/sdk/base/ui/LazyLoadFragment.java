@@ -1,5 +1,6 @@
 package com.melmefen.xkchrome.sdk.base.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -124,6 +125,11 @@ public abstract class LazyLoadFragment extends Fragment implements LifecycleProv
 
     public void showToast(String msg) {
         // Posted to the main looper so it may be called from any thread.
-        mMainHandler.post(() -> Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show());
+        mMainHandler.post(() -> {
+            Context context = getContext();
+            if (context != null) {
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }
