@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Reads the device's images or videos from the media store page by page, newest first. Each page
  * is queried off the main thread and handed to the listener on the main thread; the flag passed
- * with it is true when the page holds media, false once the pages are used up.
+ * with it is true while the store still returns rows for the page, false once the pages are used up.
  */
 public class LocalMediaPageLoader {
 
@@ -66,6 +66,7 @@ public class LocalMediaPageLoader {
 
     private MediaData query(long bucketId, int page) {
         List<LocalMedia> result = new ArrayList<>();
+        boolean hasRows = false;
         List<String> args = new ArrayList<>();
         String selection = getSelection(bucketId, args);
         String[] selectionArgs = args.toArray(new String[0]);
@@ -73,6 +74,7 @@ public class LocalMediaPageLoader {
         ContentResolver resolver = mContext.getContentResolver();
         try (Cursor cursor = openCursor(resolver, selection, selectionArgs, offset)) {
             if (cursor != null) {
+                hasRows = cursor.getCount() > 0;
                 int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID);
                 int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
                 int mimeColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE);
@@ -95,7 +97,7 @@ public class LocalMediaPageLoader {
         } catch (Exception e) {
             L.e(e);
         }
-        return new MediaData(result.size() > 0, result);
+        return new MediaData(hasRows, result);
     }
 
     private Cursor openCursor(ContentResolver resolver, String selection, String[] selectionArgs, int offset) {
