@@ -40,8 +40,8 @@ public class PhotoGalleryHelper implements LoaderManager.LoaderCallbacks<Cursor>
         this.callback = callback;
         this.isAndroidQ = SdkUtils.isQ();
         // Each start increments the shared loaderId, so initLoader creates a new loader instead of
-        // returning an earlier one's result. onLoadFinished destroys whatever id the global holds
-        // at that time.
+        // returning an earlier one's result. onLoadFinished destroys the loader that delivered the
+        // result.
         LoaderManager.getInstance(context).initLoader(++TeamCircleGlobal.loaderId, null, this);
     }
 
@@ -119,9 +119,15 @@ public class PhotoGalleryHelper implements LoaderManager.LoaderCallbacks<Cursor>
                     }
                 }
             } while (images.moveToNext());
+            int rest = count % PAGE_SIZE;
+            if (rest != 0) {
+                callback.photoGalleryLoaderPager(count / PAGE_SIZE + 1, pictureList.subList(count - rest, pictureList.size()));
+            }
+            pictureBeans = pictureList;
         }
+        callback.photoGalleryLoaderDone(pictureBeans);
         // Removing the loader means the next start runs a fresh query.
-        LoaderManager.getInstance(context).destroyLoader(TeamCircleGlobal.loaderId);
+        LoaderManager.getInstance(context).destroyLoader(loader.getId());
     }
 
     private String getRealPathAndroid_Q(long id) {
