@@ -141,6 +141,14 @@ public class CustomChatInputPrimaryMenu  extends RelativeLayout implements IChat
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Adds the watcher back once, so it is never registered twice.
+        etSendMessage.removeTextChangedListener(this);
+        etSendMessage.addTextChangedListener(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Removes the watcher that initListener added.
@@ -160,7 +168,10 @@ public class CustomChatInputPrimaryMenu  extends RelativeLayout implements IChat
     public void showNormalStatus() {
         hideSoftKeyboard();
         ivVoice.setVisibility(View.VISIBLE);
+        ivVoice.setImageResource(ThemeRepository.getInstance().getIconChatVoice());
         ivVoice.setTag("text");
+        etSendMessage.setVisibility(View.VISIBLE);
+        tvVoiceTips.setVisibility(View.GONE);
         hideExtendStatus();
         checkSendButton();
         checkMenuType();
@@ -346,8 +357,8 @@ public class CustomChatInputPrimaryMenu  extends RelativeLayout implements IChat
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Every keystroke is logged at error level, including the full text.
-        Log.e("TAG", getClass().getSimpleName()+" onTextChanged s:"+s);
+        // Every keystroke is logged at error level, with the text length only.
+        Log.e("TAG", getClass().getSimpleName()+" onTextChanged length:"+s.length());
         // showSendButton runs before the listener's onTyping.
         showSendButton(s);
         if (listener != null) {
@@ -357,7 +368,7 @@ public class CustomChatInputPrimaryMenu  extends RelativeLayout implements IChat
 
     @Override
     public void afterTextChanged(Editable s) {
-        Log.e("TAG", getClass().getSimpleName()+" afterTextChanged s:"+s);
+        Log.e("TAG", getClass().getSimpleName()+" afterTextChanged length:"+s.length());
     }
 
     /**
