@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -154,10 +154,10 @@ public class IMSearchMediaActivity extends BaseActivity {
 
     /**
      * Within each month, messages keep the newest-first order from the sort. Groups are handed to
-     * the adapter in HashMap iteration order.
+     * the adapter in the order their months first appear, so newest month first.
      */
     private void processMedia(List<EMMessage> mediaList) {
-        Map<String, List<EMMessage>> map = new HashMap<>();
+        Map<String, List<EMMessage>> map = new LinkedHashMap<>();
         for (int i = 0; i < mediaList.size(); i++) {
             EMMessage message = mediaList.get(i);
             String read = dateFormat.format(message.getMsgTime());
