@@ -110,10 +110,10 @@ public class SearchConversationActivity extends IMSearchActivity {
         rvList.setVisibility(View.VISIBLE);
         tvNoData.setVisibility(View.GONE);
 
-        // The same result list is cleared and refilled on every search, then handed to the adapter
-        // on the UI thread.
+        // Each search fills its own new list, which is then handed to the adapter on the UI
+        // thread.
         DispatcherExecutor.getIOExecutor().execute(() -> {
-            result.clear();
+            List<Object> found = new ArrayList<>();
             for (Object object : mData) {
                 if (object instanceof EMConversation) {
                     EMConversation conversation = (EMConversation) object;
@@ -124,13 +124,14 @@ public class SearchConversationActivity extends IMSearchActivity {
                     // the nickname, and users with no stored info are skipped.
                     if (conversation.getType() == EMConversation.EMConversationType.Chat) { //单聊
                         if (userInfo != null && userInfo.getNickname().contains(keyword)) {
-                            result.add(object);
+                            found.add(object);
                         }
                     }
                 }
             }
 
             runOnUiThread(() -> {
+                result = found;
                 if (result.isEmpty()) {
                     rvList.setVisibility(View.GONE);
                     tvNoData.setVisibility(View.VISIBLE);
