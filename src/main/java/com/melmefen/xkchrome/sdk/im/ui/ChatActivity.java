@@ -82,13 +82,16 @@ public class ChatActivity extends BaseActivity {
                     });
         }
 
-        if (savedInstanceState == null) {
-            ChatFragment fragment = new ChatFragment();
+        ChatFragment fragment = (ChatFragment) getSupportFragmentManager().findFragmentByTag("chat");
+        boolean isNew = fragment == null;
+        if (isNew) {
+            fragment = new ChatFragment();
             Bundle arguments = new Bundle();
             arguments.putString(EXTRA_CONVERSATION_ID, conversationId);
             arguments.putInt(EXTRA_CHAT_TYPE, chatType);
             fragment.setArguments(arguments);
-            fragment.setOnFragmentInfoListener(new ChatFragment.OnFragmentInfoListener() {
+        }
+        fragment.setOnFragmentInfoListener(new ChatFragment.OnFragmentInfoListener() {
                 @Override
                 public void onChatError(int code, String errorMsg) {
                     Toast.makeText(ChatActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
@@ -103,7 +106,8 @@ public class ChatActivity extends BaseActivity {
                         binding.tvUserName.setText(title);
                     }
                 }
-            });
+        });
+        if (isNew) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fl_fragment, fragment, "chat")
                     .commit();
