@@ -57,6 +57,9 @@ public class IMMessageActivity extends BaseActivity {
      */
     private void loadFragment() {
         if (mConversationListFragment == null) {
+            mConversationListFragment = (ConversationListFragment) getSupportFragmentManager().findFragmentByTag("Conversation");
+        }
+        if (mConversationListFragment == null) {
             mConversationListFragment = new ConversationListFragment();
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
