@@ -66,10 +66,10 @@ public class LifecycleHelper implements LifecycleProvider {
         }
         Context context = view.getContext();
         if(context instanceof Activity){
-            return (AppCompatActivity) context;
+            return context instanceof AppCompatActivity ? (AppCompatActivity) context : null;
         }
-        View parent = (View) view.getParent();
-        view = parent;
+        Object parent = view.getParent();
+        view = parent instanceof View ? (View) parent : null;
         if(view == null){
             return null;
         }
