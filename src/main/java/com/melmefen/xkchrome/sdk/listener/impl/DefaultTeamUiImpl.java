@@ -48,6 +48,7 @@ public abstract class DefaultTeamUiImpl implements TeamUiListener {
     @Override
     public boolean setTextFontProductName(String textFontPath, int productNameColor) {
         textFontProductName = textFontPath;
+        this.textColorProductName = productNameColor;
         return true;
     }
 
