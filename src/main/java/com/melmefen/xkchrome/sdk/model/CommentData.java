@@ -241,6 +241,11 @@ public class CommentData implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return commentId;
+    }
+
+    @Override
     public String toString() {
         return "CommentData{" +
                 "commentId=" + commentId +
