@@ -86,13 +86,13 @@ public class PostData implements Parcelable {
         this.hashtags.clear();
         // A tag is '#' plus 1 to 30 characters of letters, digits, '_' or single dots. It starts
         // and ends with a non-dot, so "#a..b" matches only "#a".
-        Matcher matcher = Pattern.compile("(?:#)([A-Za-z0-9_](?:(?:[A-Za-z0-9_]|(?:\\.(?!\\.))){0,28}(?:[A-Za-z0-9_]))?)").matcher(caption);
+        Matcher matcher = Pattern.compile("(?:#)([A-Za-z0-9_](?:(?:[A-Za-z0-9_]|(?:\\.(?!\\.))){0,28}(?:[A-Za-z0-9_]))?)").matcher(this.caption);
         while (matcher.find()) {
             this.hashtags.add(matcher.group());
         }
         // split drops trailing empty pieces. "hi #car" gives ["hi "], and a caption made only of
         // tags gives an empty array.
-        String[] split = caption.split("(?:#)([A-Za-z0-9_](?:(?:[A-Za-z0-9_]|(?:\\.(?!\\.))){0,28}(?:[A-Za-z0-9_]))?)");
+        String[] split = this.caption.split("(?:#)([A-Za-z0-9_](?:(?:[A-Za-z0-9_]|(?:\\.(?!\\.))){0,28}(?:[A-Za-z0-9_]))?)");
         // An empty split implies at least one tag matched, so get(0) is in range. The leading ""
         // keeps text at even indexes and tags at odd ones.
         if (split.length == 0) {//只有标签
@@ -127,6 +127,11 @@ public class PostData implements Parcelable {
             return false;
         }
         return this.postId == ((PostData) obj).postId;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.postId;
     }
 
     /**
