@@ -181,6 +181,7 @@ public class UserData implements Parcelable {
         dest.writeInt(this.postNum);
         dest.writeInt(this.followerNum);
         dest.writeInt(this.followingNum);
+        dest.writeString(this.thirdPartyId);
         dest.writeString(this.bio);
         dest.writeString(this.emUserName);
         dest.writeString(this.emUserToken);
@@ -205,6 +206,7 @@ public class UserData implements Parcelable {
         this.postNum = source.readInt();
         this.followerNum = source.readInt();
         this.followingNum = source.readInt();
+        this.thirdPartyId = source.readString();
         this.bio = source.readString();
         this.emUserName = source.readString();
         this.emUserToken = source.readString();
@@ -232,6 +234,7 @@ public class UserData implements Parcelable {
         this.postNum = in.readInt();
         this.followerNum = in.readInt();
         this.followingNum = in.readInt();
+        this.thirdPartyId = in.readString();
         this.bio = in.readString();
         this.emUserName = in.readString();
         this.emUserToken = in.readString();
