@@ -59,7 +59,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
         public boolean onSingleTapConfirmed(MotionEvent e) {
             // VIDEO_NO_SOUND keeps its state and only re-mutes and shows the no-sound text.
             // VIDEO_FIRST moves to VIDEO_NO_SOUND when isMuted, otherwise to VIDEO_PLAYBACK_SOUND
-            // with the global mute flag applied. VIDEO_MUTE and VIDEO_PLAYBACK_SOUND toggle each
+            // with sound on and the global mute flag cleared. VIDEO_MUTE and VIDEO_PLAYBACK_SOUND toggle each
             // other and write the global flag.
             switch (mSoundState) {
                 case VIDEO_NO_SOUND:
@@ -73,7 +73,8 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
                         mTextAlphaAnimator.start();
                     } else {
                         mSoundState = VIDEO_PLAYBACK_SOUND;
-                        adjustVolume(TeamCircleGlobal.isVideoMuted);
+                        TeamCircleGlobal.isVideoMuted = false;
+                        adjustVolume(false);
                         mPlayImageView.setImageResource(R.drawable.ic_sound);
                         mSoundAlphaAnimator.start();
                     }
