@@ -284,6 +284,15 @@ public class ScrollCalculatorHelper {
             if (play.visibleHeight >= play.viewHeight / 2) {
                 int postId = play.postId;
                 GSYBaseVideoPlayer gsyBaseVideoPlayer = play.gsyBaseVideoPlayer;
+                // A player paused by scrolling keeps its postId on the runnable, so it is resumed
+                // here and held again instead of being restarted.
+                if (runnable != null && runnable.gsyBaseVideoPlayer == null && runnable.postId == postId
+                        && gsyBaseVideoPlayer.getCurrentPlayer().getCurrentState() == 5) {
+                    runnable.gsyBaseVideoPlayer = gsyBaseVideoPlayer;
+                    gsyBaseVideoPlayer.onVideoResume();
+                    uploadVisitVideoStartEvent(postId);
+                    return;
+                }
                 // The same player already playing is left alone, and a paused one is resumed with
                 // a new start event. Any other player gets its end event and is released before
                 // the new one is queued.
