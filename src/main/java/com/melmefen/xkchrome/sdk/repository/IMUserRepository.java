@@ -97,7 +97,7 @@ public class IMUserRepository {
     public void saveOrUpdateIMUserInfo(List<EMUserInfo> emUserInfoList) {
         if (emUserInfoList == null || emUserInfoList.isEmpty()) return;
         List<IMUserInfo> imUserInfoList = loadAllIMUserInfo();
-        if (imUserInfoList == null || imUserInfoList.isEmpty()) return;
+        if (imUserInfoList == null) imUserInfoList = new ArrayList<>();
         for (IMUserInfo imUserInfo : imUserInfoList) {
             // Matching ignores case. A matched entry is removed from the caller's list, so the
             // list must be mutable, and the second loop only converts ids that were not already
