@@ -85,10 +85,10 @@ public class IMVideoRepository {
                 VideoData videoData = imRequestVideoData.getVideoData();
 
                 String inputFile = videoData.videoUrl;
-                // The file name has one-second resolution, so two sends in the same second write
-                // to the same file.
+                // The file name includes the message id, so two sends in the same second write
+                // to different files.
                 String outputFile = TeamCircleSDK.getInstance().getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
-                        + "/" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4";
+                        + "/" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_" + messageId + ".mp4";
 
                 //先保存原始值
                 int originWidth = videoData.width;
@@ -197,6 +197,7 @@ public class IMVideoRepository {
                             }
                         } catch (IllegalStateException illegalStateException) {
                             XLog.e(illegalStateException.getMessage());
+                            Platform.get().execute(() -> callbackSendVideoError(imRequestVideoData.getConversationId(), imRequestVideoData.getMessageId(), new TeamCircleGeneralThrowable(illegalStateException)));
                         }
                     }
 
