@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -211,6 +212,11 @@ public class RequestCommentRepository {
 					Platform.get().execute(()-> callbackCommentError(showAnimatedStripe, uuid, postId, commentId, parentCommentId, teamCircleGeneralThrowable));
 					ex.printStackTrace();
 					return;
+				} finally {
+					try {
+						mediaMetadataRetriever.release();
+					} catch (Exception ignored) {
+					}
 				}
 				// Create an image file name
 				String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -241,6 +247,7 @@ public class RequestCommentRepository {
 					Platform.get().execute(()-> callbackCommentError(showAnimatedStripe, uuid, postId, commentId, parentCommentId, throwable));
 					success = false;
 					ex.printStackTrace();
+					return;
 				}
 
 				if (success) {
@@ -330,9 +337,9 @@ public class RequestCommentRepository {
 					}
 					else{
 						String richMediaUrl = previewVideo.videoUrl + "?size=" + previewVideo.width
-								+ "x" + previewVideo.height + "x" + String.format("%.9f",previewVideo.startPercentX) + "x" +
-								String.format("%.9f",previewVideo.endPercentX) + "x" + String.format("%.9f",previewVideo.startPercentY) + "x" +
-								String.format("%.9f",previewVideo.endPercentY)
+								+ "x" + previewVideo.height + "x" + String.format(Locale.US, "%.9f",previewVideo.startPercentX) + "x" +
+								String.format(Locale.US, "%.9f",previewVideo.endPercentX) + "x" + String.format(Locale.US, "%.9f",previewVideo.startPercentY) + "x" +
+								String.format(Locale.US, "%.9f",previewVideo.endPercentY)
 								+ "&photoUrl=" + previewVideo.photoUrl;
 						postComment(showAnimatedStripe, uuid, postId, commentId, comment, "VIDEO", richMediaUrl, previewVideo.isMuted, parentCommentId);
 					}
