@@ -237,14 +237,29 @@ public class RequestPostRepository {
                     //localUrl 的地址生成后才需要计算
                     if (!TextUtils.isEmpty(postBean.getVideoData().localUrl)) {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(postBean.getVideoData().localUrl);
+                        int videoWidth;
+                        int videoHeight;
+                        try {
+                            retriever.setDataSource(postBean.getVideoData().localUrl);
 
-                        String widthStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                        String heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                        // A missing width or height makes extractMetadata return null, and
-                        // parseInt then throws.
-                        int videoWidth = Integer.parseInt(widthStr);
-                        int videoHeight = Integer.parseInt(heightStr);
+                            String widthStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                            String heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                            // A missing width or height makes extractMetadata return null, and
+                            // parseInt then throws.
+                            videoWidth = Integer.parseInt(widthStr);
+                            videoHeight = Integer.parseInt(heightStr);
+                        } catch (RuntimeException e) {
+                            Platform.get().execute(() -> {
+                                callbackPostError(uuid, new TeamCircleGeneralThrowable(e));
+                            });
+                            return;
+                        } finally {
+                            try {
+                                retriever.release();
+                            } catch (Exception releaseException) {
+                                releaseException.printStackTrace();
+                            }
+                        }
                         int minWH = Math.min(videoWidth, videoHeight);
                         Log.d("videoWidth", "videoWidth" + videoWidth);
                         Log.d("videoHeight", "videoHeight" + videoHeight);
