@@ -49,10 +49,10 @@ public class StoreRepository {
      * 更新品类菜单
      */
     public void putCategoryBeans(List<CategoryBean> categoryDataList) {
-        if (mQueue == null) {
-            // The queue's capacity is fixed by the size of the first list passed in and never
-            // grows afterwards.
-            mQueue = new ArrayBlockingQueue<>(categoryDataList.size());
+        if (mQueue == null || mQueue.isEmpty()) {
+            // The queue's capacity is fixed by the size of the first non-empty list passed in and
+            // never grows afterwards.
+            mQueue = new ArrayBlockingQueue<>(Math.max(1, categoryDataList.size()));
         }
         if (mQueue.isEmpty()) {
             mQueue.addAll(categoryDataList);
@@ -126,6 +126,9 @@ public class StoreRepository {
     }
 
     public ProductBean getSearchProductData(int productId) {
+        if (searchProductDataSet == null) {
+            return null;
+        }
         for (ProductBean productBean : searchProductDataSet) {
             if (productBean.getProductId() == productId) {
                 return productBean;
