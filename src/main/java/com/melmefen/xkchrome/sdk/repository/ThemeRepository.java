@@ -59,8 +59,9 @@ public class ThemeRepository {
         if (mInstance == null) {
             synchronized (ThemeRepository.class) {
                 if (mInstance == null) {
-                    mInstance = new ThemeRepository();
-                    mInstance.init();
+                    ThemeRepository instance = new ThemeRepository();
+                    instance.init();
+                    mInstance = instance;
                 }
             }
         }
@@ -384,6 +385,9 @@ public class ThemeRepository {
     }
 
     public int getIconCommentSend() {
+        if (iconCommentSend != 0) {
+            return iconCommentSend;
+        }
         if (ThemeRepository.getInstance().getTeamCircleTheme() == TeamCircleTheme.DARK) {
             return R.drawable.dark_send;
         } else {
@@ -393,6 +397,9 @@ public class ThemeRepository {
     }
 
     public int getIconCommentSendDisable() {
+        if (iconCommentSendDisable != 0) {
+            return iconCommentSendDisable;
+        }
         if (ThemeRepository.getInstance().getTeamCircleTheme() == TeamCircleTheme.DARK) {
             return R.drawable.dark_send_default;
         } else {
