@@ -1000,7 +1000,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			postBean.setDefaultImageUrl(thumbnails.get(0));
 		} else if (postBean.getPostContentType().equals("VIDEO")) {
 			VideoData videoData = postData.video;
-			String photoUrl = videoData.videoUrl;
+			String photoUrl = videoData.photoUrl;
 			postBean.setDefaultImageUrl(photoUrl);
 			postBean.setVideoDuration(TimeUtil.stringForTime2(postData.video.duration));
 
