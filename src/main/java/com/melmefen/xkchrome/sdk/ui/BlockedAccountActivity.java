@@ -74,9 +74,9 @@ public class BlockedAccountActivity extends BaseActivity implements View.OnClick
                     ApiHelperImpl.getInstance().accountBlock(blockedUserBean.getAccountId(), new DataConversionApiCallback(BlockedAccountActivity.this) {
                         @Override
                         protected void success(Object o) {
-                            // Removes by the index captured when the row was tapped, not by
-                            // account id.
-                            mAdapter.getData().remove(position);
+                            // Removes the bean of the tapped row, not the index captured when
+                            // it was tapped.
+                            mAdapter.getData().remove(blockedUserBean);
                             mAdapter.notifyDataSetChanged();
                         }
                     });
