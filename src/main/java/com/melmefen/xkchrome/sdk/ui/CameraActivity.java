@@ -153,6 +153,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             // A recording cut off by leaving the screen is dropped.
             stopRecording(false);
         }
+        if (isTaking) {
+            isTaking = false;
+            binding.start.setEnabled(true);
+        }
         releaseCamera();
     }
 
@@ -200,6 +204,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             return (360 - info.orientation % 360) % 360;
         }
+        return info.orientation % 360;
+    }
+
+    /**
+     * The sensor's own rotation, which turns a captured picture or recording upright.
+     */
+    private int sensorOrientation() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, info);
         return info.orientation % 360;
     }
 
@@ -269,7 +282,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         }
         isTaking = true;
         binding.start.setEnabled(false);
-        final int rotation = displayOrientation();
+        final int rotation = sensorOrientation();
         final boolean mirror = cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT;
         camera.takePicture(null, null, (data, cam) -> DispatcherExecutor.getIOExecutor().submit(() -> {
             Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -332,7 +345,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
             mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
             mediaRecorder.setProfile(CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_HIGH));
-            mediaRecorder.setOrientationHint(displayOrientation());
+            mediaRecorder.setOrientationHint(sensorOrientation());
             mediaRecorder.setMaxDuration((int) maxDuration());
             mediaRecorder.setOutputFile(videoFile.getAbsolutePath());
             mediaRecorder.setPreviewDisplay(surfaceHolder.getSurface());
