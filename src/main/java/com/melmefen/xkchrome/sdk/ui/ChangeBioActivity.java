@@ -76,7 +76,8 @@ public class ChangeBioActivity extends BaseActivity implements View.OnClickListe
             public void afterTextChanged(Editable s) {
                 // Limit the bio to 10 lines by dropping the last typed character
                 if (editText.getLayout() != null && editText.getLayout().getLineCount() > 10) {
-                    editText.getText().delete(editText.getText().length() - 1, editText.getText().length());
+                    int end = editText.getSelectionEnd();
+                    editText.getText().delete(Math.max(0, end - 1), end);
                 }
             }
         });
