@@ -41,8 +41,11 @@ public class CommentGifActivity extends AppCompatActivity {
         GPHSettings settings = new GPHSettings();
         settings.setShowConfirmationScreen(true);
 
-        GiphyDialogFragment gdl = GiphyDialogFragment.Companion.newInstance(settings);
-        gdl.show(getSupportFragmentManager(), "giphy_dialog");
+        GiphyDialogFragment gdl = (GiphyDialogFragment) getSupportFragmentManager().findFragmentByTag("giphy_dialog");
+        if (gdl == null) {
+            gdl = GiphyDialogFragment.Companion.newInstance(settings);
+            gdl.show(getSupportFragmentManager(), "giphy_dialog");
+        }
         gdl.setGifSelectionListener(new GiphyDialogFragment.GifSelectionListener() {
             @Override
             public void onGifSelected(@NonNull Media media, @Nullable String s) {
