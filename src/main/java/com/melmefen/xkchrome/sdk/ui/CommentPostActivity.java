@@ -362,6 +362,9 @@ public class CommentPostActivity extends BaseActivity
               return false;
             }
 
+            if (mPost == null) {
+              return false;
+            }
             // The menu is offered only to the post owner or to the comment's author.
             if (mPost.isPostMaster()
                 || UserRepository.getInstance().isSelf(commentData.user.getAccountId())) {
@@ -525,6 +528,9 @@ public class CommentPostActivity extends BaseActivity
               return false;
             }
 
+            if (mPost == null) {
+              return false;
+            }
             if (view.getId() == R.id.comment_profile
                 || view.getId() == R.id.comment_text
                 || view.getId() == R.id.reply_button
@@ -543,6 +549,9 @@ public class CommentPostActivity extends BaseActivity
         new CommentAdapter.OnCommentAdapterClickListener() {
           @Override
           public void onLongClick(CommentData parentData, int position) {
+            if (mPost == null) {
+              return;
+            }
             CommentData commentData = commentAdapter.getItem(position);
             if (commentData.isProcessing) {
               return;
@@ -768,6 +777,9 @@ public class CommentPostActivity extends BaseActivity
             if (commentData.isProcessing) {
               return;
             }
+            if (mPost == null) {
+              return;
+            }
             if (mPost.isPostMaster()
                 || UserRepository.getInstance().isSelf(commentData.user.getAccountId())) {
               // The menu needs the parent's top-level position so it can refresh the correct
@@ -788,6 +800,9 @@ public class CommentPostActivity extends BaseActivity
               int childPosition) {
 
             if (childData.isProcessing) {
+              return;
+            }
+            if (mPost == null) {
               return;
             }
             if (mPost.isPostMaster()
