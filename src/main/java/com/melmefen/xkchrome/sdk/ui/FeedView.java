@@ -143,6 +143,8 @@ public class FeedView extends FrameLayout implements View.OnClickListener, SendP
     private TranslateAnimation showAnimation;
     private TranslateAnimation hideAnimation;
     private LifecycleHelper lifecycleHelper;
+    private RecyclerView.OnScrollListener feedScrollListener;
+    private View.OnLayoutChangeListener feedLayoutChangeListener;
 
     private Runnable toastAnimationRunnable = new Runnable() {
         @Override
@@ -317,7 +319,10 @@ public class FeedView extends FrameLayout implements View.OnClickListener, SendP
         // rebound on return.
         mRecyclerView.setItemViewCacheSize(10);
 
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (feedScrollListener != null) {
+            mRecyclerView.removeOnScrollListener(feedScrollListener);
+        }
+        feedScrollListener = new RecyclerView.OnScrollListener() {
             int firstVisibleItem, lastVisibleItem;
 
             @Override
@@ -362,7 +367,8 @@ public class FeedView extends FrameLayout implements View.OnClickListener, SendP
                 }
                 scrollCalculatorHelper.onScrollToProcessPhotoVisit(recyclerView, fragmentVisibleBottom);
             }
-        });
+        };
+        mRecyclerView.addOnScrollListener(feedScrollListener);
         mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -374,7 +380,10 @@ public class FeedView extends FrameLayout implements View.OnClickListener, SendP
             }
         });
 
-        mRecyclerView.addOnLayoutChangeListener((view1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        if (feedLayoutChangeListener != null) {
+            mRecyclerView.removeOnLayoutChangeListener(feedLayoutChangeListener);
+        }
+        feedLayoutChangeListener = (view1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             int current = bottom - top;
             mRecyclerView.post(() -> {
                 //弹出软键盘使Recycler的高度变小了,取变化的高度1/3
@@ -409,7 +418,8 @@ public class FeedView extends FrameLayout implements View.OnClickListener, SendP
                     isNeedScrollToComment = false;
                 }
             });
-        });
+        };
+        mRecyclerView.addOnLayoutChangeListener(feedLayoutChangeListener);
 
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
             int id = view.getId();
@@ -1421,6 +1431,9 @@ public class FeedView extends FrameLayout implements View.OnClickListener, SendP
     @Override
     public void onPostSuccess(RequestPostData requestPostData) {
         XLog.d("onPostSuccess------------------");
+        if (mAdapter == null) {
+            return;
+        }
         // The placeholder row is found by the uuid it got in onPostPrepare and updated in place,
         // so its position and object identity stay the same. Clearing uuid to "" afterwards
         // prevents a later callback with this uuid from matching it again.
@@ -1463,6 +1476,9 @@ public class FeedView extends FrameLayout implements View.OnClickListener, SendP
     @Override
     public void onPostPrepare(RequestPostData requestPostData) {
         XLog.d("onPostPrepare------------------");
+        if (mAdapter == null) {
+            return;
+        }
         // Placeholder for an upload in progress: it is built from the request's own photos or
         // video, the current user and the local time, and flagged isProcessing so that clicks on
         // it are ignored until onPostSuccess or onPostError.
@@ -1495,6 +1511,9 @@ public class FeedView extends FrameLayout implements View.OnClickListener, SendP
     public void onPostError(RequestPostData requestPostData) {
         XLog.d("onPostError------------------");
         processError(requestPostData.getTeamCircleGeneralThrowable());
+        if (mAdapter == null) {
+            return;
+        }
         // Any value below 0 means no placeholder had this uuid, and nothing is removed.
         int uuidPosition = -2;
         List<PostData> list = mAdapter.getData();
