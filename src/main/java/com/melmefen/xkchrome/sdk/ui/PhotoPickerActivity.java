@@ -324,7 +324,7 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 if (mTmpBitmap == null) {
-                    return;
+                    continue;
                 }
                 Matrix mat = new Matrix();
                 mat.postRotate(dataBean.getOrientation());
