@@ -136,6 +136,9 @@ public class PostLikesActivity extends BaseActivity implements View.OnClickListe
             protected void error(TeamCircleGeneralThrowable e) {
                 super.error(e);
                 updateRefresh(isRefresh, false);
+                if (!isRefresh) {
+                    mPageNo--;
+                }
                 PostLikesActivity.this.onError(e);
             }
         });
