@@ -127,11 +127,15 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void run() {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    try {
                     retriever.setDataSource(PreviewVideoActivity.this, Uri.parse(videoData.videoUrl));
                     // start is in ms, and getFrameAtTime takes microseconds. For example, 2500 ms
                     // becomes 2,500,000 µs, and NEXT_SYNC takes the first sync frame at or after
                     // that time.
                     final Bitmap bitmap = retriever.getFrameAtTime(videoData.start * 1000, MediaMetadataRetriever.OPTION_NEXT_SYNC);
+                    if (bitmap == null) {
+                        return;
+                    }
                     bitmap.getWidth();
                     bitmap.getHeight();
                     Platform.get().execute(new Runnable() {
@@ -140,6 +144,12 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
                             imageView.setImageBitmap(bitmap);
                         }
                     });
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
             });
             imageView.setImageResource(ThemeRepository.getInstance().getPlaceHolderDrawable());
