@@ -56,6 +56,7 @@ import com.elvishew.xlog.XLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -80,6 +81,7 @@ public class ReadyToPostActivity extends BaseActivity implements View.OnClickLis
     private int currentEditingPosition;
     private TextView tvShareJson;
     private ShareJsonBean shareJsonBean;
+    private int shareJsonVersion;
 
     /**
      * Starts this screen for a result with request code 14, passing the picker type and the post
@@ -250,11 +252,20 @@ public class ReadyToPostActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        //根据文件地址设置数据源
-                        retriever.setDataSource(ReadyToPostActivity.this, Uri.parse(videoData.videoUrl));
+                        Bitmap bitmap;
+                        try {
+                            //根据文件地址设置数据源
+                            retriever.setDataSource(ReadyToPostActivity.this, Uri.parse(videoData.videoUrl));
 
-                        //根据时间位置获取Bitmap类型的帧缩略图
-                        Bitmap bitmap = retriever.getFrameAtTime(videoData.start * 1000L);
+                            //根据时间位置获取Bitmap类型的帧缩略图
+                            bitmap = retriever.getFrameAtTime(videoData.start * 1000L);
+                        } finally {
+                            try {
+                                retriever.release();
+                            } catch (Exception e) {
+                                XLog.e("Release retriever error:%s", e.getMessage());
+                            }
+                        }
 
                         //进行剪切
                         int w = bitmap.getWidth();
@@ -310,28 +321,36 @@ public class ReadyToPostActivity extends BaseActivity implements View.OnClickLis
             if ("tc.action.share.json.changed".equalsIgnoreCase(intent.getAction())) {
                 //广播有更新，修改当前的ShareJSON信息
                 if (intent.getBooleanExtra("tc.action.share.json.is.set", false)) {
+                    int version = ++shareJsonVersion;
                     DispatcherExecutor.getIOExecutor().execute(() -> {
                         ShareJson shareJson = TeamCircleSDK.getInstance().getShareJsonSetting().getShareJson();
-                        shareJsonBean = new ShareJsonBean();
-                        shareJsonBean.setName(shareJson.getName());
-                        shareJsonBean.setAppId(shareJson.getAppId());
-                        shareJsonBean.setContent(shareJson.getContent());
-                        shareJsonBean.setThumbnail(shareJson.getThumbnail());
+                        ShareJsonBean bean = new ShareJsonBean();
+                        bean.setName(shareJson.getName());
+                        bean.setAppId(shareJson.getAppId());
+                        bean.setContent(shareJson.getContent());
+                        bean.setThumbnail(shareJson.getThumbnail());
                         // A logo id of 0 means no resource. Any other id is written to a PNG file,
                         // and the bean stores that file's path.
                         if (shareJson.getAppLogo() != 0) {
                             //将资源写入文件
                             File file = resourceToFile(ReadyToPostActivity.this, shareJson.getAppLogo());
                             if (file != null) {
-                                shareJsonBean.setAppLogo(file.getAbsolutePath());
+                                bean.setAppLogo(file.getAbsolutePath());
                             }
                         }
-                        if (tvShareJson != null) {
-                            tvShareJson.post(() -> tvShareJson.setText(shareJson.getName()));
-                        }
+                        Platform.get().execute(() -> {
+                            if (version != shareJsonVersion) {
+                                return;
+                            }
+                            shareJsonBean = bean;
+                            if (tvShareJson != null) {
+                                tvShareJson.setText(shareJson.getName());
+                            }
+                        });
                     });
                 } else {
                     //清除
+                    shareJsonVersion++;
                     shareJsonBean = null;
                     if (tvShareJson != null) {
                         tvShareJson.setText("");
@@ -364,6 +383,7 @@ public class ReadyToPostActivity extends BaseActivity implements View.OnClickLis
             out.close();
         } catch (Exception e) {
             XLog.e("Create file error:%s", e.getMessage());
+            return null;
         }
 
         return logoFile;
@@ -377,7 +397,11 @@ public class ReadyToPostActivity extends BaseActivity implements View.OnClickLis
     public Bitmap decodeResource(Resources resources, int logo) {
         TypedValue value = new TypedValue();
         BitmapFactory.Options opts = new BitmapFactory.Options();
-        getResources().openRawResource(logo, value);
+        try {
+            getResources().openRawResource(logo, value).close();
+        } catch (IOException e) {
+            XLog.e("Close resource error:%s", e.getMessage());
+        }
         opts.inTargetDensity = value.density;
         return BitmapFactory.decodeResource(resources, logo, opts);
     }
