@@ -123,7 +123,7 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
 					int childPosition = viewPager.getCurrentItem();
 					// Reads the category page for the current position. fragmentList is filled
 					// only by updateTab.
-					Fragment fragment = fragmentList.get(childPosition);
+					Fragment fragment = childPosition < fragmentList.size() ? fragmentList.get(childPosition) : null;
 					if (fragment instanceof SelectProductFragment) {
 						mListView.setVisibility(View.VISIBLE);
 						viewPager.setVisibility(View.GONE);
@@ -133,6 +133,9 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
 						ApiHelperImpl.getInstance().getProducts(0, 1, 100, text, new DataConversionApiCallback<List<ProductBean>>(SelectProductActivity.this) {
 							@Override
 							protected void success(@Nullable List<ProductBean> result) {
+								if (!text.equals(searchView.getText().toString())) {
+									return;
+								}
 								mListAdapter.setList(result);
 								StoreRepository.getInstance().putSearchProductDataSet(result);
 							}
