@@ -81,6 +81,7 @@ public class ShowPhotosActivity extends BaseActivity implements View.OnClickList
                     params2.topMargin = (photoLayoutWidth / 2 + photoLayoutHeight / 2) + DisplayUtils.dpToPx(ShowPhotosActivity.this, 10);
                     viewPagerIndicator.setLayoutParams(params2);
                     photosLayout.addView(viewPagerIndicator);
+                    tvNum.setText((mViewPager.getCurrentItem() + 1) + "/" + mPhotos.size());
                     mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -91,6 +92,7 @@ public class ShowPhotosActivity extends BaseActivity implements View.OnClickList
                         public void onPageSelected(int position) {
                             // Keeps the indicator's highlighted dot in step with the swiped page.
                             viewPagerIndicator.setCurrent(position);
+                            tvNum.setText((position + 1) + "/" + mPhotos.size());
                         }
 
                         @Override
