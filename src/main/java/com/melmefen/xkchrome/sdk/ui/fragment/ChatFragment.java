@@ -263,15 +263,17 @@ public class ChatFragment extends EaseChatFragment implements OnRecallMessageRes
             // The bar is hidden again in both Glide listener callbacks, whichever way the download
             // ends.
             progressBar.setVisibility(View.VISIBLE);
-            // Image bodies save their remote URL; every other type reaching here is read as a
-            // custom body and saves its VIDEO_URL param.
+            // Image bodies save their remote URL; custom bodies save their VIDEO_URL param, and
+            // other types save nothing.
             if (message.getType() == EMMessage.Type.IMAGE) {//save image
                 EMImageMessageBody imageMessageBody = (EMImageMessageBody) message.getBody();
                 saveImageUrlToGallery(getActivity(), imageMessageBody.getRemoteUrl(), true);
-            } else {
+            } else if (message.getBody() instanceof EMCustomMessageBody) {
                 EMCustomMessageBody emCustomMessageBody = (EMCustomMessageBody) message.getBody();
                 Map<String, String> params = emCustomMessageBody.getParams();
                 saveImageUrlToGallery(getActivity(), params.get("VIDEO_URL"), false);
+            } else {
+                progressBar.setVisibility(View.GONE);
             }
         }
         return false;
