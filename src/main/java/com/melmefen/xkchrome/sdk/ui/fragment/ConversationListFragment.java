@@ -67,6 +67,8 @@ public class ConversationListFragment extends EaseConversationListFragment imple
      */
     private boolean isFirstQuery = true;
 
+    private EMMessageListener messageListener;
+
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
@@ -157,7 +159,7 @@ public class ConversationListFragment extends EaseConversationListFragment imple
         // The message listener is attached only if the SDK is already initialised. Otherwise the
         // list gets no live message updates from this fragment.
         if (EMClient.getInstance().isSdkInited()) {
-            EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
+            messageListener = new EMMessageListener() {
                 @Override
                 public void onMessageReceived(List<EMMessage> list) {
                     conversationListLayout.loadDefaultData();
@@ -183,7 +185,8 @@ public class ConversationListFragment extends EaseConversationListFragment imple
                 public void onMessageRecalled(List<EMMessage> list) {
                     conversationListLayout.loadDefaultData();
                 }
-            });
+            };
+            EMClient.getInstance().chatManager().addMessageListener(messageListener);
         }
 
     }
@@ -362,5 +365,9 @@ public class ConversationListFragment extends EaseConversationListFragment imple
         // Paired with the registration in initView.
         IMVideoRepository.getInstance().unRegisterSendVideoCallBack(this);
         EventBus.getDefault().unregister(this);
+        if (messageListener != null) {
+            EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+            messageListener = null;
+        }
     }
 }
