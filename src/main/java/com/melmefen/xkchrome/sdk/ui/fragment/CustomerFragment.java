@@ -864,6 +864,9 @@ public class CustomerFragment extends LazyLoadFragment implements
             protected void error(TeamCircleGeneralThrowable e) {
                 super.error(e);
                 updateRefresh(isRefresh, false);
+                if (!isRefresh) {
+                    mPageNo--;
+                }
                 onError(e);
             }
         });
@@ -1104,6 +1107,9 @@ public class CustomerFragment extends LazyLoadFragment implements
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(ShareJsonDownloadEvent event) {
+        if (mAdapter == null) {
+            return;
+        }
         int postId = event.getPostId();
         int position = findPostDataPosition(postId);
         if (position != -1) {
