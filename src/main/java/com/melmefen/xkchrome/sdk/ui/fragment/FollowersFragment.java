@@ -200,7 +200,8 @@ public class FollowersFragment extends LazyLoadFragment {
                 lastId = last.getAccountId();
             }
         }
-        ApiHelperImpl.getInstance().accountFollowers(mAccountId, lastId, searchKeyword, new DataConversionApiCallback<List<FollowersBean>>(FollowersFragment.this) {
+        final String keyword = searchKeyword;
+        ApiHelperImpl.getInstance().accountFollowers(mAccountId, lastId, keyword, new DataConversionApiCallback<List<FollowersBean>>(FollowersFragment.this) {
             @Override
             protected void success(List<FollowersBean> data) {
                 List<FollowersBean> result = new ArrayList<>();
@@ -211,9 +212,12 @@ public class FollowersFragment extends LazyLoadFragment {
                     }
                 }
                 updateRefresh(isRefresh, true);
-                // The threshold applies after filtering. For example, a page of 10 that includes
-                // the viewed account leaves 9 rows, which disables load more.
-                boolean isFirstPageFull = result.size() >= 10;
+                if (!TextUtils.equals(keyword, searchKeyword)) {
+                    return;
+                }
+                // The threshold applies to the server page before filtering, so removing the
+                // viewed account does not disable load more.
+                boolean isFirstPageFull = data.size() >= 10;
                 mSwipeRefreshLayout.setEnableLoadMore(isFirstPageFull);
                 if (isRefresh) {
                     // The no-result panel is shown only on a refresh while searching; load-more
