@@ -192,7 +192,8 @@ public class FollowingFragment extends LazyLoadFragment {
         FollowingBean lastPost = isRefresh ? null : CommonUtils.getAdapterLast(mAdapter);
         // The cursor is the last row's account id, or "" for the first page.
         String inId = lastPost == null ? "" : lastPost.getAccountId();
-        ApiHelperImpl.getInstance().accountFollowings(mAccountId, inId, searchKeyword,
+        final String requestKeyword = searchKeyword;
+        ApiHelperImpl.getInstance().accountFollowings(mAccountId, inId, requestKeyword,
                 new DataConversionApiCallback<List<FollowingBean>>(FollowingFragment.this) {
 
                     @Override
@@ -200,7 +201,7 @@ public class FollowingFragment extends LazyLoadFragment {
                         List<FollowingBean> followingBeans = new ArrayList<>();
                         // Adds the hashtag row only on an unfiltered first page, so it appears
                         // once and stays at the top.
-                        if(TextUtils.isEmpty(searchKeyword)&&isRefresh){
+                        if(TextUtils.isEmpty(requestKeyword)&&isRefresh){
                             FollowingBean followingHashtag = new FollowingBean();
                             followingHashtag.setAccountId(mAccountId);
                             followingHashtag.setAccountName(getString(R.string.circle_sdk_common_hashtags));
@@ -215,16 +216,17 @@ public class FollowingFragment extends LazyLoadFragment {
                             followingBeans.add(followingBean);
                         }
                         updateRefresh(isRefresh, true);
+                        if (!TextUtils.equals(requestKeyword, searchKeyword)) return;
 
                         // 判断是否还有加载更多
-                        boolean hasMore = followingBeans.size() >= 10;
+                        boolean hasMore = data.size() >= 10;
                         mSwipeRefreshLayout.setEnableLoadMore(hasMore);
                         if (isRefresh) {
                             // The empty panel shows only for a refreshed search with no rows. An
                             // unfiltered refresh always holds the hashtag row.
                             if(isSearch&&followingBeans.isEmpty()){
                                 llNoResult.setVisibility(View.VISIBLE);
-                                tvNoResultTips.setText(String.format(getString(R.string.search_no_result),searchKeyword));
+                                tvNoResultTips.setText(String.format(getString(R.string.search_no_result),requestKeyword));
                             }else {
                                 llNoResult.setVisibility(View.GONE);
                             }
