@@ -314,7 +314,7 @@ public class PhotoGalleryFragment extends LazyLoadFragment {
         localMediaPageLoader.loadPageMediaData(-1L, 1, (data, page, hasMore) -> {
             // The load callback can arrive after the activity started finishing or before the
             // adapter exists.
-            if (requireActivity().isFinishing() || mAdapter == null) {
+            if (getActivity() == null || getActivity().isFinishing() || mAdapter == null) {
                 return;
             }
             isHasMore = true;
@@ -709,9 +709,9 @@ public class PhotoGalleryFragment extends LazyLoadFragment {
 
     private void moveToTop() {
         FrameLayout.LayoutParams bottomLayoutParams = (FrameLayout.LayoutParams) bottomLayout.getLayoutParams();
-        // Values run from 0 to dp60 - mScreenWidth and are added to mScreenWidth, e.g. width 1080
-        // and dp60 180 move the margin from 1080 to 180.
-        mObjectAnimator = ObjectAnimator.ofFloat(mResizeLayout, "alpha", 0f, -mScreenWidth + dp60);
+        // The animated value is used directly as the top margin, e.g. width 1080 and dp60 180
+        // move the margin from 1080 to 180.
+        mObjectAnimator = ObjectAnimator.ofFloat(mResizeLayout, "alpha", mScreenWidth, dp60);
         mObjectAnimator.setDuration(1000);
         mObjectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -730,7 +730,7 @@ public class PhotoGalleryFragment extends LazyLoadFragment {
         mObjectAnimator.addUpdateListener(animation -> {
             //获取改变的值.
             float alpha = (float) animation.getAnimatedValue("alpha");
-            bottomLayoutParams.topMargin = (int) (mScreenWidth + alpha);
+            bottomLayoutParams.topMargin = (int) (alpha);
             bottomLayoutParams.height = -1;
             bottomLayout.setLayoutParams(bottomLayoutParams);
         });
