@@ -180,6 +180,9 @@ public class SearchAccountFragment extends LazyLoadFragment {
             protected void error(TeamCircleGeneralThrowable throwable) {
                 super.error(throwable);
                 isLoadingData = false;
+                if (!isRefresh) {
+                    mPageNo--;
+                }
                 updateRefresh(isRefresh, false);
                 SearchAccountFragment.this.onError(throwable);
             }
