@@ -179,6 +179,9 @@ public class SearchTagFragment extends LazyLoadFragment {
                     protected void error(TeamCircleGeneralThrowable throwable) {
                         super.error(throwable);
                         isLoadingData = false;
+                        if (!isRefresh) {
+                            mPageNo--;
+                        }
                         updateRefresh(isRefresh, false);
                         SearchTagFragment.this.onError(throwable);
                     }
