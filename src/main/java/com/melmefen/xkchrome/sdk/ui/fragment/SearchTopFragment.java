@@ -205,6 +205,9 @@ public class SearchTopFragment extends LazyLoadFragment {
                         // The flag is cleared before super.error runs, so a new search is accepted
                         // even if that call throws.
                         isLoadingData = false;
+                        if (!isRefresh) {
+                            mPageNo--;
+                        }
                         super.error(throwable);
                         updateRefresh(isRefresh, false);
                         SearchTopFragment.this.onError(throwable);
