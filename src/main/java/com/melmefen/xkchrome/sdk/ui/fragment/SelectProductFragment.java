@@ -137,7 +137,10 @@ public class SelectProductFragment extends LazyLoadFragment {
                                 @Override
                                 protected void error(TeamCircleGeneralThrowable e) {
                                     super.error(e);
-                                    updateRefresh(isRefresh, true);
+                                    if (!isRefresh) {
+                                        pageNo--;
+                                    }
+                                    updateRefresh(isRefresh, false);
                                     SelectProductFragment.this.onError(e);
                                 }
                             });
