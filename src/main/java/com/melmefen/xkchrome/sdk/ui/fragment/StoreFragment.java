@@ -179,6 +179,7 @@ public class StoreFragment extends LazyLoadFragment {
             updateRefresh(false, true);
             mSwipeRefreshLayout.setEnableLoadMore(false);
         } else {
+            final int requestCategoryId = mCategoryId;
             ApiHelperImpl.getInstance()
                     .getProducts(mCategoryId, pageNo, "",
                             new DataConversionApiCallback<List<ProductBean>>(this) {
@@ -188,6 +189,9 @@ public class StoreFragment extends LazyLoadFragment {
                                     // and load-more is turned off.
                                     boolean enableRefresh = shareDetailBeans.size() < 10;
                                     updateRefresh(isRefresh, true);
+                                    if (requestCategoryId != mCategoryId) {
+                                        return;
+                                    }
                                     mSwipeRefreshLayout.setEnableLoadMore(!enableRefresh);
                                     if (isRefresh) {
                                         mAdapter.setList(shareDetailBeans);
@@ -212,6 +216,9 @@ public class StoreFragment extends LazyLoadFragment {
                                     // Unlike success, a failure finishes the refresh or load-more
                                     // indicator as unsuccessful.
                                     updateRefresh(isRefresh, false);
+                                    if (!isRefresh && requestCategoryId == mCategoryId) {
+                                        pageNo--;
+                                    }
                                     StoreFragment.this.onError(e);
                                 }
                             });
