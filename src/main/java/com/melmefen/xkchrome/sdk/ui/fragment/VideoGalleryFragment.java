@@ -488,7 +488,7 @@ public class VideoGalleryFragment extends LazyLoadFragment {
         localMediaPageLoader.loadPageMediaData(-1, 1, (mediaList, page, isHasMore) -> {
             // The load completes asynchronously, so results are dropped once the activity is
             // finishing or the adapter is gone.
-            if (requireActivity().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             if (mAdapter == null) {
@@ -505,7 +505,7 @@ public class VideoGalleryFragment extends LazyLoadFragment {
             mAdapter.setList(newData);
             fixVideoWidthAndHeightByRotation(newData);
             if (photoPickerType != 4
-                || photoPickerType != 5) {
+                && photoPickerType != 5) {
                 List<VideoBean> dataList = mAdapter.getData();
                 if (dataList.size() > 1) {
                     VideoBean videoBean = dataList.get(1);
@@ -533,7 +533,7 @@ public class VideoGalleryFragment extends LazyLoadFragment {
         // reports more pages.
         mPage++;
         localMediaPageLoader.loadPageMediaData(-1, mPage, (mediaList, page, isHasMore) -> {
-            if (requireActivity().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             this.isHasMore = isHasMore;
@@ -809,10 +809,10 @@ public class VideoGalleryFragment extends LazyLoadFragment {
         final FrameLayout.LayoutParams layoutParams =
             (FrameLayout.LayoutParams)bottomLayout.getLayoutParams();
 
-        // The animated value runs from 0 to 2*dp60 - screenWidth, and topMargin = screenWidth -
-        // dp60 + value. Example: screen 1080, dp60 180 gives a margin going from 900 down to 180.
+        // The animated value is used directly as topMargin, going from screenWidth - dp60 down to
+        // dp60. Example: screen 1080, dp60 180 gives a margin going from 900 down to 180.
         mObjectAnimator =
-            ObjectAnimator.ofFloat(mResizeLayout, "alpha", 0, dp60 * 2 - mScreenWidth);
+            ObjectAnimator.ofFloat(mResizeLayout, "alpha", mScreenWidth - dp60, dp60);
         mObjectAnimator.setDuration(1000);
         mObjectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -833,7 +833,7 @@ public class VideoGalleryFragment extends LazyLoadFragment {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float floatVal = (float)animation.getAnimatedValue("alpha");
                 // 移动到顶部动画
-                layoutParams.topMargin = (int)(mScreenWidth - dp60 + floatVal);
+                layoutParams.topMargin = (int)floatVal;
                 layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
                 bottomLayout.setLayoutParams(layoutParams);
             }
@@ -850,15 +850,16 @@ public class VideoGalleryFragment extends LazyLoadFragment {
     private void fixVideoWidthAndHeightByRotation(List<VideoBean> dataList) {
         // Runs off the main thread because MediaMetadataRetriever opens each file. Every view and
         // adapter call is posted back through runOnUiThread.
+        final List<VideoBean> items = new ArrayList<>(dataList);
         DispatcherExecutor.getCPUExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 // Index 0 is the capture entry added by readLocalMedia, so the scan starts at 1;
                 // list indexes match adapter positions, which notifyItemChanged(index) relies on.
-                for (int i = 1; i < dataList.size(); i++) {
+                for (int i = 1; i < items.size(); i++) {
                     final int index = i;
-                    final VideoBean bean = dataList.get(i);
+                    final VideoBean bean = items.get(i);
                     if (bean.isFixedWidthAndHeight()) {
                         continue;
                     }
@@ -902,6 +903,11 @@ public class VideoGalleryFragment extends LazyLoadFragment {
                     } catch (Exception e) {
                         XLog.e("Fix video width and height failed. error:" + e.getMessage(), e);
                     }
+                }
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    XLog.e("Release retriever failed. error:" + e.getMessage(), e);
                 }
             }
         });
