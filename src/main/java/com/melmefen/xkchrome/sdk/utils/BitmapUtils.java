@@ -153,12 +153,12 @@ public class BitmapUtils {
             mediaStorageDir =context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
             imageFile = File.createTempFile(imageFileName, ".jpg", mediaStorageDir);
 
-            FileOutputStream fout = new FileOutputStream(imageFile);
-            // Written at quality 100; the returned size is the bitmap's own, with no scaling.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-            //写入文件
-            fout.flush();
-            fout.close();
+            try (FileOutputStream fout = new FileOutputStream(imageFile)) {
+                // Written at quality 100; the returned size is the bitmap's own, with no scaling.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                //写入文件
+                fout.flush();
+            }
 
             return new FinalBitmapEntry(imageFile, bitmap.getWidth(), bitmap.getHeight());
 
