@@ -286,15 +286,14 @@ public class ImageUtils {
                 return false;
             if (!fileOld.canRead())
                 return false;
-            FileInputStream fosFrom = new FileInputStream(oldPathFile);
-            FileOutputStream fosTo = new FileOutputStream(newPathFile);
-            byte[] bt = new byte[1024];
-            int c;
-            while ((c = fosFrom.read(bt)) != -1)
-                fosTo.write(bt, 0, c);
-            fosFrom.close();
-            fosTo.flush();
-            fosTo.close();
+            try (FileInputStream fosFrom = new FileInputStream(oldPathFile);
+                 FileOutputStream fosTo = new FileOutputStream(newPathFile)) {
+                byte[] bt = new byte[1024];
+                int c;
+                while ((c = fosFrom.read(bt)) != -1)
+                    fosTo.write(bt, 0, c);
+                fosTo.flush();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -371,9 +370,9 @@ public class ImageUtils {
         if (Build.VERSION.SDK_INT >= 30) {
             int targetVersion = context.getApplicationInfo().targetSdkVersion;
             if (targetVersion >= Build.VERSION_CODES.R) {
-                OutputStream outputStream = contentResolver.openOutputStream(uri, "w");
-                Files.copy(file.toPath(), outputStream);
-                outputStream.close();
+                try (OutputStream outputStream = contentResolver.openOutputStream(uri, "w")) {
+                    Files.copy(file.toPath(), outputStream);
+                }
                 // The source is removed only when the VM exits, not now.
                 file.deleteOnExit();
             }
@@ -395,7 +394,9 @@ public class ImageUtils {
         values.put(MediaStore.Video.Media.DATE_ADDED, time);
         values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
         // RELATIVE_PATH places the entry under DCIM.
-        values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
+        }
         values.put(MediaStore.Video.Media.SIZE, file.length());
         return values;
     }
