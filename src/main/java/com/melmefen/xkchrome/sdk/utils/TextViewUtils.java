@@ -82,9 +82,9 @@ public class TextViewUtils {
                 if (postData.likeNumber == 1) {
                     likeNumber.setText(String.format(TeamCircleSDK.getInstance().getContext().getString(R.string.Liked_by), likeNumberName));
                 } else {
-                    // One is subtracted from likeNumber whatever the number of names, e.g. 5 likes
-                    // gives 4.
-                    likeNumber.setText(String.format(TeamCircleSDK.getInstance().getContext().getString(R.string.Liked_by_and), likeNumberName, CommonUtils.formatNumberWithOneDecimal(postData.likeNumber - 1)));
+                    // The number of listed names is subtracted from likeNumber, e.g. 5 likes with
+                    // two names gives 3.
+                    likeNumber.setText(String.format(TeamCircleSDK.getInstance().getContext().getString(R.string.Liked_by_and), likeNumberName, CommonUtils.formatNumberWithOneDecimal(postData.likeNumber - postData.likeFollowNames.size())));
                 }
             }
 
@@ -290,7 +290,8 @@ public class TextViewUtils {
                         sb.append("[" + s + "](" + HASHTAG_PREFIX + content.dataId + ")");
                     } else if (content.type.equals(LINK)) {
                         int indexOf = s.indexOf("//");
-                        String endIndexUrl = s.substring(0, s.indexOf('/', indexOf + 2) + 1);
+                        int i1 = s.indexOf('/', indexOf + 2);
+                        String endIndexUrl = i1 == -1 ? s : s.substring(0, i1 + 1);
                         String shortUrl = null;
                         if (s.length() - endIndexUrl.length() > 15) {
                             shortUrl = endIndexUrl + "..." + s.substring(s.length() - 15);
