@@ -16,6 +16,11 @@ public class TimeUtil {
     private static final long MILLIS_IN_DAY = 24L * 60 * 60 * 1000;
     private static final int SECONDS_IN_DAY = 24 * 60 * 60;
     private static final SimpleDateFormat VIDEO_DURATION_FORMAT = new SimpleDateFormat("HH:mm:ss");
+
+    static {
+        VIDEO_DURATION_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
+
     private static final SimpleDateFormat ENGLISH_TIME_FORMAT = new SimpleDateFormat("MMM d", Locale.ENGLISH);
     private static final SimpleDateFormat ENGLISH_TIME_FORMAT_YEAR = new SimpleDateFormat("MMM d, yyyy", Locale.ENGLISH);
 
