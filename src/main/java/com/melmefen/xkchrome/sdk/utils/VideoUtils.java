@@ -156,6 +156,13 @@ public class VideoUtils {
             XLog.d("genVideoUsingMuxer photoUrl", e.toString());
             return false;
         } finally {
+            extractor.release();
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
+            }
             if(muxer != null){
                 muxer.release();
             }
@@ -171,8 +178,9 @@ public class VideoUtils {
      */
     public static String saveVideo(Context context, VideoData videoData) {
         XLog.d("saveVideo--------------" + videoData.videoUrl);
+        MediaMetadataRetriever media = null;
         try {
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
+            media = new MediaMetadataRetriever();
             media.setDataSource(videoData.videoUrl);
             // getFrameAtTime takes microseconds, so 1000 means 1 ms into the video.
             Bitmap src = media.getFrameAtTime(1000);
@@ -213,6 +221,13 @@ public class VideoUtils {
             e.printStackTrace();
             XLog.d("saveVideo Exception--------------" + e.toString());
 
+        } finally {
+            if (media != null) {
+                try {
+                    media.release();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return null;
     }
