@@ -8,6 +8,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -94,6 +95,7 @@ public class PlayVideoLayout extends FrameLayout {
         // Attribute defaults to true. When false, tapping the video neither toggles mute nor shows
         // the icon.
         boolean ifClickable = typedArray.getBoolean(R.styleable.PlayVideoLayout_ifClickable, true);
+        typedArray.recycle();
         if (ifClickable){
             gsyVideoPlayer.setOnLocalClickListener(new LocalCoverVideo.OnLocalClickListener() {
                 @Override
@@ -187,8 +189,8 @@ public class PlayVideoLayout extends FrameLayout {
             options.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).frame(0);
             options.centerCrop();
             Glide.with(getContext())
-                    .setDefaultRequestOptions(options)
                     .asBitmap()
+                    .apply(options)
                     .load(videoBean.getPath())
                     .into(new CustomTarget<Bitmap>() {
                         @Override
@@ -252,14 +254,25 @@ public class PlayVideoLayout extends FrameLayout {
                     .load(videoData.photoUrl)
                     .into(mThumbImageView);
         }else {
+            ImageView thumbView = mThumbImageView;
             DispatcherExecutor.getIOExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
                     Bitmap b = null;
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
-                    media.setDataSource(getContext(), Uri.parse(videoData.videoUrl));
-                    // getFrameAtTime takes microseconds, so start is scaled by 1000.
-                    b = media.getFrameAtTime(videoData.start * 1000L);
+                    try {
+                        media.setDataSource(getContext(), Uri.parse(videoData.videoUrl));
+                        // getFrameAtTime takes microseconds, so start is scaled by 1000.
+                        b = media.getFrameAtTime(videoData.start * 1000L);
+                    } finally {
+                        try {
+                            media.release();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (b == null) {
+                        return;
+                    }
 
 
                     int width = b.getWidth();
@@ -277,7 +290,7 @@ public class PlayVideoLayout extends FrameLayout {
                     Platform.get().execute(new Runnable() {
                         @Override
                         public void run() {
-                            mThumbImageView.setImageBitmap(finalB);
+                            thumbView.setImageBitmap(finalB);
                         }
                     });
 
@@ -380,18 +393,18 @@ public class PlayVideoLayout extends FrameLayout {
             gsyVideoPlayer.adjustVolume(true);
             mPlayImageView.setImageResource(R.drawable.ic_no_sound);
         }
-        mHandler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(mPlayImageView);
         mPlayImageView.setAlpha(1);
         // Same fade as the banner but with 20 ms steps. Alpha goes from 0.98 at 520 ms to 0 at
         // 1500 ms.
         for (int i = 1; i <= 50; i++) {
             float alpha = (float) (50 - i) / 50;
-            mHandler.postDelayed(new Runnable() {
+            mHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     mPlayImageView.setAlpha(alpha);
                 }
-            }, i * 20 + 500);
+            }, mPlayImageView, SystemClock.uptimeMillis() + i * 20 + 500);
         }
     }
 
