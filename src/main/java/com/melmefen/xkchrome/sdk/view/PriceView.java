@@ -93,7 +93,7 @@ public class PriceView extends View {
             int cost = defaultPrice / 100;
             int dot = defaultPrice % 100;
             String costStr = String.format("%d", cost);
-            String dotStr = String.format(".%d", dot);
+            String dotStr = String.format(".%02d", dot);
             contentWidth = sellWidth + textPaint.measureText(costStr);
             // Hundredths of 0 are left out, so 1900 shows as "$19" only.
             if (dot > 0) {
@@ -124,7 +124,7 @@ public class PriceView extends View {
             // A range whose two ends are equal draws exactly like the default price.
             if (lowPrice == highPrice) {
                 String costStr = String.format("%d", low);
-                String dotStr = String.format(".%d", lowDot);
+                String dotStr = String.format(".%02d", lowDot);
                 contentWidth = sellWidth + textPaint.measureText(costStr);
                 if (lowDot > 0) {
                     contentWidth = contentWidth + smallTextPaint.measureText(dotStr);
@@ -146,11 +146,11 @@ public class PriceView extends View {
                 int hight = highPrice / 100;
                 int highDot = highPrice % 100;
                 String lowStr = String.format("%d", low);
-                String lowDotStr = String.format(".%d", lowDot);
+                String lowDotStr = String.format(".%02d", lowDot);
                 // The " - " separator is part of this string, so it is measured and drawn in the
                 // full-size paint.
                 String highStr = String.format(" - %d", hight);
-                String highDotStr = String.format(".%d", highDot);
+                String highDotStr = String.format(".%02d", highDot);
                 // This width must add up the same pieces, in the same paints, as are drawn below,
                 // or the background won't fit the text.
                 contentWidth = sellWidth + textPaint.measureText(lowStr) + textPaint.measureText(highStr);
