@@ -28,9 +28,13 @@ public class RoundBackgroundColorSpan extends ReplacementSpan {
 
     @Override
     public int getSize(@NonNull Paint paint, CharSequence text, int start, int end, @Nullable Paint.FontMetricsInt fm) {
-        // The reserved width is measured with the line's paint as passed in, before draw applies
-        // textSize.
-        return (int) paint.measureText(text, start, end);
+        // The reserved width is measured at textSize, as draw uses it, plus the 30 px padding;
+        // the line's paint text size is put back afterwards.
+        float size = paint.getTextSize();
+        paint.setTextSize(textSize);
+        int width = (int) paint.measureText(text, start, end) + 30;
+        paint.setTextSize(size);
+        return width;
     }
 
     @Override
