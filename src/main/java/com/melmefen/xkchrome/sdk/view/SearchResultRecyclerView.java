@@ -126,7 +126,7 @@ public class SearchResultRecyclerView extends LinearLayout {
                     setVisibility(GONE);
                     return;
                 }
-                if (data.isEmpty()) {
+                if (data.isEmpty() && isRefresh) {
                     setVisibility(GONE);
                 } else {
                     setVisibility(VISIBLE);
@@ -146,6 +146,9 @@ public class SearchResultRecyclerView extends LinearLayout {
             @Override
             protected void error(TeamCircleGeneralThrowable throwable) {
                 super.error(throwable);
+                if (!isRefresh) {
+                    pageNo--;
+                }
                 updateRefresh(isRefresh, false);
             }
         });
