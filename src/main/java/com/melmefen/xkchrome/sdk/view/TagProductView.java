@@ -156,7 +156,9 @@ public class TagProductView extends LinearLayout {
         LayoutParams param_tagPrice = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getContext(), 30));
 
         tagPrice.setEllipsize(TextUtils.TruncateAt.END);
-        tagPrice.setTextColor(ThemeRepository.getInstance().getSecondaryTextColor());
+        if (ThemeRepository.getInstance().getTextColorProductPrice() == 0) {
+            tagPrice.setTextColor(ThemeRepository.getInstance().getSecondaryTextColor());
+        }
         tagPrice.setTextSize(12);
         tagPrice.setGravity(Gravity.CENTER_VERTICAL);
         param_tagPrice.gravity = Gravity.CENTER_VERTICAL;
