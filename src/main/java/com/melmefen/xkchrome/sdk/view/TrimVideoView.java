@@ -23,6 +23,7 @@ import com.melmefen.xkchrome.sdk.utils.DisplayUtils;
 import com.elvishew.xlog.XLog;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Horizontal trimmer: a scrolling strip of thumbnails above a time scale, with a fixed overlay of
@@ -190,11 +191,12 @@ public class TrimVideoView extends FrameLayout {
             layout.addView(view);
             frames.add(view);
         }
-        if (mVideoData == null) {
+        if (mVideoData == null || frameNumber == 0) {
             return;
         }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(mVideoData.videoUrl);
+        final AtomicInteger remaining = new AtomicInteger(frameNumber);
         for (int i = 0; i < frameNumber; i++) {
             final int index = i;
             DispatcherExecutor.getIOExecutor().submit(new Runnable() {
@@ -204,7 +206,17 @@ public class TrimVideoView extends FrameLayout {
                     // scaled to the microseconds that getFrameAtTime takes. For example, 60000 ms,
                     // 16 frames and index 5 give 18 s, which is 18,000,000 µs.
                     long time = index * mVideoData.duration / 1000 / frameNumber;
-                    Bitmap bitmap = retriever.getFrameAtTime(time * 1000 * 1000);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = retriever.getFrameAtTime(time * 1000 * 1000);
+                    } finally {
+                        if (remaining.decrementAndGet() == 0) {
+                            releaseRetriever(retriever);
+                        }
+                    }
+                    if (bitmap == null) {
+                        return;
+                    }
 
                     float originWidth = bitmap.getWidth();
                     float originHeight = bitmap.getHeight();
@@ -246,6 +258,14 @@ public class TrimVideoView extends FrameLayout {
                     });
                 }
             });
+        }
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            XLog.e("release retriever: %s", e.getMessage());
         }
     }
 
