@@ -94,9 +94,6 @@ public class CommentMenuDialog extends BottomPopupView {
     @Override
     public void dismiss() {
         super.dismiss();
-        if (onCommentMenuListener != null) {
-            onCommentMenuListener.onDismiss();
-        }
     }
 
     @Override
