@@ -52,12 +52,12 @@ public class UserMoreOperatorDialog extends BottomPopupView {
                 if (userMoreOperatorListener != null) {
                     if (isBlocked) {
                         // The flag flips before the callback. For example, a blocked user tapped
-                        // here triggers onUnBlockUser and leaves isBlocked false. The tap does not
-                        // refresh the label.
-                        isBlocked = false;
+                        // here triggers onUnBlockUser and leaves isBlocked false. The tap also
+                        // refreshes the label.
+                        setBlocked(false);
                         userMoreOperatorListener.onUnBlockUser();
                     } else {
-                        isBlocked = true;
+                        setBlocked(true);
                         userMoreOperatorListener.onBlockUser();
                     }
                 }
