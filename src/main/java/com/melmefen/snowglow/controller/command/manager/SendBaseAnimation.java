@@ -52,10 +52,10 @@ public class SendBaseAnimation {
                     // sent.
                     WheelMarker figure8 = listZone.get(0);
                     BluetoothGatt mBluetoothGattNew = XKGUtil.getBluetoothGatt(figure8.getDeviceAddress());
-                    // A missing connection ends the whole pass, so later groups are skipped too.
+                    // A missing connection skips only this group.
                     if (mBluetoothGattNew == null) {
                         Log.e(TAG, "BluetoothGatt instance is null");
-                        return;
+                        continue;
                     }
                     if (listZone.size() == 1) {
                         manageSingleMarker(figure8);
