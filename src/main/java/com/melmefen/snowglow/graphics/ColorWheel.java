@@ -1500,6 +1500,7 @@ public class ColorWheel extends BaseViewGroup {
                     enableMarkerGroup = false;
                     markerHandler.postInvalidate();
                 }
+                stopGroupTimer();
                 isMarkerDragStarted = false;
                 focusedMarkerToDrag = -1;
                 // Persistence is posted to the main loop, so it runs after this touch event has
