@@ -659,13 +659,15 @@ public class NewPatternColorsView extends BaseViewGroup {
                     millis = System.currentTimeMillis();
                 }
             } else {
-                new Timer().schedule(new TimerTask() {
+                final Timer t = new Timer();
+                t.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         if (senderType == SenderType.Pattern)
                             patternObj.setAnimation();
                         millis = System.currentTimeMillis();
                         stopUpdateAnimationTimer();
+                        t.cancel();
                     }
                 }, 100);
             }
