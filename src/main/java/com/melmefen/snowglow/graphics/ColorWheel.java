@@ -1455,11 +1455,11 @@ public class ColorWheel extends BaseViewGroup {
             // Converting to degrees and back leaves the marker's direction in radians.
             double markerAngle = Math.toRadians(Math.atan2(tempMarker.getCenter().y, tempMarker.getCenter().x) * 180 / (Math.PI));
             // The two points sit ±asin(r/d) around the marker's direction, so the spoke wraps the
-            // marker's outline. With d = 100 and r = 20 this is about 11.5°. The second point uses
+            // marker's outline. With d = 100 and r = 20 this is about 11.5°. Both points use
             // the tangent length √(d² − r²) ≈ 98. It needs d > r, or asin returns NaN.
             double markerOuterRadAngle = Math.asin(groupSelectedRad /magnitude);
             double xTexForAngle = Math.sqrt((magnitude * magnitude) - (groupSelectedRad * groupSelectedRad));
-            PointF firstRightAngleIntersection = new PointF((float)(magnitude*Math.cos(markerAngle-markerOuterRadAngle)),(float)(magnitude* Math.sin(markerAngle-markerOuterRadAngle)));
+            PointF firstRightAngleIntersection = new PointF((float)(xTexForAngle*Math.cos(markerAngle-markerOuterRadAngle)),(float)(xTexForAngle* Math.sin(markerAngle-markerOuterRadAngle)));
             PointF secondRightAngleIntersection = new PointF((float)(xTexForAngle* Math.cos(markerAngle+markerOuterRadAngle)),(float)(xTexForAngle* Math.sin(markerAngle+markerOuterRadAngle)));
 
             Path x = new Path();
