@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -111,6 +112,26 @@ public class PatternA08Test {
         activity.onBackPressed();
         idle(100);
         assertEquals(2, ((LinearLayout) row(list, indexOf(list, "Rainbow")).findViewById(R.id.zoneLayout)).getChildCount());
+    }
+
+    @Test
+    public void deleteAgainAsksForAPattern() {
+        LightController light = new LightController("00:11:22:33:44:77", LightController.TYPE_RGB, 2, LightController.FW_SMART_SENSOR);
+        MainActivity activity = ConnectedLight.start(light).get();
+        ConnectedLight.tapTab(activity, 1);
+        idle(500);
+        Pattern tab = ConnectedLight.tab(activity, Pattern.class);
+        ListView list = tab.getView().findViewById(R.id.patternDesignList);
+
+        // drag mode, "Sunset" checked and deleted; Delete pressed again with nothing checked
+        Finger.longPress(row(list, 0));
+        idle(ViewConfiguration.getPressedStateDuration() + 100);
+        Finger.tap(row(list, indexOf(list, "Sunset")).findViewById(R.id.checkBox));
+        TextView delete = tab.getView().findViewById(R.id.newPattern);
+        Finger.tap(delete);
+        assertEquals(7, list.getCount());
+        Finger.tap(delete);
+        assertEquals("Please select pattern to delete", ShadowToast.getTextOfLatestToast());
     }
 
     /** The list scrolled, as a user scrolls it, until the row is shown. */
