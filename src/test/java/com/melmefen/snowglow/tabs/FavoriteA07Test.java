@@ -172,6 +172,39 @@ public class FavoriteA07Test {
         assertEquals(0, light.getStoredDefault(2)[0]);
     }
 
+    /** Presses the slider ring at this angle (26 degrees brightness 0, 76 full) and lets it go. */
+    void slide(double angle) {
+        PointF p = XKGUtil.getPointFromAngle(angle, ColorWheel.wheelRadius + ColorWheel.sliderRadPlus);
+        screen.touch(MotionEvent.ACTION_DOWN, p);
+        screen.touch(MotionEvent.ACTION_UP, p);
+        screen.frame();
+        screen.settle();
+    }
+
+    @Test
+    public void whiteFavouriteKeepsEachZonesBrightness() {
+        screen = new PaletteScreen(LightController.TYPE_RGB);
+        LightController light = screen.light;
+        FavoriteAndWheelSelection picker = openPicker();
+        tapMenu(picker, 81);
+        deliver(picker);
+
+        // zone 2 dimmed to half on the slider, then the White palette stored as a favourite; zone 2 back to full
+        screen.tap(screen.marker(2).getCenter());
+        slide(51);
+        picker = openPicker();
+        tapMenu(picker, 45);
+        deliver(picker);
+        slide(76);
+
+        // the favourite applied: each zone gets its white at its own brightness
+        picker = openPicker();
+        Finger.tap(strip(picker).getChildAt(0));
+        deliver(picker);
+        PaletteScreen.until(() -> light.getZoneColor(1) == XKGColors.getColorWithBrightness(1, XKGColors.kelvinToUIColor(screen.marker(1).getBaseColorBrightness()))
+                && light.getZoneColor(2) == XKGColors.getColorWithBrightness(0.5f, XKGColors.kelvinToUIColor(screen.marker(2).getBaseColorBrightness())));
+    }
+
     /** The grey level a Mono controller gets for a marker on the Mono wheel's sector. */
     static int monoLevel(WheelMarker marker) {
         int sectors = XKGColors.WheelType.getTotalNumberOfSectors(XKGColors.WheelType.Mono);
