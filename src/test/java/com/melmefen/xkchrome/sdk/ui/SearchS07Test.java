@@ -4,6 +4,7 @@ import static com.melmefen.xkchrome.sdk.SdkTestHost.waitFor;
 import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.list;
 import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.row;
 import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.openTab;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,5 +77,22 @@ public class SearchS07Test {
         Finger.tap(follow);
         Finger.tap(tag.findViewById(R.id.bottomsheet).findViewById(R.id.unfollow));
         waitFor(() -> me.get("v1/account/" + me.accountId + "/hashtags").getAsJsonArray("resultData").size() == 0);
+    }
+
+    @Test
+    public void aHashtagTypedWithItsSignFindsThatHashtagOnly() {
+        ServerUser ann = ServerUser.signIn("ann-7b", "annb");
+        ann.post("mist in the glade #glade7");
+        ann.post("sun on the hill #hill7");
+        SdkTestHost.signIn("me-7b", "mo", "mo@mail.example");
+        TeamCircleSDK.getInstance().openSearchActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        waitFor(() -> list(search, 0).getAdapter().getItemCount() > 1); // the suggestions for an empty box
+        ((SearchView) search.findViewById(R.id.searchView)).getInputEditText().setText("#glade7");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(() -> list(search, 0).getAdapter().getItemCount() == 1);
+        // the top list holds the hashtag alone: "#" and all after it reach the server as the keyword
+        assertEquals(1, list(search, 0).getAdapter().getItemCount());
     }
 }
