@@ -144,7 +144,7 @@ public class ApiHelperImpl extends BaseApiHelper implements ApiService {
     //get store products
     @Override
     public <T> void getProducts(int productId, int pageNo, int pageSize, String keyword, DataApiCallback<T> apiCallback) {
-        String URL = "tc/app/sdk/v1/store/categories/" + productId +"/products?pageNo="+ pageNo + "&pageSize=" + pageSize + "&keyword=" + keyword;
+        String URL = "tc/app/sdk/v1/store/categories/" + productId +"/products?pageNo="+ pageNo + "&pageSize=" + pageSize + "&keyword=" + Uri.encode(keyword);
         get(URL, apiCallback);
     }
 
@@ -247,14 +247,14 @@ public class ApiHelperImpl extends BaseApiHelper implements ApiService {
 
     @Override
     public <T> void accountFollowers(String userToken, String followerId, String keyword, DataApiCallback<T> apiCallback) {
-        // followerId and keyword are sent as given. Null values become the text "null".
-        String URL = "tc/app/sdk/v2/account/" + userToken + "/followers?followerId=" + followerId + "&keyword=" + keyword;
+        // followerId is sent as given and keyword encoded. Null values become the text "null".
+        String URL = "tc/app/sdk/v2/account/" + userToken + "/followers?followerId=" + followerId + "&keyword=" + Uri.encode(keyword);
         get(URL, apiCallback);
     }
 
     @Override
     public <T> void accountFollowings(String userToken, String followingId, String keyword, DataApiCallback<T> apiCallback) {
-        String URL = "tc/app/sdk/v2/account/" + userToken + "/followings?followingId=" + followingId + "&keyword=" + keyword;
+        String URL = "tc/app/sdk/v2/account/" + userToken + "/followings?followingId=" + followingId + "&keyword=" + Uri.encode(keyword);
         get(URL, apiCallback);
     }
 
@@ -606,7 +606,7 @@ public class ApiHelperImpl extends BaseApiHelper implements ApiService {
     @Override
     public <T> void searchHashTags(String hashTagName, int pageNo, String hashTagId, DataApiCallback<T> apiCallback) {
         // hashTagId is a string and is sent as given.
-        String URL = "tc/app/sdk/v2/search/hashtags?keyword=" + hashTagName + "&hashtagId=" + hashTagId + "&pageNo=" + pageNo + "&pageSize=" + PAGE_SIZE;
+        String URL = "tc/app/sdk/v2/search/hashtags?keyword=" + Uri.encode(hashTagName) + "&hashtagId=" + hashTagId + "&pageNo=" + pageNo + "&pageSize=" + PAGE_SIZE;
         get(URL, apiCallback);
     }
 
@@ -646,9 +646,9 @@ public class ApiHelperImpl extends BaseApiHelper implements ApiService {
 
         // A postId of 0 leaves postId out. The same page number and PAGE_SIZE are sent either way.
         if(postId == 0){
-            URL = "tc/app/sdk/v1/search/at/accounts?pageNo=" + pageNo + "&pageSize=" + PAGE_SIZE + "&keyword=" + keyword;
+            URL = "tc/app/sdk/v1/search/at/accounts?pageNo=" + pageNo + "&pageSize=" + PAGE_SIZE + "&keyword=" + Uri.encode(keyword);
         }else {
-            URL = "tc/app/sdk/v1/search/at/accounts?pageNo=" + pageNo + "&pageSize=" + PAGE_SIZE + "&keyword=" + keyword + "&postId=" + postId;
+            URL = "tc/app/sdk/v1/search/at/accounts?pageNo=" + pageNo + "&pageSize=" + PAGE_SIZE + "&keyword=" + Uri.encode(keyword) + "&postId=" + postId;
         }
 
         get(URL, apiCallback);
