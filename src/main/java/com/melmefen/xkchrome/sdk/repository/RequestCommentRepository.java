@@ -264,9 +264,9 @@ public class RequestCommentRepository {
 				// This preview URL points at local files. The one posted after upload uses the
 				// keys the upload callbacks write back into previewVideo.
 				comment1.richMediaUrl = previewVideo.videoUrl + "?size=" + previewVideo.width
-                        + "x" + previewVideo.height + "x" + String.format("%.9f",previewVideo.startPercentX) + "x" +
-						String.format("%.9f",previewVideo.endPercentX) + "x" + String.format("%.9f",previewVideo.startPercentY) + "x" +
-						String.format("%.9f",previewVideo.endPercentY) + "&photoUrl=" + previewVideo.photoUrl;
+                        + "x" + previewVideo.height + "x" + String.format(Locale.US, "%.9f",previewVideo.startPercentX) + "x" +
+						String.format(Locale.US, "%.9f",previewVideo.endPercentX) + "x" + String.format(Locale.US, "%.9f",previewVideo.startPercentY) + "x" +
+						String.format(Locale.US, "%.9f",previewVideo.endPercentY) + "&photoUrl=" + previewVideo.photoUrl;
 
 				// Waits for both the video and the thumbnail uploads
 				CountDownLatch latch = new CountDownLatch(2);
