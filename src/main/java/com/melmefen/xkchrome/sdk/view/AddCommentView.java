@@ -33,6 +33,7 @@ import com.melmefen.xkchrome.sdk.view.baseadapter.listener.OnItemChildClickListe
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * A comment input bar. It has a text field with @-mention lookup and a horizontal preview of one
@@ -405,10 +406,10 @@ public class AddCommentView extends FrameLayout {
                     data.replyCommentId = mCommentId;
                     data.richMediaType = "VIDEO";
                     data.richMediaUrl = videoData.videoUrl + "?size=" + videoData.width + "x" + videoData.height + "x"
-                            + String.format("%.9f", videoData.startPercentX) + "x"
-                            + String.format("%.9f", videoData.endPercentX) + "x"
-                            + String.format("%.9f", videoData.startPercentY) + "x"
-                            + String.format("%.9f", videoData.endPercentY) + "&photoUrl=" + videoData.photoUrl;
+                            + String.format(Locale.US, "%.9f", videoData.startPercentX) + "x"
+                            + String.format(Locale.US, "%.9f", videoData.endPercentX) + "x"
+                            + String.format(Locale.US, "%.9f", videoData.startPercentY) + "x"
+                            + String.format(Locale.US, "%.9f", videoData.endPercentY) + "&photoUrl=" + videoData.photoUrl;
 
                     if (listener != null)
                         listener.postVideo(mPostId, mCommentId, body, videoData, mParentCommentId);
