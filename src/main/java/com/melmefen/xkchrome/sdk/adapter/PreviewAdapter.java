@@ -103,6 +103,10 @@ public class PreviewAdapter extends BaseQuickAdapter<PreviewData, BaseViewHolder
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
                     media.setDataSource(getContext(), Uri.parse(previewVideo.videoUrl));
                     Bitmap frameAtTime = media.getFrameAtTime(previewVideo.start * 1000L);
+                    try {
+                        media.release();
+                    } catch (Exception ignored) {
+                    }
                     int width = frameAtTime.getWidth();
                     int height = frameAtTime.getHeight();
                     // Crops by fractions of the frame. With a 1920-wide frame and startPercentX
