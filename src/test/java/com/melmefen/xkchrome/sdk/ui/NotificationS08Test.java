@@ -7,6 +7,7 @@ import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.row;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 
@@ -72,5 +73,22 @@ public class NotificationS08Test {
         waitFor(() -> me.get("v1/account/notification/unreadnum").get("resultData").getAsInt() == 2);
         Finger.tap(center.findViewById(R.id.history));
         waitFor(() -> list(center, 1) != null && list(center, 1).getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aVideoCommentWithoutACoverShowsItsVideo() {
+        ServerUser ann = ServerUser.signIn("ann-8v", "annv");
+        SdkTestHost.signIn("me-8v", "mev", "mev@mail.example");
+        ServerUser me = ServerUser.me();
+        int post = me.post("my lamp");
+        ann.answer("POST", "v1/post/comments/0", "{\"postId\":" + post + ",\"commentContent\":\"watch\","
+                + "\"richMideaType\":\"VIDEO\",\"richMideaUrl\":\"https://cdn.example/v.mp4?size=640x480&photoUrl=\"}");
+
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        Finger.tap(account.findViewById(R.id.notification));
+        NotificationActivity center = next(account, NotificationActivity.class);
+        waitFor(() -> list(center, 0) != null && list(center, 0).getAdapter().getItemCount() == 1);
+        // the row shows the video (with the video itself as its picture)
+        assertEquals(1, ((ViewGroup) row(list(center, 0), 0).findViewById(R.id.media_layout)).getChildCount());
     }
 }
