@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -101,6 +104,18 @@ public class PreviewS11Test {
         assertEquals(2, shown.getAdapter().getCount());
         ShadowLooper.idleMainLooper();
         assertEquals(show.findViewById(R.id.photos).getHeight() / 2, shown.getTop() + shown.getHeight() / 2, 1);
+        // the counter tells which photo shows, and follows a swipe to the next one
+        TextView count = show.findViewById(R.id.photos).findViewById(R.id.text);
+        assertEquals("1/2", count.getText().toString());
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + i * 40, action, shown.getWidth() * (0.9f - i * 0.13f), shown.getHeight() / 2f, 0);
+            shown.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Finger.frames(shown, 600);
+        assertEquals("2/2", count.getText().toString());
     }
 
     private static int media(ServerUser user, int post, String type, String url) {
