@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.melmefen.xkchrome.sdk.adapter.PostGridAdapter;
 import com.melmefen.xkchrome.sdk.ServerUser;
 import com.melmefen.xkchrome.sdk.ins.UCropView;
 import com.melmefen.xkchrome.sdk.model.PhotoData;
@@ -183,6 +184,11 @@ public class NewPostS04Test {
         Finger.tap(tags.findViewById(R.id.done));
         shadowOf(ready).receiveResult(tagIntent, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
         ((EditText) ready.findViewById(R.id.caption_text)).setText("Green ride #underglow");
+        // my profile is open meanwhile (no posts yet)
+        AccountActivity mine = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        SdkTestHost.waitFor(() -> !mine.getSupportFragmentManager().getFragments().isEmpty()
+                && mine.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.llNoPost).isShown());
+        RecyclerView myPosts = mine.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recycler_view);
         shared(() -> Finger.tap(ready.findViewById(R.id.done)));
         // the post is out once the feed's upload stripe goes (the upload counters are the process's, shared with the next test)
         SdkTestHost.waitFor(() -> feed.findViewById(R.id.feedView).findViewById(R.id.animation).getVisibility() == View.GONE);
@@ -204,6 +210,10 @@ public class NewPostS04Test {
         assertEquals(1080, uploaded.getHeight());
         int pixel = uploaded.getPixel(540, 540);
         assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 200 && Color.red(pixel) < 40 && Color.blue(pixel) < 40);
+        // The new cell on my profile shows that cover, not the clip.
+        PostGridAdapter cells = (PostGridAdapter) myPosts.getAdapter();
+        SdkTestHost.waitFor(() -> cells.getItemCount() == 1 && !cells.getItem(0).isProcessing);
+        assertEquals(cover, cells.getItem(0).getDefaultImageUrl());
     }
 
     @Test
