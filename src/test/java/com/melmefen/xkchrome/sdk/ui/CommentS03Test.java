@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import device.media.DeviceVideo;
@@ -125,8 +126,12 @@ public class CommentS03Test {
         Finger.tap(activity.findViewById(R.id.comment_img));
         Intent pickedVideo = new Intent().putExtra("PHOTO_PICKER_TYPE", 4).putExtra("PHOTO_PICKER_TYPE_VIDEO", videoData);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, pickedVideo);
+        // (sent from a phone set to German, whose decimal mark is a comma)
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         Finger.tap(activity.findViewById(R.id.comment_post_button));
         waitFor(() -> comments(me, post, 0).size() == 3);
+        Locale.setDefault(phone);
         JsonObject videoComment = comments(me, post, 0).get(2).getAsJsonObject();
         assertEquals("VIDEO", videoComment.get("richMideaType").getAsString());
         String videoKey = videoComment.get("richMideaUrl").getAsString().split("\\?size=")[0].substring("https://".length());
