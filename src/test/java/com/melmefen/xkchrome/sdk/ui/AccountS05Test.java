@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
 import com.melmefen.xkchrome.sdk.ins.UCropView;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -105,6 +106,13 @@ public class AccountS05Test {
         waitFor(name::isFinishing);
         Finger.tap(edit.findViewById(R.id.change_bio));
         ChangeBioActivity bio = next(edit, ChangeBioActivity.class);
+        // a bio of ten lines is full: a line break typed inside it is taken back, the rest stays
+        EditText bioText = bio.findViewById(R.id.edit_text);
+        bioText.setText("1\n2\n3\n4\n5\n6\n7\n8\n9\n10");
+        Finger.frames(bioText, 100);
+        bioText.setSelection(1);
+        bioText.onCreateInputConnection(new EditorInfo()).commitText("\n", 1);
+        assertEquals("1\n2\n3\n4\n5\n6\n7\n8\n9\n10", bioText.getText().toString());
         ((EditText) bio.findViewById(R.id.edit_text)).setText("lights");
         Finger.tap(bio.findViewById(R.id.done));
         waitFor(bio::isFinishing);
