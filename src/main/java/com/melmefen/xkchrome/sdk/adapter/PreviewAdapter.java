@@ -107,6 +107,9 @@ public class PreviewAdapter extends BaseQuickAdapter<PreviewData, BaseViewHolder
                         media.release();
                     } catch (Exception ignored) {
                     }
+                    if (frameAtTime == null) {
+                        return;
+                    }
                     int width = frameAtTime.getWidth();
                     int height = frameAtTime.getHeight();
                     // Crops by fractions of the frame. With a 1920-wide frame and startPercentX
