@@ -267,6 +267,9 @@ public class ReadyToPostActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
 
+                        if (bitmap == null) {
+                            return;
+                        }
                         //进行剪切
                         int w = bitmap.getWidth();
                         int h = bitmap.getHeight();
