@@ -382,7 +382,7 @@ public class PhotoGalleryFragment extends LazyLoadFragment {
         }
         // The page number advances before the request, even if that page comes back empty.
         localMediaPageLoader.loadPageMediaData(-1L, ++mPage, (data, page, isHasMore) -> {
-            if (requireActivity().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             // The lambda parameter shadows the field, so the field is written through this.
