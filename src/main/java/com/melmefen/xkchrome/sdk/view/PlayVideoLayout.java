@@ -362,9 +362,9 @@ public class PlayVideoLayout extends FrameLayout {
     }
 
     public void showBottomText(){
-        // Clears every pending post on this handler, including the icon fade from playAudio, so
-        // that only the new fade remains.
-        mHandler.removeCallbacksAndMessages(null);
+        // Clears the pending banner fade, so that only the new fade remains; the icon fade from
+        // playAudio goes on.
+        mHandler.removeCallbacksAndMessages(mBottomLayout);
         mBottomLayout.setAlpha(1);
         if (isMuted){
             mBottomText.setText(R.string.sound_off);
@@ -376,12 +376,12 @@ public class PlayVideoLayout extends FrameLayout {
         for (int i = 1; i <= 50; i++) {
             // Computed per iteration so that each runnable captures its own value.
             float alpha = (float) (50 - i) / 50;
-            mHandler.postDelayed(new Runnable() {
+            mHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     mBottomLayout.setAlpha(alpha);
                 }
-            }, i * 10 + 500);
+            }, mBottomLayout, SystemClock.uptimeMillis() + i * 10 + 500);
         }
     }
 
