@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,7 @@ import com.melmefen.xkchrome.sdk.SdkTestHost;
 import com.melmefen.xkchrome.sdk.ServerUser;
 import com.melmefen.xkchrome.sdk.TeamCircleSDK;
 import com.melmefen.xkchrome.sdk.view.CustomerPostBarView;
+import com.melmefen.xkchrome.sdk.view.PriceView;
 import com.melmefen.xkchrome.sdk.view.SearchView;
 
 import org.junit.Test;
@@ -33,6 +37,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** S09: the store from the SDK's entry, a product with its variants, customers' photos and buy link, the contact page, and picking a product to tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +100,20 @@ public class StoreS09Test {
         Finger.tap(select.findViewById(R.id.done));
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertEquals(1010, shadowOf(select).getResultIntent().getIntExtra("select_product_id", 0));
+    }
+
+    @Test
+    public void priceTagKeepsTheLeadingZeroOfTheCents() {
+        PriceView price = new PriceView(RuntimeEnvironment.getApplication(), 1905, 0, 0);
+        price.layout(0, 0, 400, 120);
+        List<String> drawn = new ArrayList<>();
+        price.draw(new Canvas(Bitmap.createBitmap(400, 120, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        });
+        assertEquals(Arrays.asList("$", "19", ".05"), drawn);
     }
 }
