@@ -85,6 +85,16 @@ public class CaptionAndLikeRulesTest {
         assertEquals("Liked by ann", label.getText().toString());
     }
 
+    @Test
+    public void likeCountLeavesOutEveryNamedLiker() {
+        TextView label = new TextView(Robolectric.buildActivity(Activity.class).setup().get());
+        PostData post = new PostData(1);
+        post.likeNumber = 5;
+        post.likeFollowNames.addAll(Arrays.asList("ann", "bob"));
+        TextViewUtils.setLikeNumber(post, label);
+        assertEquals("Liked by ann, bob and 3 others", label.getText().toString());
+    }
+
     private static ClickableSpan span(TextView text, String at) {
         Spanned shown = (Spanned) text.getText();
         int start = shown.toString().indexOf(at);
