@@ -19,11 +19,13 @@ import com.melmefen.xkchrome.sdk.base.span.SpanTouchFixTextView;
 import com.melmefen.xkchrome.sdk.model.CommentContentData;
 import com.melmefen.xkchrome.sdk.model.PostData;
 import com.melmefen.xkchrome.sdk.model.UserData;
+import com.melmefen.xkchrome.sdk.view.expandabletextview.ExpandableTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,6 +95,20 @@ public class CaptionAndLikeRulesTest {
         post.likeFollowNames.addAll(Arrays.asList("ann", "bob"));
         TextViewUtils.setLikeNumber(post, label);
         assertEquals("Liked by ann, bob and 3 others", label.getText().toString());
+    }
+
+    @Test
+    public void captionLinkWithoutPathKeepsItsHost() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ExpandableTextView caption = new ExpandableTextView(activity);
+        activity.setContentView(caption);
+        ArrayList<CommentContentData> parts = new ArrayList<>(Arrays.asList(new CommentContentData("See ", "TEXT", null),
+                new CommentContentData("https://winter-lights.example.com", "LINK", null)));
+
+        TextViewUtils.listTextExpand(activity, caption, new PostData(1), "ann", parts, false, false);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("ann See https://winter-lights.example.com", caption.getText().toString());
     }
 
     private static ClickableSpan span(TextView text, String at) {
