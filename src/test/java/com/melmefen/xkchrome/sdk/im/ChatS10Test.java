@@ -45,6 +45,7 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMCustomMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.chat.EMVideoMessageBody;
 import com.melmefen.snowglow.MainActivity;
 import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.R;
@@ -423,6 +424,25 @@ public class ChatS10Test {
     }
 
     /** A chat with the user, opened as a profile's message button opens it. */
+    /** A plain video message (as other IM clients send) offers Save; tapping it leaves the chat open. */
+    @Test
+    public void saveOnAPlainVideoMessage() {
+        ServerUser ann = ServerUser.signIn("s10-ann4", "ann");
+        SdkTestHost.signIn("s10-meg4", "meg", "meg@mail.example");
+        waitFor(ChatS10Test::signedIn);
+        EMMessage video = EMMessage.createReceiveMessage(EMMessage.Type.VIDEO);
+        video.setFrom(ann.emUserName);
+        video.addBody(new EMVideoMessageBody(Uri.parse("file:///clip.mp4"), Uri.parse("file:///clip.jpg"), 5));
+        EMClient.getInstance().chatManager().getConversation(ann.emUserName, EMConversation.EMConversationType.Chat, true).insertMessage(video);
+        ChatActivity chat = chatWith(ann);
+        RecyclerView messages = chat.findViewById(R.id.message_list);
+        waitFor(() -> messages.getAdapter().getItemCount() == 1);
+
+        menu(row(messages, 0), R.id.action_chat_save);
+        assertEquals(View.GONE, chat.findViewById(R.id.progress).getVisibility());
+        assertFalse(chat.isFinishing());
+    }
+
     private static ChatActivity chatWith(ServerUser user) {
         ChatActivity.actionStart(RuntimeEnvironment.getApplication(), user.emUserName, 1);
         return Robolectric.buildActivity(ChatActivity.class, started(ChatActivity.class)).setup().get();
