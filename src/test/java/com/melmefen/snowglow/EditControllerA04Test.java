@@ -130,4 +130,15 @@ public class EditControllerA04Test {
             started = shadowOf(app).getNextStartedService();
         assertTrue(started != null);
     }
+
+    @Test
+    public void savingAOneZoneSmartSensorControllerCloses() {
+        Application app = phoneWithBluetooth();
+        LightController light = light("00:11:22:33:44:8A", 1, 0x10);
+        mainWithPairedController(light);
+        Intent intent = new Intent(app, EditDeviceInfo.class).putExtra(EditDeviceInfo.DEVICE_ADDRESS, light.getAddress());
+        EditDeviceInfo edit = open(Robolectric.buildActivity(EditDeviceInfo.class, intent).setup()).get();
+        Finger.tap(edit.findViewById(R.id.save));
+        runUntil(edit::isFinishing);
+    }
 }
