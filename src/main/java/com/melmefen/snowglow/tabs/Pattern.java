@@ -196,7 +196,7 @@ public class Pattern extends LazyLoadFragment implements OnClickListener{
 				isDragable = true;
 				setDragInModeUI();
 				adapter.notifyDataSetChanged();
-				return false;
+				return true;
 			}
 		});
 		return view;

@@ -89,7 +89,7 @@ public class PatternA08Test {
         assertEquals(1, stored[0]);
         assertEquals(payload.length + 1, stored.length);
 
-        // Long press on "Rainbow" (the lifted finger chooses it again): drag mode; the last row is dragged to the top,
+        // Long press on "Rainbow": drag mode; the last row is dragged to the top,
         // then "Sunset", above "Rainbow", is deleted.
         Finger.longPress(row(list, rainbow));
         idle(ViewConfiguration.getPressedStateDuration() + 100);
