@@ -81,6 +81,9 @@ public class NewPatternA09Test {
         byte[] preview = light.getCommandFrames().get(0);
         assertEquals(3, preview[0]);
         assertEquals(5, preview[1]);
+        // each frame waits until the next; the last one until the next pass's first, as long as the first pass's last
+        assertEquals(preview[4 + 5 * 5], preview[preview.length - 5]);
+        assertEquals(preview[4 + 5 * 5 + 1], preview[preview.length - 4]);
 
         // Speed to 80, then a colour added with the palette's plus button.
         SeekBar speed = editor.findViewById(R.id.speedBar);
