@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -118,6 +119,48 @@ public class PlayListA12Test {
         assertEquals(DataSource.toDataSource("/sdcard/Music/first.mp3"), ((ShadowMediaPlayer) Shadow.extract(music.mediaPlayer)).getDataSource());
         assertEquals("First", ((TextView) music.getView().findViewById(R.id.title)).getText().toString());
         assertTrue(Arrays.equals(new byte[]{0, 3, 5, 0}, light.getWrites(MelmeFenGattAttributes.ZONE_COMMAND).get(0)));
+    }
+
+    @Test
+    public void deletingASongAboveThePlayingOneKeepsItMarked() {
+        // three songs in the playlist
+        MelmeFenDBAdapter db = new MelmeFenDBAdapter(RuntimeEnvironment.getApplication());
+        for (int i = 1; i <= 3; i++) {
+            SongDetail song = new SongDetail();
+            song.setSongId(20 + i);
+            song.setTitle("Song " + i);
+            song.setSongPath("/sdcard/Music/song" + i + ".mp3");
+            db.addSong(song);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getSongPath()), new ShadowMediaPlayer.MediaInfo(100000, 0));
+        }
+        LightController light = ConnectedLight.pairedBefore("00:11:22:33:44:7B");
+        MainActivity activity = ConnectedLight.openOnTab(light, 2);
+        Music music = ConnectedLight.tab(activity, Music.class);
+
+        // the second one chosen from the playlist
+        Finger.tap(music.getView().findViewById(R.id.playList));
+        ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+        PlayList playList = Robolectric.buildActivity(PlayList.class, forResult.intent).setup().get();
+        ListView list = playList.findViewById(R.id.listView);
+        ConnectedLight.idle(100);
+        String second = ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString();
+        ConnectedLight.tapRow(list.getChildAt(1));
+        shadowOf(activity).receiveResult(forResult.intent, shadowOf(playList).getResultCode(), shadowOf(playList).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(second, ((TextView) music.getView().findViewById(R.id.title)).getText().toString());
+
+        // the playlist again: the first song ticked and deleted, the playing one keeps its mark
+        Finger.tap(music.getView().findViewById(R.id.playList));
+        forResult = shadowOf(activity).getNextStartedActivityForResult();
+        playList = Robolectric.buildActivity(PlayList.class, forResult.intent).setup().get();
+        list = playList.findViewById(R.id.listView);
+        Finger.tap(playList.findViewById(R.id.edit));
+        ConnectedLight.idle(100);
+        Finger.tap(list.getChildAt(0).findViewById(R.id.checkBox));
+        Finger.tap(playList.findViewById(R.id.close));
+        ConnectedLight.idle(100);
+        assertEquals(second, ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.play).getVisibility());
     }
 
     private static List<String> titles(List<SongDetail> songs) {
