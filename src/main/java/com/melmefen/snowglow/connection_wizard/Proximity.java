@@ -182,6 +182,7 @@ public class Proximity extends Fragment implements OnClickListener {
      * isShow - checks whether the legal notice dialog was already shown
      */
     boolean isTimerStarted = false, isPairGivenController = false;
+    boolean isServiceBound = false;
     /**
      * Guards the legal notice so it is shown only once.
      */
@@ -563,6 +564,13 @@ public class Proximity extends Fragment implements OnClickListener {
         getActivity().unregisterReceiver(mReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mGattUpdateReceiver);
         stopProximityTimers();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (isServiceBound)
+            getActivity().getApplicationContext().unbindService(mServiceConnection);
     }
 
     private void startScanIfPermitted() {
@@ -1083,7 +1091,7 @@ public class Proximity extends Fragment implements OnClickListener {
                 Intent gattServiceIntent = new Intent(getActivity(), BluetoothLeService.class);
                 // Binds through the application context so the binding is not tied to this
                 // activity. BIND_AUTO_CREATE creates the service if it isn't running.
-                getActivity().getApplicationContext().bindService(gattServiceIntent, mServiceConnection, getActivity().getApplicationContext().BIND_AUTO_CREATE);
+                isServiceBound = getActivity().getApplicationContext().bindService(gattServiceIntent, mServiceConnection, getActivity().getApplicationContext().BIND_AUTO_CREATE);
                 for (BluetoothDevice device : scannedDevices) {
                     // This loop only logs names, and a null entry ends it early.
                     if (device == null) {
