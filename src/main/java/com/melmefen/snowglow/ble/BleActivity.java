@@ -81,8 +81,8 @@ public class BleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         db = new MelmeFenDBAdapter(this);
         manageServiceData = new ManageServiceData(this);
-        // Bound on the application context and never unbound, like the other screens do: the
-        // service's onUnbind closes every controller's gatt.
+        // Bound on the application context and never unbound: the service's onUnbind closes
+        // every controller's gatt.
         if (AppGlobal.mBluetoothLeService == null) {
             Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
             getApplicationContext().bindService(gattServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
