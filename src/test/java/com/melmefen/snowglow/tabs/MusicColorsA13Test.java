@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.melmefen.snowglow.AppGlobal;
 import com.melmefen.snowglow.ConnectedLight;
@@ -36,6 +38,7 @@ import com.melmefen.snowglow.util.XKGPreference;
 import com.melmefen.snowglow.util.XKGUtil;
 import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
+import com.mobeta.android.dslv.DragSortListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -210,6 +213,25 @@ public class MusicColorsA13Test {
         PatternColorPalettes palette = new PatternColorPalettes();
         palette.setColor(color);
         return palette;
+    }
+
+    /** A palette dragged past the chosen one: the chosen one keeps its mark where it now stands. */
+    @Test
+    public void dragPastTheChosenPaletteKeepsItMarked() {
+        openMusicTab("00:11:22:33:44:7C");
+        tapPlus();
+        MusicMultiColorListDialog dialog = ConnectedLight.tab(activity, MusicMultiColorListDialog.class);
+        ListView list = dialog.getView().findViewById(R.id.multiColorList);
+        ConnectedLight.tapRow(list.getChildAt(1));
+        String chosen = ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString();
+
+        // a long press for edit mode, then the first palette dragged to the end
+        Finger.longPress(list.getChildAt(0));
+        ((DragSortListView) list).moveItem(0, 2);
+        ConnectedLight.idle(100);
+        assertEquals(chosen, ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals(Color.parseColor("#595E63"), ((ColorDrawable) list.getChildAt(0).findViewById(R.id.mainLayout).getBackground()).getColor());
+        assertEquals(Color.parseColor("#30363C"), ((ColorDrawable) list.getChildAt(1).findViewById(R.id.mainLayout).getBackground()).getColor());
     }
 
     /** The music level drives the lights: colour from the palette at the level, brightness 1 - scale + scale * level. */
