@@ -101,7 +101,7 @@ public class EditDeviceInfo extends BaseActivity implements View.OnClickListener
 		zone1Name = (EditText) findViewById(R.id.zone1Name);
 		zone2Name = (EditText) findViewById(R.id.zone2Name);
 		lblZone2Name = (TextView) findViewById(R.id.lblZone2Name);
-		zone2Line = (View) findViewById(R.id.zone2Line);
+		zone2Line = findViewById(R.id.zone2Line);
 		zone1Pattern = (MyPatternView) findViewById(R.id.zone1pattern);
 		zone2Pattern = (MyPatternView) findViewById(R.id.zone2pattern);
 		zone1SensorLayout = (RelativeLayout) findViewById(R.id.zone1SensorLayout);

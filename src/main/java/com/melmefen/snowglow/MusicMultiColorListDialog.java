@@ -65,7 +65,7 @@ public class MusicMultiColorListDialog extends DialogFragment implements View.On
 			// ArrayAdapter remove/insert work on the list passed to its constructor and notify the
 			// list view. So the reorder also applies to colorListItems while it is still that same
 			// list.
-			MusicMultiColorListItemHolder item = (MusicMultiColorListItemHolder) adapter.getItem(from);
+			MusicMultiColorListItemHolder item = adapter.getItem(from);
 			adapter.remove(item);
 			adapter.insert(item, to);
 			// A dragged selected row keeps the highlight. Rows between the two end positions shift

@@ -234,7 +234,7 @@ public class PatternModel {
       slideCount++;
     }
 
-    return new AnimFrame((double) cycleLength * slideCount, aniFrames);
+    return new AnimFrame(cycleLength * slideCount, aniFrames);
   }
 
   /**

@@ -447,7 +447,7 @@ public class BluetoothLeService extends Service implements LocationListener, Goo
     public synchronized void writeBaseAnimation(byte patternId, List<Short> listOfColorValues, BluetoothGatt bluetoothGattFull) {
         // The header is the pattern id followed by two fixed bytes. setRGBAnimation builds the
         // same header.
-        List<Byte> basePayloadHeader = new ArrayList<Byte>(Arrays.asList((byte) patternId, (byte) 0x05, (byte) 0xff));
+        List<Byte> basePayloadHeader = new ArrayList<Byte>(Arrays.asList(patternId, (byte) 0x05, (byte) 0xff));
         AnimationPayloadManager animationPayloadManager = new AnimationPayloadManager(this, bluetoothGattFull);
         animationPayloadManager.managePayload(basePayloadHeader, listOfColorValues);
     }
@@ -468,7 +468,7 @@ public class BluetoothLeService extends Service implements LocationListener, Goo
      * @param bluetoothGattFull gatt object
      */
     public synchronized void setRGBAnimation(byte patternId, List<Short> listOfColorValues, BluetoothGatt bluetoothGattFull) {
-        List<Byte> basePayloadHeader = new ArrayList<Byte>(Arrays.asList((byte) patternId, (byte) 0x05, (byte) 0xff));
+        List<Byte> basePayloadHeader = new ArrayList<Byte>(Arrays.asList(patternId, (byte) 0x05, (byte) 0xff));
         AnimationPayloadManager animationPayloadManager = new AnimationPayloadManager(this, bluetoothGattFull);
         animationPayloadManager.managePayload(basePayloadHeader, listOfColorValues);
     }
@@ -494,7 +494,7 @@ public class BluetoothLeService extends Service implements LocationListener, Goo
     public synchronized void stopAnimation(byte patternId, BluetoothGatt bluetoothGattFull) {
         // Four-byte payload with the pattern id at index 1, written without response to the same
         // characteristic as setBrightnessDefault.
-        byte[] brightnessVal = {(byte) 0x00, (byte) patternId, (byte) 0x05, (byte) 0x00};
+        byte[] brightnessVal = {(byte) 0x00, patternId, (byte) 0x05, (byte) 0x00};
         manageWriteChar("458A7133-0009-4E37-A4A4-5D8492586977", brightnessVal, bluetoothGattFull);
     }
 

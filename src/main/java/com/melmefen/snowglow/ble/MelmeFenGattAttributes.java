@@ -43,7 +43,7 @@ public class MelmeFenGattAttributes {
      * case. A null uuid throws NullPointerException.
      */
     public static String lookup(String uuid, String defaultName) {
-        String name = (String) attributes.get(uuid.toUpperCase());
+        String name = attributes.get(uuid.toUpperCase());
         return name == null ? defaultName : name;
     }
 }

@@ -216,7 +216,7 @@ public class AuthFirstActivity extends BaseActivity {
         if (AppSocialGlobal.textFontRegular != null) {
             typeface = Typeface.createFromAsset(getAssets(), AppSocialGlobal.textFontRegular);
         } else {
-            typeface = Typeface.create((android.graphics.Typeface) Typeface.DEFAULT, Typeface.NORMAL);
+            typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
         }
 
         SpannableString colorSpanText = new SpannableString("I agree to Brightway's ");

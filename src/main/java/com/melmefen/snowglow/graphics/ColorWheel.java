@@ -479,7 +479,7 @@ public class ColorWheel extends BaseViewGroup {
             if (wheelMarkers.size() > 0)
                 setMarkerLocation();
 
-            wheelRectF.set((float) (0 - wheelRadius), (float) (0 - wheelRadius), (float) (0 + wheelRadius), (float) (0 + wheelRadius));
+            wheelRectF.set(0 - wheelRadius, 0 - wheelRadius, 0 + wheelRadius, 0 + wheelRadius);
 
             switch (wheelType) {
                 case Mono:
@@ -538,7 +538,7 @@ public class ColorWheel extends BaseViewGroup {
                             // 400 and plus = 80 this is 120/320 = 0.375.
                             float convertedY = (float)((distToPoint - plusButtonArcRadius) / (wheelRadius - plusButtonArcRadius));
                             convertedY = Math.max(0.0f, convertedY);
-                            convertedY = (float)Math.min(1.0f, convertedY);
+                            convertedY = Math.min(1.0f, convertedY);
                             int color = Color.HSVToColor(255, new float[] {hue*360,convertedY,1.0F});
                             marker.setColor(color);
                             marker.setCenter(temptPoint);
@@ -580,7 +580,7 @@ public class ColorWheel extends BaseViewGroup {
             for(int i = 0 ; i < numberOfSectors ; i++ ) {
                 // Each sector takes hue i/N, shifted so that sector 0 is yellow. With 15 sectors
                 // of 6°, sector 5 gets (5/15 + 1/6) = 0.5, which is hue 180.
-                float hue = (float) ((((float)i /numberOfSectors )+rotationWheel/360)%1);
+                float hue = (((float)i /numberOfSectors )+rotationWheel/360)%1;
                 int color = Color.HSVToColor(255, new float[] {hue*360,1.0F,1.0F});
                 sectorArcPaint.setColor(color);
                 canvas.drawArc(wheelRectF,startAnglePoint,arcSweepAngle/numberOfSectors, true, sectorArcPaint);
@@ -609,7 +609,7 @@ public class ColorWheel extends BaseViewGroup {
             // −401, so sector 0 draws 8000 K and sector 14 draws 8000 − 401·14 = 2386 K.
             float kelvinConst = (float)(-6000/numberOfSectors - 1);
             for(int i = 0; i < numberOfSectors; i++ ) {
-                sectorArcPaint.setColor(XKGColors.kelvinToUIColor((float) (kelvinConst*i + 8000)));
+                sectorArcPaint.setColor(XKGColors.kelvinToUIColor(kelvinConst*i + 8000));
                 canvas.drawArc(wheelRectF, startAnglePoint, arcSweepAngle / numberOfSectors, true, sectorArcPaint);
                 startAnglePoint += arcSweepAngle / numberOfSectors;
             }
@@ -1022,13 +1022,13 @@ public class ColorWheel extends BaseViewGroup {
                         if(wheelMarkers.get(i).getGroupMarkers().size() == 1){
                             WheelMarker tempMarker = wheelMarkers.get(i).getGroupMarkers().get(0);
                             tempMarker.setCenter(wheelMarkers.get(i).getCenter());
-                            tempMarker.setParentId((long)0.0);
+                            tempMarker.setParentId(0);
                             wheelMarkers.add(tempMarker);
                             wheelMarkers.remove(i);
                         }
                         // A parent id of 0 marks the marker as top-level again. It is appended so
                         // that it becomes the selected, topmost marker.
-                        subMarker.setParentId((long)0.0);
+                        subMarker.setParentId(0);
                         wheelMarkers.add(subMarker);
                         selectedMarkerIndex = wheelMarkers.size() - 1;
                         focusedMarkerToDrag = selectedMarkerIndex;
@@ -1234,12 +1234,12 @@ public class ColorWheel extends BaseViewGroup {
             // Markers of the other wheel types are drawn first, before the outer arc, and faded
             // with inActiveAlpha. The active ones are drawn after the arc, so they stay on top.
             setInActiveMarker(canvas);
-            outerArcRectF.set((float) (0 - wheelRadius), 0 - wheelRadius, 0 + wheelRadius, 0 + wheelRadius);
+            outerArcRectF.set(0 - wheelRadius, 0 - wheelRadius, 0 + wheelRadius, 0 + wheelRadius);
             canvas.drawArc(outerArcRectF, startAnglePoint, arcSweepAngle, false, outerArcPaint);
 
             setActiveMarker(canvas);
 
-            plusButtonArc.set((float) (0 - plusButtonArcRadius), 0 - plusButtonArcRadius, 0 + plusButtonArcRadius, 0 + plusButtonArcRadius);
+            plusButtonArc.set(0 - plusButtonArcRadius, 0 - plusButtonArcRadius, 0 + plusButtonArcRadius, 0 + plusButtonArcRadius);
             canvas.drawArc(plusButtonArc,startAnglePoint,arcSweepAngle, true, plusButtonArcPaint);
 
             // Both strokes of the plus sign cross at (centerOfLine, centerOfLine).
@@ -1431,17 +1431,17 @@ public class ColorWheel extends BaseViewGroup {
             // Uses the same axis test as the sub-marker layout. The rectangle runs from the group
             // marker to past its last sub-marker.
             if(tempMarker.getCenter().x - (groupMarkerPaddingH *2) - groupMarkerStrokeWidth <= 0){
-                rectLeft = (float)(center.x - groupMarkerBorderRadiusSelected - groupMarkerPaddingV );
-                rectTop = (float)(center.y - markerBorderRadius - groupMarkerPaddingH);
+                rectLeft = center.x - groupMarkerBorderRadiusSelected - groupMarkerPaddingV;
+                rectTop = center.y - markerBorderRadius - groupMarkerPaddingH;
                 // The last sub-marker has to exist, so this is called only for groups with at
                 // least one sub-marker.
-                rectRight = (float)(tempMarker.getGroupMarkers().get(subMarkerSize - 1).getCenter().x + (groupMarkerPaddingV * 2) + markerBorderRadius);
-                rectBottom = (float)(center.y + markerBorderRadius + groupMarkerPaddingH);
+                rectRight = tempMarker.getGroupMarkers().get(subMarkerSize - 1).getCenter().x + (groupMarkerPaddingV * 2) + markerBorderRadius;
+                rectBottom = center.y + markerBorderRadius + groupMarkerPaddingH;
             }else {
-                rectLeft = (float)(center.x - groupMarkerBorderRadiusSelected - groupMarkerPaddingH);
-                rectTop = (float)(center.y - groupMarkerBorderRadiusSelected - groupMarkerPaddingV);
-                rectRight = (float)(center.x + groupMarkerBorderRadiusSelected + groupMarkerPaddingH);
-                rectBottom = (float)(tempMarker.getGroupMarkers().get(subMarkerSize - 1).getCenter().y + (groupMarkerPaddingV * 2) + markerBorderRadius);
+                rectLeft = center.x - groupMarkerBorderRadiusSelected - groupMarkerPaddingH;
+                rectTop = center.y - groupMarkerBorderRadiusSelected - groupMarkerPaddingV;
+                rectRight = center.x + groupMarkerBorderRadiusSelected + groupMarkerPaddingH;
+                rectBottom = tempMarker.getGroupMarkers().get(subMarkerSize - 1).getCenter().y + (groupMarkerPaddingV * 2) + markerBorderRadius;
             }
             oval.set(rectLeft,rectTop,rectRight,rectBottom);
             canvas.drawRoundRect(oval, groupMarkerZoneRadius, groupMarkerZoneRadius, groupZonePaint);

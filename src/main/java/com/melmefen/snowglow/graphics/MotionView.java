@@ -428,7 +428,7 @@ public class MotionView extends BaseViewGroup {
             if (objMotion.currentMotionMode == Motion.MotionMode.Speed) {
 
                 float arc = (float) Math.atan2(touchY, touchX);
-                arc = (float) Math.max(0, arc);
+                arc = Math.max(0, arc);
                 // Keeps the value under the finger fixed as it moves. A value sits at value / max
                 // * 90 degrees, so max * arc must stay equal to startMax * startArc. Example:
                 // startMaxValue 80 grabbed at 0.6 rad and dragged to 0.8 rad gives 80 * 0.6 / 0.8
@@ -438,7 +438,7 @@ public class MotionView extends BaseViewGroup {
                 maxValue = Math.min(Math.max(prevmaxValue, allowMinValue), allowMaxValue);
                 // Relative overshoot past the clamp. It is 0 while the dragged value stays within
                 // [allowMinValue, allowMaxValue].
-                float diffSpeed = (maxValue - prevmaxValue) / (float) Math.max(prevmaxValue, maxValue);
+                float diffSpeed = (maxValue - prevmaxValue) / Math.max(prevmaxValue, maxValue);
 
                 if (Math.abs(diffSpeed) > 0.01) {
                     // Log-damped overshoot turned into a rotation of the scale in degrees, giving
@@ -457,11 +457,11 @@ public class MotionView extends BaseViewGroup {
 
             } else {
                 float arc = (float) Math.atan2(touchY, touchX);
-                arc = (float) Math.max(0, arc);
+                arc = Math.max(0, arc);
                 float prevmaxAccValue = startMaxAccValue * startAccArc / arc;
 
                 maxAccValue = Math.min(Math.max(prevmaxAccValue, allowAccMinValue), allowAccMaxValue);
-                float diffAccel = (maxAccValue - prevmaxAccValue) / (float) Math.max(prevmaxAccValue, maxAccValue);
+                float diffAccel = (maxAccValue - prevmaxAccValue) / Math.max(prevmaxAccValue, maxAccValue);
 
                 if (Math.abs(diffAccel) > 0.01) {
 
@@ -526,8 +526,8 @@ public class MotionView extends BaseViewGroup {
 
             // the base of the wheel
             wheelRadius = px * 0.853f;
-            wheelBackRectF.set((float) (-wheelRadius), -wheelRadius,
-                    (float) (wheelRadius), (float) (wheelRadius));
+            wheelBackRectF.set(-wheelRadius, -wheelRadius,
+                    wheelRadius, wheelRadius);
             // background of the wheel
             canvas.drawArc(
                     wheelBackRectF,
@@ -544,7 +544,7 @@ public class MotionView extends BaseViewGroup {
 
             // Puts the plus sign on the diagonal inside the button arc. Example: a radius of 40
             // and a gap of 5 give a center at (15, 15).
-            centerOfLine = (float) ((plusButtonArcRadius) / 2f - plusBtnCenterGap);
+            centerOfLine = (plusButtonArcRadius) / 2f - plusBtnCenterGap;
             canvas.drawLine(
                     centerOfLine + plusButtonHalfLineLength, centerOfLine,
                     centerOfLine - plusButtonHalfLineLength, centerOfLine,
@@ -847,7 +847,7 @@ public class MotionView extends BaseViewGroup {
         }
 
         private void init() {
-            motionGradientHeight = (float) (lengthOfMajorTicks);
+            motionGradientHeight = lengthOfMajorTicks;
 
             gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             gradientPaint.setStyle(Paint.Style.STROKE);

@@ -183,7 +183,7 @@ public class NewPatternColorsView extends BaseViewGroup {
         float[] outHSV = new float[3];
         Color.colorToHSV(colorValue, outHSV);
         float max = 360, value = max / px;
-        float x = (float) (outHSV[0] / value);
+        float x = outHSV[0] / value;
         float y = (float) Math.floor(Math.abs(((outHSV[1] - 1f) * gradientHeight)));
         Log.i("Location from hsv", "X : " + x + " | Y : " + y);
         return new PointF(x, y);

@@ -670,14 +670,14 @@ public class Music extends LazyLoadFragment implements View.OnClickListener, Med
                                 value = (int) ((byte) (bytes[i] + 128));
                                 // Each term is at most 128² = 16384, so an int sum stays in range
                                 // for more than 130,000 samples per capture.
-                                sqsum += (int) (value * value);
+                                sqsum += value * value;
                                 max = Math.max(max, Math.abs(value));
                             }
 
                             float xrms = (float) Math.sqrt((double) sqsum / (double) bytes.length);
                             // vol is RMS over peak, between 0 and 1; a silent capture (no peak) is
                             // level 0.
-                            float vol = max == 0 ? 0 : (float) xrms / (float) max;
+                            float vol = max == 0 ? 0 : xrms / (float) max;
                             musicSensitivity.refreshMetering(MikeMusic.Music, vol, 0, 0);
                         } catch (Exception e) {
 
@@ -927,7 +927,7 @@ public class Music extends LazyLoadFragment implements View.OnClickListener, Med
                             // arithmetic, so the result is already floored. Example: 30000 ms of
                             // 120000 ms gives 2700000 / 120000 = 22. The int product overflows
                             // only past about 23.8 million ms.
-                            double progress = (int) ((mediaPlayer.getCurrentPosition() * 90)) / (mediaPlayer.getDuration());
+                            double progress = (mediaPlayer.getCurrentPosition() * 90) / (mediaPlayer.getDuration());
                             musicPlayerWheel.setProgress((int) Math.floor(progress));
                         } catch (Exception e) {
 

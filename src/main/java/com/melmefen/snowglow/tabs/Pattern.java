@@ -964,7 +964,7 @@ public class Pattern extends LazyLoadFragment implements OnClickListener{
 				ArrayList<Byte> bytes = new ArrayList<Byte>(Arrays.asList(
 						(byte)defaultMarkers.get(0).getZoneType(),
 						(byte)6,
-						(byte)type));
+						type));
 				AppGlobal.mBluetoothLeService.setRGBDefaultAnimation(bytes, animationPayload, controller.getGatt());
 			}
 			// Reached whether or not a command was sent, so a pair with no controller or no

@@ -199,21 +199,21 @@ public class XKGColors {
             switch (colorFor) {
 
                 case White:
-                    return new int[]{Color.argb(255, 255, 255, 255), Color.argb(255, (int) (37), (int) (37), (int) (37f))};
+                    return new int[]{Color.argb(255, 255, 255, 255), Color.argb(255, 37, 37, 37)};
                 case Red:
-                    return new int[]{Color.argb(255, (int) (248), (int) (27), (int) (6)), Color.argb(255, (int) (55), (int) (6), (int) (1))};
+                    return new int[]{Color.argb(255, 248, 27, 6), Color.argb(255, 55, 6, 1)};
                 case Green:
-                    return new int[]{Color.argb(255, (int) (31), (int) (224), (int) (67)), Color.argb(255, (int) (6), (int) (41), (int) (12))};
+                    return new int[]{Color.argb(255, 31, 224, 67), Color.argb(255, 6, 41, 12)};
                 case Blue:
-                    return new int[]{Color.argb(255, (int) (0), (int) (115), (int) (255)), Color.argb(255, (int) (0), (int) (32), (int) (70))};
+                    return new int[]{Color.argb(255, 0, 115, 255), Color.argb(255, 0, 32, 70)};
                 case Purple:
-                    return new int[]{Color.argb(255, (int) (157), (int) (0), (int) (255)), Color.argb(255, (int) (23), (int) (0), (int) (37))};
+                    return new int[]{Color.argb(255, 157, 0, 255), Color.argb(255, 23, 0, 37)};
                 case Pink:
-                    return new int[]{Color.argb(255, (int) (255), (int) (0), (int) (161)), Color.argb(255, (int) (37), (int) (0), (int) (23))};
+                    return new int[]{Color.argb(255, 255, 0, 161), Color.argb(255, 37, 0, 23)};
                 case Amber:
-                    return new int[]{Color.argb(255, (int) (255), (int) (229), (int) (0)), Color.argb(255, (int) (46), (int) (41), (int) (0))};
+                    return new int[]{Color.argb(255, 255, 229, 0), Color.argb(255, 46, 41, 0)};
                 default:
-                    return new int[]{Color.argb(255, 255, 255, 255), Color.argb(255, (int) (37), (int) (37), (int) (37f))};
+                    return new int[]{Color.argb(255, 255, 255, 255), Color.argb(255, 37, 37, 37)};
             }
         }
 

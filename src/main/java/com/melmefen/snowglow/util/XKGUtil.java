@@ -336,7 +336,7 @@ public class XKGUtil {
 
             if (realSizeKnown) {
                 if (hasBackKey && hasHomeKey) {
-                    height = (int) mDisplayHeight;
+                    height = mDisplayHeight;
                 } else {
                     height = mDisplayHeight - getNavigationBarHeight(activity) - offset;
                 }

@@ -48,8 +48,8 @@ public class PhotoGalleryAdapter extends BaseQuickAdapter<PictureBean, BaseViewH
 		FrameLayout cameraView = (FrameLayout) holder.findView(R.id.camera);
 		ImageView pictureImg = (ImageView) holder.findView(R.id.image);
 		ImageSelectView selected = (ImageSelectView) holder.findView(R.id.selected);
-		View current = (View) holder.findView(R.id.current);
-		View unselectable = (View) holder.findView(R.id.unselectable);
+		View current = holder.findView(R.id.current);
+		View unselectable = holder.findView(R.id.unselectable);
 
 		// Applied on every bind so recycled cells stay square.
 		rootView.setLayoutParams(new ViewGroup.LayoutParams(mScreenWidth, mScreenWidth));

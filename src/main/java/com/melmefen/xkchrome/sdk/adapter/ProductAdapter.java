@@ -57,7 +57,7 @@ public class ProductAdapter extends BaseQuickAdapter<ProductBean, BaseViewHolder
 
         // The price bar spans the width and is 40dp tall. It is shifted 15dp right only when the
         // 15dp-wide badge sits on its left.
-        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtils.dpToPx(getContext(), 40));
+        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getContext(), 40));
 
         if (TextUtils.equals(item.getDisplayStatus(), "NEW") || TextUtils.equals(item.getDisplayStatus(), "FEATURE")) {
             flp.leftMargin = DisplayUtils.dpToPx(getContext(), 15);

@@ -42,7 +42,7 @@ public class VideoGalleryAdapter extends BaseQuickAdapter<VideoBean, BaseViewHol
     protected void convert(@NonNull BaseViewHolder holder, VideoBean item) {
         FrameLayout frameLayout = (FrameLayout) holder.findView(R.id.root_view);
         ImageView imageView = (ImageView) holder.findView(R.id.image);
-        View selected = (View) holder.findView(R.id.selected);
+        View selected = holder.findView(R.id.selected);
         TextView videoTime = (TextView) holder.findView(R.id.video_time);
         FrameLayout video = (FrameLayout) holder.findView(R.id.video);
 

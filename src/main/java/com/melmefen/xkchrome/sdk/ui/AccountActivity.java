@@ -316,7 +316,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 				viewPager.setCurrentItem(position);
 
 				// Load-more follows whichever fragment is shown, since each tracks its own paging.
-				setEnableLoadMore(((AccountPostFragment) fragmentList.get(position)).isCanLoadMore());
+				setEnableLoadMore(fragmentList.get(position).isCanLoadMore());
 
 
 
@@ -346,7 +346,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			public void onPageSelected(int i) {
 				// Swiping also reaches here, so the tab and the load-more state stay in step with
 				// the page.
-				setEnableLoadMore(((AccountPostFragment) fragmentList.get(i)).isCanLoadMore());
+				setEnableLoadMore(fragmentList.get(i).isCanLoadMore());
 
 				commonTabLayout.setCurrentTab(i);
 			}

@@ -1460,7 +1460,7 @@ public class CommentPostActivity extends BaseActivity
       CommentData parentData = commentAdapter.getItem(selectedParent);
       parentData.isSelected = false;
       if (position != -1) {
-        CommentData childData = (CommentData) parentData.commentAdapter.getItem(position);
+        CommentData childData = parentData.commentAdapter.getItem(position);
         childData.isSelected = false;
       } else {
         List<CommentData> commentDataList = parentData.commentAdapter.getData();

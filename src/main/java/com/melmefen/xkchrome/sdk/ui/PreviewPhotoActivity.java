@@ -129,7 +129,7 @@ public class PreviewPhotoActivity extends BaseActivity implements View.OnClickLi
             // A like is applied locally first: the flag, the count and the row refresh, then the
             // event, then the request. The empty success callback never reverts it.
             commentAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-                CommentData data = (CommentData) commentAdapter.getItem(position);
+                CommentData data = commentAdapter.getItem(position);
                 if (view.getId() == R.id.like) {
                     // Only acts when checkIfNeedSignIn returns false.
                     if (!UserRepository.getInstance().checkIfNeedSignIn()) {

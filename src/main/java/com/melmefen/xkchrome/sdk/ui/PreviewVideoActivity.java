@@ -222,7 +222,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
             recyclerView.setVisibility(View.VISIBLE);
             commentAdapter.addData(commentData);
             commentAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-                CommentData data = (CommentData) commentAdapter.getItem(position);
+                CommentData data = commentAdapter.getItem(position);
                 if (view.getId() == R.id.like) {
                     if (!UserRepository.getInstance().checkIfNeedSignIn()) {
                         data.isLiked = !data.isLiked;

@@ -180,7 +180,7 @@ public class TextViewUtils {
                         spannableString.setSpan(new TouchableSpan(context, textFontRegular) {
                             @Override
                             public void onSpanClick(View widget) {
-                                AccountActivity.start((Context) textView.getContext(), commentContentData.dataId);
+                                AccountActivity.start(textView.getContext(), commentContentData.dataId);
                             }
                         }, 0, value.length(), 0);
                     } else if (commentContentData.type.equals(HASHTAG) && commentContentData.dataId != null) {

@@ -180,13 +180,13 @@ public class TrimVideoView extends FrameLayout {
      */
     private void getVideoFrames(int width, int height) {
         frames = new ArrayList<>();
-        frameNumber = (int) (width / (float) (height / 2.f));
+        frameNumber = (int) (width / (height / 2.f));
         float frameWidth = width / (float) (frameNumber);
         mVideoFrames = new Bitmap[frameNumber];
         frames = new ArrayList<>();
         for (int i = 0; i < frameNumber; i++) {
             ImageView view = new ImageView(TrimVideoView.this.getContext());
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) frameWidth + 1, (int) height);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) frameWidth + 1, height);
             view.setLayoutParams(params);
             layout.addView(view);
             frames.add(view);

@@ -125,7 +125,7 @@ public class FollowersFragment extends LazyLoadFragment {
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                FollowersBean item = (FollowersBean) mAdapter.getItem(position);
+                FollowersBean item = mAdapter.getItem(position);
                 AccountActivity.start(requireActivity(), item.getAccountId());
             }
         });
@@ -139,7 +139,7 @@ public class FollowersFragment extends LazyLoadFragment {
                 if (UserRepository.getInstance().checkIfNeedSignIn()) {
                     return;
                 }
-                final FollowersBean followersBean = (FollowersBean) mAdapter.getItem(position);
+                final FollowersBean followersBean = mAdapter.getItem(position);
                 if (view.getId() == R.id.follow_button) {
                     //关注
                     ApiHelperImpl.getInstance().accountFollow(followersBean.getAccountId(), new DataConversionApiCallback(FollowersFragment.this) {

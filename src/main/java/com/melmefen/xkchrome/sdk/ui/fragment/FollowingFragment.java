@@ -130,7 +130,7 @@ public class FollowingFragment extends LazyLoadFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Signed-out users are sent to sign in and no follow request is made.
                 if (UserRepository.getInstance().checkIfNeedSignIn()) return;
-                FollowingBean followingBean = (FollowingBean) mAdapter.getItem(position);
+                FollowingBean followingBean = mAdapter.getItem(position);
                 if (view.getId() == R.id.follow_button) {
                     ApiHelperImpl.getInstance().accountFollow(followingBean.getAccountId(),
                             new DataConversionApiCallback(FollowingFragment.this) {

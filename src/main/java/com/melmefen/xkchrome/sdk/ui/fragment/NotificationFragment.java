@@ -118,7 +118,7 @@ public class NotificationFragment extends LazyLoadFragment{
         mAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                NotificationBean notificationData = (NotificationBean)mAdapter.getItem(position);
+                NotificationBean notificationData = mAdapter.getItem(position);
                 if (view.getId() == R.id.profile_image) {
                     AccountActivity.start(requireActivity(),notificationData.getAccountId());
                 } else if (view.getId() == R.id.follow_button) {

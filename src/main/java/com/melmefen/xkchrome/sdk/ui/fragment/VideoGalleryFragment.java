@@ -154,7 +154,7 @@ public class VideoGalleryFragment extends LazyLoadFragment {
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                List<VideoBean> videoBeans = (List<VideoBean>)mAdapter.getData();
+                List<VideoBean> videoBeans = mAdapter.getData();
                 VideoBean videoBean = videoBeans.get(position);
                 if (videoBean.isCamera) {
                     // 相机拍摄
@@ -738,7 +738,7 @@ public class VideoGalleryFragment extends LazyLoadFragment {
         if (mAdapter == null) {
             return null;
         }
-        List<VideoBean> videoBeans = (List<VideoBean>)mAdapter.getData();
+        List<VideoBean> videoBeans = mAdapter.getData();
         for (VideoBean videoBean : videoBeans) {
             if (videoBean.isSelect) {
                 return videoBean;
