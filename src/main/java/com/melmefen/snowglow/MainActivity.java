@@ -297,7 +297,7 @@ public class MainActivity extends BleActivity {
                 if (TAB_POSITION == THEME_POSITION) {
                     cancelThemeDownloadAnimation();
                 }
-                if (TAB_POSITION == 3) {
+                if (TAB_POSITION == MOTION_POSITION) {
                     drawerIcon.setVisibility(View.VISIBLE);
                 } else {
                     drawerIcon.setVisibility(View.VISIBLE);

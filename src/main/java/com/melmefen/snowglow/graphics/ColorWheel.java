@@ -609,7 +609,7 @@ public class ColorWheel extends BaseViewGroup {
             // −401, so sector 0 draws 8000 K and sector 14 draws 8000 − 401·14 = 2386 K.
             float kelvinConst = (float)(-6000/numberOfSectors - 1);
             for(int i = 0; i < numberOfSectors; i++ ) {
-                sectorArcPaint.setColor(XKGColors.kelvinToUIColor(kelvinConst*i + 8000));
+                sectorArcPaint.setColor(XKGColors.kelvinToUIColor(kelvinConst*i + kelvinMax));
                 canvas.drawArc(wheelRectF, startAnglePoint, arcSweepAngle / numberOfSectors, true, sectorArcPaint);
                 startAnglePoint += arcSweepAngle / numberOfSectors;
             }

@@ -91,7 +91,7 @@ public class Favorite extends View {
                         // of 10 sectors gives 0.3.
                         colors.add(XKGColors.MonoWheelColor.getUIColorForBrightness(monoColor, (float)wheelMarker.getBaseColorBrightness() / (float)XKGColors.WheelType.getTotalNumberOfSectors(XKGColors.WheelType.Mono)));
                     } else if (wheelMarker.getWheelType() == XKGColors.WheelType.Kelvin) {
-                        colors.add(XKGColors.kelvinToUIColor(8000 + (float) (-6000 / XKGColors.WheelType.getTotalNumberOfSectors(XKGColors.WheelType.Kelvin) - 1) * (float)wheelMarker.getBaseColorBrightness()));
+                        colors.add(XKGColors.kelvinToUIColor(ColorWheel.kelvinMax + (float) (-6000 / XKGColors.WheelType.getTotalNumberOfSectors(XKGColors.WheelType.Kelvin) - 1) * (float)wheelMarker.getBaseColorBrightness()));
                     } else {
                         colors.add(wheelMarker.getColor());
                     }

@@ -221,7 +221,7 @@ public class MusicSingleColorPickerView extends BaseViewGroup {
                 // The Kelvin value starts at 8000 and drops by a fixed step for each unit of base
                 // brightness. Its UI color then gives both the angle and the distance of the
                 // marker.
-                int kelvin = XKGColors.kelvinToUIColor(8000 +
+                int kelvin = XKGColors.kelvinToUIColor(ColorWheel.kelvinMax +
                         (-6000 / WheelType.getTotalNumberOfSectors(WheelType.Kelvin) - 1) * wheelMarker.getBaseColorBrightness());
                 float[] hsv = new float[3];
                 Color.colorToHSV(kelvin, hsv);

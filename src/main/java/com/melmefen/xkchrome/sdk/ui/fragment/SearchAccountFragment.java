@@ -139,7 +139,7 @@ public class SearchAccountFragment extends LazyLoadFragment {
                 updateRefresh(isRefresh, true);
                 // The check uses the raw page size, before blocked accounts are removed. For
                 // example, 10 returned with 3 blocked shows 7 rows and keeps load-more on.
-                boolean isMore = data.size() >= 10;
+                boolean isMore = data.size() >= ApiHelperImpl.PAGE_SIZE;
                 mSwipeRefreshLayout.setEnableLoadMore(isMore);
 
                 if (null != mAdapter) {

@@ -147,7 +147,7 @@ public class SearchTagFragment extends LazyLoadFragment {
                         updateRefresh(isRefresh, true);
                         // Ten or more results count as a full page, so load-more stays on. Fewer
                         // disables it.
-                        boolean isMore = data.size() >= 10;
+                        boolean isMore = data.size() >= ApiHelperImpl.PAGE_SIZE;
                         mSwipeRefreshLayout.setEnableLoadMore(isMore);
 
                         // The suggested header appears only for an empty keyword. The
