@@ -66,11 +66,10 @@ public class AnimationPayloadManager {
 
             List<Byte> list=new ArrayList(byteList);//wrapping each global payload chunk into a list
 
-            int uptwobyte=totalchunk;
             // The high nibble holds the last index and the low nibble holds this chunk's index, so
             // 3 chunks get headers 0x20, 0x21 and 0x22. Both values fit only up to 16 chunks,
             // which is 304 payload bytes.
-            byte firstnibble=(byte)(uptwobyte<<4);//filling the last chunk index into the high nibble
+            byte firstnibble=(byte)(totalchunk<<4);//filling the last chunk index into the high nibble
             byte val=(byte)(firstnibble|index);//filling the current loop index into the low nibble
 
             list.add(0,val);//adding  the byte value to the first index of payload array
