@@ -905,14 +905,14 @@ public class MainActivity extends BleActivity {
                 JSONObject jsonObject = new JSONObject(result);
                 String name = jsonObject.getString("name");
                 String baseName = jsonObject.getString("baseName");
-                WavePatternHolder mbrbP = new WavePatternHolder();
+                WavePatternHolder wavePattern = new WavePatternHolder();
                 // Downloaded themes get the pattern_download_mark prefix in front of their shared
                 // name.
-                mbrbP.setTitle(getString(R.string.pattern_download_mark) + name);
-                mbrbP.setBaseName(baseName);
+                wavePattern.setTitle(getString(R.string.pattern_download_mark) + name);
+                wavePattern.setBaseName(baseName);
 
                 String speed = jsonObject.getString("speed");
-                mbrbP.setSpeed(Float.parseFloat(speed));
+                wavePattern.setSpeed(Float.parseFloat(speed));
                 List<PatternColorPalettes> mColorPalettes = new ArrayList<>();
                 JSONArray jsonArray1 = jsonObject.getJSONArray("colors");
                 for (int i = 0, size = jsonArray1.length(); i < size; i++) {
@@ -930,9 +930,9 @@ public class MainActivity extends BleActivity {
                     bsp.setPaletteType("Wave");
                     mColorPalettes.add(bsp);
                 }
-                mbrbP.setColorPalettes(mColorPalettes);
-                mbrbP.setDownloadedFromTC(true);
-                dbAdapter.addWavePattern(mbrbP);
+                wavePattern.setColorPalettes(mColorPalettes);
+                wavePattern.setDownloadedFromTC(true);
+                dbAdapter.addWavePattern(wavePattern);
                 Pattern pattern = (Pattern) mFragments.get(THEME_POSITION);
                 // Only flags the Pattern tab to reload. The cast relies on THEME_POSITION holding
                 // the Pattern fragment.

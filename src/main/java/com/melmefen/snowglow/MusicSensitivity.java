@@ -225,10 +225,10 @@ public class MusicSensitivity {
 	
 	private void setMusicSingleColor(float radius) {
 		// Zero input still gives plusButtonBackRad / colorWheelBackRad, not 0.
-		float valas = radius *  1.0f / MusicPlayerWheel.colorWheelBackRad;
+		float brightness = radius *  1.0f / MusicPlayerWheel.colorWheelBackRad;
 		switch (music.lastMode) {
 		case Music:
-			sendMusicSingleColor.setColors(music.getColorWheelMarkers(), valas);
+			sendMusicSingleColor.setColors(music.getColorWheelMarkers(), brightness);
 			break;
 			
 		case Mic:
@@ -243,10 +243,10 @@ public class MusicSensitivity {
 						continue;
 					appWheelMarkers.add(marker);
 				}
-				sendMusicSingleColor.setColors(appWheelMarkers, valas);
+				sendMusicSingleColor.setColors(appWheelMarkers, brightness);
 				
 			}else{
-				sendMusicSingleColor.setColors(music.getColorWheelMarkers(), valas);
+				sendMusicSingleColor.setColors(music.getColorWheelMarkers(), brightness);
 			}
 			break;
 			

@@ -244,9 +244,9 @@ public class PatternModel {
   private BasePattern getBasePatternWithGivenBrightness(String baseName, float brightness){
 	  List<Frame> frames = new ArrayList<>();
 	  BasePattern basePattern = null;
-    for (BasePattern basePaterninXx : AppGlobal.basePatterns) {
-      if (basePaterninXx.getBaseName().equals(baseName)) {
-        basePattern = new BasePattern(basePaterninXx);
+    for (BasePattern globalBasePattern : AppGlobal.basePatterns) {
+      if (globalBasePattern.getBaseName().equals(baseName)) {
+        basePattern = new BasePattern(globalBasePattern);
         List<Frame> frameList = new ArrayList<>(basePattern.getFrames());
          frames = new ArrayList<>();
         for(Frame wFrame : frameList){

@@ -1465,8 +1465,8 @@ public class CommentPostActivity extends BaseActivity
       } else {
         List<CommentData> commentDataList = parentData.commentAdapter.getData();
         if (commentDataList.size() > 0) {
-          for (CommentData anom : commentDataList) {
-            anom.isSelected = false;
+          for (CommentData childData : commentDataList) {
+            childData.isSelected = false;
           }
         }
       }
