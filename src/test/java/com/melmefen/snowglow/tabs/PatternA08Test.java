@@ -106,32 +106,15 @@ public class PatternA08Test {
         assertEquals(7, left.size());
         assertEquals(last, left.get(0).getTitle());
         assertEquals(7, list.getCount());
+        // Delete pressed again with nothing checked asks for a pattern.
+        Finger.tap(delete);
+        assertEquals("Please select pattern to delete", ShadowToast.getTextOfLatestToast());
 
         // The selection stays on "Rainbow": zone 2 selected again joins zone 1 there (the rows show it once drag mode is left).
         Finger.tap(chips.getChildAt(1));
         activity.onBackPressed();
         idle(100);
         assertEquals(2, ((LinearLayout) row(list, indexOf(list, "Rainbow")).findViewById(R.id.zoneLayout)).getChildCount());
-    }
-
-    @Test
-    public void deleteAgainAsksForAPattern() {
-        LightController light = new LightController("00:11:22:33:44:77", LightController.TYPE_RGB, 2, LightController.FW_SMART_SENSOR);
-        MainActivity activity = ConnectedLight.start(light).get();
-        ConnectedLight.tapTab(activity, 1);
-        idle(500);
-        Pattern tab = ConnectedLight.tab(activity, Pattern.class);
-        ListView list = tab.getView().findViewById(R.id.patternDesignList);
-
-        // drag mode, "Sunset" checked and deleted; Delete pressed again with nothing checked
-        Finger.longPress(row(list, 0));
-        idle(ViewConfiguration.getPressedStateDuration() + 100);
-        Finger.tap(row(list, indexOf(list, "Sunset")).findViewById(R.id.checkBox));
-        TextView delete = tab.getView().findViewById(R.id.newPattern);
-        Finger.tap(delete);
-        assertEquals(7, list.getCount());
-        Finger.tap(delete);
-        assertEquals("Please select pattern to delete", ShadowToast.getTextOfLatestToast());
     }
 
     /** The list scrolled, as a user scrolls it, until the row is shown. */
