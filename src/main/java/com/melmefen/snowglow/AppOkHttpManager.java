@@ -1,7 +1,6 @@
 package com.melmefen.snowglow;
 
 import android.os.Build;
-import android.os.Environment;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -47,7 +46,7 @@ public class AppOkHttpManager {
         });
         loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY);
 
-        File cacheFileDir = new File(Environment.getDownloadCacheDirectory(), "okHttp");
+        File cacheFileDir = new File(MelmeFen.getApplication().getCacheDir(), "okHttp");
         // 100 * 1024 * 1024 = 104,857,600 bytes.
         int cacheSize = 100 * 1024 * 1024;
 
