@@ -46,13 +46,14 @@ public class MyPatternView extends View {
 	}
 	
 	/**
-	 * Only invalidates. The new size reaches onMeasure at the next layout pass.
+	 * Asks for a layout pass, so that onMeasure takes the new size, and a redraw.
 	 */
 	public void setBasePattern(BasePatternUI basePattern, int width, int height) {
 		this.basePattern = basePattern;
 		this.width = width;
 		this.height = height;
 
+		requestLayout();
 		invalidate();
 	}
 	
@@ -70,6 +71,7 @@ public class MyPatternView extends View {
 		this.width = point.x;
 		this.height = point.y;
 		
+		requestLayout();
 		invalidate();
 	}
 	
@@ -95,6 +97,7 @@ public class MyPatternView extends View {
 		// Palette colors replace any earlier colors, in iteration order.
 		colors = pColors;
 		
+		requestLayout();
 		invalidate();
     }
 	
@@ -120,6 +123,7 @@ public class MyPatternView extends View {
 	}
 
 	public void resizeView() {
+		requestLayout();
 		invalidate();
 	}
 

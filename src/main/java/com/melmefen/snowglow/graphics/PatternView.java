@@ -32,10 +32,12 @@ public class PatternView extends View{
         this.width = width;
         this.height = height;
         this.alpha = alpha;
+        requestLayout();
         invalidate();	//This runs onDraw()
     }
 
     public void resizeView(){
+        requestLayout();
         invalidate();
     }
 
