@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,6 +85,8 @@ public class NewPatternA09Test {
         // each frame waits until the next; the last one until the next pass's first, as long as the first pass's last
         assertEquals(preview[4 + 5 * 5], preview[preview.length - 5]);
         assertEquals(preview[4 + 5 * 5 + 1], preview[preview.length - 4]);
+        draw(editor);
+        int burstWidth = editor.findViewById(R.id.myPattern).getWidth();
 
         // Speed to 80, then a colour added with the palette's plus button.
         SeekBar speed = editor.findViewById(R.id.speedBar);
@@ -128,6 +131,17 @@ public class NewPatternA09Test {
         List<PatternColorPalettes> reloaded = ((NewPatternColorsView) again.findViewById(R.id.newPatternColor)).getColorPalettes();
         assertEquals(count + 1, reloaded.size());
         assertEquals(added, reloaded.get(count).getColor());
+        // the shape view has the size of the shape picked after the screen was laid out
+        assertEquals(burstWidth, again.findViewById(R.id.myPattern).getWidth());
+
+        // the marker dragged out of the colour field sideways stays at its edge, at the finger's height
+        NewPatternColorsView field = again.findViewById(R.id.newPatternColor);
+        View fieldMarker = ((ViewGroup) field).getChildAt(1);
+        drag(fieldMarker, field.getWidth() / 2f, field.getHeight() / 4f, field.getWidth() + 40f);
+        draw(again);
+        float[] hsv = new float[3];
+        Color.colorToHSV(field.getColorPalettes().get(count).getColor(), hsv);
+        assertTrue("saturation " + hsv[1], hsv[1] > 0.3f);
     }
 
     /** One frame of the screen, as the display draws it (real graphics: the colour view picks its colours there). */
@@ -135,6 +149,17 @@ public class NewPatternA09Test {
         idle(50);
         View decor = activity.getWindow().getDecorView();
         decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A finger put down on the view at (x, y), moved sideways to toX, and lifted, through the view's window. */
+    private static void drag(View view, float x, float y, float toX) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, at[0] + toX, at[1] + y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, at[0] + toX, at[1] + y, 0));
     }
 
     private static void tap(View view, float x, float y) {

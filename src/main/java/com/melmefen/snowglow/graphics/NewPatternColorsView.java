@@ -394,9 +394,9 @@ public class NewPatternColorsView extends BaseViewGroup {
                                 startAnimtionUpdateTimer();
                         }
                     } else if (!isTapUp && isMarkerDrag) {
-                        // While a drag is in progress outside the gradient, y is pinned one pixel
-                        // inside the top or bottom edge. x is still taken from the touch.
-                        markerCenter = new PointF(touchX, (touchY) < 0 ? 1 : gradientHeight - 1);
+                        // While a drag is in progress outside the gradient, the marker keeps to
+                        // its edge: x within the width, y at most one pixel inside the top or bottom.
+                        markerCenter = new PointF(Math.max(0, Math.min(touchX, px)), (touchY) < 0 ? 1 : Math.min(touchY, gradientHeight - 1));
                         colorPickerMarker.invalidate();
                         selectedColorPalette.invalidate();
                         if (patternType == PatternType.WavePattern) {
