@@ -144,6 +144,9 @@ public class AudioCaptureService extends Service {
 
 
     private void startRecording() {
+        // A start while capture runs keeps the running recorder and timer.
+        if (mRecorder != null)
+            return;
         // start recording
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AudioFormat audioFormat = new AudioFormat.Builder()
@@ -180,9 +183,10 @@ public class AudioCaptureService extends Service {
     /**
      * This is also called from onUnbind, so unbinding ends capture and stops the service.
      */
-    private void stopRecording() {
+    private synchronized void stopRecording() {
         // The timers are cancelled before the recorder is released, so no new read gets scheduled
-        // against it. The task also skips its work while mRecorder is null.
+        // against it. A tick that is running holds the same lock, so the recorder is released only
+        // after it, and the task skips its work while mRecorder is null.
         if (mRecordTimer != null){
             mRecordTimer.cancel();
         }
@@ -225,20 +229,22 @@ public class AudioCaptureService extends Service {
 
         @Override
         public void run() {
-            if (mRecorder != null) {
-                // This runs on the Timer thread, so the event is posted from there, not from the
-                // main thread.
-                byte data[] = new byte[BufferElements2Rec];
-                // gets the voice output from microphone to byte format
+            synchronized (AudioCaptureService.this) {
+                if (mRecorder != null) {
+                    // This runs on the Timer thread, so the event is posted from there, not
+                    // from the main thread.
+                    byte data[] = new byte[BufferElements2Rec];
+                    // gets the voice output from microphone to byte format
 
-                mRecorder.read(data, 0, BufferElements2Rec);
+                    mRecorder.read(data, 0, BufferElements2Rec);
 
 
 
-                int amplitude = getAmplitude(data);
+                    int amplitude = getAmplitude(data);
 
-                MessageEvent messageEvent = new MessageEvent(MessageEvent.MessageEventType.SET_MAGIC_POWER, amplitude);
-                EventBus.getDefault().post(messageEvent);
+                    MessageEvent messageEvent = new MessageEvent(MessageEvent.MessageEventType.SET_MAGIC_POWER, amplitude);
+                    EventBus.getDefault().post(messageEvent);
+                }
             }
         }
     }

@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import device.audio.DeviceVisualizer;
 import device.controller.LightController;
@@ -47,7 +48,7 @@ public class MicA11Test {
     }
 
     @Test
-    public void micLevelDrivesTheLights() {
+    public void micLevelDrivesTheLights() throws InterruptedException {
         LightController light = ConnectedLight.pairedBefore("00:11:22:33:44:78");
         MainActivity activity = ConnectedLight.openOnTab(light, 2);
         Music music = ConnectedLight.tab(activity, Music.class);
@@ -59,9 +60,11 @@ public class MicA11Test {
         while (!AudioCaptureService.class.getName().equals(start.getComponent().getClassName()));
         assertEquals(AudioCaptureService.ACTION_START, start.getAction());
         // the microphone hears a tone peaking at 16000 of 32767
+        AtomicInteger reads = new AtomicInteger();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                reads.incrementAndGet();
                 for (int i = 0; i < sizeInBytes / 2; i++) {
                     short sample = (short) (i % 2 == 0 ? 16000 : -16000);
                     audioData[offsetInBytes + 2 * i] = (byte) sample;
@@ -85,5 +88,14 @@ public class MicA11Test {
             return color != null && Color.red(color) < 0xFF && Color.red(color) > 0x80 && Color.green(color) < Color.red(color);
         });
         assertTrue(Color.red(light.getZoneColor(2)) < 0xFF);
+
+        // a second start while it listens (the tab set up again): one capture goes on, a read each 60 ms at most
+        capture.withIntent(start).startCommand(0, 2);
+        int before = reads.get();
+        long from = System.nanoTime();
+        Thread.sleep(1200);
+        long millis = (System.nanoTime() - from) / 1_000_000;
+        int count = reads.get() - before;
+        assertTrue(count + " reads in " + millis + " ms", count <= millis / 60 + 1);
     }
 }
