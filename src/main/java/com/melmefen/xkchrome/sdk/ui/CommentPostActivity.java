@@ -1615,12 +1615,11 @@ public class CommentPostActivity extends BaseActivity
                             new DataConversionApiCallback<Object>(CommentPostActivity.this) {
                               @Override
                               protected void success(Object data) {
-                                // Don't need to care about the return result
+                                // Posted once the server has deleted the post. Subscribers,
+                                // including this screen, close the post's pages.
+                                EventBus.getDefault().post(new PostDeleteEvent(mPostId));
                               }
                             });
-                    // Posted right after the request is started, without waiting for its result.
-                    // Subscribers, including this screen, close the post's pages.
-                    EventBus.getDefault().post(new PostDeleteEvent(mPostId));
                   }
                 });
             alertDialog.show();

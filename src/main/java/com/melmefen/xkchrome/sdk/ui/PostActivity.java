@@ -2026,9 +2026,9 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
                         ApiHelperImpl.getInstance().postDelete(mPostId, new DataConversionApiCallback(PostActivity.this) {
                             @Override
                             protected void success(Object data) {
+                                EventBus.getDefault().post(new PostDeleteEvent(mPostId));
                             }
                         });
-                        EventBus.getDefault().post(new PostDeleteEvent(mPostId));
                     }
                 });
                 confirmDialog.show();

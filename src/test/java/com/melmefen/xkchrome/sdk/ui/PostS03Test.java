@@ -1,8 +1,10 @@
 package com.melmefen.xkchrome.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -22,6 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** S03: a post's detail screen with its comment thread, against the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +71,42 @@ public class PostS03Test {
         Finger.tap(activity.findViewById(R.id.comment_post_button));
         SdkTestHost.waitFor(() -> me.seePost(post).get("commentNum").getAsInt() == 13);
         SdkTestHost.waitFor(() -> adapter.getData().stream().anyMatch(c -> "So bright".equals(c.content)));
+    }
+
+    @Test
+    public void authorDeletesThePostOnceTheServerHas() {
+        SdkTestHost.signIn("s03-noa", "Noa", "noa3@example.com");
+        ServerUser me = ServerUser.me();
+        int gone = me.post("Blue hour");
+        int post = me.post("Red hour");
+
+        // deleted meanwhile from another device: the server refuses this delete, and the screen stays
+        PostActivity activity = open(gone);
+        me.answer("DELETE", "v1/post/posts/" + gone, null);
+        delete(activity);
+        SdkTestHost.waitFor(() -> SdkTestHost.server().requests.stream().filter(r -> r.startsWith("DELETE") && r.contains("posts/" + gone)).count() == 2);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertFalse(activity.isFinishing());
+
+        // deleted here: the screen closes once the server has deleted it
+        PostActivity other = open(post);
+        delete(other);
+        SdkTestHost.waitFor(other::isFinishing);
+        assertEquals("000301", me.answer("GET", "v1/post/posts/" + post, null).get("errorCode").getAsString());
+    }
+
+    private static PostActivity open(int post) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class)
+                .putExtra("postId", post).putExtra("isPhotoPost", true);
+        PostActivity activity = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
+        SdkTestHost.waitFor(() -> activity.findViewById(R.id.flAction).isShown());
+        return activity;
+    }
+
+    private static void delete(PostActivity activity) {
+        Finger.tap(activity.findViewById(R.id.flAction));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_post));
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private static JsonObject commentJson(ServerUser me, int post, int commentId) {
