@@ -3,6 +3,7 @@ package com.melmefen.xkchrome.sdk.ui;
 import static com.melmefen.xkchrome.sdk.SdkTestHost.waitFor;
 import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.list;
 import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.next;
+import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.openTab;
 import static com.melmefen.xkchrome.sdk.ui.FollowS06Test.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,13 +14,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.melmefen.xkchrome.sdk.Finger;
 import com.melmefen.xkchrome.sdk.R;
 import com.melmefen.xkchrome.sdk.SdkTestHost;
@@ -36,10 +42,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import localserver.LocalServer;
 
 /** S09: the store from the SDK's entry, a product with its variants, customers' photos and buy link, the contact page, and picking a product to tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +110,64 @@ public class StoreS09Test {
         Finger.tap(select.findViewById(R.id.done));
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertEquals(1010, shadowOf(select).getResultIntent().getIntExtra("select_product_id", 0));
+    }
+
+    @Test
+    public void aFullFirstPageLoadsTheNextOneAtTheEnd() throws ReflectiveOperationException {
+        // "Accessories" gets 12 products: a full first page of 10, then 2
+        Field field = LocalServer.class.getDeclaredField("products");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<Integer, JsonObject> products = (Map<Integer, JsonObject>) field.get(SdkTestHost.server());
+        for (int id = 1101; id <= 1108; id++) {
+            JsonObject copy = products.get(1008).deepCopy();
+            copy.addProperty("productId", id);
+            copy.addProperty("productName", "Cable " + id);
+            products.put(id, copy);
+        }
+        SdkTestHost.signIn("me-9b", "meg", "meg@mail.example");
+
+        // picking a product to tag, then the store: scrolled to the end, the page after the first comes in
+        SelectProductActivity select = Robolectric.buildActivity(SelectProductActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectProductActivity.class)).setup().get();
+        waitFor(() -> list(select, 0) != null);
+        openTab(select.findViewById(R.id.tabs), 2);
+        waitFor(() -> shownList(select) != null && shownList(select).getAdapter().getItemCount() == 10);
+        swipeUp(shownList(select));
+        waitFor(() -> shownList(select).getAdapter().getItemCount() == 12);
+
+        TeamCircleSDK.getInstance().openStoreActivity();
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        waitFor(() -> list(store, 0) != null);
+        openTab(store.findViewById(R.id.tabs), 2);
+        waitFor(() -> shownList(store) != null && shownList(store).getAdapter().getItemCount() == 10);
+        swipeUp(shownList(store));
+        waitFor(() -> shownList(store).getAdapter().getItemCount() == 12);
+    }
+
+    /** The list of the page its pager shows (only that page is resumed). */
+    private static RecyclerView shownList(FragmentActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.isResumed() && f.getView() != null && f.getView().findViewById(R.id.recycler_view) != null) {
+                return f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        return null;
+    }
+
+    /** A finger drawn up the list, through its window, by four times its height: to its end and on. */
+    private static void swipeUp(View list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() * 3 / 4f;
+        View window = list.getRootView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 40; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * i, MotionEvent.ACTION_MOVE, x, y - list.getHeight() / 10f * i, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 656, MotionEvent.ACTION_UP, x, y - list.getHeight() * 4f, 0));
     }
 
     @Test

@@ -124,9 +124,9 @@ public class SelectProductFragment extends LazyLoadFragment {
                                             mAdapter.notifyItemRangeChanged(listSize - 2, 2); //尝试重绘上一张图片
                                         }
                                     }
-                                    // The whole adapter list is cached only after a page of 10 or
-                                    // more items, keyed by the current category.
-                                    if (!enableRefresh) {
+                                    // The whole adapter list is cached once the last page (fewer
+                                    // than 10 items) is in, keyed by the current category.
+                                    if (enableRefresh) {
                                         StoreRepository.getInstance().putProductDataList(mCategoryId, mAdapter.getData());
                                     }
                                     // Every fetched page is added to the search set, whether full

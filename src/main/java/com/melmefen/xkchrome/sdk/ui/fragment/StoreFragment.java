@@ -202,9 +202,9 @@ public class StoreFragment extends LazyLoadFragment {
                                             mAdapter.notifyItemRangeChanged(listSize - 2, 2); //尝试重绘上一张图片
                                         }
                                     }
-                                    // The cache is written only after a full page, and it holds
-                                    // every item loaded so far for the current id.
-                                    if (!enableRefresh) {
+                                    // The cache is written only after the last page, and it holds
+                                    // every item loaded for the current id.
+                                    if (enableRefresh) {
                                         StoreRepository.getInstance().putProductDataList(mCategoryId, mAdapter.getData());
                                     }
                                     StoreRepository.getInstance().putSearchProductDataSet(shareDetailBeans);
