@@ -60,6 +60,12 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        TeamCircleSDK.getInstance().unRegisterTeamCircleListener(teamCircleListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_back) {
             finish();
