@@ -49,14 +49,9 @@ public class StoreRepository {
      * 更新品类菜单
      */
     public void putCategoryBeans(List<CategoryBean> categoryDataList) {
-        if (mQueue == null || mQueue.isEmpty()) {
-            // The queue's capacity is fixed by the size of the first non-empty list passed in and
-            // never grows afterwards.
-            mQueue = new ArrayBlockingQueue<>(Math.max(1, categoryDataList.size()));
-        }
-        if (mQueue.isEmpty()) {
-            mQueue.addAll(categoryDataList);
-        }
+        // Each list replaces the menu; the queue's capacity is the size of that list.
+        mQueue = new ArrayBlockingQueue<>(Math.max(1, categoryDataList.size()));
+        mQueue.addAll(categoryDataList);
     }
 
     /**
