@@ -324,6 +324,12 @@ public class XKGMap extends BaseActivity implements OnMapReadyCallback,
     protected void onResume() {
         super.onResume();
         if (LocationServiceChecker.isLocationServiceEnabled(this)) {
+            // Location was off when the screen was created, so nothing that needs it was set up:
+            // the screen is created again, now with location on.
+            if (mGoogleApiClient == null) {
+                recreate();
+                return;
+            }
             try {
                 // Receivers are registered only when location services are on. onPause unregisters
                 // them whatever the location state is then.

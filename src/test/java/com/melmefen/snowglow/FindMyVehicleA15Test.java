@@ -19,11 +19,13 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.melmefen.snowglow.db.MelmeFenDBAdapter;
 import com.melmefen.snowglow.helper.LastLocation;
 import com.melmefen.snowglow.helper.MelmeFenController;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -154,5 +157,30 @@ public class FindMyVehicleA15Test {
         ConnectedLight.idle(100);
         assertEquals(0, db.getAllLocation().size());
         assertEquals(1, mapRows(openMap(screen)).getChildCount());
+    }
+
+    @Test
+    public void mapOpenedWithLocationOffShowsTheSpotsOnceItIsTurnedOn() {
+        Context app = phoneWithBluetooth();
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        LastLocation spot = new LastLocation(System.currentTimeMillis(), new LatLng(48.13, 11.58));
+        spot.setDeviceName("Truck");
+        spot.setDeviceAddress("00:11:22:33:44:A6");
+        spot.setEnableLocation(true);
+        new MelmeFenDBAdapter(app).addLocation(spot);
+        ActivityController<XKGMap> map = open(Robolectric.buildActivity(XKGMap.class, new Intent(app, XKGMap.class)).setup());
+        ConnectedLight.idle(100);
+        assertEquals(1, mapRows(map.get()).getChildCount());
+
+        // "turn on location" opens the settings; location is switched on there, and the user comes back
+        Finger.tap(map.get().findViewById(R.id.turnOnLocation));
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(map.get()).getNextStartedActivity().getAction());
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        map.pause().stop().restart().start().resume();
+        ConnectedLight.idle(100);
+        assertEquals(2, mapRows(map.get()).getChildCount());
+        assertTrue(((TextView) mapRows(map.get()).getChildAt(1)).getText().toString().startsWith("Truck\n"));
     }
 }
