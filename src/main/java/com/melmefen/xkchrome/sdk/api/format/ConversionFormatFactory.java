@@ -200,9 +200,8 @@ public class ConversionFormatFactory {
                                 postData.video = videoData;
                             }
                         }else {
-                            // Without the photoUrl suffix the same size format applies. Here,
-                            // though, the local file is read whenever a parameter bean is given;
-                            // the local-path check of the branch above is not applied.
+                            // Without the photoUrl suffix the same size format applies, and the
+                            // local file is read when a parameter bean with a local path is given.
                             String[] split = videoUrl.split("\\?");
                             if(split.length==2){
                                 videoUrl = split[0];
@@ -210,7 +209,7 @@ public class ConversionFormatFactory {
                                 String sizeRe = size.replace("size=", "").replace(",", "");
                                 String[] sizeSplit = sizeRe.split("x");
                                 VideoData videoData = null;
-                                if (mPostParameterBean!=null) {
+                                if (mPostParameterBean!=null && !TextUtils.isEmpty(mPostParameterBean.getVideoData().localUrl)) {
                                     String cropType = mPostParameterBean.getVideoData().cropType;
                                     Log.d("width", "postParameterBean.getVideoData().videoUrl----------" + mPostParameterBean.getVideoData().localUrl + "postParameterBean.getVideoData()-------" + cropType);
                                     MediaMetadataRetriever media = new MediaMetadataRetriever();
