@@ -145,7 +145,7 @@ public class CommentS03Test {
         Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.hide_comment));
         Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> "HIDDEN".equals(comments(me, post, 0).get(0).getAsJsonObject().get("commentStatus").getAsString()));
-        assertTrue(adapter.getData().get(2).isHidden);
+        waitFor(() -> adapter.getData().get(2).isHidden); // the server's answer reaches the screen after the server has hidden it
         Finger.longPress(row(list, 2).findViewById(R.id.time));
         Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_comment));
         Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
